@@ -1,0 +1,41 @@
+package com.weltetia.sdk.jdreader.common.base.utils.share;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.weltetia.sdk.jdreader.common.R;
+import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.common.utils.FileManagerUtils;
+
+import java.io.File;
+
+/**
+ * Same toasts and cache deletion as CommonShareResultListener, but success never calls
+ * IntegrationAPI.shareToGetScore, so sharing earns no points.
+ */
+public class CommonShareWithoutScoreResultListener implements ShareResultListener {
+    private Context context;
+    private String shareImagePath = Environment.getExternalStorageDirectory().getAbsolutePath()
+            + File.separator + "JDReader" + File.separator + "cache";
+    public CommonShareWithoutScoreResultListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onShareSuccess() {
+        ToastUtil.showToastInThread(R.string.common_share_success);
+        FileManagerUtils.deleteDirectory(shareImagePath);
+    }
+
+    @Override
+    public void onShareFail() {
+        ToastUtil.showToastInThread(R.string.common_share_fail);
+        FileManagerUtils.deleteDirectory(shareImagePath);
+    }
+
+    @Override
+    public void onShareCancel() {
+        ToastUtil.showToastInThread(R.string.cancel_share_success);
+        FileManagerUtils.deleteDirectory(shareImagePath);
+    }
+}

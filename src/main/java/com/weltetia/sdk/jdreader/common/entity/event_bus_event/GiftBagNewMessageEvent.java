@@ -1,0 +1,6 @@
+package com.weltetia.sdk.jdreader.common.entity.event_bus_event;
+
+/**
+ * 有新礼包
+ */
+public class GiftBagNewMessageEvent extends BaseEvent{}

@@ -1,0 +1,10 @@
+package com.weltetia.sdk.jdreader.common.entity.event_bus_event;
+
+public class RefreshMigrateDataInfoEvent extends BaseEvent {
+
+    /**
+     * No payload. Only the event type matters to subscribers.
+     */
+    public RefreshMigrateDataInfoEvent() {
+    }
+}

@@ -1,0 +1,34 @@
+package com.weltetia.sdk.jdreader.common.error.collect;
+
+import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
+import com.weltetia.sdk.jdreader.common.base.network_framework.WebRequestHelper;
+import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
+
+import org.wlf.filedownloader.base.Log;
+
+public class AsyncUploadingDownloadErrorInfo {
+    private final String TAG = AsyncUploadingDownloadErrorInfo.class.getSimpleName();
+
+    /**
+     * A single POST with RequestParamsPool.getDownLoadParams. The response body is not inspected,
+     * and both outcomes are only logged.
+     */
+    public void task() {
+        WebRequestHelper.post("http://gw.reader.example/client.action", RequestParamsPool.getDownLoadParams(), new ResponseCallback() {
+            @Override
+            public void onNeedLogin() {
+
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                Log.i(TAG, "下载错误信息上传成功");
+            }
+
+            @Override
+            public void onFailed() {
+                Log.i(TAG, "下载错误信息上传失败");
+            }
+        });
+    }
+}

@@ -1,0 +1,101 @@
+package org.taldador.service;
+
+import org.taldador.api.definition.ApiDefinition;
+import org.taldador.model.OAuthConfig;
+import org.taldador.model.OAuthRequest;
+import org.taldador.model.Response2;
+import org.taldador.model.Token2;
+import org.taldador.model.Verifier;
+
+/**
+ * OAuth 2.0的实现
+ * 
+ */
+public class OAuth20ServiceImpl implements OAuthService
+{
+  /**
+   * OAuth 2.0 has no request-token step, so the version string is the only thing that tells the
+   * two service types apart to callers.
+   */
+  private static final String VERSION = "2.0";
+
+  private final OAuthConfig config;
+  private final ApiDefinition api;
+
+  /**
+   * 为OAuth 2.0的应用创建实例
+   *
+   * @param mApiDefinition
+   *          OAuth API的定义
+   * @param config
+   *          对OAuth service进行配置
+   */
+  public OAuth20ServiceImpl(ApiDefinition mApiDefinition, OAuthConfig config)
+  {
+    this.api = mApiDefinition;
+    this.config = config;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public Token2 getAccessToken(Token2 requestToken, Verifier verifier)
+  {
+    // requestToken is not used in OAuth 2.0; the verifier value is the authorization code and is
+    // sent as "code".
+    OAuthRequest request = new OAuthRequest(api.getAccessTokenVerb(), api.getAccessTokenEndpoint());
+    request.addParameter("client_id", config.getApiKey());
+    request.addParameter("client_secret", config.getApiSecret());
+    request.addParameter("code", verifier.getValue());
+    // redirect_uri is sent again because OAuth 2.0 requires it to match the one given in the
+    // authorization request.
+    request.addParameter("redirect_uri", config.getCallback());
+    // Scope is sent only when configured; otherwise the parameter is left out entirely.
+    if (config.hasScope())
+    {
+      request.addParameter("scope", config.getScope());
+    }
+    Response2 response = request.send();
+    return api.getAccessTokenExtractor().extract(response.getBody());
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public Token2 getRequestToken()
+  {
+    // The OAuth 2.0 flow starts at getAuthorizationUrl, so there is no request token to fetch.
+    throw new UnsupportedOperationException("Unsupported operation, please use 'getAuthorizationUrl' and redirect your users there");
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public String getVersion()
+  {
+    return VERSION;
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public void signRequest(Token2 accessToken, OAuthRequest request)
+  {
+    // In 2.0 no signature is computed; the token is simply attached as the access_token parameter.
+    request.addParameter("access_token", accessToken.getToken());
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public String getAuthorizationUrl(Token2 requestToken)
+  {
+    return api.getAuthorizationUrl(config);
+  }
+
+}
