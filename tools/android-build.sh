@@ -4,7 +4,7 @@
 # builds the stand-in native libraries of stubs/native.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/aar-res $T/generated-sources/r $T/native
 res_args=()
 pkgs=()
@@ -32,7 +32,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sourc
   --extra-packages "$extra" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=com.weltetia.app.reader
 P
 # stand-in native libraries (stubs/native/*.c), one shared library each, for this machine
