@@ -10,7 +10,13 @@ public class JSSManager {
 
     public static final int BUCKET_FOR_BOOKS = 0;
     public static final int BUCKET_FOR_LOG = 1;
-    private String servAdress = "storage.jd.com";    //"storage.jd.com",域名形式
+    /**
+     * Name of the system property that, when set, replaces the storage endpoint (host or
+     * host:port), so a test can point the SDK at a local server.
+     */
+    public static final String ENDPOINT_PROPERTY = "jss.endpoint";
+
+    private String servAdress = System.getProperty(ENDPOINT_PROPERTY, "storage.jd.com");    //"storage.jd.com",域名形式
     private JingdongStorageService jss;              //客户端类实例
     private Credential credential;
     private String accesskey;

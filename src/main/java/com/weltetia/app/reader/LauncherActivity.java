@@ -1735,6 +1735,13 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
     
     
+    /**
+     * The find page has read its messages: the tab's badge goes.
+     */
+    public void refreshUnreadBadge() {
+        clearBadge();
+    }
+
     public void clearBadge(){
         BadgeViewManager.clearMsg(1 == JDReadApplicationLike.getInstance().getVersionStatus() ? tobCircleIconLayout : findIconLayout);
     }

@@ -1,6 +1,6 @@
 package com.taltevik.jss.android.client;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 import com.taltevik.jss.android.http.Method;
@@ -120,7 +120,7 @@ public class Request {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("URI", uri).add("Method",method)
                 .toString();
     }
@@ -145,11 +145,13 @@ public class Request {
 
         public Request build() {
 
-            // build() overwrites any Date header set earlier. Only the text before the first '+'
-            // is kept, so the generated date must contain a '+'; otherwise substring gets -1 and
-            // throws.
+            // build() overwrites any Date header set earlier. Where the zone is written as
+            // "GMT+00:00", only the text before the '+' is kept.
             String currentDate = dateGenerator.getCurrentDate();
-            currentDate = currentDate.substring(0,currentDate.indexOf("+"));
+            int plus = currentDate.indexOf("+");
+            if (plus > 0) {
+                currentDate = currentDate.substring(0, plus);
+            }
             headers.put("Date", currentDate);
             return new Request(this);
         }

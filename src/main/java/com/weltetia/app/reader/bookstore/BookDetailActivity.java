@@ -832,7 +832,7 @@ public class BookDetailActivity extends BaseActivity implements BookListView, Pr
     public void observeCartCount() {
         BookCartManager.getInstance().queryCartCount(this, new BookCartManager.CartCountListener() {
             @Override
-            public void onCartCount(int count) {
+            public void onCountChanged(int count) {
                 // A count of 0 or less hides the badge with empty text. A count of 1 to 99 shows
                 // the number, and 100 or more shows "99+".
                 if (count > 0) {

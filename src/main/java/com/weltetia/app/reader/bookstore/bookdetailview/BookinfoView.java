@@ -1671,7 +1671,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 									SimplifiedDetail simpleDetail = JDBookInfo.simplifyDetail(bookInfo.detail);
 									BookCartManager.getInstance().addToCart(detailActivity, simpleDetail, new BookCartManager.BookCartAddCallback() {
 										@Override
-										public void onSuccess() {
+										public void onAddSuccess() {
 											JDLog.d("J", "添加到购物车成功");
 											detailActivity.observeCartCount();
 											setupCartButton();
@@ -1679,7 +1679,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 											shopCartText.setText(detailActivity.getResources().getString(R.string.alread_put_car));
 										}
 										@Override
-										public void onFailure() {
+										public void onAddFailed() {
 											JDLog.e("J", "添加到购物车失败");
 											detailActivity.observeCartCount();
 											setupCartButton();

@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.entity.bookstore;
 
-public class ModuleLinkChildList {
+public class ModuleLinkChildList implements java.io.Serializable {
 
 	/**
 	 * Six distinct codes from 1 to 6. Any other int matches none of them, so code that switches on

@@ -8,7 +8,7 @@ import com.jd.cpa.security.h;
 import com.jd.cpa.security.i;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
-import com.weltetia.app.reader.main_activity.model.SplashModel;
+import com.weltetia.app.reader.main_activity.manager.SplashManager;
 import com.weltetia.app.reader.main_activity.view.SplashView;
 import com.weltetia.sdk.jdreader.common.Splash;
 import com.weltetia.sdk.jdreader.common.base.utils.CommonUtil;
@@ -20,7 +20,7 @@ import java.io.File;
 public class SplashPresenterImpl implements SplashPresenter {
 
     private SplashView view;
-    private SplashModel splashLoader;
+    private SplashManager splashLoader;
     private boolean splashShown = false;
 
 
@@ -29,14 +29,14 @@ public class SplashPresenterImpl implements SplashPresenter {
      */
     public SplashPresenterImpl(SplashView view) {
         this.view = view;
-        splashLoader = new SplashModel((Activity)view);
+        splashLoader = new SplashManager((Activity)view);
     }
 
     @Override
     public void loadSplash() {
         // Without a connection no splash is requested, and the view is told at once.
         if (!NetWorkUtils.isNetworkConnected(JDReadApplicationLike.getInstance().getApplication())) {
-            view.onSplashUnavailable();
+            view.showSplash(null);
             return;
         }
         // Each model outcome maps to one view call: show the splash, or report it unavailable.
@@ -48,7 +48,7 @@ public class SplashPresenterImpl implements SplashPresenter {
 
             @Override
             public void onNoSplash() {
-                view.onSplashUnavailable();
+                view.showSplash(null);
             }
         });
 

@@ -26,7 +26,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.ViewHolder;
 import com.weltetia.sdk.jdreader.jebreader.R;
 import com.weltetia.sdk.jdreader.jebreader.epub.IntentData.SaveIntentData;
 import com.weltetia.sdk.jdreader.jebreader.epub.reading.OutlineItem;
-import com.weltetia.sdk.jdreader.jebreader.util.ExpandableTextView;
+import com.weltetia.app.reader.view.ExpandableTextView;
 
 import java.util.ArrayList;
 import java.util.Collections;

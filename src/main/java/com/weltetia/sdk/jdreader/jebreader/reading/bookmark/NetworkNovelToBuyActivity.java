@@ -30,7 +30,7 @@ import com.weltetia.sdk.jdreader.common.base.view.EmptyLayout;
 import com.weltetia.sdk.jdreader.common.entity.network_novel.PurchaseResultEntity;
 import com.weltetia.sdk.jdreader.common.entity.network_novel.ToBuyNetWorkNovelResultEntity;
 import com.weltetia.sdk.jdreader.jebreader.R;
-import com.weltetia.sdk.jdreader.jebreader.webview.WebViewActivity;
+import com.weltetia.app.reader.webview.WebViewActivity;
 
 /**
  * 购买页面Activity

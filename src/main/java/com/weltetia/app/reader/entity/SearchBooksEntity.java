@@ -1,0 +1,4 @@
+package com.weltetia.app.reader.entity;
+
+public class SearchBooksEntity {
+}

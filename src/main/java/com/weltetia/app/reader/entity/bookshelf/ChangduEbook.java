@@ -1,0 +1,21 @@
+package com.weltetia.app.reader.entity.bookshelf;
+
+import com.weltetia.sdk.jdreader.common.entity.BubbleCount;
+
+import java.util.List;
+
+/**
+ * One page of books read through a reading card, as the add-book and recycle-bin lists parse it. code 0 means success.
+ */
+public class ChangduEbook {
+    public int code;
+    public int currentPage;
+    public int totalPage;
+    public int amount;
+    public BubbleCount bubbleCount;
+    public List<ChangDuEntity> resultList;
+
+    public List<ChangDuEntity> getResultList() {
+        return resultList;
+    }
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.entity.find;
+
+public class BookAsk {
+
+    public static class ArticleListBean {
+    }
+}

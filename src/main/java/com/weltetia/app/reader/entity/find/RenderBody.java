@@ -1,0 +1,4 @@
+package com.weltetia.app.reader.entity.find;
+
+public class RenderBody {
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.entity.personcenter;
+
+public class ReadedBookEntity {
+
+    public static class BooksBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.weltetia.app.reader.entity.shopcart;
+
+public class BookCardItemEntity {
+}

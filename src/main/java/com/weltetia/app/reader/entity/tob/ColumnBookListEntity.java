@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.entity.tob;
+
+public class ColumnBookListEntity {
+
+    public static class ColumnBookListBean {
+    }
+}

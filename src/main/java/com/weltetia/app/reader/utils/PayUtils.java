@@ -1,0 +1,4 @@
+package com.weltetia.app.reader.utils;
+
+public class PayUtils {
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.utils;
+
+public class UpdateUtil {
+
+    public interface CheckNewVersionListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdreader.common.application;
+
+public class ForegroundCallbacks {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdreader.common.base.filedownloader.business.businesscategory;
+
+public class UserBorrowedBookDownloadImpl {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdreader.common.base.utils.dialog;
+
+public class DialogManager {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdreader.common.base.utils.share;
+
+public class WXShareHelper {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdreader.common.entity.event_bus_event;
+
+public class BookStoreBookListEvent {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdreader.common.entity.network_novel;
+
+public class ToBuyNetWorkNovelResultEntity {
+}

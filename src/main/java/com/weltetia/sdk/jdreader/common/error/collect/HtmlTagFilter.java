@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdreader.common.error.collect;
+
+public class HtmlTagFilter {
+}

@@ -1,0 +1,6 @@
+package com.weltetia.sdk.jdreader.common.hotfix;
+
+public class Log {
+    public static class MyLogImp {
+    }
+}

@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdreader.common.jpush;
+
+public class JDPush {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdreader.common.login;
+
+public class UnifiedLoginHelper {
+}

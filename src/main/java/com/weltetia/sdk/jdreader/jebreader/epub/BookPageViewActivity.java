@@ -1,0 +1,301 @@
+package com.weltetia.sdk.jdreader.jebreader.epub;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
+import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.jebreader.R;
+import com.weltetia.sdk.jdreader.jebreader.epub.activity.NetTextActivity;
+import com.weltetia.sdk.jdreader.jebreader.epub.config.PageBoxConstant;
+import com.weltetia.sdk.jdreader.jebreader.epub.config.PageViewConfig;
+import com.weltetia.sdk.jdreader.jebreader.epub.dialog.ReadOverlyDialog;
+import com.weltetia.sdk.jdreader.jebreader.epub.domain.EBookInfo;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.css.CSSCollection;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.css.CSSUtils;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.epub.EpubPackage;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.epub.Spine;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.Chapter;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.PageCalculator;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.PageContext;
+import com.weltetia.sdk.jdreader.jebreader.epub.reading.ChapterPageIndex;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The reading screen the app opens for EPUB books and documents (and net text). Extras: EbookIdKey
+ * (a store book), DocIdKey (an own document) or BookPathKey (an .epub file or an unpacked book
+ * directory). Taps on the left/right third turn the page, a tap in the middle opens the menu.
+ */
+public class BookPageViewActivity extends NetTextActivity {
+    public static final String EBOOK_ID_KEY = "EbookIdKey";
+    public static final String DOC_ID_KEY = "DocIdKey";
+    public static final String BOOK_PATH_KEY = "BookPathKey";
+
+    private GestureDetector gestureDetector;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_book_page_view);
+        userId = JDReadApplicationLike.getInstance().getLoginUserPin();
+        iniBaseSetting(this);
+        progressManager = new BookReadProgressManager(this);
+        iniTtsEventObjectAndCountDownObject();
+
+        Intent intent = getIntent();
+        long ebookId = intent.getLongExtra(EBOOK_ID_KEY, 0);
+        long docId = intent.getLongExtra(DOC_ID_KEY, 0);
+        String bookPath = intent.getStringExtra(BOOK_PATH_KEY);
+        eBookInfo = new EBookInfo(ebookId, docId, userId);
+
+        iniEPubViewSettings(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        iniPageAdapter(getViewPager());
+        getBookPageInfo(true);
+
+        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                onPageTap(e.getX());
+                return true;
+            }
+        });
+
+        if (eBookInfo.getJdEBook() != null && eBookInfo.getJdEBook().getFormat() != null
+                && eBookInfo.getJdEBook().getFormat() == 4) {
+            isNetText = true;
+            initEbookInfo();
+            excuteBuildNetTextChapterTask(eBookInfo.getPath());
+            return;
+        }
+        if (!TextUtils.isEmpty(bookPath)) {
+            eBookInfo.setPath(bookPath);
+        }
+        new OpenEpubTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, eBookInfo.getPath());
+    }
+
+    /**
+     * Left third: previous page; right third: next page; middle: the reading menu.
+     */
+    protected void onPageTap(float x) {
+        if (pageAdapter == null) {
+            return;
+        }
+        if (x < PageViewConfig.getLeftClickX()) {
+            pageAdapter.goToPrev(true);
+        } else if (x > PageViewConfig.getRightClickX()) {
+            pageAdapter.goToNext(true);
+        } else {
+            showReadOverlay();
+        }
+    }
+
+    protected void showReadOverlay() {
+        if (readOverlayDialog == null) {
+            readOverlayDialog = new ReadOverlyDialog(this, ReadOverlyDialog.BOOK_TYPE_EPUB);
+        }
+        readOverlayDialog.show();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (gestureDetector != null && (readOverlayDialog == null || !readOverlayDialog.isShowing())) {
+            gestureDetector.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean volumePage = SharedPreferencesUtils.getInstance().getBoolean(this, "volume_page", true);
+        if (volumePage && pageAdapter != null && !getTTSSpeaking()) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                pageAdapter.goToNext(true);
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                pageAdapter.goToPrev(true);
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Starts reading aloud from the page being read.
+     */
+    public void requestPermission() {
+        initTTS();
+        if (mTTSManager != null) {
+            mTTSManager.setCanAutoRun(true);
+            mTTSManager.startSpeech(true);
+            noScrollControl(true);
+        }
+    }
+
+    @Override
+    protected void checkIsBuyedCurrBook() {
+        // Store books open here only when they are on the user's shelf; buying is done elsewhere.
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (pageAdapter != null && pageAdapter.currentPage != null && eBookInfo.getChapterList() != null) {
+            syncReadingdataTask.saveReadingData(eBookInfo, pageAdapter);
+        }
+    }
+
+    /**
+     * Unpacks the book when needed, reads its package and builds one chapter per spine item, then
+     * shows the page of the saved progress and counts the pages of the whole book.
+     */
+    private class OpenEpubTask extends AsyncTask<String, Void, List<Chapter>> {
+        private String coverPath = "";
+
+        @Override
+        protected void onPreExecute() {
+            showLoading();
+        }
+
+        @Override
+        protected List<Chapter> doInBackground(String... params) {
+            List<Chapter> result = new ArrayList<Chapter>();
+            try {
+                File file = new File(params[0]);
+                File dir = file;
+                if (!file.isDirectory()) {
+                    dir = new File(getCacheDir(), "epub" + File.separator + Math.abs(file.getAbsolutePath().hashCode()));
+                    EpubPackage.unzip(file, dir);
+                }
+                EpubPackage pkg = EpubPackage.parse(dir);
+                if (TextUtils.isEmpty(eBookInfo.getBookName())) {
+                    eBookInfo.setBookName(pkg.title);
+                    eBookInfo.setAuthor(pkg.author);
+                }
+                eBookInfo.setSpineList(pkg.spineList);
+                eBookInfo.setTocList(pkg.tocList);
+                eBookInfo.setCssList(pkg.cssList);
+                eBookInfo.setCssPath(new File(pkg.opfPath).getParent());
+                if (pkg.coverPath != null) {
+                    coverPath = pkg.coverPath;
+                }
+                CSSCollection css = CSSUtils.processGlobalCSS(getContext(), eBookInfo.getCssList(), eBookInfo.getCssPath(), false, false);
+
+                int textSizeLevel = SharedPreferencesUtils.getInstance().getInt(getContext(), "textsizelevel",
+                        getResources().getInteger(R.integer.default_textsize_level));
+                float textSize = ePubSetting.getTextSizeLevelSet()[textSizeLevel] * PageViewConfig.getDensity();
+                PageContext pageContext = new PageContext(getContext(), textSize,
+                        textSize * PageBoxConstant.PageLineSpace, textSize * PageBoxConstant.PageBlockSpace,
+                        JDReadApplicationLike.getInstance().getHyphen());
+                long bookId = eBookInfo.getJdEBook() != null ? eBookInfo.getJdEBook().getBookId() : 0;
+                long docId = eBookInfo.getDocument() != null ? eBookInfo.getDocument().getId() : 0;
+                Chapter prev = null;
+                for (Spine spine : pkg.spineList) {
+                    PageCalculator calculator = new PageCalculator(pageViewConfig.getPageWidth(),
+                            pageViewConfig.getPageHeight(), pageContext, css, getTextPaint());
+                    Chapter chapter = new Chapter(calculator, spine, "", pagePool, eBookInfo.getTocList());
+                    chapter.setChapterIndex(result.size());
+                    chapter.addObserver(getPageLoadObserver());
+                    chapter.setBookId(bookId, docId);
+                    chapter.setShowAllNotes(isShowAllNotes);
+                    chapter.setPrevChapter(prev);
+                    chapter.setBaseTextSize(textSize);
+                    chapter.setTextSizeLevel(textSizeLevel);
+                    result.add(chapter);
+                    prev = chapter;
+                }
+                if (!result.isEmpty()) {
+                    result.get(0).setFirstChapter(true);
+                    result.get(result.size() - 1).setLastChapter(true);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(List<Chapter> chapters) {
+            if (isExitBookPage) {
+                return;
+            }
+            eBookInfo.setChapterList(chapters);
+            if (chapters.isEmpty()) {
+                dismissHUD();
+                eBookInfo.setBookOpenError(true);
+                pageAdapter.loadErrorPage();
+                ToastUtil.showToast(getContext(), getString(R.string.file_read_fail));
+                return;
+            }
+            confirmCoverPage(coverPath);
+            Chapter current = chapters.get(0);
+            String chapterRef = eBookInfo.getReadProgressInfo().getProgress() == null ? null
+                    : eBookInfo.getReadProgressInfo().getProgress().getChapterItemRef();
+            boolean atStart = TextUtils.isEmpty(chapterRef);
+            for (Chapter chapter : chapters) {
+                if (chapter.getSpine().spineIdRef.equals(chapterRef)) {
+                    current = chapter;
+                    break;
+                }
+            }
+            jumpPageToProgress(current, atStart);
+            pageCountTask = new PageCountTask();
+            pageCountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
+    /**
+     * Lays out every chapter to know where each starts in the whole book, then tells the menu the
+     * page count and the chapter start pages.
+     */
+    private class PageCountTask extends AsyncTask<Void, Void, Void> {
+        private int total;
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            List<Chapter> chapters = eBookInfo.getChapterList();
+            int offset = 0;
+            for (Chapter chapter : chapters) {
+                if (isCancelled() || isExitBookPage) {
+                    return null;
+                }
+                chapter.doPage();
+                chapter.setChapterPageOffset(offset);
+                offset += chapter.getPageList().size();
+            }
+            for (Chapter chapter : chapters) {
+                chapter.setBookPageCount(offset);
+            }
+            total = offset;
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            if (isExitBookPage) {
+                return;
+            }
+            Intent intent = new Intent("com.weltetia.app.reader.readoverlayactivity.pagecountdone");
+            intent.putExtra("PageCountKey", total);
+            ArrayList<ChapterPageIndex> indices = new ArrayList<ChapterPageIndex>();
+            for (Chapter chapter : eBookInfo.getChapterList()) {
+                indices.add(new ChapterPageIndex(chapter.getPageHead(""), chapter.getChapterPageOffset()));
+            }
+            intent.putExtra("ChapterPageIndexListKey", indices);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+            if (pageAdapter != null) {
+                pageAdapter.invalidatePage();
+            }
+        }
+    }
+}

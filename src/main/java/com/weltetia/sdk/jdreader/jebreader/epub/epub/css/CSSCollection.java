@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdreader.jebreader.epub.epub.css;
+
+public class CSSCollection {
+}

@@ -1,0 +1,102 @@
+package com.weltetia.sdk.jdreader.jebreader.epub.epub.paging;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.weltetia.sdk.jdreader.jebreader.epub.config.PageBoxConstant;
+import com.weltetia.sdk.jdreader.jebreader.epub.config.PageViewConfig;
+import com.weltetia.sdk.jdreader.jebreader.epub.reading.CoverPage;
+import com.weltetia.sdk.jdreader.jebreader.epub.reading.FinishPage;
+
+/**
+ * The view of one page of the reader: draws the page's lines on the reading background, the
+ * chapter title above and the page position below; a cover page shows the cover image.
+ */
+public class Kit42View extends View {
+    /**
+     * Vertical slides while speaking move the spoken sentence up or down.
+     */
+    public interface SlideUpAndDownForTTS {
+        void slideToUp();
+
+        void slideToDown();
+    }
+
+    private IReadFunction readFunction;
+    private Page page;
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint headPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public Kit42View(Context context) {
+        super(context);
+    }
+
+    public Kit42View(Context context, IReadFunction readFunction) {
+        super(context);
+        this.readFunction = readFunction;
+    }
+
+    public Page getPage() {
+        return page;
+    }
+
+    public void setPage(Page page) {
+        this.page = page;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawColor(PageViewConfig.getBgColor());
+        if (page == null) {
+            return;
+        }
+        if (page instanceof CoverPage) {
+            String path = ((CoverPage) page).getCoverPath();
+            if (!TextUtils.isEmpty(path)) {
+                Bitmap bmp = BitmapFactory.decodeFile(path);
+                if (bmp != null) {
+                    canvas.drawBitmap(bmp, null, new Rect(0, 0, getWidth(), getHeight()), null);
+                    bmp.recycle();
+                }
+            }
+            return;
+        }
+        if (page instanceof FinishPage) {
+            return;
+        }
+        float density = PageViewConfig.getDensity() > 0 ? PageViewConfig.getDensity() : 1;
+        if (readFunction != null && readFunction.getTextPaint() != null) {
+            paint.set(readFunction.getTextPaint());
+        }
+        paint.setColor(PageViewConfig.getTextColor());
+        float left = PageBoxConstant.getPageMarginLeft() * density;
+        float top = PageBoxConstant.PageMarginTop * density;
+        page.draw(canvas, paint, left, top);
+
+        headPaint.setColor(PageViewConfig.getTextColor());
+        headPaint.setAlpha(128);
+        headPaint.setTextSize(12 * density);
+        String head = page.getPageHead();
+        if (!TextUtils.isEmpty(head)) {
+            canvas.drawText(head, left, top / 2 + headPaint.getTextSize() / 2, headPaint);
+        }
+        Chapter chapter = page.getChapter();
+        if (chapter != null) {
+            int offset = chapter.getPageOffset(page);
+            int count = chapter.getBookPageCount();
+            if (offset >= 0 && count > 0) {
+                String pos = (offset + 1) + "/" + count;
+                canvas.drawText(pos, getWidth() - left - headPaint.measureText(pos),
+                        getHeight() - PageBoxConstant.PageMarginBottom * density / 2, headPaint);
+            }
+        }
+    }
+}

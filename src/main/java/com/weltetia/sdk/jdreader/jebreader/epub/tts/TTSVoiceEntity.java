@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdreader.jebreader.epub.tts;
+
+public class TTSVoiceEntity {
+}

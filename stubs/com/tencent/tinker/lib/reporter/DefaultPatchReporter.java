@@ -1,0 +1,12 @@
+// Stand-in for Tinker's DefaultPatchReporter (hotfix library, not served): receives no patch events.
+package com.tencent.tinker.lib.reporter;
+
+import android.content.Context;
+
+public class DefaultPatchReporter implements PatchReporter {
+    protected final Context context;
+
+    public DefaultPatchReporter(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,15 @@
+// Small working replacement for FileDownloader's util.CollectionUtil (org.wlf file downloader, not served).
+package org.wlf.filedownloader.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class CollectionUtil {
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+}
