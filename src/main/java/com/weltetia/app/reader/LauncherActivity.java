@@ -1577,7 +1577,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             }), PopupWindowQueue.TYPE_PRIMARY);
         }
         else if(event instanceof GetJPushAliasEvent){
-            PushAliasSync.syncAlias();
+            PushAliasSync.syncJpushAlias();
         }
         else if ( event instanceof BusinessActivitiesPopupWindowEvent ) {
             BusinessActivitiesPopupWindowEvent businessActivitiesPopupWindowEvent = (BusinessActivitiesPopupWindowEvent) event;

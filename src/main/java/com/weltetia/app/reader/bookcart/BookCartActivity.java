@@ -114,7 +114,7 @@ public class BookCartActivity extends BaseActivity {
         for (SimplifiedDetail d : items) {
             OnlinePayActivity.payidList.add(String.valueOf(d.ebookId != 0 ? d.ebookId : d.bookId));
         }
-        BookPayHelper.requestPayToken(this, null);
+        BookPayHelper.payBook(this, null, false);
     }
 
     private class CartAdapter extends BaseAdapter {

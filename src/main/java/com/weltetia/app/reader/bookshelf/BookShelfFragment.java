@@ -637,20 +637,20 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 			if (3 == displayModel) {
 				// 列表
 				if (null != listView) {
-					if (listView.getFolderView().isOpen()) {
-						listView.getFolderView().updateItem(bookShelfEntities, updateBookShelfEntityIndex, updateBookShelfEntityfolderIndex);
+					if (listView.getFolderPanel().isShowing()) {
+						listView.getFolderPanel().refreshItemStates(bookShelfEntities, updateBookShelfEntityIndex, updateBookShelfEntityfolderIndex);
 					} else {
-						listView.updateItem(bookShelfEntities, updateBookShelfEntityIndex);
+						listView.updateDownloadState(bookShelfEntities, updateBookShelfEntityIndex);
 					}
 				}
 
 			} else {
 				// 网格
 				if (null != gridView) {
-					if (gridView.getFolderView().isOpen()) {
-						gridView.getFolderView().updateItem(bookShelfEntities, updateBookShelfEntityIndex, updateBookShelfEntityfolderIndex);
+					if (gridView.getFolderPanel().isShowing()) {
+						gridView.getFolderPanel().refreshItemStates(bookShelfEntities, updateBookShelfEntityIndex, updateBookShelfEntityfolderIndex);
 					} else {
-						gridView.updateItem(bookShelfEntities, updateBookShelfEntityIndex);
+						gridView.updateDownloadState(bookShelfEntities, updateBookShelfEntityIndex);
 					}
 				}
 			}
@@ -853,7 +853,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 					rootLayout.addView(listView.getView());
 				}
 
-				listView.setData(bookShelfEntities);
+				listView.showBookShelves(bookShelfEntities);
 				if (gridView != null) {
 					gridView.hide();
 				}
@@ -869,7 +869,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 							signLayout);
 					rootLayout.addView(gridView.getView());
 				}
-				gridView.setData(displayModel, bookShelfEntities);
+				gridView.show(displayModel, bookShelfEntities);
 				if (listView != null) {
 					listView.hide();
 				}
@@ -1161,7 +1161,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onSelectStateChanged(boolean isSelectd) {
 
-					boolean gridViewfolder = gridView.getFolderView().isOpen();
+					boolean gridViewfolder = gridView.getFolderPanel().isShowing();
 					if (!gridViewfolder) {
 
 					}
@@ -1481,9 +1481,9 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void selectAll() {
 		if (3 == displayModel) {
-			boolean selectFolder = listView.getFolderView().isOpen();
+			boolean selectFolder = listView.getFolderPanel().isShowing();
 			if (selectFolder) {
-				listView.getFolderView().toggleSelectAll();
+				listView.getFolderPanel().toggleSelectAll();
 
 			} else {
 				boolean allSelected = isAllSelected();
@@ -1509,12 +1509,12 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				}
 			}
 			updateSelectionUi();
-			listView.updateSelection(bookShelfEntities);
+			listView.updateBookShelves(bookShelfEntities);
 		} else {
 
-			boolean selectFolder = gridView.getFolderView().isOpen();
+			boolean selectFolder = gridView.getFolderPanel().isShowing();
 			if (selectFolder) {
-				gridView.getFolderView().toggleSelectAll();
+				gridView.getFolderPanel().toggleSelectAll();
 			} else {
 				boolean allSelected = isAllSelected();
 
@@ -1539,7 +1539,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				}
 			}
 			updateSelectionUi();
-			gridView.updateSelection(bookShelfEntities);
+			gridView.updateData(bookShelfEntities);
 		}
 	}
 
@@ -1769,9 +1769,9 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void updateSelectionUi() {
 		if (3 == this.displayModel) {
-			boolean selectFolder = listView.getFolderView().isOpen();
+			boolean selectFolder = listView.getFolderPanel().isShowing();
 			if (selectFolder) {
-				boolean IsFolerAllSelectd = listView.getFolderView().isAllSelected();
+				boolean IsFolerAllSelectd = listView.getFolderPanel().isAllSelected();
 				if (IsFolerAllSelectd) {
 					selectAllBtnText
 							.setText(JDReadApplicationLike.getInstance().getApplication().getString(R.string.bookshelf_not_selectdall));
@@ -1791,9 +1791,9 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 			}
 		} else {
 
-			boolean selectFolder = gridView.getFolderView().isOpen();
+			boolean selectFolder = gridView.getFolderPanel().isShowing();
 			if (selectFolder) {
-				boolean IsFolerAllSelectd = gridView.getFolderView().isAllSelected();
+				boolean IsFolerAllSelectd = gridView.getFolderPanel().isAllSelected();
 				if (IsFolerAllSelectd) {
 					selectAllBtnText
 							.setText(JDReadApplicationLike.getInstance().getApplication().getString(R.string.bookshelf_not_selectdall));
@@ -1921,15 +1921,15 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 					}
 
 					if (3 == displayModel) {
-						if (listView.getFolderView().isOpen()) {
-							listView.getFolderView().setEditMode(false);
+						if (listView.getFolderPanel().isShowing()) {
+							listView.getFolderPanel().setEditMode(false);
 						}
 						if (listView != null) {
-							listView.setEditMode(false);
+							listView.setEditable(false);
 						}
 					} else {
-						if (gridView.getFolderView().isOpen()) {
-							gridView.getFolderView().setEditMode(false);
+						if (gridView.getFolderPanel().isShowing()) {
+							gridView.getFolderPanel().setEditMode(false);
 						}
 						if (gridView != null) {
 							gridView.setEditMode(false);
@@ -2056,12 +2056,12 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 								}
 							}
 
-							if (gridView != null && gridView.getFolderView().isOpen()) {
-								gridView.getFolderView().close();
+							if (gridView != null && gridView.getFolderPanel().isShowing()) {
+								gridView.getFolderPanel().hide();
 							}
 
-							if (listView != null && listView.getFolderView().isOpen()) {
-								listView.getFolderView().close();
+							if (listView != null && listView.getFolderPanel().isShowing()) {
+								listView.getFolderPanel().hide();
 							}
 
 							loadBookShelfData();
@@ -2097,12 +2097,12 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 												bookShelfBookEntity.setIsSelected(false);
 											}
 
-											if (gridView != null && gridView.getFolderView().isOpen()) {
-												gridView.getFolderView().close();
+											if (gridView != null && gridView.getFolderPanel().isShowing()) {
+												gridView.getFolderPanel().hide();
 											}
 
-											if (listView != null && listView.getFolderView().isOpen()) {
-												listView.getFolderView().close();
+											if (listView != null && listView.getFolderPanel().isShowing()) {
+												listView.getFolderPanel().hide();
 											}
 
 											loadBookShelfData();
@@ -2737,9 +2737,9 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 	 */
 	public boolean isEditMode(){
 		if (3 == displayModel) {
-			return listView!=null?listView.isEditMode():false;
+			return listView!=null?listView.isEditable():false;
 		} else {
-			return gridView!=null?gridView.isEditMode():false;
+			return gridView!=null?gridView.isEditing():false;
 		}
 	}
 
@@ -2748,28 +2748,28 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 	 */
 	public boolean isSelectionActive() {
 		if (3 == displayModel) {
-			return listView != null && listView.getFolderView() != null && listView.getFolderView().isOpen();
+			return listView != null && listView.getFolderPanel() != null && listView.getFolderPanel().isShowing();
 		} else {
-			return gridView != null && gridView.getFolderView() != null && gridView.getFolderView().isOpen();
+			return gridView != null && gridView.getFolderPanel() != null && gridView.getFolderPanel().isShowing();
 		}
 	}
 
 	public void clearSelection() {
 		if (3 == displayModel) {
-			if (listView != null && listView.getFolderView() != null) {
-				listView.getFolderView().close();
+			if (listView != null && listView.getFolderPanel() != null) {
+				listView.getFolderPanel().hide();
 			}
 		} else {
-			if (gridView != null && gridView.getFolderView() != null) {
-				gridView.getFolderView().close();
+			if (gridView != null && gridView.getFolderPanel() != null) {
+				gridView.getFolderPanel().hide();
 			}
 		}
 	}
 
 	public void exitEditIfNeeded() {
 		boolean editing = 3 == displayModel
-				? (listView != null && listView.isEditMode())
-				: (gridView != null && gridView.isEditMode());
+				? (listView != null && listView.isEditable())
+				: (gridView != null && gridView.isEditing());
 		if (editing) {
 			toggleEditMenu(false);
 		}
@@ -2778,11 +2778,11 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 	public void refreshItems() {
 		if (3 == displayModel) {
 			if (listView != null) {
-				listView.refresh();
+				listView.updateBookShelves(bookShelfEntities);
 			}
 		} else {
 			if (gridView != null) {
-				gridView.refresh();
+				gridView.updateData(bookShelfEntities);
 			}
 		}
 	}

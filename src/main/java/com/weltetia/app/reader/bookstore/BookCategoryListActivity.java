@@ -87,7 +87,7 @@ public class BookCategoryListActivity extends BaseActivityWithTopBar implements
 	}
 
 	private void loadCategories(){
-		presenter.loadCategoryList();
+		presenter.loadCategories();
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class BookCategoryListActivity extends BaseActivityWithTopBar implements
 		// them reads categories. Any other outcome just hides the loading state.
 		if(categoryEntity != null && categoryEntity.getCode().equals("0") && categoryEntity.getCatList() != null){
 			categories = categoryEntity.getCatList();
-			presenter.loadCategoryImages();
+			presenter.loadCategoryDetails();
 		}else{
 			hideLoading();
 		}

@@ -10,7 +10,7 @@ import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.entity.bookshelf.TabCategory;
 import com.weltetia.app.reader.personcenter.collect.MyCollectBookFragment;
 import com.weltetia.app.reader.personcenter.collect.MyCollectTweetFragment;
-import com.weltetia.app.reader.personcenter.view.PagerSlidingTabStrip;
+import com.weltetia.app.reader.view.bookshelf.PagerSlidingTabStrip;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.sdk.jdreader.common.base.base.CommonFragment;
 import com.weltetia.sdk.jdreader.common.base.utils.ScreenUtils;

@@ -613,15 +613,15 @@ public class SearchActivity extends BaseActivity {
             switch (tabIndex) {
                 case PAGE_BOOKSHELF:
                     if (bookShelfFragment != null)
-                        bookShelfFragment.search(keyword, searchMode);
+                        bookShelfFragment.performSearch(keyword, searchMode);
                     break;
                 case PAGE_BOOKSTORE:
                     if (bookStoreFragment != null)
-                        bookStoreFragment.search(keyword, searchMode, true);
+                        bookStoreFragment.searchKeyword(keyword, searchMode, true);
                     break;
                 case PAGE_COMMUNITY:
                     if (communityFragment != null)
-                        communityFragment.search(keyword, searchMode);
+                        communityFragment.updateSearch(keyword, searchMode);
                     break;
             }
         }

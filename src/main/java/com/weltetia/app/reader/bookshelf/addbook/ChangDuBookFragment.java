@@ -572,7 +572,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 		showLoading();
 		// Page 1 makes onStart clear both lists before applying the result.
 		pageIndex = 1;
-		presenter.loadBooks(2, pageIndex, PAGE_SIZE);
+		presenter.loadBookList(2, pageIndex, PAGE_SIZE);
 	}
 
 	private void setupListView() {
@@ -629,7 +629,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 								// Only which == 1 sends the delete request, whose result arrives
 								// in onProgress; any other button just dismisses.
 								if (which == 1) {
-									presenter.deleteOrRecoverBook("deleteOrRecoveryReadBook", entity.getEbookId(), 0l);
+									presenter.deleteOrRecoveryBook("deleteOrRecoveryReadBook", entity.getEbookId(), 0l);
 								}
 								alertDialogBase.dismiss();
 							}
@@ -757,10 +757,10 @@ public class ChangDuBookFragment extends AddBookFragment {
 	public void refreshBooks() {
 		if (isSearchMode) {
 			pageCount = 1;
-			presenter.searchBooks(2, 1, keyword, pageCount, PAGE_SIZE);
+			presenter.searchBookList(2, 1, keyword, pageCount, PAGE_SIZE);
 		} else {
 			pageIndex = 1;
-			presenter.loadBooks(2, pageIndex, PAGE_SIZE);
+			presenter.loadBookList(2, pageIndex, PAGE_SIZE);
 		}
 	}
 
@@ -768,9 +768,9 @@ public class ChangDuBookFragment extends AddBookFragment {
 		// && binds tighter than ||, so each mode is checked against its own more-pages flag.
 		if (!isSearchMode && hasMore || isSearchMode && searchHasMore) {
 			if (isSearchMode) {
-				presenter.searchBooks(2, 1, keyword, pageCount, PAGE_SIZE);
+				presenter.searchBookList(2, 1, keyword, pageCount, PAGE_SIZE);
 			} else {
-				presenter.loadBooks(2, pageIndex, PAGE_SIZE);
+				presenter.loadBookList(2, pageIndex, PAGE_SIZE);
 			}
 		} else {
 			hideLoadingState();
@@ -796,7 +796,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 					// Page-load mode 0 marks a refresh; isRefreshing then controls the bubble
 					// update in onError and the mode used by the retry in showErrorState.
 					isRefreshing = pageLoadMode == 0;
-					presenter.searchBooks(2, pageLoadMode, keyword, pageCount, PAGE_SIZE);
+					presenter.searchBookList(2, pageLoadMode, keyword, pageCount, PAGE_SIZE);
 				}
 			}
 		}
@@ -1037,10 +1037,10 @@ public class ChangDuBookFragment extends AddBookFragment {
 						if (!isSearchMode && hasMore || isSearchMode && searchHasMore) {
 							if (isSearchMode) {
 								pageCount = 1;
-								presenter.searchBooks(2, 1, keyword, pageCount, PAGE_SIZE);
+								presenter.searchBookList(2, 1, keyword, pageCount, PAGE_SIZE);
 							} else {
 								pageIndex = 1;
-								presenter.loadBooks(2, pageIndex, PAGE_SIZE);
+								presenter.loadBookList(2, pageIndex, PAGE_SIZE);
 							}
 						} else {
 							showEmptyState();
@@ -1097,7 +1097,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 						} else {
 							showLoading();
 							requesting = true;
-							presenter.searchBooks(2, isRefreshing ? 0 : 1, keyword, pageCount, AddBookFragment.PAGE_SIZE);
+							presenter.searchBookList(2, isRefreshing ? 0 : 1, keyword, pageCount, AddBookFragment.PAGE_SIZE);
 						}
 					}
 				}

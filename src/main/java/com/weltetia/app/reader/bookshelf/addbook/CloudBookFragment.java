@@ -354,7 +354,7 @@ public class CloudBookFragment extends AddBookFragment {
                                     // dismissed for either button.
                                     if (buttonIndex == 1) {
                                         //删除
-                                        presenter.requestBookOperation("deleteOrRecoveryCloudBook", ebook.getBookId(), ebook.getId());
+                                        presenter.deleteOrRecoveryBook("deleteOrRecoveryCloudBook", ebook.getBookId(), ebook.getId());
                                     }
                                     dialog.dismiss();
                                 }

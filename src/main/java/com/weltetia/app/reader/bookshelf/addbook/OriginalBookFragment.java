@@ -215,7 +215,7 @@ public class OriginalBookFragment extends AddBookFragment {
         showLoading();
         // Resetting to page 1 makes onStart clear both lists when the reply arrives.
         pageIndex = 1;
-        presenter.requestBookList(6, pageIndex, PAGE_SIZE);
+        presenter.loadBookList(6, pageIndex, PAGE_SIZE);
     }
 
     private void initListView() {
@@ -270,7 +270,7 @@ public class OriginalBookFragment extends AddBookFragment {
             presenter.searchBookList(6, 1, keyword, pageCount, PAGE_SIZE);
         } else {
             pageIndex = 1;
-            presenter.requestBookList(6, pageIndex, PAGE_SIZE);
+            presenter.loadBookList(6, pageIndex, PAGE_SIZE);
         }
     }
 
@@ -281,7 +281,7 @@ public class OriginalBookFragment extends AddBookFragment {
             if (isSearchMode) {
                 presenter.searchBookList(6, 1, keyword, pageCount, PAGE_SIZE);
             } else {
-                presenter.requestBookList(6, pageIndex, PAGE_SIZE);
+                presenter.loadBookList(6, pageIndex, PAGE_SIZE);
             }
         } else {
             resetLoadingState();
@@ -557,7 +557,7 @@ public class OriginalBookFragment extends AddBookFragment {
                                 presenter.searchBookList(6, 1, keyword, pageCount, PAGE_SIZE);
                             } else {
                                 pageIndex = 1;
-                                presenter.requestBookList(6, pageIndex, PAGE_SIZE);
+                                presenter.loadBookList(6, pageIndex, PAGE_SIZE);
                             }
                         } else {
                             showEmptyView();

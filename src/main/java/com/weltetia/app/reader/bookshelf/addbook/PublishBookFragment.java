@@ -564,7 +564,7 @@ public class PublishBookFragment extends AddBookFragment
     {
         showLoading();
         pageIndex = 1;
-        presenter.requestBookList(1, pageIndex, PAGE_SIZE);
+        presenter.loadBookList(1, pageIndex, PAGE_SIZE);
     }
 
     /**
@@ -673,12 +673,12 @@ public class PublishBookFragment extends AddBookFragment
         if(isSearchMode)
         {
             pageCount = 1;
-            presenter.requestSearchBookList(1, 1, keyword, pageCount, PAGE_SIZE);
+            presenter.searchBookList(1, 1, keyword, pageCount, PAGE_SIZE);
         }
         else
         {
             pageIndex = 1;
-            presenter.requestBookList(1, pageIndex, PAGE_SIZE);
+            presenter.loadBookList(1, pageIndex, PAGE_SIZE);
         }
     }
 
@@ -692,9 +692,9 @@ public class PublishBookFragment extends AddBookFragment
         if((!isSearchMode && isLoadingMore) || (isSearchMode && hasMore))
         {
             if(isSearchMode)
-                presenter.requestSearchBookList(1, 1, keyword, pageCount, PAGE_SIZE);
+                presenter.searchBookList(1, 1, keyword, pageCount, PAGE_SIZE);
             else
-                presenter.requestBookList(1, pageIndex, PAGE_SIZE);
+                presenter.loadBookList(1, pageIndex, PAGE_SIZE);
         }
         else
         {
@@ -728,7 +728,7 @@ public class PublishBookFragment extends AddBookFragment
                 // currentPage 0 marks a refresh. onError uses this to update the activity's bubble
                 // counts on the first result page.
                 isRefreshing = currentPage == 0;
-                presenter.requestSearchBookList(1, currentPage, s, pageCount, PAGE_SIZE);
+                presenter.searchBookList(1, currentPage, s, pageCount, PAGE_SIZE);
             }
         }
         else
@@ -1057,9 +1057,9 @@ public class PublishBookFragment extends AddBookFragment
                         if((!isSearchMode && isLoadingMore) || (isSearchMode && hasMore))
                         {
                             if(isSearchMode)
-                                presenter.requestSearchBookList(1, pageCount = 1, keyword, pageCount, PAGE_SIZE);
+                                presenter.searchBookList(1, pageCount = 1, keyword, pageCount, PAGE_SIZE);
                             else
-                                presenter.requestBookList(1, pageIndex = 1, PAGE_SIZE);
+                                presenter.loadBookList(1, pageIndex = 1, PAGE_SIZE);
                         }
                         else
                         {
@@ -1148,7 +1148,7 @@ public class PublishBookFragment extends AddBookFragment
                             searchRequesting = true;
                             // A retry repeats the last search, with page argument 0 if it was a
                             // refresh and 1 otherwise.
-                            presenter.requestSearchBookList(1, isRefreshing ? 0 : 1, keyword, pageCount, PAGE_SIZE);
+                            presenter.searchBookList(1, isRefreshing ? 0 : 1, keyword, pageCount, PAGE_SIZE);
                         }
                     }
                 }

@@ -18,7 +18,7 @@ public class UploadPresenterImpl implements UploadPresenter {
     }
 
     @Override
-    public void checkUploadStatus(int code, int page, int pageSize) {
+    public void loadBookList(int code, int page, int pageSize) {
         uploadModel.searchBooks(code, page, pageSize, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
@@ -35,7 +35,7 @@ public class UploadPresenterImpl implements UploadPresenter {
     }
 
     @Override
-    public void uploadBookPart(int page, int code, String string, int status, int pageSize) {
+    public void searchBookList(int page, int code, String string, int status, int pageSize) {
         uploadModel.getSearchBooks(page, code, string, status, pageSize, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
@@ -50,7 +50,7 @@ public class UploadPresenterImpl implements UploadPresenter {
     }
 
     @Override
-    public void uploadFile(String message, long responseParts, long totalParts) {
+    public void deleteOrRecoveryBook(String message, long responseParts, long totalParts) {
         uploadModel.deleteOrRecoveryBook(message, responseParts, totalParts, new ResultCallback() {
             @Override
             public void onSuccess(String result) {

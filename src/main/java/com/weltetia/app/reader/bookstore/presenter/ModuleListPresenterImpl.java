@@ -48,7 +48,7 @@ public class ModuleListPresenterImpl implements ModuleListPresenter {
                 BookStoreChildModule childModule = GsonUtils.fromJson(result, BookStoreChildModule.class);
                 // Same success test as saveModule, but failures show the empty list instead.
                 if (childModule == null || !"0".equals(childModule.getCode())) {
-                    view.showListEmpty();
+                    view.showEmpty2();
                 } else {
                     view.bindModule(childModule);
                 }
@@ -56,7 +56,7 @@ public class ModuleListPresenterImpl implements ModuleListPresenter {
 
             @Override
             public void onError() {
-                view.showListEmpty();
+                view.showEmpty2();
             }
         });
     }

@@ -11,7 +11,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
  * callback.
  */
 public class BookInfoRequest {
-    public void loadBookInfo(long j, String str, String str2, String str3, final ResultCallback resultCallback) {
+    public void updateBookInfo(long j, String str, String str2, String str3, final ResultCallback resultCallback) {
         WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getBookInfoParams(j, str, str2, str3), new ResponseCallback() {
             // A login-required response is dropped, so the callback gets neither onSuccess nor
             // onError.
@@ -34,7 +34,7 @@ public class BookInfoRequest {
     /**
      * Same contract as loadBookInfo: failure maps to onError, success passes the body unchanged.
      */
-    public void loadBookReadCount(long j, final ResultCallback resultCallback) {
+    public void getBookInfo(long j, final ResultCallback resultCallback) {
         WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getBookReadCountParams(j), new ResponseCallback() {
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
             public void onNeedLogin() {

@@ -12,7 +12,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
  * uses the base URL.
  */
 public class BookListRequest {
-    public void loadBookList(int i, int i2, BookStoreChildModule.ModuleBookChild moduleBookChild, final ResultCallback resultCallback) {
+    public void updateModuleBook(int i, int i2, BookStoreChildModule.ModuleBookChild moduleBookChild, final ResultCallback resultCallback) {
         // A null module sends no request and calls neither callback method, so a caller waiting on
         // a result never hears back.
         if (moduleBookChild != null) {
@@ -39,7 +39,7 @@ public class BookListRequest {
      * All five values go straight to the parameter builder. Failure maps to onError and success
      * passes the body unchanged.
      */
-    public void loadCategoryBookList(int i, int i2, long j, int i3, boolean z, final ResultCallback resultCallback) {
+    public void getModuleBooks(int i, int i2, long j, int i3, boolean z, final ResultCallback resultCallback) {
         WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getCategoryBookListParams(i, i2, j, i3, z), new ResponseCallback() {
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
             public void onNeedLogin() {

@@ -10,7 +10,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
  * Category requests POSTed to the base URL, with the raw body passed through.
  */
 public class CategoryRequest {
-    public void loadCategoryBooks(final ResultCallback resultCallback) {
+    public void getCategories(final ResultCallback resultCallback) {
         // The category parameters are always built with the fixed argument 1.
         WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getCategoryBookParams(1), new ResponseCallback() {
             // A login-required response calls neither onSuccess nor onError.
@@ -33,7 +33,7 @@ public class CategoryRequest {
     /**
      * Same contract as loadCategoryBooks, without a fixed argument.
      */
-    public void loadCategoryImages(final ResultCallback resultCallback) {
+    public void getCategoryDetails(final ResultCallback resultCallback) {
         WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getCategoryImageParams(), new ResponseCallback() {
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
             public void onNeedLogin() {

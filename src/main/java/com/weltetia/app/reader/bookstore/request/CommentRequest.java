@@ -12,7 +12,7 @@ import java.util.Map;
  * Loads book comments by source type and forwards the raw response or an error.
  */
 public class CommentRequest {
-    public void loadComments(String str, long j, int i, int i2, final ResultCallback resultCallback) {
+    public void postComment(String str, long j, int i, int i2, final ResultCallback resultCallback) {
         Map<String, String> bookCommentsParams;
         // "ebook" and "paperBook" use the same builder with the type passed on. "qualityEbook"
         // uses its own builder without the type. Any other type, including null, posts null
@@ -45,7 +45,7 @@ public class CommentRequest {
     /**
      * Comment paging for id j with i and i2 passed straight to the parameter builder.
      */
-    public void loadTextComments(long j, int i, int i2, final ResultCallback resultCallback) {
+    public void getComments(long j, int i, int i2, final ResultCallback resultCallback) {
         Map<String, String> netTextCommentsJsonBody = RequestParamsPool.getNetTextCommentsJsonBody(j, i, i2);
         WebRequestHelper.post(URLText.JD_BASE_URL, netTextCommentsJsonBody, new ResponseCallback() {
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback

@@ -11,7 +11,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
  * Leader modules are POSTed, and their data uses the same parameters as the store module data.
  */
 public class LeaderRequest {
-    public void loadLeaderModules(final ResultCallback resultCallback) {
+    public void getHomeData(final ResultCallback resultCallback) {
         WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getLeaderModuleParams(), new ResponseCallback() {
             // A login-required response reaches neither callback method.
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
@@ -33,7 +33,7 @@ public class LeaderRequest {
     /**
      * moduleEntity must not be null, since its id and type are read before the request is sent.
      */
-    public void loadLeaderModuleData(ModuleEntity moduleEntity, final ResultCallback resultCallback) {
+    public void getModuleDetail(ModuleEntity moduleEntity, final ResultCallback resultCallback) {
         WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getBookStoreModuleDataParams(moduleEntity.getId(), moduleEntity.getModuleType()), new ResponseCallback() {
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
             public void onNeedLogin() {

@@ -11,7 +11,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
  * Loads the store module list by GET and one module's data by POST.
  */
 public class ModuleRequest {
-    public void loadModules(final ResultCallback resultCallback) {
+    public void getMainTheme(final ResultCallback resultCallback) {
         WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getBookStoreModuleParams(), new ResponseCallback() {
             // A login-required response reaches neither callback method.
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback

@@ -10,7 +10,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
  * Rank module and rank book requests, both sent by GET.
  */
 public class RankRequest {
-    public void loadRankModule(int i, final ResultCallback resultCallback) {
+    public void getRankList(int i, final ResultCallback resultCallback) {
         WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getRankModuleParams(i), new ResponseCallback() {
             // A login-required response calls neither onSuccess nor onError.
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
@@ -33,7 +33,7 @@ public class RankRequest {
      * The four ints go straight to the parameter builder. Failure maps to onError and success
      * passes the body unchanged.
      */
-    public void loadRankBooks(int i, int i2, int i3, int i4, final ResultCallback resultCallback) {
+    public void getRankBooks(int i, int i2, int i3, int i4, final ResultCallback resultCallback) {
         WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getRankBookParams(i, i2, i3, i4), new ResponseCallback() {
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
             public void onNeedLogin() {

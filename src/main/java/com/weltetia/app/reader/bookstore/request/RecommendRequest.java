@@ -21,7 +21,7 @@ public class RecommendRequest {
      * z selects a network fetch and z2 enables the cache, which is keyed by module id i. With both
      * false, nothing happens and the callback is never called.
      */
-    public void loadModuleData(final int i, int i2, boolean z, final boolean z2, final String str, final ResultCallback resultCallback) {
+    public void getModuleList(final int i, int i2, boolean z, final boolean z2, final String str, final ResultCallback resultCallback) {
         if (z) {
             WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getBookStoreModuleDataParams(i, i2), new ResponseCallback() {
                 @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
@@ -60,7 +60,7 @@ public class RecommendRequest {
      * Module types 8 and 5 use the past-subjects parameters with the module's id and type. A null
      * module or any other type falls back to recommend-for-you paging.
      */
-    public void loadRecommend(int i, int i2, ModuleEntity moduleEntity, final ResultCallback resultCallback) {
+    public void saveModule(int i, int i2, ModuleEntity moduleEntity, final ResultCallback resultCallback) {
         Map<String, String> pastSubjectsParams;
         if (moduleEntity != null && (moduleEntity.getModuleType() == 8 || moduleEntity.getModuleType() == 5)) {
             pastSubjectsParams = RequestParamsPool.getPastSubjectsParams(i, i2, moduleEntity.getId(), moduleEntity.getModuleType());

@@ -10,7 +10,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
  * Store ebook search by GET, with results returned as raw text.
  */
 public class SearchRequest {
-    public void searchEbooks(String str, int i, int i2, final ResultCallback resultCallback) {
+    public void searchBooks(String str, int i, int i2, final ResultCallback resultCallback) {
         // The page numbers are sent as strings, with an empty fourth argument and false as the
         // fifth.
         WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getSearchStoreEbookParams(i + "", i2 + "", str, "", false), new ResponseCallback() {

@@ -10,7 +10,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
  * Loads a topic's details for id j by POST.
  */
 public class TopicRequest {
-    public void loadTopic(long j, final ResultCallback resultCallback) {
+    public void getTopic(long j, final ResultCallback resultCallback) {
         WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getTopicDetailParams(j), new ResponseCallback() {
             // A login-required response is dropped, so the callback gets neither onSuccess nor
             // onError.

@@ -46,6 +46,7 @@ import com.weltetia.sdk.jdreader.common.login.LoginActivity;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows one original order: a header with id, amount, time and status, one row per loaded book
@@ -301,12 +302,17 @@ public class OriginalOrderDetailActivity extends BaseActivityWithTopBar {
         inLoadingMoreOnSearch = true;
     }
 
+    /** 详情请求的参数：小说订单；出版书订单详情页改用出版订单的接口 */
+    protected Map<String, String> getDetailParams(String orderId, String page) {
+        return RequestParamsPool.getOriginalOrderDetailParams(orderId, page);
+    }
+
     private void getDetailList()
     {
         // State 2 is set at the start of every request. It changes to 4 on code "0" and to 1 on
         // failure.
         mErrorLayout.setErrorType(2);
-        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getOriginalOrderDetailParams(orderId, currentSearchPage + ""), new ResponseCallback() {
+        WebRequestHelper.post(URLText.JD_BASE_URL, getDetailParams(orderId, currentSearchPage + ""), new ResponseCallback() {
 
             @Override
             public void onSuccess(String url) {

@@ -64,7 +64,7 @@ public class FocusActivity extends BaseActivityWithTopBar {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.focus);
-		getTopBarView().setTitle("关注");
+		getTopBarView().setTitle(getPageTitle());
 
 		Intent intent = getIntent();
 		user_id = intent.getStringExtra("user_id");
@@ -150,6 +150,16 @@ public class FocusActivity extends BaseActivityWithTopBar {
 		}
 	}
 
+	/** 标题；粉丝页改为“粉丝” */
+	protected String getPageTitle() {
+		return "关注";
+	}
+
+	/** 列表地址：关注的人；粉丝页取关注自己的人 */
+	protected String getListUrl() {
+		return URLText.Focus_URL;
+	}
+
 	/**
 	 * 上拉加载更多
 	 */
@@ -166,7 +176,7 @@ public class FocusActivity extends BaseActivityWithTopBar {
 	private void getMyWant() {
 		// First load, load-more and retry all come through here, each asking for currentSearchPage
 		// with perSearchCount entries.
-		WebRequestHelper.get(URLText.Focus_URL,
+		WebRequestHelper.get(getListUrl(),
 				RequestParamsPool.getFocusParams(user_id, currentSearchPage + "", perSearchCount + ""), new ResponseCallback() {
 					@Override
 					public void onSuccess(String response) {

@@ -445,8 +445,8 @@ public class SearchBookShelfFragment extends SearchBaseFragment implements Think
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // 点击搜索历史
-                    activity.setSearchByHistory(true);
-                    activity.startSearch(searchHistory.get(position));
+                    activity.setPendingSubmit(true);
+                    activity.setKeyword(searchHistory.get(position));
                 }
             });
         }

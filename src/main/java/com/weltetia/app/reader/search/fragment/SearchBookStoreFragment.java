@@ -217,8 +217,8 @@ public class SearchBookStoreFragment extends SearchBaseFragment implements Think
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
           if (clickChecker.checkPassedClickInterval()) {
-            activity.setSearchFromClick(true);
-            activity.startSearch(searchHistory.get(position));
+            activity.setPendingSubmit(true);
+            activity.setKeyword(searchHistory.get(position));
           }
         }
       });
@@ -267,8 +267,8 @@ public class SearchBookStoreFragment extends SearchBaseFragment implements Think
           StatisticsUtils.getInstance().setDefaultAction(activity, 0, "书店");
           statLabel = "关键词" + (position + 1);
           StatisticsUtils.getInstance().onActionClick(activity, 1, statLabel);
-          activity.setSearchFromClick(true);
-          activity.startSearch(selectedHotWord);
+          activity.setPendingSubmit(true);
+          activity.setKeyword(selectedHotWord);
         }
       }
     });
@@ -603,8 +603,8 @@ public class SearchBookStoreFragment extends SearchBaseFragment implements Think
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
-              activity.setSearchFromClick(true);
-              activity.startSearch(thinkBooks.get(position).getName());
+              activity.setPendingSubmit(true);
+              activity.setKeyword(thinkBooks.get(position).getName());
             }
           });
         }

@@ -143,8 +143,8 @@ public class SearchCommunityFragment extends SearchBaseFragment implements Searc
             historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    activity.setSearchByClick(true);
-                    activity.searchKeyword(searchHistory.get(i));
+                    activity.setPendingSubmit(true);
+                    activity.setKeyword(searchHistory.get(i));
                 }
             });
         }
@@ -171,15 +171,15 @@ public class SearchCommunityFragment extends SearchBaseFragment implements Searc
                 // A user suggestion searches by nickname. A timeline suggestion searches by its
                 // content, or by its quote text when the content is empty. If both are empty,
                 // nothing is searched.
-                activity.setSearchByClick(true);
+                activity.setPendingSubmit(true);
                 if (communityResults.get(position).type != null) {
                     if (communityResults.get(position).type.equals("user")) {
-                        activity.searchKeyword(communityResults.get(position).name);
+                        activity.setKeyword(communityResults.get(position).name);
                     } else {
                         if (!TextUtils.isEmpty(communityResults.get(position).content)) {
-                            activity.searchKeyword(communityResults.get(position).content);
+                            activity.setKeyword(communityResults.get(position).content);
                         } else if (!TextUtils.isEmpty(communityResults.get(position).quoteText)) {
-                            activity.searchKeyword(communityResults.get(position).quoteText);
+                            activity.setKeyword(communityResults.get(position).quoteText);
 
                         }
                     }
@@ -191,8 +191,8 @@ public class SearchCommunityFragment extends SearchBaseFragment implements Searc
         bookstoreGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                activity.setSearchByClick(true);
-                activity.searchKeyword(hotWords.get(i));
+                activity.setPendingSubmit(true);
+                activity.setKeyword(hotWords.get(i));
                 StatisticsUtils.getInstance().onActionClick(activity, 1, "关键词" + (i + 1));
             }
         });

@@ -21,7 +21,7 @@ public class BookSearchPresenterImpl implements BookSearchPresenter {
 
     @Override
     public void searchBooksPaged(final String keyword, int pageIndex, int pageSize, String sort, boolean isSearchEvent) {
-        storeSearchApi.searchBooksPaged(keyword, pageIndex, pageSize, sort, isSearchEvent, new ResultCallback() {
+        storeSearchApi.searchStoreEbook(keyword, pageIndex, pageSize, sort, isSearchEvent, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 // An empty response is treated the same as a failed request: both show the empty
@@ -42,7 +42,7 @@ public class BookSearchPresenterImpl implements BookSearchPresenter {
 
     @Override
     public void searchThink(final String keyword) {
-        storeSearchApi.searchThink(keyword, new ResultCallback() {
+        storeSearchApi.searchStoreEbook(keyword, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 // Same rule for suggestions: empty text and errors both end in
@@ -63,7 +63,7 @@ public class BookSearchPresenterImpl implements BookSearchPresenter {
 
     @Override
     public void searchHotWords(int searchType, String sessionId) {
-        storeSearchApi.searchHotWords(searchType, sessionId, new ResultCallback() {
+        storeSearchApi.loadHotKeywords(searchType, sessionId, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 // The hot-word result is passed on even when empty. Only a failed request calls

@@ -19,7 +19,7 @@ public class FluentSearchPresenterImpl implements FluentSearchPresenter {
     public void searchFluent(final String keyword, int pageIndex, String sort, int categoryId) {
         // EbookSearchApi takes categoryId before sort, the reverse of this method's parameter
         // order.
-        model.searchFluent(keyword, pageIndex, categoryId, sort, new ResultCallback() {
+        model.searchEbook(keyword, pageIndex, categoryId, sort, new ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 view.showFluentResults(result, keyword);

@@ -335,7 +335,7 @@ public class DataManager {
                 }
 
                 long noteNum = CommonDaoManager.getEbookNoteDaoManager().listEbookNoteNum(userPin, ebook.getBookId(), 0L);
-                bookShelfBookEntity.setNoteNum(noteNum);
+                bookShelfBookEntity.setNoteNum((int) noteNum);
             }
         } else if (bookShelf.getDocumentId() != null && bookShelf.getDocumentId() != -1) {
             Document document = CommonDaoManager.getDocumentDaoManager().getDocumentById(bookShelf.getDocumentId());
@@ -381,7 +381,7 @@ public class DataManager {
                 }
 
                 long noteNum = CommonDaoManager.getEbookNoteDaoManager().listEbookNoteNum(userPin, 0L, bookShelf.getDocumentId());
-                bookShelfBookEntity.setNoteNum(noteNum);
+                bookShelfBookEntity.setNoteNum((int) noteNum);
 
             }
 
@@ -487,7 +487,7 @@ public class DataManager {
                 // Notes are counted by (bookId, 0) for ebooks and (0, documentId) for documents.
                 // The zero marks the key that is not in use.
                 long noteNum = BookShelfInfo.listEbookNoteNum(ebook.getBookId(), 0L, ebookNoteList);
-                bookShelfBookEntity.setNoteNum(noteNum);
+                bookShelfBookEntity.setNoteNum((int) noteNum);
                 bookShelfBookEntity.setCid(ebook.getCid());
             }
         } else if (bookShelf.getDocumentId() != null && bookShelf.getDocumentId() != -1) {
@@ -536,7 +536,7 @@ public class DataManager {
                 }
 
                 long noteNum = BookShelfInfo.listEbookNoteNum(0L, bookShelf.getDocumentId(), ebookNoteList);
-                bookShelfBookEntity.setNoteNum(noteNum);
+                bookShelfBookEntity.setNoteNum((int) noteNum);
                 bookShelfBookEntity.setCid(document.getCid());
             } }
             return bookShelfBookEntity;

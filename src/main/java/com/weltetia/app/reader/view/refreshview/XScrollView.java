@@ -4,7 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
+/**
+ * The reading room's scroll view: reports the vertical scroll position as it changes.
+ */
 public class XScrollView extends ScrollView {
+
+    public interface onScrllListener {
+        void onScrll(int y);
+    }
+
+    private onScrllListener onScrllListener;
 
     public XScrollView(Context context) {
         super(context);
@@ -18,6 +27,15 @@ public class XScrollView extends ScrollView {
         super(context, attrs, defStyleAttr);
     }
 
-    public interface onScrllListener {
+    public void setOnScrllListener(onScrllListener listener) {
+        this.onScrllListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (onScrllListener != null) {
+            onScrllListener.onScrll(t);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
@@ -17,7 +18,9 @@ import com.weltetia.sdk.jdreader.jebreader.R;
 import com.weltetia.sdk.jdreader.jebreader.epub.activity.NetTextActivity;
 import com.weltetia.sdk.jdreader.jebreader.epub.config.PageBoxConstant;
 import com.weltetia.sdk.jdreader.jebreader.epub.config.PageViewConfig;
+import com.weltetia.sdk.jdreader.jebreader.entity.WordProgressInfo;
 import com.weltetia.sdk.jdreader.jebreader.epub.dialog.ReadOverlyDialog;
+import com.weltetia.sdk.jdreader.jebreader.epub.listener.OnReadSettingListener;
 import com.weltetia.sdk.jdreader.jebreader.epub.domain.EBookInfo;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.css.CSSCollection;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.css.CSSUtils;
@@ -103,13 +106,131 @@ public class BookPageViewActivity extends NetTextActivity {
     protected void showReadOverlay() {
         if (readOverlayDialog == null) {
             readOverlayDialog = new ReadOverlyDialog(this, ReadOverlyDialog.BOOK_TYPE_EPUB);
+            readOverlayDialog.setOnReadSettingListener(readSettingListener);
+            ((ViewGroup) findViewById(R.id.read_overly_container)).addView(readOverlayDialog.getmView(),
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         readOverlayDialog.show();
     }
 
+    private boolean isOverlayShowing() {
+        return readOverlayDialog != null && readOverlayDialog.getState() == ReadOverlyDialog.SHOW_STATE;
+    }
+
+    /**
+     * What the reading menu asks of this screen.
+     */
+    private final OnReadSettingListener readSettingListener = new OnReadSettingListener() {
+        @Override
+        public void onBackClick() {
+            finish();
+        }
+
+        @Override
+        public void onHightSettingClick() {
+        }
+
+        @Override
+        public void onBookMarkClick(boolean isCollect) {
+        }
+
+        @Override
+        public void onCatlogClick() {
+        }
+
+        @Override
+        public WordProgressInfo getChapterNameByProgress(int currentProgress) {
+            if (eBookInfo.getChapterList() == null) {
+                return null;
+            }
+            Chapter found = null;
+            for (Chapter chapter : eBookInfo.getChapterList()) {
+                if (chapter.getChapterPageOffset() >= 0 && chapter.getChapterPageOffset() <= currentProgress) {
+                    found = chapter;
+                }
+            }
+            return found == null ? null : new WordProgressInfo(found.getPageHead(""), found.getChapterIndex());
+        }
+
+        @Override
+        public void onToBookDetail() {
+        }
+
+        @Override
+        public void onBookComments() {
+        }
+
+        @Override
+        public void onBuyFullBookClick() {
+        }
+
+        @Override
+        public void onPlayListClick() {
+        }
+
+        @Override
+        public void onClickOrientation(int position) {
+        }
+
+        @Override
+        public void onClickScrollUpAndDown(int position) {
+        }
+
+        @Override
+        public boolean onClickBefore() {
+            Chapter chapter = pageAdapter.currentPage == null ? null : getPrevChapter(pageAdapter.currentPage.getChapter());
+            if (chapter == null) {
+                return false;
+            }
+            startChapterDoPage(chapter, true);
+            pageAdapter.setCurrentPage(chapter.getFirstPage());
+            return getPrevChapter(chapter) != null;
+        }
+
+        @Override
+        public boolean onClickAfter() {
+            Chapter chapter = pageAdapter.currentPage == null ? null : getNextChapter(pageAdapter.currentPage.getChapter());
+            if (chapter == null) {
+                return false;
+            }
+            startChapterDoPage(chapter, true);
+            pageAdapter.setCurrentPage(chapter.getFirstPage());
+            return getNextChapter(chapter) != null;
+        }
+
+        @Override
+        public void onSearchClick() {
+        }
+
+        @Override
+        public void onReadNoteClick() {
+        }
+
+        @Override
+        public void onExitSpeechClick() {
+            if (mTTSManager != null) {
+                mTTSManager.stopTTS();
+            }
+            noScrollControl(false);
+        }
+
+        @Override
+        public void onSettingTTS() {
+            requestPermission();
+        }
+
+        @Override
+        public void onShareBook() {
+        }
+
+        @Override
+        public void onAboutBook() {
+        }
+    };
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (gestureDetector != null && (readOverlayDialog == null || !readOverlayDialog.isShowing())) {
+        if (gestureDetector != null && !isOverlayShowing()) {
             gestureDetector.onTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);

@@ -95,9 +95,9 @@ public class BookShelfInfo {
         progress.setOperatingState(0);
         progress.setPercent(-1);
         progress.setPdfPage(0);
-        progress.setPdfZoom(1);
-        progress.setPdfXOffsetPercent(0);
-        progress.setPdfYOffsetPercent(0);
+        progress.setPdfZoom(1f);
+        progress.setPdfXOffsetPercent(0f);
+        progress.setPdfYOffsetPercent(0f);
         for (Progress progressbook : list) {
             // A null ebookId is read as 0. An ebookId argument of 0 therefore matches the first
             // entry that has a null or 0 id.
@@ -128,9 +128,9 @@ public class BookShelfInfo {
         progress.setOperatingState(0);
         progress.setPercent(-1);
         progress.setPdfPage(0);
-        progress.setPdfZoom(1);
-        progress.setPdfXOffsetPercent(0);
-        progress.setPdfYOffsetPercent(0);
+        progress.setPdfZoom(1f);
+        progress.setPdfXOffsetPercent(0f);
+        progress.setPdfYOffsetPercent(0f);
         for (Progress progressDoc : list) {
             // A null documentId is read as 0, so a documentId of 0 matches entries with no
             // document id.

@@ -28,8 +28,8 @@ public class ReadingDataPresenterImpl implements ReadingDataPresenter {
     }
 
     @Override
-    public void getReadingData(int pageNumber, String groupByType, long startTime, long endTime) {
-        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getReadingDataParams(pageNumber, GlobalVariables.COMMON_PAGE_SIZE,groupByType,startTime,endTime),
+    public void getReadingData(int userId, long bookId, long documentId) {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getReadingDataParams(userId, bookId, documentId),
                 new ResponseCallback() {
                     @Override
                     public void onNeedLogin() {

@@ -1,4 +1,7 @@
 package com.weltetia.sdk.jdreader.common.base.base;
 
-public class BaseFragmentActivityWithTopBar {
+/**
+ * 带顶栏、承载多个 Fragment 的页面。
+ */
+public class BaseFragmentActivityWithTopBar extends BaseActivityWithTopBar {
 }

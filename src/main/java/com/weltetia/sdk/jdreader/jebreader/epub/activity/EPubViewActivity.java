@@ -290,7 +290,7 @@ public abstract class EPubViewActivity extends EPubNoteActivity {
             // Decodes the image only to prove the cover is readable. It is recycled at once, and
             // the cover flag is set only on success.
             Bitmap bmp = ImageUtil.getBitmapFromNamePath(filePath, pageViewConfig.getScreenWidth(),
-                    pageViewConfig.getScreenHeight(), Bitmap.Config.RGB_565);
+                    pageViewConfig.getScreenHeight());
             if (bmp != null && !bmp.isRecycled()) {
                 isShowBookCover = true;
                 eBookInfo.setCoverPath(filePath);

@@ -307,7 +307,7 @@ public abstract class NetTextActivity extends EPubTtsActivity {
                 List<TOCItem> tocItemList = NetTextBookManager.buildTocItems(tocEntityList,epubDir);
                 List<Spine> spineList = generateSpineList(tocEntityList,epubDir);
                 eBookInfo.setTocList(tocItemList);
-                eBookInfo.setPlayList(new ArrayList<String>());
+                eBookInfo.setPlayList(new ArrayList<>());
                 eBookInfo.setSpineList(spineList);
                 eBookInfo.setCssList(new ArrayList<String>());
                 eBookInfo.setCssPath("");
@@ -855,7 +855,7 @@ public abstract class NetTextActivity extends EPubTtsActivity {
                     List<TOCItem> tocItemList = NetTextBookManager.buildTocItems(tocEntityList,epubDir);
                     List<Spine> spineList = generateSpineList(tocEntityList,epubDir);
                     eBookInfo.setTocList(tocItemList);
-                    eBookInfo.setPlayList(new ArrayList<String>());
+                    eBookInfo.setPlayList(new ArrayList<>());
                     eBookInfo.setSpineList(spineList);
                     eBookInfo.setCssList(new ArrayList<String>());
                     eBookInfo.setCssPath("");

@@ -1,6 +1,0 @@
-package com.weltetia.sdk.jdreader.common.hotfix;
-
-public class Log {
-    public static class MyLogImp {
-    }
-}

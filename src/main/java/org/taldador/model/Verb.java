@@ -1,0 +1,8 @@
+package org.taldador.model;
+
+/**
+ * HTTP 请求方法
+ */
+public enum Verb {
+	GET, POST, PUT, DELETE
+}
