@@ -7,6 +7,8 @@
 package com.aspsine.swipetoloadlayout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -37,6 +39,7 @@ public class SwipeToLoadLayout extends ViewGroup {
     private boolean mRefreshEnabled = true;
     private boolean mLoadMoreEnabled = true;
     private int mStatus = STATUS_RESET;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /** Offset of the target: > 0 pulled down (header shows), < 0 pulled up (footer shows). */
     private int mOffset;
@@ -335,7 +338,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         if (mSwipeTrigger != null) {
             mSwipeTrigger.onRefresh();
         }
-        post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mStatus == STATUS_REFRESHING && mRefreshListener != null) {
@@ -348,7 +351,7 @@ public class SwipeToLoadLayout extends ViewGroup {
     private void startLoadMore() {
         mStatus = STATUS_LOADING_MORE;
         setOffset(-footerTrigger(), true);
-        post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mStatus == STATUS_LOADING_MORE && mLoadMoreListener != null) {

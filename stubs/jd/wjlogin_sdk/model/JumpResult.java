@@ -1,23 +1,5 @@
-// Stand-in for the sign-in SDK's JumpResult (login SDK, not served): a page URL and the token to open it with.
+// Stand-in for the sign-in SDK's JumpResult (login SDK, not served): the risk-control page to open.
 package jd.wjlogin_sdk.model;
 
-public class JumpResult {
-    private String url;
-    private String token;
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
+public class JumpResult extends UrlTokenResult {
 }

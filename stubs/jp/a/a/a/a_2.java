@@ -32,10 +32,7 @@ public class a_2 extends BitmapTransformation {
             boxBlur(pixels, width, height, r, true);
             boxBlur(pixels, width, height, r, false);
         }
-        Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
-        if (bitmap == null) {
-            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        }
+        Bitmap bitmap = Bitmaps.obtain(pool, width, height);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         if (scaled != source) {
             scaled.recycle();
@@ -48,44 +45,35 @@ public class a_2 extends BitmapTransformation {
         int lines = horizontal ? height : width;
         int length = horizontal ? width : height;
         int[] out = new int[length];
+        // running sums of alpha, red, green, blue, and the number of pixels in the window
+        long[] sum = new long[5];
         for (int line = 0; line < lines; line++) {
-            long a = 0, red = 0, green = 0, blue = 0;
-            int count = 0;
-            for (int k = -r; k <= r; k++) {
-                if (k >= 0 && k < length) {
-                    int p = pixels[index(line, k, width, horizontal)];
-                    a += p >>> 24;
-                    red += (p >> 16) & 0xff;
-                    green += (p >> 8) & 0xff;
-                    blue += p & 0xff;
-                    count++;
-                }
+            java.util.Arrays.fill(sum, 0);
+            for (int k = 0; k <= r && k < length; k++) {
+                add(sum, pixels[index(line, k, width, horizontal)], 1);
             }
             for (int k = 0; k < length; k++) {
-                out[k] = (int) (a / count) << 24 | (int) (red / count) << 16 | (int) (green / count) << 8 | (int) (blue / count);
-                int leave = k - r;
-                int enter = k + r + 1;
-                if (leave >= 0) {
-                    int p = pixels[index(line, leave, width, horizontal)];
-                    a -= p >>> 24;
-                    red -= (p >> 16) & 0xff;
-                    green -= (p >> 8) & 0xff;
-                    blue -= p & 0xff;
-                    count--;
+                long n = sum[4];
+                out[k] = (int) (sum[0] / n) << 24 | (int) (sum[1] / n) << 16 | (int) (sum[2] / n) << 8 | (int) (sum[3] / n);
+                if (k - r >= 0) {
+                    add(sum, pixels[index(line, k - r, width, horizontal)], -1);
                 }
-                if (enter < length) {
-                    int p = pixels[index(line, enter, width, horizontal)];
-                    a += p >>> 24;
-                    red += (p >> 16) & 0xff;
-                    green += (p >> 8) & 0xff;
-                    blue += p & 0xff;
-                    count++;
+                if (k + r + 1 < length) {
+                    add(sum, pixels[index(line, k + r + 1, width, horizontal)], 1);
                 }
             }
             for (int k = 0; k < length; k++) {
                 pixels[index(line, k, width, horizontal)] = out[k];
             }
         }
+    }
+
+    private static void add(long[] sum, int p, int sign) {
+        sum[0] += sign * (p >>> 24);
+        sum[1] += sign * ((p >> 16) & 0xff);
+        sum[2] += sign * ((p >> 8) & 0xff);
+        sum[3] += sign * (p & 0xff);
+        sum[4] += sign;
     }
 
     private static int index(int line, int k, int width, boolean horizontal) {

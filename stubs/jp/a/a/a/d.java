@@ -24,10 +24,7 @@ public class d extends BitmapTransformation {
         int size = Math.min(source.getWidth(), source.getHeight());
         int dx = (source.getWidth() - size) / 2;
         int dy = (source.getHeight() - size) / 2;
-        Bitmap bitmap = pool.get(size, size, Bitmap.Config.ARGB_8888);
-        if (bitmap == null) {
-            bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        }
+        Bitmap bitmap = Bitmaps.obtain(pool, size, size);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);

@@ -268,6 +268,13 @@ public class NativeJeb {
 	 * @return 矩形框信息
 	 */  
 	public native static SelectRect[] JEBOnMouseClick(int mouse_point_x,int mouse_point_y);
+
+	/**
+	 * The reader passes a selection mode as well; the library takes only the point.
+	 */
+	public static SelectRect[] JEBOnMouseClick(int mouse_point_x, int mouse_point_y, int mode) {
+		return JEBOnMouseClick(mouse_point_x, mouse_point_y);
+	}
 	
 	/**
 	 * 得到拖出的矩形框选中信息

@@ -192,7 +192,7 @@ public class DeviceUtil2 {
 
     public synchronized static void loadMacAddress(final MacCallback callback, final Context context) {
         try {
-            if (CpaConfig.DEBUG) {
+            if (CpaConfig.debug) {
                 Log.d(LOG_TAG,"getMacAddress() -->> ");
             }
 
@@ -205,7 +205,7 @@ public class DeviceUtil2 {
             }
 
             String macAddress = wifiManager.getConnectionInfo().getMacAddress();
-            if (CpaConfig.DEBUG) {
+            if (CpaConfig.debug) {
                 Log.d(LOG_TAG,"getMacAddress() macAddress without open -->> " + macAddress);
             }
 
@@ -218,7 +218,7 @@ public class DeviceUtil2 {
                 Thread th = new Thread() {
                     @Override
                     public void run() {
-                        if (CpaConfig.DEBUG) {
+                        if (CpaConfig.debug) {
                             Log.d(LOG_TAG,"run() setWifiEnabled -->> true");
                         }
 
@@ -231,11 +231,11 @@ public class DeviceUtil2 {
                                 .getMacAddress()) == null && i < 5; i++) {
                             synchronized (lock) {
                                 try {
-                                    if (CpaConfig.DEBUG) {
+                                    if (CpaConfig.debug) {
                                         Log.d(LOG_TAG,"getMacAddress() wait start 500 -->> ");
                                     }
                                     lock.wait(500);
-                                    if (CpaConfig.DEBUG) {
+                                    if (CpaConfig.debug) {
                                         Log.d(LOG_TAG,"getMacAddress() wait end 500 -->> ");
                                     }
                                 } catch (InterruptedException e) {
@@ -243,7 +243,7 @@ public class DeviceUtil2 {
                                 }
                             }
                         }
-                        if (CpaConfig.DEBUG) {
+                        if (CpaConfig.debug) {
                             Log.d(LOG_TAG,"run() setWifiEnabled -->> false");
                             Log.d(LOG_TAG,"getMacAddress() macAddress with open -->> " + macAddress);
                         }
@@ -255,7 +255,7 @@ public class DeviceUtil2 {
         } catch (Exception ex) {
             callback.onMacAddress(null);
             ex.printStackTrace();
-            if (CpaConfig.DEBUG) {
+            if (CpaConfig.debug) {
                 Log.d(LOG_TAG,"getLocalMacAddress exception -->>" + ex.getMessage());
             }
         }
@@ -272,13 +272,13 @@ public class DeviceUtil2 {
         // class, so concurrent callers queue behind a creation that may be waiting for the MAC.
         String deivceUUID = readStoredUuid(context);
         if (deivceUUID != null) {
-            if (CpaConfig.DEBUG) {
+            if (CpaConfig.debug) {
                 Log.d("Temp","readDeviceUUID() read deivceUUID -->> " + deivceUUID);
             }
         } else {
             deivceUUID = createDeviceUuid(context);
             if (isValidUuid(deivceUUID)) {
-                if (CpaConfig.DEBUG) {
+                if (CpaConfig.debug) {
                     Log.d("Temp","readDeviceUUID() write -->> ");
                 }
                 try {
@@ -287,12 +287,12 @@ public class DeviceUtil2 {
                             "jdAndroidClient", Context.MODE_PRIVATE);
                     uuidSystem.edit().putString(UUID_KEY, deivceUUID).commit();
                 } catch (Exception e) {
-                    if (CpaConfig.DEBUG) {
+                    if (CpaConfig.debug) {
                         e.printStackTrace();
                     }
                 }
             }
-            if (CpaConfig.DEBUG) {
+            if (CpaConfig.debug) {
                 Log.d("Temp","readDeviceUUID() create deivceUUID -->> " + deivceUUID);
             }
         }
@@ -321,11 +321,11 @@ public class DeviceUtil2 {
             synchronized (MAC_CALLBACK) {
                 try {
                     if (!macReady) {
-                        if (CpaConfig.DEBUG) {
+                        if (CpaConfig.debug) {
                             Log.d("Temp","mac wait start -->> ");
                         }
                         MAC_CALLBACK.wait();
-                        if (CpaConfig.DEBUG) {
+                        if (CpaConfig.debug) {
                             Log.d("Temp","mac wait end -->> ");
                         }
                     }
@@ -402,11 +402,11 @@ public class DeviceUtil2 {
         synchronized (MAC_CALLBACK) {
             try {
                 if (!macReady) {
-                    if (CpaConfig.DEBUG) {
+                    if (CpaConfig.debug) {
                         Log.d("Temp","mac wait start -->> ");
                     }
                     MAC_CALLBACK.wait();
-                    if (CpaConfig.DEBUG) {
+                    if (CpaConfig.debug) {
                         Log.d("Temp","mac wait end -->> ");
                     }
                 }
@@ -551,7 +551,7 @@ public class DeviceUtil2 {
 
             return memInfo;
         } catch (Exception e) {
-            if (CpaConfig.DEBUG) {
+            if (CpaConfig.debug) {
                 Log.e(LOG_TAG, e.getLocalizedMessage(), e);
             }
             return null;
@@ -560,7 +560,7 @@ public class DeviceUtil2 {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    if (CpaConfig.DEBUG) {
+                    if (CpaConfig.debug) {
                         Log.e(LOG_TAG, e.getLocalizedMessage(), e);
                     }
                 }
@@ -592,25 +592,25 @@ public class DeviceUtil2 {
                         } else if ("gb".equalsIgnoreCase(unit)) {
                             result = value * 1024 * 1024 * 1024;
                         } else {
-                            if (CpaConfig.DEBUG) {
+                            if (CpaConfig.debug) {
                                 Log.w(LOG_TAG, "Unexpected mem unit format: "
                                         + valueAndUnit);
                             }
                             result = value;
                         }
                     } catch (Exception e) {
-                        if (CpaConfig.DEBUG) {
+                        if (CpaConfig.debug) {
                             Log.e(LOG_TAG, e.getLocalizedMessage(), e);
                         }
                     }
                 } else {
-                    if (CpaConfig.DEBUG) {
+                    if (CpaConfig.debug) {
                         Log.e(LOG_TAG, "Unexpected mem value format: "
                                 + valueAndUnit);
                     }
                 }
             } else {
-                if (CpaConfig.DEBUG) {
+                if (CpaConfig.debug) {
                     Log.e(LOG_TAG, "Unexpected mem format: " + line);
                 }
             }
@@ -644,7 +644,7 @@ public class DeviceUtil2 {
                             mmcPath = files[i].toString();
                             String sid = (String) files[i].toString().subSequence(mmcPath.length() - 4,
                                     mmcPath.length());
-                            if (CpaConfig.DEBUG) {
+                            if (CpaConfig.debug) {
                                 Log.d(LOG_TAG, " SID of MMC = " + sid);
                             }
                             break;
@@ -657,17 +657,17 @@ public class DeviceUtil2 {
                     String rawCid = br.readLine();
 
                     cid = rawCid;
-                    if (CpaConfig.DEBUG) {
+                    if (CpaConfig.debug) {
                         Log.d(LOG_TAG, "CID of the MMC = " + cid);
                     }
                 }
             } catch (Exception e) {
-                if (CpaConfig.DEBUG) {
+                if (CpaConfig.debug) {
                     Log.e("CID_APP", "Can not read SD-card cid");
                 }
             }
         } else {
-            if (CpaConfig.DEBUG) {
+            if (CpaConfig.debug) {
                 Log.e("CID_APP", " SD-card unavailble");
             }
         }
@@ -799,7 +799,7 @@ public class DeviceUtil2 {
                 return in.substring(0, maxLen);
             }
         } catch (Exception e) {
-            if (CpaConfig.DEBUG) {
+            if (CpaConfig.debug) {
                 e.printStackTrace();
             }
         }
@@ -1131,13 +1131,13 @@ public class DeviceUtil2 {
             File[] files = dir.listFiles(new CpuFileFilter());
             // listFiles returns null if the directory cannot be read. The resulting exception is
             // caught below and 1 is returned.
-            if (CpaConfig.DEBUG) {
+            if (CpaConfig.debug) {
                 Log.d(LOG_TAG, "CPU Count: " + files.length);
             }
             //Return the number of cores (virtual CPU devices)
             return files.length;
         } catch (Exception e) {
-            if (CpaConfig.DEBUG) {
+            if (CpaConfig.debug) {
                 Log.d(LOG_TAG, "CPU Count: Failed.");
             }
             e.printStackTrace();
@@ -1173,7 +1173,7 @@ public class DeviceUtil2 {
             if (wi != null) {
                 // 把"去掉
                 String finalSSid = wi.getSSID();
-                if (CpaConfig.DEBUG) {
+                if (CpaConfig.debug) {
                     Log.d(LOG_TAG, "wi.getSSID()" + wi.getSSID());
                 }
                 // getSSID can return the name wrapped in double quotes. They are removed because
@@ -1181,7 +1181,7 @@ public class DeviceUtil2 {
                 if (!TextUtils.isEmpty(finalSSid) && finalSSid.contains("\"")) {
                     finalSSid = finalSSid.replace("\"", "");
                 }
-                if (CpaConfig.DEBUG) {
+                if (CpaConfig.debug) {
                     Log.d(LOG_TAG, "finalSSid" + finalSSid);
                 }
                 // 格式 SSID: XXXX, BSSID: XXXX, MAC: XXXX
@@ -1251,7 +1251,7 @@ public class DeviceUtil2 {
                 return finalIps;
             }
         } catch (SocketException ex) {
-            if (CpaConfig.DEBUG) {
+            if (CpaConfig.debug) {
                 Log.e(LOG_TAG, ex.getLocalizedMessage(), ex);
             }
         }
@@ -1486,7 +1486,7 @@ public class DeviceUtil2 {
                 CpaSdk.CpaHelper.context.unregisterReceiver(batteryReceiver);
             }
         } catch (Exception e) {
-            if (CpaConfig.DEBUG) {
+            if (CpaConfig.debug) {
                 e.printStackTrace();
             }
         }

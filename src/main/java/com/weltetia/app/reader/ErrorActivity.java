@@ -37,7 +37,7 @@ public class ErrorActivity extends MyActivity implements View.OnClickListener {
 	private final boolean active = true;
 	boolean pendingRestart = false;
 	private String userName;
-	private String errorInfo;
+	String errorInfo;
 	private TextView messageView;
 	private Button submitButton;
 	private Button cancelButton;

@@ -8,10 +8,11 @@ import android.os.Handler;
 import android.os.Process;
 
 import com.weltetia.app.reader.activity.JDMyLocalResActivity;
-import com.weltetia.app.reader.activity.MainActivity;
+import com.weltetia.app.reader.activity.FirstActivity;
 import com.weltetia.app.reader.config.AppConfig;
 import com.weltetia.app.reader.localreading.ReadingConfig;
-import com.weltetia.app.reader.login.LoginActivity;
+import com.weltetia.app.reader.main_activity.view.MainActivity;
+import com.weltetia.sdk.jdreader.common.login.LoginActivity;
 import com.weltetia.app.reader.util.MyActivity;
 import com.weltetia.app.reader.util.AppPrefs;
 import com.weltetia.app.reader.util.DisplayInfo;
@@ -33,6 +34,15 @@ public class MyApplication extends Application {
 
 	private MainActivity mainActivity;
 	private JDMyLocalResActivity localResActivity;
+	private FirstActivity firstActivity;
+
+	public final FirstActivity getFirstActivity() {
+		return firstActivity;
+	}
+
+	public final void setFirstActivity(FirstActivity firstActivity) {
+		this.firstActivity = firstActivity;
+	}
 	private LoginActivity loginActivity;
 
 	public final LoginActivity getLoginActivity() {

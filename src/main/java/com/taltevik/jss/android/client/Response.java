@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Throwables;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSortedMap;
 import com.google.common.collect.Maps;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
@@ -147,7 +148,8 @@ public final class Response implements Closeable {
         for (Header header:headers) {
             map.put(header.getName(),header.getValue());
         }
-        return ImmutableMap.copyOf(map);
+        // Lookups ignore case, as HTTP header names do.
+        return ImmutableSortedMap.copyOf(map, String.CASE_INSENSITIVE_ORDER);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.taltevik.jss.android.http;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Throwables;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSortedMap;
 import com.google.common.collect.Maps;
 import com.taltevik.jss.android.util.EntityUtil;
 
@@ -52,8 +53,8 @@ public class StorageHttpResponse implements Closeable {
             map.put(h.getName(), h.getValue());
         }
         // A header name that occurs more than once keeps only its last value. The returned map is
-        // immutable.
-        return ImmutableMap.copyOf(map);
+        // immutable, and its lookups ignore case, as HTTP header names do.
+        return ImmutableSortedMap.copyOf(map, String.CASE_INSENSITIVE_ORDER);
     }
 
     @Override

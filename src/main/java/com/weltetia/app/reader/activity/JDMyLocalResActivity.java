@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weltetia.app.reader.AppStatus;
+import com.weltetia.app.reader.AppSession;
 import com.weltetia.app.reader.LunchActivity;
 import com.weltetia.app.reader.MyApplication;
 import com.weltetia.app.reader.R;
@@ -161,7 +161,7 @@ public class JDMyLocalResActivity extends MyActivity implements View.OnClickList
 		
 
 		super.onCreate(savedInstanceState);
-		if (!AppStatus.initialized)
+		if (!AppSession.launched)
 		{
 			Intent intent2 = new Intent(this, LunchActivity.class);
 			startActivity(intent2);

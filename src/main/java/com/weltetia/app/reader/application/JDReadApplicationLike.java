@@ -361,11 +361,11 @@ public class JDReadApplicationLike extends DefaultApplicationLike {
 
         new EvernoteSession.Builder(getApplication())
                 .setEvernoteService(EVERNOTE_SERVICE)
-                .a(true)
-                .b(SUPPORT_APP_LINKED_NOTEBOOKS)
+                .setForceAuthenticationInThirdPartyApp(true)
+                .setSupportAppLinkedNotebooks(SUPPORT_APP_LINKED_NOTEBOOKS)
                 .setLocale(Locale.SIMPLIFIED_CHINESE)
                 .build(CONSUMER_KEY, CONSUMER_SECRET)
-                .g();
+                .asSingleton();
         CompanInfoUtils.initCompanyInfo(getApplication());
     }
 

@@ -1148,18 +1148,18 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 		if (gridView != null) {
 			gridView.setListener(new BookShelfGridPanel.BookShelfGridListener() {
 				@Override
-				public void onEditStarted() {
+				public void onEditModeStarted() {
 					updateSelectionUi();
 					toggleEditMenu(true);
 				}
 
 				@Override
-				public void onEditFinished() {
+				public void onRefresh() {
 					loadBookShelfData();
 				}
 
 				@Override
-				public void onSelectStateChanged(boolean isSelectd) {
+				public void onSelectionChanged(boolean isSelectd) {
 
 					boolean gridViewfolder = gridView.getFolderPanel().isShowing();
 					if (!gridViewfolder) {
@@ -1169,7 +1169,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				}
 
 				@Override
-				public void onEditSelectChanged(boolean isEditMode) {
+				public void onSelectionStateChanged(boolean isEditMode) {
 					// Entering edit mode fades the search bar in at once. Leaving it fades the bar
 					// out over 500 ms and then sets it GONE; searchBarAnimating keeps a second
 					// fade-out from starting meanwhile.

@@ -237,7 +237,7 @@ public class BookCommentListActivity extends BaseActivityWithTopBar implements P
 				currentTime = textCommentsEntity.getCurrentTime();
 				if (textCommentsEntity.getResultList() != null && textCommentsEntity.getResultList().getList() != null && textCommentsEntity.getResultList().getList().size() > 0) {
 					comments.addAll(textCommentsEntity.getResultList().getList());
-					adapter.setComments(currentTime);
+					adapter.setLabel(currentTime);
 					adapter.notifyDataSetChanged();
 				} else {
 					if (firstPage) {
@@ -274,7 +274,7 @@ public class BookCommentListActivity extends BaseActivityWithTopBar implements P
 					noCommentsView.setVisibility(View.VISIBLE);
 				}
 			} else {
-				adapter.setComments(currentTime);
+				adapter.setLabel(currentTime);
 				adapter.notifyDataSetChanged();
 			}
 			emptyLayout.setErrorType(4);
@@ -283,7 +283,7 @@ public class BookCommentListActivity extends BaseActivityWithTopBar implements P
 			if(comments.size() == 0) {
 				noCommentsView.setVisibility(View.VISIBLE);
 			} else {
-				adapter.setComments(currentTime);
+				adapter.setLabel(currentTime);
 				adapter.notifyDataSetChanged();
 			}
 			emptyLayout.setErrorType(4);

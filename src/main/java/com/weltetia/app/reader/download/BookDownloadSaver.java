@@ -219,11 +219,11 @@ public class BookDownloadSaver implements InterfOnDownloadOperation {
                 BookShelf bookShelf = new BookShelf();
                 // This entry links only the document row. The ebook row, folder and folder order
                 // are set to -1.
-                bookShelf.setEbookRowId(-1);
+                bookShelf.setEbookRowId(-1L);
                 bookShelf.setDocumentId(documentRawId);
                 bookShelf.setReorderId(maxReorderId);
-                bookShelf.setFolderDirId(-1);
-                bookShelf.setFolderReorderId(-1);
+                bookShelf.setFolderDirId(-1L);
+                bookShelf.setFolderReorderId(-1L);
                 bookShelf.setUserId(JDReadApplicationLike.getInstance().getLoginUserPin());
                 bookShelf.setChangeTime(System.currentTimeMillis());
                 CommonDaoManager.getBookShelfDaoManage().insertOrUpdateObject(bookShelf);
@@ -241,7 +241,7 @@ public class BookDownloadSaver implements InterfOnDownloadOperation {
                 if (enterprisePublication == null) {
                     return;
                 }
-                ebook.setBookId(enterprisePublication.getEbookId());
+                ebook.setBookId((long) enterprisePublication.getEbookId());
                 ebook.setBookName(enterprisePublication.getTitle());
                 ebook.setAuthor(enterprisePublication.getAuthor());
                 ebook.setSize((long) enterprisePublication.getSize());
@@ -383,10 +383,10 @@ public class BookDownloadSaver implements InterfOnDownloadOperation {
                             .getLargerReorderId(JDReadApplicationLike.getInstance().getLoginUserPin());
                     BookShelf bookShelf = new BookShelf();
                     bookShelf.setEbookRowId(ebookRawId);
-                    bookShelf.setDocumentId(-1);
+                    bookShelf.setDocumentId(-1L);
                     bookShelf.setReorderId(maxReorderId);
-                    bookShelf.setFolderDirId(-1);
-                    bookShelf.setFolderReorderId(-1);
+                    bookShelf.setFolderDirId(-1L);
+                    bookShelf.setFolderReorderId(-1L);
                     bookShelf.setUserId(JDReadApplicationLike.getInstance().getLoginUserPin());
                     bookShelf.setChangeTime(System.currentTimeMillis());
                     CommonDaoManager.getBookShelfDaoManage().insertOrUpdateObject(bookShelf);
@@ -414,11 +414,11 @@ public class BookDownloadSaver implements InterfOnDownloadOperation {
         if (ebook != null) {
             BookShelf bookShelf = new BookShelf();
             bookShelf.setEbookRowId(ebook.getId());
-            bookShelf.setDocumentId(-1);
+            bookShelf.setDocumentId(-1L);
             bookShelf.setReorderId(CommonDaoManager.getBookShelfDaoManage()
                     .getLargerReorderId(JDReadApplicationLike.getInstance().getLoginUserPin()));
-            bookShelf.setFolderDirId(-1);
-            bookShelf.setFolderReorderId(-1);
+            bookShelf.setFolderDirId(-1L);
+            bookShelf.setFolderReorderId(-1L);
             bookShelf.setUserId(userName);
             bookShelf.setChangeTime(System.currentTimeMillis());
             CommonDaoManager.getBookShelfDaoManage().insertOrUpdateObject(bookShelf);

@@ -40,7 +40,7 @@ public class BookshelfSyncThread extends Thread {
         // The sync runs on this thread, so start it with start() rather than run() to keep it off
         // the caller's thread.
         BookShelfHelper bookShelfHelper = new BookShelfHelper();
-        bookShelfHelper.syncBookShelf(JDReadApplicationLike.getInstance().getApplication(),
+        bookShelfHelper.refreshBookDownloads(JDReadApplicationLike.getInstance().getApplication(),
                 JDReadApplicationLike.getInstance().getLoginUserPin(),
                 downloadListener);
     }

@@ -115,6 +115,8 @@ public class BookReadActivity extends MyActivity
 		  		R.drawable.epub_theme_pink_bg, 
 		  		R.drawable.epub_theme_skinyellow_bg};
 	  public static boolean isReading=false;
+	  Vector<Object> tabItems;
+	  TabGroupView tabGroupView;
 	  ImageButton addBookmarkButton;
 	  private SeekBar brightnessSeekBar;
 	  private Button dayNightButton;

@@ -1401,7 +1401,7 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 						maskView.setFocusable(true);
 						maskView.setFocusableInTouchMode(true);
 						maskView.setVisibility(View.VISIBLE);
-						maskView.setShowing(true);
+						maskView.setSelecting(true);
 					}
 
 				}
@@ -2178,5 +2178,69 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 
 	public final void setSuspended(boolean flag) {
 		this.suspended = flag;
+	}
+
+	/**
+	 * The sheet showing the current page.
+	 */
+	public final PageMesh getCurrentSheet() {
+		return this.rightPage;
+	}
+
+	/**
+	 * The sheet showing the page before it.
+	 */
+	public final PageMesh getPreviousSheet() {
+		return this.leftPage;
+	}
+
+	/**
+	 * Turns one page without a drag (volume keys): forward or back.
+	 */
+	public final void onSlideEnd(boolean forward) {
+		onAutoFlip(forward);
+	}
+
+	/**
+	 * Kept across a configuration change: the page index.
+	 */
+	public final Object getRetainState() {
+		return Integer.valueOf(this.pageIndex);
+	}
+
+	/**
+	 * Remembers the current page in the provider before the screen pauses.
+	 */
+	public final void saveCurrentPage() {
+		if (this.pageProvider != null) {
+			this.pageProvider.onPageChanged(this.pageIndex, this.pageIndex);
+		}
+	}
+
+	/**
+	 * Shows the pages again after a pause.
+	 */
+	public final void refresh() {
+		if (this.pageProvider != null) {
+			refreshPage();
+			requestRender();
+		}
+	}
+
+	/**
+	 * The book is being closed: no further page turns.
+	 */
+	public final void onClose() {
+		this.suspended = true;
+	}
+
+	/**
+	 * Marks the current page as bookmarked or not.
+	 */
+	public final void setBookmarked(boolean bookmarked) {
+		if (this.currentPageInfo != null) {
+			this.currentPageInfo.bookmarked = bookmarked;
+		}
+		requestRender();
 	}
 }

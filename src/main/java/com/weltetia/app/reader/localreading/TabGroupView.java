@@ -37,6 +37,27 @@ public class TabGroupView
     }
   }
 
+  public void setOnTabSwitchListener(TabHandler handler)
+  {
+    this.tabHandler = handler;
+  }
+
+  /**
+   * Marks the tab at index as chosen, without telling the listener.
+   */
+  public void selectTab(int index)
+  {
+    if (index >= 0 && index < getChildCount())
+    {
+      View v = getChildAt(index);
+      if (this.selectedView != null) {
+        this.selectedView.setSelected(false);
+      }
+      v.setSelected(true);
+      this.selectedView = v;
+    }
+  }
+
   @Override
   public void setOnClickListener(View.OnClickListener l)
   {
@@ -61,7 +82,7 @@ public class TabGroupView
     if (this.tabHandler != null)
     {
       TabHandler handler = this.tabHandler;
-      v.getId();
+      handler.onTabSwitched(v.getId());
     }
     if (this.clickListener != null) {
       this.clickListener.onClick(v);

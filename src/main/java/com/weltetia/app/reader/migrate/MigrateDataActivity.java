@@ -322,14 +322,14 @@ public class MigrateDataActivity extends BaseActivity implements View.OnClickLis
     private void startMigrate(){
         if (clickChecker.checkPassedClickInterval()){
             if (migrateType == 3 || migrateType == 7){
-                migrator.migrate(1, -1);
+                migrator.handleStep(1, -1);
                 syncConfirmText.setText("正在同步...");
                 syncConfirmLayout.setClickable(false);
             }else if (migrateType == 6){
                 openUrl("https://api.reader.example/static/swiper-cover/html/index.html");
             }else {
                 confirmLayout.setClickable(false);
-                migrator.migrate(1, -1);
+                migrator.handleStep(1, -1);
                 // Starts the animated icon on the first row. Each onProgress step then marks its
                 // row done and animates the next one.
                 ImageLoader.loadGifResId(bookshelfIcon,R.drawable.icon_migrate_data_migrating, CommonImageConfig.getGifDefaultDisplayOptions(), null);

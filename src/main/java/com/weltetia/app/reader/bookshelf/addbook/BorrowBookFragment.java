@@ -180,7 +180,7 @@ public class BorrowBookFragment extends AddBookFragment {
                             // the offset and the padding are both 66.
                             int offset = (int) (bottomMenuHeight * (1.0f - interpolatedTime));
                             mBottomMenu.setTranslationY(offset);
-                            swipeToLoadLayout.setPadding(0, 0, 0, bottomMenuHeight - offset);
+                            swipeLayout.setPadding(0, 0, 0, bottomMenuHeight - offset);
                         }
                     }
 
@@ -220,7 +220,7 @@ public class BorrowBookFragment extends AddBookFragment {
                 // Padding is dropped at the start of a hide, so the list gets its full height at
                 // once while the menu slides away.
                 if (!showBottomMenu) {
-                    swipeToLoadLayout.setPadding(0, 0, 0, 0);
+                    swipeLayout.setPadding(0, 0, 0, 0);
                 }
             }
         }
@@ -329,7 +329,7 @@ public class BorrowBookFragment extends AddBookFragment {
                         // download button with the same Long value. A button whose row is off
                         // screen is not found; the entity state above is still updated, only the
                         // label is skipped.
-                        Button btnDownload = (Button) myBooksListView.findViewWithTag(eBookId);
+                        Button btnDownload = (Button) listView.findViewWithTag(eBookId);
                         if (btnDownload == null) {
                             break;
                         }
@@ -376,11 +376,11 @@ public class BorrowBookFragment extends AddBookFragment {
     }
 
     private void initViews() {
-        swipeToLoadLayout = (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoadLayout);
-        myBooksListView = (CustomListViewForScrollListen) rootView.findViewById(R.id.swipe_target);
-        swipeToLoadLayout.setOnRefreshListener(refreshListener);
-        swipeToLoadLayout.setOnLoadMoreListener(loadMoreListener);
-        myBooksListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        swipeLayout = (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoadLayout);
+        listView = (CustomListViewForScrollListen) rootView.findViewById(R.id.swipe_target);
+        swipeLayout.setOnRefreshListener(refreshListener);
+        swipeLayout.setOnLoadMoreListener(loadMoreListener);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Reaching the very bottom while idle triggers load-more by hand, in addition to
@@ -389,7 +389,7 @@ public class BorrowBookFragment extends AddBookFragment {
                         view.getLastVisiblePosition() == (view.getCount() - 1) &&
                         !ViewCompat.canScrollVertically(view, 1)) {
 
-                    swipeToLoadLayout.setLoadingMore(true);
+                    swipeLayout.setLoadingMore(true);
                 }
             }
 
@@ -426,11 +426,11 @@ public class BorrowBookFragment extends AddBookFragment {
 
     private void initList() {
         adapter = new BorrowBookAdapter(context, myBooksList);
-        myBooksListView.setAdapter(adapter);
-        myBooksListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (myBooksListView == null) {
+                if (listView == null) {
                     return;
                 }
                 if (!clickChecker2.checkPassedClickInterval()) {
@@ -438,7 +438,7 @@ public class BorrowBookFragment extends AddBookFragment {
                 }
                 // List positions include header views, so they are shifted before indexing
                 // myBooksList. Out-of-range positions, such as footers, are ignored.
-                int pos = position - myBooksListView.getHeaderViewsCount();
+                int pos = position - listView.getHeaderViewsCount();
                 if (pos < 0 || pos >= myBooksList.size()) {
                     return;
                 }
@@ -452,11 +452,11 @@ public class BorrowBookFragment extends AddBookFragment {
             }
         });
 
-        myBooksListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same header offset as the click handler.
-                final JDBorrowBookEntity entity = myBooksList.get(position - myBooksListView.getHeaderViewsCount());
+                final JDBorrowBookEntity entity = myBooksList.get(position - listView.getHeaderViewsCount());
                 AlertDialogBottom dialog = new AlertDialogBottom(context, AlertDialogBottom.DELET_INFO, context.getString(R.string.is_delete_this_book), context.getString(R.string.delete_book_alert),
                         context.getString(R.string.cancel), context.getString(R.string.delete), new DialogClickListener() {
                     @Override
@@ -474,16 +474,16 @@ public class BorrowBookFragment extends AddBookFragment {
             }
         });
 
-        myBooksListView.setOnDirectionListener(new CustomListViewForScrollListen.OnDirectionListener() {
+        listView.setOnDirectionListener(new CustomListViewForScrollListen.OnDirectionListener() {
             @Override
             public void onDirection(boolean downward) {
                 MZLog.eOutConsole(ChangDuBookFragment.class.getSimpleName(), "onDirection:" + downward);
                 if (deleteListButton.getAnimation() == null) {
                     showBottomMenu = downward;
-                    myBooksListView.removeCallbacks(toggleBottomMenu);
+                    listView.removeCallbacks(toggleBottomMenu);
                     // Debounce: only the last direction reported within 100 ms reaches
                     // toggleBottomMenu.
-                    myBooksListView.postDelayed(toggleBottomMenu, 100);
+                    listView.postDelayed(toggleBottomMenu, 100);
                 }
             }
         });
@@ -620,8 +620,8 @@ public class BorrowBookFragment extends AddBookFragment {
         // waiting for a scroll direction change.
         if (1 == pageIndex && entities.size() < 10) {
             showBottomMenu = true;
-            myBooksListView.removeCallbacks(toggleBottomMenu);
-            myBooksListView.postDelayed(toggleBottomMenu, 100);
+            listView.removeCallbacks(toggleBottomMenu);
+            listView.postDelayed(toggleBottomMenu, 100);
         }
 
         if (entities.size() == 0 && pageIndex == 1) {
@@ -857,8 +857,8 @@ public class BorrowBookFragment extends AddBookFragment {
         showBottomMenu = true;
         resetLoadingState();
 
-        myBooksListView.removeCallbacks(toggleBottomMenu);
-        myBooksListView.postDelayed(toggleBottomMenu, 100);
+        listView.removeCallbacks(toggleBottomMenu);
+        listView.postDelayed(toggleBottomMenu, 100);
 
         emptyLayout.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
@@ -913,10 +913,10 @@ public class BorrowBookFragment extends AddBookFragment {
 
     private void stopRefreshOrLoadMore() {
         // Only one of the two indicators is stopped per call; load-more takes precedence.
-        if (swipeToLoadLayout != null && swipeToLoadLayout.isLoadingMore()) {
-            swipeToLoadLayout.setLoadingMore(false);
-        } else if (swipeToLoadLayout != null && swipeToLoadLayout.isRefreshing()) {
-            swipeToLoadLayout.setRefreshing(false);
+        if (swipeLayout != null && swipeLayout.isLoadingMore()) {
+            swipeLayout.setLoadingMore(false);
+        } else if (swipeLayout != null && swipeLayout.isRefreshing()) {
+            swipeLayout.setRefreshing(false);
         }
     }
 }

@@ -55,12 +55,12 @@ public class BuyedBookFragment extends Fragment {
         viewPager = (ViewPager)root.findViewById(R.id.view_pager);
         indicatorView.setOnTwoBtnSelectListener(new TransformIndicatorView.OnTwoBtnSelectListener() {
             @Override
-            public void slideToOriginal() {
+            public void onPublish() {
                 viewPager.setCurrentItem(0);
             }
 
             @Override
-            public void slideToPublish() {
+            public void onOriginal() {
                 viewPager.setCurrentItem(1);
             }
         });

@@ -9,8 +9,8 @@ import android.widget.TextView;
 public class UiStaticMethod {
 
     /** True for null, "" and the text "null" that some server fields carry. */
-    public static boolean isNullString(String s) {
-        return s == null || s.trim().length() == 0 || "null".equalsIgnoreCase(s.trim());
+    public static boolean isNullString(CharSequence s) {
+        return s == null || s.toString().trim().length() == 0 || "null".equalsIgnoreCase(s.toString().trim());
     }
 
     public static boolean isEmpty(String s) {

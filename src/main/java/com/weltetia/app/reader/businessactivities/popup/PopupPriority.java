@@ -18,5 +18,7 @@ public class PopupPriority {
     public static int PRIORITY_11 = 65;
     public static int PRIORITY_12 = 60;
     public static int PRIORITY_13 = 55;
+    /** The first-run guide on the shelf goes before every other popup. */
+    public static int BOOKSHELF_GUIDE = PRIORITY_1;
 
 }

@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.personcenter.dongdong;
 
+import com.weltetia.sdk.jdreader.common.utils.EnterpriseManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -91,7 +92,7 @@ public class OriginalOrderDetailActivity extends BaseActivityWithTopBar {
         setContentView(R.layout.orderdetail);
         context = this;
 
-        view.setTitle(getResources().getString(R.string.order_detail));
+        getTopBarView().setTitle(getResources().getString(R.string.order_detail));
         mListView = (ListView) findViewById(R.id.swipe_target);
 
         // Header and footer must be added before init() calls setAdapter. On Android versions

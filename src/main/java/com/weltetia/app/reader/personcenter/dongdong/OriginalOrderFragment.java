@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.personcenter.dongdong;
 
+import com.weltetia.sdk.jdreader.common.utils.EnterpriseManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;

@@ -39,6 +39,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -225,7 +226,7 @@ public class BookCommentFragment extends CommonFragment implements AdapterView.O
         if (!NetWorkUtils.isNetworkConnected(mContext)) {
             ToastUtil.showToast(mContext, mContext.getString(R.string.network_connect_error));
         } else {
-            String params = RequestParamsPool.getPersonalCenterBookCommentParams(page, PAGE_SIZE);
+            Map<String, String> params = RequestParamsPool.getPersonalCenterBookCommentParams(page, PAGE_SIZE);
             WebRequestHelper.get(URLText.JD_BASE_URL, params, new ResponseCallback() {
                 @Override
                 public void onSuccess(String result) {

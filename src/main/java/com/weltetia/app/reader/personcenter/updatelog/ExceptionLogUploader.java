@@ -24,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.SequenceInputStream;
 import java.util.Enumeration;
+import java.util.Map;
 import java.util.Vector;
 
 import org.json.JSONException;
@@ -154,7 +155,7 @@ public class ExceptionLogUploader {
     private static void reportExceptionLog(final Context context, String toExceptionLogeName, String url) {
         String loginUserName = JDReadApplicationLike.getInstance().getLoginUserPin();
         loginUserName = loginUserName.isEmpty() ? "" : loginUserName;
-        String urlParams = RequestParamsPool.getExceptionLogUrl("7", loginUserName, toExceptionLogeName, url);
+        Map<String, String> urlParams = RequestParamsPool.getExceptionLogUrl("7", loginUserName, toExceptionLogeName, url);
         WebRequestHelper.get(URLText.JD_BASE_URL, urlParams, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {

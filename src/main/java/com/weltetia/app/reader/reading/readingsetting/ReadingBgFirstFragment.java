@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.entity.BaseEvent;
 import com.weltetia.app.reader.entity.ChangeNightModeEvent;
-import com.weltetia.app.reader.eventbus.de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.weltetia.app.reader.tob.ThemeHighlighter;
 import com.weltetia.app.reader.user.ReadingPreferences;
 
@@ -175,6 +177,7 @@ public class ReadingBgFirstFragment extends Fragment
      * Follows EventBus's onEventMainThread naming, so delivery happens on the main thread where
      * views may be touched. Any BaseEvent other than ChangeNightModeEvent is ignored.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event)
     {
         if (event instanceof ChangeNightModeEvent)

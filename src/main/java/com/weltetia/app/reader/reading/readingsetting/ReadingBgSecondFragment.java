@@ -18,7 +18,9 @@ import com.weltetia.app.reader.activity.BookPageViewActivity;
 import com.weltetia.app.reader.application.MZBookApplication;
 import com.weltetia.app.reader.entity.BaseEvent;
 import com.weltetia.app.reader.entity.ChangeNightModeEvent;
-import com.weltetia.app.reader.eventbus.de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.weltetia.app.reader.util.DisplayUtil;
 import com.weltetia.app.reader.view.RoundNetworkImageView;
 
@@ -186,6 +188,7 @@ public class ReadingBgSecondFragment extends Fragment implements View.OnClickLis
     /**
      * EventBus delivers this on the main thread. Only ChangeNightModeEvent triggers a recolour.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         if (event instanceof ChangeNightModeEvent) {
             updateColors();

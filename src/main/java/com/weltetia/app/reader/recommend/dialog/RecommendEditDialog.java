@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weltetia.app.reader.R;
-import com.weltetia.app.reader.find.NewCommentsOrTweet;
+import com.weltetia.app.reader.find.NewCommentsOrTweet.EmojiInputFilter;
 import com.weltetia.sdk.jdreader.common.entity.tob.Columns;
 import com.weltetia.sdk.jdreader.common.utils.LocalUserSettingUtils;
 
@@ -104,7 +104,7 @@ public class RecommendEditDialog extends Dialog {
         });
 
         // setFilters replaces the whole filter array, so only this filter applies to the field.
-        editText.setFilters(new InputFilter[]{new NewCommentsOrTweet.EmojiInputFilter()});
+        editText.setFilters(new InputFilter[]{new EmojiInputFilter()});
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

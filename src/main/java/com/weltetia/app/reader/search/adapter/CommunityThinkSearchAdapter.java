@@ -57,7 +57,7 @@ public class CommunityThinkSearchAdapter extends BaseAdapter {
         String type = "";
         SearchCommunityFragment.CommunityResult result = list.get(position);
         if (result.type.equals(SearchCommunityFragment.USER_TYPE)) {
-            viewHolder.content.setText(result.userName);
+            viewHolder.content.setText(result.name);
         } else {
             if (TextUtils.isEmpty(result.renderType)) {
                 type = "";

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.weltetia.app.reader.entity.tob.ReadingroomBookListEntity;
 import com.weltetia.app.reader.entity.tob.ReadingroomEnterprisePublicationModuleEntity;
 import com.weltetia.app.reader.entity.tob.ReadingroomFrameworkEntity;
 import com.weltetia.app.reader.personcenter.dongdong.BooksViewStyleController;
@@ -15,6 +16,7 @@ import com.weltetia.app.reader.tob.presenter.ReadingroomDataListener;
 import com.weltetia.app.reader.tob.presenter.ReadingroomPresenter;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 //全部内刊
@@ -50,7 +52,7 @@ public class ReadingroomInnerView implements ReadingroomDataListener {
 
         final List<ReadingroomEnterprisePublicationModuleEntity.Booklist> innerFileBooks = innerData.getData().booklist();
         final String moduleName = innerData.getData().getModuleName();
-        LinearLayout mInerFileBooksView = CommonModuleController.getHorizenalBookListView(mContext, moduleName, 1, innerFileBooks
+        LinearLayout mInerFileBooksView = CommonModuleController.getHorizenalBookListView(mContext, moduleName, 1, toBookList(innerFileBooks)
                 , new BooksViewStyleController.OnHeaderActionClickListener() {
                     @Override
                     public void onHeaderActionClick() {
@@ -99,5 +101,24 @@ public class ReadingroomInnerView implements ReadingroomDataListener {
     @Override
     public void onFail() {
         mRootLayout.removeAllViews();
+    }
+
+    /** 内刊的书与书单的书字段相同，转成书单的书交给横排书单 */
+    private static List<ReadingroomBookListEntity.Book> toBookList(List<ReadingroomEnterprisePublicationModuleEntity.Booklist> files) {
+        if (files == null) {
+            return null;
+        }
+        ReadingroomBookListEntity holder = new ReadingroomBookListEntity();
+        List<ReadingroomBookListEntity.Book> books = new ArrayList<>();
+        for (ReadingroomEnterprisePublicationModuleEntity.Booklist file : files) {
+            ReadingroomBookListEntity.Book book = holder.new Book();
+            book.ebookId = file.ebookId;
+            book.ebookName = file.ebookName;
+            book.imageUrl = file.imageUrl;
+            book.author = file.author;
+            book.summary = file.summary;
+            books.add(book);
+        }
+        return books;
     }
 }

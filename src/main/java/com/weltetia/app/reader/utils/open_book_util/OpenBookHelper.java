@@ -11,34 +11,19 @@ import com.weltetia.sdk.jdreader.common.Ebook;
 import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
 import com.weltetia.sdk.jdreader.jebreader.epub.BookPageViewActivity;
-import com.weltetia.sdk.jdreader.jebreader.epub.dialog.ReadOverlyDialog;
 
 /**
  * Opens a book from the shelf, the store, search or the reading room in the reader.
  * <p>
- * Every book opens in BookPageViewActivity with these extras:
- * <ul>
- * <li>{@link #EBOOK_ID_KEY} (long): the store ebook id, 0 for a document;</li>
- * <li>{@link #DOCUMENT_ID_KEY} (long): the local document id, 0 for a store book;</li>
- * <li>{@link #USER_ID_KEY} (String): the pin of the user the book belongs to;</li>
- * <li>{@link #BOOK_TYPE_KEY} (int): ReadOverlyDialog.BOOK_TYPE_EPUB, BOOK_TYPE_PDF or
- * BOOK_TYPE_NET_TEXT;</li>
- * <li>{@link #BOOK_PATH_KEY} (String): the book file, when it is on the device;</li>
- * <li>{@link #CHAPTER_ITEMREF_KEY} (String), {@link #PARA_INDEX_KEY} and {@link #OFFSET_IN_PARA_KEY}
- * (int): a place to open at, only when the caller gave a chapter.</li>
- * </ul>
- * These are the ids EBookInfo(jdEBookId, ownDocumentId, userId) is built from. A cover view, when
- * given and the shelf's animation is ready, plays the opening animation first.
+ * EPUB books, EPUB documents and net novels open in BookPageViewActivity with the extras it reads:
+ * EBOOK_ID_KEY (the store ebook id, for a store book or net novel), DOC_ID_KEY (the local document
+ * id, for an own document) and BOOK_PATH_KEY (the book file, when it is on the device). The reader
+ * builds EBookInfo(ebookId, documentId, user) from them and tells a net novel by its format. A cover
+ * view, when given and the shelf's animation is ready, plays the opening animation first.
+ * <p>
+ * PDF books have no reader in this version: they are refused with a message.
  */
 public class OpenBookHelper {
-    public static final String EBOOK_ID_KEY = "EbookIdKey";
-    public static final String DOCUMENT_ID_KEY = "DocumentIdKey";
-    public static final String USER_ID_KEY = "UserIdKey";
-    public static final String BOOK_TYPE_KEY = "BookTypeKey";
-    public static final String BOOK_PATH_KEY = "BookPathKey";
-    public static final String CHAPTER_ITEMREF_KEY = "chapterItemRef";
-    public static final String PARA_INDEX_KEY = "paraIndex";
-    public static final String OFFSET_IN_PARA_KEY = "offsetInPara";
 
     /**
      * Ebook format of a PDF in the store tables (2 is EPUB).
@@ -58,10 +43,11 @@ public class OpenBookHelper {
             ToastUtil.showToast(activity, "书籍不存在，请重新下载");
             return;
         }
-        int bookType = ebook.getFormat() != null && ebook.getFormat() == FORMAT_PDF
-                ? ReadOverlyDialog.BOOK_TYPE_PDF : ReadOverlyDialog.BOOK_TYPE_EPUB;
-        Intent intent = buildIntent(activity, info, info.bookId, 0, userPin, bookType);
-        intent.putExtra(BOOK_PATH_KEY, ebook.getBookPath());
+        if (ebook.getFormat() != null && ebook.getFormat() == FORMAT_PDF) {
+            refusePdf(activity);
+            return;
+        }
+        Intent intent = buildIntent(activity, info.bookId, 0, ebook.getBookPath());
         start(activity, intent, coverView);
     }
 
@@ -77,11 +63,11 @@ public class OpenBookHelper {
             ToastUtil.showToast(activity, "文档不存在");
             return;
         }
-        int bookType = document.getBookType() != null && document.getBookType() == 1
-                ? ReadOverlyDialog.BOOK_TYPE_PDF : ReadOverlyDialog.BOOK_TYPE_EPUB;
-        Intent intent = buildIntent(activity, info, 0, info.bookId,
-                JDReadApplicationLike.getInstance().getLoginUserPin(), bookType);
-        intent.putExtra(BOOK_PATH_KEY, document.getBookPath());
+        if (document.getBookType() != null && document.getBookType() == 1) {
+            refusePdf(activity);
+            return;
+        }
+        Intent intent = buildIntent(activity, 0, info.bookId, document.getBookPath());
         start(activity, intent, coverView);
     }
 
@@ -92,24 +78,22 @@ public class OpenBookHelper {
         if (activity == null) {
             return;
         }
-        Intent intent = buildIntent(activity, new OpenBookInfo(ebookId), ebookId, 0,
-                JDReadApplicationLike.getInstance().getLoginUserPin(), ReadOverlyDialog.BOOK_TYPE_NET_TEXT);
+        Intent intent = buildIntent(activity, ebookId, 0, null);
         start(activity, intent, coverView);
     }
 
-    private static Intent buildIntent(Activity activity, OpenBookInfo info, long ebookId, long documentId,
-                                      String userPin, int bookType) {
+    private static Intent buildIntent(Activity activity, long ebookId, long documentId, String bookPath) {
         Intent intent = new Intent(activity, BookPageViewActivity.class);
-        intent.putExtra(EBOOK_ID_KEY, ebookId);
-        intent.putExtra(DOCUMENT_ID_KEY, documentId);
-        intent.putExtra(USER_ID_KEY, userPin);
-        intent.putExtra(BOOK_TYPE_KEY, bookType);
-        if (info.chapterItemref != null) {
-            intent.putExtra(CHAPTER_ITEMREF_KEY, info.chapterItemref);
-            intent.putExtra(PARA_INDEX_KEY, info.startParaIdx);
-            intent.putExtra(OFFSET_IN_PARA_KEY, info.offsetInPara);
+        intent.putExtra(BookPageViewActivity.EBOOK_ID_KEY, ebookId);
+        intent.putExtra(BookPageViewActivity.DOC_ID_KEY, documentId);
+        if (bookPath != null) {
+            intent.putExtra(BookPageViewActivity.BOOK_PATH_KEY, bookPath);
         }
         return intent;
+    }
+
+    private static void refusePdf(Activity activity) {
+        ToastUtil.showToast(activity, "暂不支持阅读PDF格式的书籍");
     }
 
     private static void start(final Activity activity, final Intent intent, View coverView) {

@@ -172,7 +172,7 @@ public class BookShelfDialogAdapter extends BaseAdapter {
             String coverPath = LocalBookUtils.generateBookCover(book.getEbookName());
             ImageLoader.loadFile(bookCover, new File(coverPath), CommonImageConfig.getDefaultBookDisplayOptions(), null);
         } else {
-            new BookCoverLoader(mContext, book.getEbookCover(), book.getEbookName(), bookCover, 1).load();
+            new BookCoverLoader(mContext, book.getEbookCover(), book.getEbookName(), bookCover, 1).load2();
         }
     }
 

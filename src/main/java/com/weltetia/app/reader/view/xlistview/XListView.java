@@ -189,7 +189,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (lastY == -1) {
             lastY = ev.getRawY();
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getRawY();
                 break;
@@ -204,7 +204,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     setSelection(0);
                 }
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 lastY = -1;
                 if (pullRefreshEnabled && !refreshing && getFirstVisiblePosition() == 0) {
                     if (getHeaderVisibleHeight() > headerHeight) {
@@ -219,6 +220,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                         setHeaderVisibleHeight(0);
                     }
                 }
+                break;
+            default:
                 break;
         }
         return super.onTouchEvent(ev);

@@ -1,5 +1,7 @@
 package com.weltetia.sdk.jdreader.jebreader.epub;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
@@ -84,7 +86,71 @@ public class BookPageViewActivity extends NetTextActivity {
         if (!TextUtils.isEmpty(bookPath)) {
             eBookInfo.setPath(bookPath);
         }
+        LocalBroadcastManager.getInstance(this).registerReceiver(readingReceiver, getReadingActionIntentFilter());
         new OpenEpubTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, eBookInfo.getPath());
+    }
+
+    /**
+     * Settings changed in the reading menu: colours are applied at once, text size and spacing
+     * lay the book out again at the page being read.
+     */
+    private final BroadcastReceiver readingReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if ("com.weltetia.app.reader.readoverlayactivity.readstylechange".equals(action)) {
+                PageViewConfig.iniPageViewBgAndTextColor(BookPageViewActivity.this);
+                viewPager.setBackgroundColor(PageViewConfig.getBgColor());
+                if (pageAdapter != null) {
+                    pageAdapter.invalidatePage();
+                }
+            } else if ("com.weltetia.app.reader.readoverlayactivity.readfontchangedone".equals(action)
+                    || "com.weltetia.app.reader.readoverlayactivity.settingfontchange".equals(action)
+                    || "com.weltetia.app.reader.readoverlayactivity.readspacedone".equals(action)
+                    || "action_change_fontface".equals(action)) {
+                relayout();
+            }
+        }
+    };
+
+    /**
+     * Lays every chapter out again with the current text size, spacing and page size, and shows
+     * the page holding the current reading position.
+     */
+    protected void relayout() {
+        if (isNetText || eBookInfo.getChapterList() == null || eBookInfo.getChapterList().isEmpty()) {
+            return;
+        }
+        if (pageCountTask != null) {
+            pageCountTask.cancel(true);
+        }
+        iniEPubViewSettings(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        int textSizeLevel = SharedPreferencesUtils.getInstance().getInt(this, "textsizelevel",
+                getResources().getInteger(R.integer.default_textsize_level));
+        float textSize = ePubSetting.getTextSizeLevelSet()[textSizeLevel] * PageViewConfig.getDensity();
+        PageContext pageContext = new PageContext(this, textSize, textSize * PageBoxConstant.PageLineSpace,
+                textSize * PageBoxConstant.PageBlockSpace, JDReadApplicationLike.getInstance().getHyphen());
+        Chapter current = eBookInfo.getChapterList().get(0);
+        if (pageAdapter.currentPage != null && pageAdapter.currentPage.getChapter() != null) {
+            current = pageAdapter.currentPage.getChapter();
+        }
+        for (Chapter chapter : eBookInfo.getChapterList()) {
+            chapter.reset();
+            chapter.getPageCalculator().setPageContext(pageContext);
+            chapter.setPageWidth(pageViewConfig.getPageWidth());
+            chapter.setPageHeight(pageViewConfig.getPageHeight());
+            chapter.setBaseTextSize(textSize);
+            chapter.setTextSizeLevel(textSizeLevel);
+        }
+        jumpPageToProgress(current, false);
+        pageCountTask = new PageCountTask();
+        pageCountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(readingReceiver);
+        super.onDestroy();
     }
 
     /**

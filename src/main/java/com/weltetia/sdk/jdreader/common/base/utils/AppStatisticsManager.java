@@ -14,6 +14,10 @@ public class AppStatisticsManager {
         JDLog.d(TAG, "onEvent " + eventId);
     }
 
+    public static void onEvent(Context context, int eventResId) {
+        onEvent(context, context.getString(eventResId));
+    }
+
     public static void onPageStart(Activity activity, String pageName) {
         JDLog.d(TAG, "onPageStart " + pageName);
     }

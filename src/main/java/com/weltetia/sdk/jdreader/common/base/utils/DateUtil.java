@@ -27,4 +27,24 @@ public class DateUtil {
     public static String transferLongToDate(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
+
+    /** 解析 "yyyy-MM-dd HH:mm:ss"，失败返回 null */
+    public static Date parseDatetime(String datetime) {
+        if (datetime == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(datetime);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** 格式化为 "yyyy-MM-dd HH:mm"，null 返回空串 */
+    public static String formatDatetimeWithoutS(Date date) {
+        if (date == null) {
+            return "";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
+    }
 }

@@ -20,4 +20,9 @@ public class MathUtils {
         BigDecimal decimal = new BigDecimal(num).setScale(scale, BigDecimal.ROUND_HALF_UP);
         return decimal.stripTrailingZeros().toPlainString();
     }
+
+    /** 保留两位小数 */
+    public static String saveTwoDecimals(float num) {
+        return String.format("%.2f", num);
+    }
 }

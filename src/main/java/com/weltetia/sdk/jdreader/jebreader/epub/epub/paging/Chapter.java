@@ -68,6 +68,10 @@ public class Chapter extends Observable {
         }
     }
 
+    public PageCalculator getPageCalculator() {
+        return pageCalculator;
+    }
+
     public Spine getSpine() {
         return spine;
     }

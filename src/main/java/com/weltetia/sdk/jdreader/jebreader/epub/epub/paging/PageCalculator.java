@@ -44,6 +44,10 @@ public class PageCalculator {
         return pageHeight;
     }
 
+    public void setPageContext(PageContext pageContext) {
+        this.pageContext = pageContext;
+    }
+
     public PageContext getPageContext() {
         return pageContext;
     }

@@ -1,0 +1,3 @@
+package com.weltetia.app.reader.data;
+// SHELL-OLDVER (temporary, being written)
+public class BookImageLoader {}

@@ -1,0 +1,56 @@
+package com.weltetia.app.reader.entity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.weltetia.app.reader.localreading.PrepareBookReadActivity;
+import com.weltetia.app.reader.model.BookRecord;
+
+import java.io.InputStream;
+
+/**
+ * A book of the device's shelf as the cover-flow shelf shows it (the same table as
+ * model.BookRecord), with its download state.
+ */
+public class LocalBook {
+    public static final int STATE_NOT_LOADED = 0;
+    public static final int STATE_LOADING = 1;
+    public static final int STATE_DOWNLOADED = 2;
+    public static final int STATE_NO_PROGRESS = 3;
+
+    public long id;
+    public long bookId;
+    public String title;
+    public String author;
+    public String path;
+    public int state;
+
+    static LocalBook of(BookRecord r) {
+        if (r == null) {
+            return null;
+        }
+        LocalBook b = new LocalBook();
+        b.id = r.id;
+        b.bookId = r.bookId;
+        b.title = r.title;
+        b.author = r.author;
+        b.path = r.path;
+        b.state = r.downloaded ? STATE_DOWNLOADED : STATE_NOT_LOADED;
+        return b;
+    }
+
+    public static LocalBook find(Long bookId) {
+        return of(BookRecord.findById(bookId));
+    }
+
+    public static LocalBook importBook(InputStream is, Long bookId, String format) {
+        return of(BookRecord.importBook(is, bookId, format));
+    }
+
+    /** Opens the book in the local reader (through the screen that prepares it). */
+    public final void open(Activity activity, boolean fromShelf) {
+        Intent intent = new Intent(activity, PrepareBookReadActivity.class);
+        intent.putExtra("key", id);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.entity;
+
+/**
+ * The rows a list answer held (see model.ParsedResult).
+ */
+public class ParsedResult extends com.weltetia.app.reader.model.ParsedResult {
+}

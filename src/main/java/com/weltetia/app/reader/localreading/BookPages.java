@@ -1,0 +1,8 @@
+package com.weltetia.app.reader.localreading;
+
+/**
+ * Pages of the open book, for the selection layer.
+ */
+public interface BookPages {
+    BookPage getPage(int index);
+}

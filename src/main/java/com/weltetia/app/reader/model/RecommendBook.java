@@ -1,0 +1,12 @@
+package com.weltetia.app.reader.model;
+
+/**
+ * A book recommended beside a detail page.
+ */
+public class RecommendBook {
+    public long id;
+    public int bookType;
+    public String title;
+    public String author;
+    public String coverUrl;
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.util;
+
+/**
+ * A listener of one old-layer request (see RequestListener).
+ */
+public interface ResultCallback extends RequestListener {
+}

@@ -1,6 +1,0 @@
-package com.weltetia.sdk.jdreader.common.base;
-
-public class Integration {
-    public static class IntegrationAPI {
-    }
-}
