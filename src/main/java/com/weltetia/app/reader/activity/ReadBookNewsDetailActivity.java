@@ -17,7 +17,7 @@ import com.weltetia.app.reader.entity.NewsInfo;
 import com.weltetia.app.reader.entity.NewsItem;
 import com.weltetia.app.reader.entity.ParsedResult;
 import com.weltetia.app.reader.util.Request;
-import com.weltetia.app.reader.util.ui.adapter.ActivityListAdapter;
+import com.weltetia.app.reader.util.ui.widget.ActivityListAdapter;
 
 import java.util.ArrayList;
 

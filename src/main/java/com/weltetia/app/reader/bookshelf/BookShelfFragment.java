@@ -1651,7 +1651,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				}
 				CommonDaoManager.getBookShelfDaoManage().deleteBook(pin, id);
 				BookCoverLoader coverLoader = new BookCoverLoader(context,entity.getEbookCover(), entity.getEbookName(),2);
-				coverLoader.execute();
+				coverLoader.load2();
 
 				// Ebooks and documents keep a cached-image preference keyed by BOOK_ALL_IMAGE plus
 				// their id, and it is dropped with the book.

@@ -188,14 +188,14 @@ public class BookCommentListActivity extends BaseActivityWithTopBar implements P
 		} else {
 			// Text books (ebookType 1) use a separate request, paged only by qualityPage.
 			if(bookDetail.ebookType != null && bookDetail.ebookType.intValue() == 1){//新文本书
-				presenter.loadTextComments(bookDetail.ebookId,qualityPage,pageSize);
+				presenter.loadComments(bookDetail.ebookId,qualityPage,pageSize);
 			}else{
 				if(bookDetail.isEBook){//电子书(先优质评论)
 					listType = "qualityEbook";
-					presenter.loadComments(listType, bookDetail.ebookId, qualityPage, pageSize);
+					presenter.postComment(listType, bookDetail.ebookId, qualityPage, pageSize);
 				}else if(bookDetail.paperBookId > 0){//只是纸质书
 					listType = "paperBook";
-					presenter.loadComments(listType, bookDetail.paperBookId, qualityPage, pageSize);
+					presenter.postComment(listType, bookDetail.paperBookId, qualityPage, pageSize);
 				}
 			}
 		}
@@ -261,7 +261,7 @@ public class BookCommentListActivity extends BaseActivityWithTopBar implements P
 			handleComments(listType, bComments);
 			//需要加载普通评论
 			if (this.listType == "ebook" && comments != null && comments.size() < 10) {
-				presenter.loadComments("ebook", bookDetail.ebookId, ebookPage, pageSize);
+				presenter.postComment("ebook", bookDetail.ebookId, ebookPage, pageSize);
 			} else {
 				emptyLayout.setErrorType(4);
 			}
@@ -406,9 +406,9 @@ public class BookCommentListActivity extends BaseActivityWithTopBar implements P
 		// The request depends on the next type chosen by handleComments, not on the type last
 		// received.
 		if(listType == "qualityEbook") {
-			presenter.loadComments(listType, bookDetail.ebookId, qualityPage, pageSize);
+			presenter.postComment(listType, bookDetail.ebookId, qualityPage, pageSize);
 		}else if(listType == "ebook"){
-			presenter.loadComments(listType, bookDetail.ebookId,ebookPage,pageSize);
+			presenter.postComment(listType, bookDetail.ebookId,ebookPage,pageSize);
 		}else if(listType == "paperBook") {//纸质书
 			// A zero paper id ends paging here instead of sending a request.
 			if(bookDetail.paperBookId == 0) {
@@ -416,7 +416,7 @@ public class BookCommentListActivity extends BaseActivityWithTopBar implements P
 				swipeLayout.setLoadMoreEnabled(false);
 				ToastUtil.showToastInThread(getString(R.string.no_more_data), 0);
 			} else {
-				presenter.loadComments(listType, bookDetail.paperBookId, paperPage, pageSize);
+				presenter.postComment(listType, bookDetail.paperBookId, paperPage, pageSize);
 			}
 		}
 	}

@@ -622,7 +622,7 @@ public class BookReadActivity extends MyActivity
 	          		ReadConfig.clickTurnPage = localReadSettings.clickTurnPage;
 	          		ReadConfig.screenOnTime = localReadSettings.screenOnTime;
 	          		if (localReadSettings.fontChanged) {
-	            		ReadConfig.fontPath = localReadSettings.font.getPath();
+	            		ReadConfig.fontPath = localReadSettings.font.getFontPath();
 	            		this.readController.reloadFont();
 	            	}
 	          		this.pageView.setLocked(ReadConfig.lockPage);

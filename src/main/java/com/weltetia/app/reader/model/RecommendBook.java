@@ -9,4 +9,6 @@ public class RecommendBook {
     public String title;
     public String author;
     public String coverUrl;
+    /** Screenshots of a media book. */
+    public String[] screenshots = new String[0];
 }

@@ -3,6 +3,7 @@ package com.weltetia.app.reader.pdf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.PointF;
 
 import com.weltetia.app.reader.plugin.pdf.PDFCore;
 import com.weltetia.app.reader.plugin.pdf.outline.LinkInfo;
@@ -51,7 +52,8 @@ public class PDFPageView extends PageView {
         // Only loads while pageContent is null, so repeated calls do not reload a page already
         // set.
         if (pageContent == null) {
-            Point size = core.getPageSize(pageNumber);
+            PointF sizeF = core.getPageSize(pageNumber);
+            Point size = new Point((int) sizeF.x, (int) sizeF.y);
             setPage(pageNumber, size);
         }
     }

@@ -132,7 +132,7 @@ public class MyActivity extends Activity {
     }
 
     /** Sends the request with the callback through this screen's group. */
-    public void sendRequest(Request request, RequestListener callback) {
+    public void sendRequest(Request request, RequestCallback callback) {
         request.setListener(callback);
         getHttpGroup().add(request);
     }

@@ -237,7 +237,7 @@ public class AddBookAdapter extends BaseAdapter {
 				// returns true, the click does nothing.
 				if(!LoginGuard.checkNetwork(context))
 				{
-					JDBookInfo.Detail detail = new JDBookInfo().new Detail();
+					JDBookInfo.Detail detail = new JDBookInfo.Detail();
 					detail.ebookId = book.ebookId;
 					detail.author = book.author;
 					detail.bookName = book.name;

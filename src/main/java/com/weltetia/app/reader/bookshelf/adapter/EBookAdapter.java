@@ -79,7 +79,7 @@ public class EBookAdapter extends BaseAdapter {
             JDThemeStyleUtils.checkButtonStyle(holder.statusButton);
             JDThemeStyleUtils.checkTextViewStyle(holder.unsupportText);
             //get cover load size
-            int screenWidth = ScreenUtils.getWidthJust(context);
+            int screenWidth = (int) ScreenUtils.getWidthJust(context);
             // The cover frame is 260/1080 of the screen width at a 3:4 ratio: a 1080px screen
             // gives 260x346.67, cast to 260x346, with an inset image of 254x339.
             float itemAddBookWidth = (float) (screenWidth * 260) / 1080;

@@ -108,6 +108,8 @@ public class ChangDuBookFragment extends AddBookFragment {
 	private List<ChangDuEntity> searchBookList = new ArrayList<>();
 	private EditText searchEditText;
 	private boolean skipTextWatcher;
+	// Like hasMore, but for the pages of the current search.
+	private boolean searchHasMore = true;
 	private String lastValidSearchText = "";
 
 	private boolean requesting = false;

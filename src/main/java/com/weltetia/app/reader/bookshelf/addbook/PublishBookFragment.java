@@ -618,7 +618,7 @@ public class PublishBookFragment extends AddBookFragment
                             if(whichButton == 1)
                             {
                                 // 删除
-                                presenter.requestDeleteOrRecoveryBook("deleteOrRecoveryBuyedBook", book.getBookId(), book.orderId);
+                                presenter.deleteOrRecoveryBook("deleteOrRecoveryBuyedBook", book.getBookId(), book.orderId);
                             }
                             alertDialog.dismiss();
                         }

@@ -56,7 +56,7 @@ public class ForYouBookAdapter extends BaseAdapter {
         }
 
         float scale = recommendScale.getFloat();
-        int screenWidth = ScreenUtils.getWidthJust(context);
+        int screenWidth = (int) ScreenUtils.getWidthJust(context);
         int width = screenWidth - BookSizeUtils.getPxForDimen(context, R.dimen.book_outside_layout_padding_left_size) - BookSizeUtils.getPxForDimen(context, R.dimen.book_outside_layout_padding_right_size);
         // The per-column width is an integer division taken before the spacing is subtracted, and
         // the result is then shrunk by the scale.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.entity.bookstore.BookStoreChildModule;
 import com.weltetia.app.reader.entity.bookstore.RecommendBook;
+import com.weltetia.app.reader.find.NewCommentsOrTweet.TimelineBookListCommentsActivity;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
 import com.weltetia.sdk.jdreader.common.base.network_framework.WebRequestHelper;
@@ -28,11 +29,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 在评论里提到一本书：按书名搜书城，选中后以结果码 2100 带回 book_id（字符串）和 book_name
+ * 在评论里提到一本书：按书名搜书城，选中后以结果码 2100 带回 book_id（字符串）和 book_name；
+ * 带 write_comment 时选中的书直接去写书评
  */
 public class TimelineSearchBookActivity extends BaseActivityWithTopBar {
 
     public static final int RESULT_BOOK = 2100;
+    /** 为 true 时选中的书直接去写书评，不返回 */
+    public static final String EXTRA_WRITE_COMMENT = "write_comment";
     private static final int PAGE_SIZE = 20;
 
     private EditText keywordEdit;
@@ -72,6 +76,18 @@ public class TimelineSearchBookActivity extends BaseActivityWithTopBar {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 RecommendBook book = books.get(position);
+                if (getIntent().getBooleanExtra(EXTRA_WRITE_COMMENT, false)) {
+                    // 从“写书评”进来：选中的书直接去写书评
+                    Intent intent = new Intent(TimelineSearchBookActivity.this, TimelineBookListCommentsActivity.class);
+                    intent.putExtra("type", "share_to_comunity");
+                    intent.putExtra("book_id", book.ebookId > 0 ? book.ebookId : book.bookId);
+                    intent.putExtra("book_name", book.name);
+                    intent.putExtra("book_author", book.author);
+                    intent.putExtra("book_cover", book.imageUrl);
+                    startActivity(intent);
+                    finish();
+                    return;
+                }
                 Intent data = new Intent();
                 data.putExtra("book_id", String.valueOf(book.ebookId > 0 ? book.ebookId : book.bookId));
                 data.putExtra("book_name", book.name);

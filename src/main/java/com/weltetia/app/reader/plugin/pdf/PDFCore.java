@@ -22,7 +22,7 @@ public class PDFCore
   public static PdfLatch loadGate;
   private int currentPage = -1;
   private float pageHeight;
-  private int pageCount = -1;
+  int pageCount = -1;
   private float pageWidth;
 
   /**
@@ -92,6 +92,11 @@ public class PDFCore
     return this.pageCount;
   }
 
+  public synchronized OutlineItem[] getOutline()
+  {
+    return getOutlineInternal();
+  }
+
   public synchronized boolean hasOutline()
   {
     return hasOutlineInternal();
@@ -156,7 +161,7 @@ public class PDFCore
     this.pageHeight = getPageHeight();
   }
 
-  private synchronized int countPages()
+  synchronized int countPages()
   {
     return countPagesInternal();
   }

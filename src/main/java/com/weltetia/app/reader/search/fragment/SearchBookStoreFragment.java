@@ -280,7 +280,7 @@ public class SearchBookStoreFragment extends SearchBaseFragment implements Think
           SharedPreferencesUtils.getInstance()
               .remove(activity, historyKey(storeHistoryKey));
           searchHistory.clear();
-          historyContainer.setVisibility(View.GONE);
+          historyLayout.setVisibility(View.GONE);
         }
       }
     });

@@ -55,7 +55,11 @@ public class LoginHelper {
                                         }
                                         JDReadApplicationLike.getInstance().setLogin(true);
                                         JDReadApplicationLike.getInstance().setLoginUserPin(LoginUser.getpin());
-                                        new LoginSuccessDo().loginSuccess();
+                                        try {
+                                            new LoginSuccessDo().loginSuccess();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                         listener.onLoginSuccess();
                                         return;
                                     }

@@ -13,7 +13,10 @@ import com.weltetia.sdk.jdreader.common.entity.login.LoginSuccessInfoEntity;
  */
 public class LoginSuccessDo {
 
-    public void loginSuccess() {
+    /**
+     * 声明的异常沿用调用方（WebRequestHelper 自动登录后重发请求）的处理方式；此处的步骤本身不会抛出。
+     */
+    public void loginSuccess() throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getAfterLoginParams(), new ResponseCallback() {
             @Override
             public void onSuccess(String result) {

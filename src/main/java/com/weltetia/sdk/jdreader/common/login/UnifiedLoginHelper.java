@@ -56,7 +56,11 @@ public class UnifiedLoginHelper {
                     LoginUser.saveLogin(pin);
                     JDReadApplicationLike.getInstance().setLogin(true);
                     JDReadApplicationLike.getInstance().setLoginUserPin(pin);
-                    new LoginSuccessDo().loginSuccess();
+                    try {
+                        new LoginSuccessDo().loginSuccess();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (listener != null) {
                         listener.onSuccess();
                     }

@@ -1,10 +1,9 @@
 package com.weltetia.sdk.jdreader.common.base.utils;
 
-import android.app.Activity;
 import android.content.Context;
 
 /**
- * 统计事件与页面访问的统一入口。
+ * 统计事件与页面访问的统一入口。名称可直接给出，也可给字符串资源。
  */
 public class AppStatisticsManager {
 
@@ -18,11 +17,19 @@ public class AppStatisticsManager {
         onEvent(context, context.getString(eventResId));
     }
 
-    public static void onPageStart(Activity activity, String pageName) {
+    public static void onPageStart(Context context, String pageName) {
         JDLog.d(TAG, "onPageStart " + pageName);
     }
 
-    public static void onPageEnd(Activity activity, String pageName) {
+    public static void onPageStart(Context context, int pageResId) {
+        onPageStart(context, context.getString(pageResId));
+    }
+
+    public static void onPageEnd(Context context, String pageName) {
         JDLog.d(TAG, "onPageEnd " + pageName);
+    }
+
+    public static void onPageEnd(Context context, int pageResId) {
+        onPageEnd(context, context.getString(pageResId));
     }
 }

@@ -1,6 +1,5 @@
 package com.weltetia.sdk.jdreader.common.base.utils;
 
-import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -37,6 +36,13 @@ public class JDThemeStyleUtils {
         checkTextViewStyle(textView);
     }
 
+    /** 企业版用企业色，个人版用给定的颜色 */
+    public static void checkTextViewStyle(TextView textView, boolean isNight, int personColor) {
+        if (textView != null) {
+            textView.setTextColor(isEnterprise() ? themeColor() : personColor);
+        }
+    }
+
     public static void checkImageViewStyle(ImageView imageView) {
         if (imageView == null) {
             return;
@@ -45,6 +51,13 @@ public class JDThemeStyleUtils {
             imageView.setColorFilter(themeColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
             imageView.clearColorFilter();
+        }
+    }
+
+    /** 按版本换图：个人版 personResId，企业版 enterpriseResId */
+    public static void checkImageViewStyle(ImageView imageView, int personResId, int enterpriseResId) {
+        if (imageView != null) {
+            imageView.setImageResource(isEnterprise() ? enterpriseResId : personResId);
         }
     }
 
@@ -74,6 +87,13 @@ public class JDThemeStyleUtils {
             background.mutate().setColorFilter(themeColor(), PorterDuff.Mode.SRC_ATOP);
         } else {
             view.setBackgroundColor(themeColor());
+        }
+    }
+
+    /** 按版本换背景：个人版 personResId，企业版 enterpriseResId */
+    public static void checkViewBGStyle(View view, int personResId, int enterpriseResId) {
+        if (view != null) {
+            view.setBackgroundResource(isEnterprise() ? enterpriseResId : personResId);
         }
     }
 

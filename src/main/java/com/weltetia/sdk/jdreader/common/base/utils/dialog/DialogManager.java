@@ -59,6 +59,15 @@ public class DialogManager {
         return dialog;
     }
 
+    public static CommonDialog showCommonDialog(Context context, String title, String message, String positiveText,
+                                                String negativeText, DialogInterface.OnClickListener listener,
+                                                boolean isNight, boolean isToastDialog) {
+        CommonDialog dialog = getCommonDialog(context, title, message, positiveText, negativeText, isNight, listener,
+                isToastDialog);
+        dialog.show();
+        return dialog;
+    }
+
     /** 无标题 */
     public static CommonDialog showCommonDialog(Context context, String message, String positiveText,
                                                 String negativeText, DialogInterface.OnClickListener listener) {

@@ -1,4 +1,0 @@
-package com.weltetia.sdk.jdreader.common.base.filedownloader.core.interfImpl;
-
-public class FileDownloadStatusFailReason {
-}
