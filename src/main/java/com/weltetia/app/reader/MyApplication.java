@@ -1,5 +1,6 @@
 package com.weltetia.app.reader;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,12 +8,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Process;
 
-import com.weltetia.app.reader.activity.JDMyLocalResActivity;
-import com.weltetia.app.reader.activity.FirstActivity;
 import com.weltetia.app.reader.config.AppConfig;
 import com.weltetia.app.reader.localreading.ReadingConfig;
-import com.weltetia.app.reader.main_activity.view.MainActivity;
-import com.weltetia.sdk.jdreader.common.login.LoginActivity;
 import com.weltetia.app.reader.util.MyActivity;
 import com.weltetia.app.reader.util.AppPrefs;
 import com.weltetia.app.reader.util.DisplayInfo;
@@ -32,24 +29,24 @@ public class MyApplication extends Application {
 		return appContext;
 	}
 
-	private MainActivity mainActivity;
-	private JDMyLocalResActivity localResActivity;
-	private FirstActivity firstActivity;
+	private Activity mainActivity;
+	private Activity localResActivity;
+	private Activity firstActivity;
 
-	public final FirstActivity getFirstActivity() {
+	public final Activity getFirstActivity() {
 		return firstActivity;
 	}
 
-	public final void setFirstActivity(FirstActivity firstActivity) {
+	public final void setFirstActivity(Activity firstActivity) {
 		this.firstActivity = firstActivity;
 	}
-	private LoginActivity loginActivity;
+	private Activity loginActivity;
 
-	public final LoginActivity getLoginActivity() {
+	public final Activity getLoginActivity() {
 		return loginActivity;
 	}
 
-	public final void setLoginActivity(LoginActivity loginActivity) {
+	public final void setLoginActivity(Activity loginActivity) {
 		this.loginActivity = loginActivity;
 	}
 
@@ -88,11 +85,11 @@ public class MyApplication extends Application {
 		}
 	}
 
-	public final MainActivity getMainActivity() {
+	public final Activity getMainActivity() {
 		return mainActivity;
 	}
 
-	public final void setMainActivity(MainActivity mainActivity) {
+	public final void setMainActivity(Activity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 
@@ -124,11 +121,11 @@ public class MyApplication extends Application {
 
 	}
 
-	public final JDMyLocalResActivity getLocalResActivity() {
+	public final Activity getLocalResActivity() {
 		return localResActivity;
 	}
 
-	public final void setLocalResActivity(JDMyLocalResActivity localResActivity) {
+	public final void setLocalResActivity(Activity localResActivity) {
 		this.localResActivity = localResActivity;
 	}
 

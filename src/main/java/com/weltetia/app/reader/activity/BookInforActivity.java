@@ -507,7 +507,7 @@ public class BookInforActivity extends MyActivity implements View.OnClickListene
                     sharePopupMenu.dismiss();
                 } else {
                     sharePopupMenu.showAtLocation(
-                            findViewById(R.id.bookinfo_activity),
+                            (View) findViewById(R.id.bookinfo_activity),
                             Gravity.BOTTOM, 0, 0);
                 }
             }

@@ -30,6 +30,19 @@ public class OnlinePayActivity extends MyActivity {
 	public static int MODE_FOURTH = 4;
 	
 	public static int MODE_PAY = 5;
+
+	/** Results of a pay page. Nothing in this build confirms a payment, so it stays pending. */
+	public static final int STATUS_PENDING = 0;
+	public static final int STATUS_PAID = 1;
+	public static final int STATUS_CANCELLED = 2;
+	public static final int STATUS_FAILED = 3;
+	public static final int STATUS_ORDER = 4;
+
+	private static int payResult = STATUS_PENDING;
+
+	public static int getPayResult() {
+		return payResult;
+	}
 	
 	/**
 	 * Static, so it is shared by every instance; getMode reports the "key" extra of the most

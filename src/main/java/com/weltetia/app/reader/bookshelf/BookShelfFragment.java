@@ -146,6 +146,13 @@ import org.wlf.filedownloader.util.CollectionUtil;
  */
 public class BookShelfFragment extends Fragment implements View.OnClickListener,
 		View.OnTouchListener {
+	/** The shelf page while its view exists (set in onCreateView, cleared in onDestroy). */
+	private static BookShelfFragment instance;
+
+	public static BookShelfFragment getInstance() {
+		return instance;
+	}
+
 	private Context context = null;
 
 	private RoundNetworkImageView personCenterBtn = null;
@@ -261,6 +268,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 		// The EventBus check is needed because the view can be recreated for the same fragment
 		// instance, while unregistering happens only in onDestroy.
 		View view = inflater.inflate(R.layout.fragment_bookshelf, null);
+		instance = this;
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
@@ -2463,6 +2471,9 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		EventBus.getDefault().unregister(this);
 	}
 

@@ -135,6 +135,7 @@ public class BookParser {
                 s.linkType = row.optInt("linkType");
                 s.targetType = row.optInt("targetType");
                 s.url = row.optString("url");
+                s.categoryId = row.optInt("categoryId");
                 return s;
             }
         });

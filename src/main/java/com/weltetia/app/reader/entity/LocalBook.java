@@ -3,7 +3,6 @@ package com.weltetia.app.reader.entity;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.weltetia.app.reader.localreading.PrepareBookReadActivity;
 import com.weltetia.app.reader.model.BookRecord;
 
 import java.io.InputStream;
@@ -47,9 +46,13 @@ public class LocalBook {
         return of(BookRecord.importBook(is, bookId, format));
     }
 
+    /** The screen that prepares a book for the local reader (localreading.PrepareBookReadActivity). */
+    static final String PREPARE_ACTIVITY = "com.weltetia.app.reader.localreading.PrepareBookReadActivity";
+
     /** Opens the book in the local reader (through the screen that prepares it). */
     public final void open(Activity activity, boolean fromShelf) {
-        Intent intent = new Intent(activity, PrepareBookReadActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(activity, PREPARE_ACTIVITY);
         intent.putExtra("key", id);
         activity.startActivity(intent);
     }

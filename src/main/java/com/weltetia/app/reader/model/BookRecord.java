@@ -19,7 +19,7 @@ import java.util.List;
  * A book on the old version's shelf (table book_record): where its file is, where it came from,
  * its download and reading state.
  */
-public class BookRecord {
+public class BookRecord implements com.weltetia.app.reader.client.BookResult {
     public static final int STATE_NEW = 0;
     public static final int STATE_READING = 1;
     public static final int STATE_FINISHED = 2;

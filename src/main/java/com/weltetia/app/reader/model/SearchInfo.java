@@ -1,8 +1,8 @@
 package com.weltetia.app.reader.model;
 
 /**
- * A search or a link target: words, what it links to (linkType 1 a web page; targetType 3 a book
- * list) and its address.
+ * A search or a link target: words, what it links to (linkType 1 a web page; targetType 3 the book
+ * list of a category) and its address or category.
  */
 public class SearchInfo {
     public String keyword;
@@ -11,4 +11,5 @@ public class SearchInfo {
     public int linkType;
     public int targetType;
     public String url;
+    public int categoryId;
 }

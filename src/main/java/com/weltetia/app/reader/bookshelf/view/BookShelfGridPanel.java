@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.bookshelf.view;
 
+import com.weltetia.sdk.jdreader.common.BookShelf;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -405,7 +406,7 @@ public class BookShelfGridPanel {
 
             // 检测当前文件夹中是否为空
             if (currentFolderId > 0) {
-                List<BookShelfBookEntity> bookShelfBookEntities = CommonDaoManager.getBookShelfDaoManage().getBookShelfList(
+                List<BookShelf> bookShelfBookEntities = CommonDaoManager.getBookShelfDaoManage().getBookShelfList(
                     JDReadApplicationLike.getInstance().getLoginUserPin(), currentFolderId);
                 if (bookShelfBookEntities.size() <= 0) {
                     // 文件夹为空，直接隐藏
@@ -1389,7 +1390,8 @@ public class BookShelfGridPanel {
      * 解除监听
      */
     public void releaseCallbacks() {
-        gridView.removeCallbacks();
+        // The grid starts a drag from a long press; a pending one is dropped here.
+        gridView.cancelLongPress();
     }
 
     /**

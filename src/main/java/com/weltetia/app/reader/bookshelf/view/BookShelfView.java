@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.bookshelf.view;
 
+import com.weltetia.sdk.jdreader.common.BookShelf;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,7 +149,6 @@ public class BookShelfView {
 				}
 			}
 
-			@Override
 			public boolean isFolder(int fromPosition) {
 				boolean result=false;
 				// An out-of-range position throws inside get, lands in the catch, and returns
@@ -162,7 +162,6 @@ public class BookShelfView {
 				return result;
 			}
 
-			@Override
 			public void onItemMergeToFolder(int fromPosition, int toPosition) {
 				if(fromPosition>=0&&toPosition>=0&&fromPosition<=(bookShelves.size()-1)&&toPosition<=(bookShelves.size()-1)){
 					//两个普通书合并为文件夹
@@ -183,7 +182,6 @@ public class BookShelfView {
 				}
 			}
 
-			@Override
 			public void onItemMoveToFolder(int fromPosition, int toPosition) {
 				if(fromPosition>=0&&toPosition>=0&&fromPosition<=(bookShelves.size()-1)&&toPosition<=(bookShelves.size()-1)){
 					//移动到文件夹
@@ -301,7 +299,7 @@ public class BookShelfView {
 			folderPanel.getRootView().bringToFront();
 			// folderId stays -1 until a folder has been clicked.
 			if(folderId>0){
-				List<BookShelfBookEntity> tempDbList=CommonDaoManager.getBookShelfDaoManage().getBookShelfList(JDReadApplicationLike.getInstance().getLoginUserPin(), folderId);
+				List<BookShelf> tempDbList=CommonDaoManager.getBookShelfDaoManage().getBookShelfList(JDReadApplicationLike.getInstance().getLoginUserPin(), folderId);
 				// The database has no books left in this folder, so the panel is closed.
 				if(tempDbList.size()<=0){//文件夹空时隐藏
 					folderPanel.hide();
@@ -516,6 +514,7 @@ public class BookShelfView {
 	 * 取消拖动
 	 */
 	public void cancelDrag(){
-		listView.removeCallbacks();
+		// The list starts a drag from a long press; a pending one is dropped here.
+		listView.cancelLongPress();
 	}
 }

@@ -2883,7 +2883,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 					}
 					
 					if(detail.author != null && !detail.author.equals("佚名") && (detail.author == null || !UiStaticMethod.isNullString(detail.authorInfo) 
-							||(detailActivity.authorBooksView!=null&&detailActivity.authorBooksView.books.size()!=0)))
+							||(detailActivity.authorBooksView!=null&&detailActivity.authorBooksView.recommendBooks.size()!=0)))
 					{
 						Intent authorIntent = new Intent(detailActivity, OtherBooksActivity.class);
 						authorIntent.putExtra("showtype", 0);
@@ -2962,7 +2962,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 				{
 					if (detailActivity.isCompanyRecommend())
 					{
-						detailActivity.showCompanyRecommendDialog();
+						detailActivity.buyBook();
 					}
 					else
 					{

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.weltetia.app.reader.data.db.DbManager;
 import com.weltetia.app.reader.me.notes.NoteGrouping;
+import com.weltetia.app.reader.personcenter.readdata.BookNoteModelInterface;
 import com.weltetia.app.reader.me.notes.BookNoteItem;
 import com.weltetia.app.reader.reading.BookNote;
 import com.weltetia.app.reader.timeline.model.core.TimelineItem;

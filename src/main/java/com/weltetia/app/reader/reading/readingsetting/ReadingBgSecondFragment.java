@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weltetia.app.reader.R;
-import com.weltetia.app.reader.activity.BookPageViewActivity;
+import com.weltetia.sdk.jdreader.jebreader.epub.BookPageViewActivity;
 import com.weltetia.app.reader.application.MZBookApplication;
 import com.weltetia.app.reader.entity.BaseEvent;
 import com.weltetia.app.reader.entity.ChangeNightModeEvent;

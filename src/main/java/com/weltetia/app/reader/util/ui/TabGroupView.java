@@ -14,8 +14,20 @@ import java.util.Vector;
  * before. Title views come from the layout or are made from setTabTitles.
  */
 public class TabGroupView extends LinearLayout implements View.OnClickListener {
+    /** A tab: its title view and its page's view. */
+    public static final class Tab {
+        public final View titleView;
+        public final View tabView;
+
+        Tab(View titleView, View tabView) {
+            this.titleView = titleView;
+            this.tabView = tabView;
+        }
+    }
+
     private Vector pages = new Vector();
     private int current = -1;
+    private TabChangeListener tabChangeListener;
 
     public TabGroupView(Context context) {
         super(context);
@@ -71,10 +83,15 @@ public class TabGroupView extends LinearLayout implements View.OnClickListener {
         }
     }
 
+    public final void setTabChangeListener(TabChangeListener listener) {
+        tabChangeListener = listener;
+    }
+
     public final void setCurrentTab(int index) {
         if (index < 0 || index >= pages.size() || index == current) {
             return;
         }
+        int old = current;
         if (current >= 0 && current < pages.size() && pages.get(current) instanceof TabPage) {
             ((TabPage) pages.get(current)).onHide();
         }
@@ -85,6 +102,9 @@ public class TabGroupView extends LinearLayout implements View.OnClickListener {
         if (pages.get(index) instanceof TabPage) {
             ((TabPage) pages.get(index)).onShow();
         }
+        if (tabChangeListener != null && old >= 0) {
+            tabChangeListener.onTabChanged(old, index);
+        }
     }
 
     public final void selectTab(int index) {
@@ -93,6 +113,20 @@ public class TabGroupView extends LinearLayout implements View.OnClickListener {
 
     public final int getCurrentIndex() {
         return current;
+    }
+
+    public final int getSelectedIndex() {
+        return current;
+    }
+
+    /** The tab at index; null when there is none. */
+    public final Tab getTab(int index) {
+        if (index < 0 || index >= pages.size()) {
+            return null;
+        }
+        Object page = pages.get(index);
+        View tabView = page instanceof TabPage ? ((TabPage) page).getTabView() : page instanceof View ? (View) page : null;
+        return new Tab(getChildAt(index), tabView);
     }
 
     public final Object getCurrentTab() {

@@ -7,4 +7,9 @@ public interface TabPage {
     void onShow();
 
     void onHide();
+
+    /** The page's view (null while it has none). */
+    default android.view.View getTabView() {
+        return null;
+    }
 }

@@ -23,6 +23,7 @@ import com.weltetia.sdk.jdreader.jebreader.epub.config.PageViewConfig;
 import com.weltetia.sdk.jdreader.jebreader.entity.WordProgressInfo;
 import com.weltetia.sdk.jdreader.jebreader.epub.dialog.ReadOverlyDialog;
 import com.weltetia.sdk.jdreader.jebreader.epub.listener.OnReadSettingListener;
+import com.weltetia.sdk.jdreader.jebreader.epub.notes.BookNoteListActivity;
 import com.weltetia.sdk.jdreader.jebreader.epub.domain.EBookInfo;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.css.CSSCollection;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.css.CSSUtils;
@@ -46,8 +47,16 @@ public class BookPageViewActivity extends NetTextActivity {
     public static final String EBOOK_ID_KEY = "EbookIdKey";
     public static final String DOC_ID_KEY = "DocIdKey";
     public static final String BOOK_PATH_KEY = "BookPathKey";
+    private static final int REQUEST_NOTES = 31;
 
     private GestureDetector gestureDetector;
+
+    /**
+     * The page background colour in use.
+     */
+    public static int getBgColor() {
+        return PageViewConfig.getBgColor();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -270,6 +279,11 @@ public class BookPageViewActivity extends NetTextActivity {
 
         @Override
         public void onReadNoteClick() {
+            Intent intent = new Intent(BookPageViewActivity.this, BookNoteListActivity.class);
+            intent.putExtra(BookNoteListActivity.EBOOK_ID, eBookInfo.getJdEBookId());
+            intent.putExtra(BookNoteListActivity.DOCUMENT_ID, eBookInfo.getOwnDocumentId());
+            intent.putExtra(BookNoteListActivity.USER_ID, userId == null ? "" : userId);
+            startActivityForResult(intent, REQUEST_NOTES);
         }
 
         @Override
@@ -315,6 +329,30 @@ public class BookPageViewActivity extends NetTextActivity {
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * A note chosen in the note list: the page holding it is shown.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_NOTES || resultCode != RESULT_OK || data == null
+                || eBookInfo.getChapterList() == null) {
+            return;
+        }
+        String chapterRef = data.getStringExtra(BookNoteListActivity.CHAPTER_ITEM_REF);
+        for (Chapter chapter : eBookInfo.getChapterList()) {
+            if (chapter.getSpine() != null && chapter.getSpine().spineIdRef.equals(chapterRef)) {
+                startChapterDoPage(chapter, true);
+                Object para = data.getExtras().get(BookNoteListActivity.PARA_INDEX);
+                Object offset = data.getExtras().get(BookNoteListActivity.OFFSET_IN_PARA);
+                pageAdapter.setCurrentPage(chapter.getPageByParaIndex(
+                        para instanceof Number ? ((Number) para).intValue() : 0,
+                        offset instanceof Number ? ((Number) offset).intValue() : 0));
+                break;
+            }
+        }
     }
 
     /**

@@ -53,7 +53,7 @@ public class BookShareUtils {
     //点击进入书籍评论页面
     public static void toBookComments(Ebook ebook, Document document) {
         final JDBookInfo mBookInfo = new JDBookInfo();
-        mBookInfo.detail = mBookInfo.new Detail();
+        mBookInfo.detail = new JDBookInfo.Detail();
         // When ebook is null, document must be non-null because getDocumentSku reads it directly.
         long bookId = ebook != null ? ebook.getBookId() : BookInfoUtils.getDocumentSku(document);
         mBookInfo.detail.ebookId = bookId;

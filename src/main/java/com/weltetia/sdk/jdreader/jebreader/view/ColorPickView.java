@@ -55,6 +55,15 @@ public class ColorPickView extends View {
         invalidate();
     }
 
+    /**
+     * Night mode shows the palette dimmed and a light mark.
+     */
+    public void changeTheme(boolean isNightMode) {
+        setAlpha(isNightMode ? 0.6f : 1f);
+        markPaint.setColor(isNightMode ? Color.LTGRAY : Color.WHITE);
+        invalidate();
+    }
+
     public void setOnColorChangedListener(OnColorChangedListener listener) {
         this.listener = listener;
     }

@@ -71,6 +71,11 @@ public abstract class ItemAdapter extends BaseAdapter implements TabPage {
     }
 
     @Override
+    public View getTabView() {
+        return contentView;
+    }
+
+    @Override
     public void onHide() {
         if (contentView != null) {
             contentView.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class BookListSource implements ListDataSource {
     /** The old book detail screen (activity.BookInforActivity). */
-    static final String DETAIL_ACTIVITY = "com.weltetia.app.reader.activity.BookInforActivity";
+    public static final String DETAIL_ACTIVITY = "com.weltetia.app.reader.activity.BookInforActivity";
 
     private final MyActivity activity;
     private ArrayList items = new ArrayList();

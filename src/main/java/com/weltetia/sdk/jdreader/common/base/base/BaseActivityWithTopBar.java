@@ -62,6 +62,11 @@ public class BaseActivityWithTopBar extends BaseActivity implements TopBarView.T
         return topBarView;
     }
 
+    /** 顶栏和内容所在的根视图 */
+    public View getRootView() {
+        return rootOrNew();
+    }
+
     @Override
     public void onLeftMenuClick() {
         finish();

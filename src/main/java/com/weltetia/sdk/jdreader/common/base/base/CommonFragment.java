@@ -3,6 +3,7 @@ package com.weltetia.sdk.jdreader.common.base.base;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.weltetia.sdk.jdreader.common.entity.event_bus_event.BaseEvent;
 import com.weltetia.sdk.jdreader.common.utils.CheckClickWithTimeImpl;
 import com.weltetia.sdk.jdreader.common.utils.ICheckClickWithTime;
 
@@ -21,5 +22,9 @@ public class CommonFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+    }
+
+    /** 注册到事件总线的子类以 @Subscribe 覆写它来接收事件；基类不做事 */
+    public void onEventMainThread(BaseEvent event) {
     }
 }

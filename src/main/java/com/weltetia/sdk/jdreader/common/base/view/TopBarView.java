@@ -189,6 +189,17 @@ public class TopBarView extends RelativeLayout {
         addView(bottomLine, lineParams);
     }
 
+    /** 顶栏总是占满可用宽度，高度 48dp */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            width = getResources().getDisplayMetrics().widthPixels;
+        }
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY));
+    }
+
     public void setListener(TopBarViewListener listener) {
         this.listener = listener;
     }

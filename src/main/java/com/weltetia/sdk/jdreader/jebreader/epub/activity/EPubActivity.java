@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.sdk.jdreader.common.EbookNote;
 import com.weltetia.sdk.jdreader.common.Progress;
 import com.weltetia.sdk.jdreader.jebreader.epub.BookReadProgressManager;
 import com.weltetia.sdk.jdreader.jebreader.epub.config.PageBoxConstant;
@@ -21,6 +22,7 @@ import com.weltetia.sdk.jdreader.jebreader.epub.reading.ReadPageAdapter;
 import com.weltetia.sdk.jdreader.jebreader.epub.reading.ReadViewPager;
 import com.weltetia.sdk.jdreader.jebreader.epub.tts.TTSManager;
 import com.weltetia.sdk.jdreader.jebreader.task.SyncEpubReadingdataTask;
+import com.weltetia.sdk.jdreader.jebreader.util.DaoManageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +43,7 @@ public abstract class EPubActivity extends SettingActivity implements IReadFunct
     }
 
     protected EBookInfo eBookInfo;
-    protected BookPagerAdapter pageAdapter;
+    public BookPagerAdapter pageAdapter;
     protected ReadViewPager viewPager;
     protected BookReadProgressManager progressManager;
     protected SyncEpubReadingdataTask syncReadingdataTask = new SyncEpubReadingdataTask();
@@ -290,6 +292,60 @@ public abstract class EPubActivity extends SettingActivity implements IReadFunct
     protected void requestDocumentServerIDTask() {
         if (eBookInfo.getDocument() != null && eBookInfo.getDocument().getServerId() != null) {
             docServerId = eBookInfo.getDocument().getServerId();
+        }
+    }
+
+    /**
+     * Reads the notes of every chapter again from the database and redraws the pages.
+     */
+    protected void refreshNote() {
+        if (eBookInfo == null || eBookInfo.getChapterList() == null) {
+            return;
+        }
+        long bookId = eBookInfo.getJdEBook() != null ? eBookInfo.getJdEBook().getBookId() : 0;
+        long docId = eBookInfo.getDocument() != null ? eBookInfo.getDocument().getId() : 0;
+        for (Chapter chapter : eBookInfo.getChapterList()) {
+            if (chapter.getSpine() != null) {
+                List<EbookNote> notes = DaoManageUtils.getEbookNoteDaoManager()
+                        .listChapterReadNote(bookId, docId, chapter.getSpine().spineIdRef);
+                chapter.setNoteList(notes == null ? new ArrayList<EbookNote>() : notes);
+            }
+        }
+        if (pageAdapter != null) {
+            pageAdapter.invalidatePage();
+        }
+    }
+
+    /**
+     * Loads the chapters' notes off the UI thread (after notes were pulled from the server) and
+     * redraws the pages.
+     */
+    protected class PrepareChapterDataTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            if (eBookInfo == null || eBookInfo.getChapterList() == null) {
+                return null;
+            }
+            long bookId = eBookInfo.getJdEBook() != null ? eBookInfo.getJdEBook().getBookId() : 0;
+            long docId = eBookInfo.getDocument() != null ? eBookInfo.getDocument().getId() : 0;
+            for (Chapter chapter : eBookInfo.getChapterList()) {
+                if (isCancelled() || isExitBookPage) {
+                    return null;
+                }
+                if (chapter.getSpine() != null) {
+                    List<EbookNote> notes = DaoManageUtils.getEbookNoteDaoManager()
+                            .listChapterReadNote(bookId, docId, chapter.getSpine().spineIdRef);
+                    chapter.setNoteList(notes == null ? new ArrayList<EbookNote>() : notes);
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            if (!isExitBookPage && pageAdapter != null) {
+                pageAdapter.invalidatePage();
+            }
         }
     }
 

@@ -243,7 +243,7 @@ public class BookImagesEnlargeActivity extends BaseActivity {
                         }
                     }
                 }, -1);
-                menuWindow.showAtLocation(findViewById(R.id.rootrl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.rootrl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         mFinishTv.setOnClickListener(new View.OnClickListener() {

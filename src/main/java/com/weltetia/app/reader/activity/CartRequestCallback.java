@@ -1,0 +1,34 @@
+package com.weltetia.app.reader.activity;
+
+import android.widget.Toast;
+
+import com.weltetia.app.reader.util.RequestCallback;
+
+import org.json.JSONObject;
+
+/**
+ * The answer to adding the book to the cart. Code "0" is success; else the server's message is shown.
+ */
+class CartRequestCallback implements RequestCallback {
+    private final BookInforActivity activity;
+
+    CartRequestCallback(BookInforActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEnd(JSONObject json) {
+        if (activity.destroyed) {
+            return;
+        }
+        String text = "0".equals(json.optString("code")) ? "已加入购物车" : json.optString("message", "加入购物车失败");
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onError(String message) {
+        if (!activity.destroyed) {
+            Toast.makeText(activity, "加入购物车失败", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.client;
+
+/**
+ * A book whose download ended (the shelf record, model.BookRecord).
+ */
+public interface BookResult {
+}

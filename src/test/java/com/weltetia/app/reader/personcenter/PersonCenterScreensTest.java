@@ -1,0 +1,62 @@
+package com.weltetia.app.reader.personcenter;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.application.JDEBookApplication;
+import com.weltetia.app.reader.personcenter.dongdong.LocalUserSetting;
+import com.weltetia.app.reader.personcenter.setting.FeedBackActivity;
+import com.weltetia.app.reader.personcenter.setting.SelectSaveDirActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Screens reached from the "me" panel: settings and what it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = JDEBookApplication.class)
+public class PersonCenterScreensTest {
+
+    @Test
+    public void settingsOpenAndLeadToAbout() {
+        PersonSettingActivity settings = Robolectric.buildActivity(PersonSettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(settings.findViewById(R.id.rl_about_jd));
+        settings.findViewById(R.id.rl_about_jd).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertNotNull("about opens from settings", next);
+        assertEquals(AboutJDActivity.class.getName(), next.getComponent().getClassName());
+        AboutJDActivity about = Robolectric.buildActivity(AboutJDActivity.class, next).setup().get();
+        assertFalse(about.isFinishing());
+        System.out.println("[me] settings -> " + next.getComponent().getShortClassName());
+    }
+
+    @Test
+    public void feedbackIsNotSentWithoutContent() {
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("   ");
+        feedback.findViewById(R.id.feedback_submit).performClick();
+        assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+    }
+
+    @Test
+    public void phoneStorageClearsTheChosenDirectory() {
+        LocalUserSetting.saveSaveBookDir(org.robolectric.RuntimeEnvironment.getApplication(), "/mnt/card/books");
+        SelectSaveDirActivity select = Robolectric.buildActivity(SelectSaveDirActivity.class).setup().get();
+        select.findViewById(R.id.rl_phone).performClick();
+        assertEquals("", LocalUserSetting.getSaveBookDir(select));
+    }
+}
