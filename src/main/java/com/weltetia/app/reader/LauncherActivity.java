@@ -1047,7 +1047,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
        
         if(1==JDReadApplicationLike.getInstance().getVersionStatus()){
             //企业版tab
-            enterpriseNavigation.setVisibility(View.GONE);
+            enterpriseNavigation.setVisibility(View.VISIBLE);
             personViewNavigation.setVisibility(View.GONE);
 
             //正常化
@@ -1080,7 +1080,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         }else{
             //消费版tab
             enterpriseNavigation.setVisibility(View.GONE);
-            personViewNavigation.setVisibility(View.GONE);
+            personViewNavigation.setVisibility(View.VISIBLE);
 
             bookShelfIcon.setImageResource(R.mipmap.bar_nor_book);
             bookStoreIcon.setImageResource(R.mipmap.bar_nor_bookstore);

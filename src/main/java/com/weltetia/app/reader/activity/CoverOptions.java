@@ -1,13 +1,14 @@
 package com.weltetia.app.reader.activity;
 
 /**
- * How the binding screen's covers are shown (the image loader takes them as they are).
+ * How the covers of the binding screen and the shelf items are shown (the image loader takes them
+ * as they are).
  */
-final class CoverOptions {
+public final class CoverOptions {
     private CoverOptions() {
     }
 
-    static Object getDisplayOptions() {
+    public static Object getDisplayOptions() {
         return null;
     }
 }

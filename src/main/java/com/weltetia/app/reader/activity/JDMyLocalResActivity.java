@@ -28,6 +28,8 @@ import com.weltetia.app.reader.AppSession;
 import com.weltetia.app.reader.LunchActivity;
 import com.weltetia.app.reader.MyApplication;
 import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.bookshelf.localdocument.FileBrowserActivity;
+import com.weltetia.app.reader.main_activity.view.MainActivity;
 import com.weltetia.app.reader.client.OrderHelper;
 import com.weltetia.app.reader.client.RequestFactory;
 import com.weltetia.app.reader.common.tools.Notifier;

@@ -2,9 +2,8 @@ package com.weltetia.app.reader.activity;
 
 import android.view.View;
 
-import com.weltetia.app.reader.entity.BookInfo;
+import com.weltetia.app.reader.entity.LocalBook;
 import com.weltetia.app.reader.model.BookRecord;
-import com.weltetia.app.reader.reading.BookOpener;
 
 /**
  * Opens the downloaded book in the old reader.
@@ -20,10 +19,6 @@ class ReadBookListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BookInfo info = new BookInfo();
-        info.bookId = record.id;
-        info.bookName = record.title;
-        info.author = record.author;
-        BookOpener.openBook(info, activity, null);
+        LocalBook.openRecord(activity, record.id);
     }
 }

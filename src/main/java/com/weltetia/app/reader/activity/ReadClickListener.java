@@ -1,10 +1,11 @@
 package com.weltetia.app.reader.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
-import com.weltetia.app.reader.entity.BookInfo;
+import com.weltetia.app.reader.entity.LocalBook;
 import com.weltetia.app.reader.entity.OnlineBookInfo;
-import com.weltetia.app.reader.reading.BookOpener;
+import com.weltetia.app.reader.model.BookRecord;
 
 /**
  * The read button of an online-book row (the book rides on its tag): opens the book in the old
@@ -23,11 +24,11 @@ class ReadClickListener implements View.OnClickListener {
         if (!(tag instanceof OnlineBookInfo)) {
             return;
         }
-        OnlineBookInfo info = (OnlineBookInfo) tag;
-        BookInfo book = new BookInfo();
-        book.bookId = info.bookId;
-        book.bookName = info.title;
-        book.author = info.author;
-        BookOpener.openBook(book, activity, JDMyOnlineReadBookActivity.toOnlineBook(info));
+        BookRecord record = BookRecord.findById(((OnlineBookInfo) tag).bookId);
+        if (record == null || !record.downloaded) {
+            Toast.makeText(activity, "书籍尚未下载", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        LocalBook.openRecord(activity, record.id);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltetia.app.reader.R;
-import com.weltetia.app.reader.common.CommonFragment;
+import com.weltetia.sdk.jdreader.common.base.base.CommonFragment;
 import com.weltetia.app.reader.data.db.NoteDbHelper;
 import com.weltetia.app.reader.reading.BookNote;
 import com.weltetia.app.reader.user.UserUtil;

@@ -4,16 +4,10 @@ import android.content.Context;
 
 /**
  * Whether the online reading controller holds the pages: while it is locked, the reader may not
- * turn or seek pages itself.
+ * turn or seek pages itself. Nothing in this version takes the pages over, so it is never locked.
  */
 public class ControllerState {
-    private static boolean locked = false;
-
     public static boolean isLocked(Context context) {
-        return locked;
-    }
-
-    public static void setLocked(boolean isLocked) {
-        locked = isLocked;
+        return false;
     }
 }

@@ -16,6 +16,9 @@ public class BookRecord {
     public String coverPath;
     public String ownerId;
     public String lastReadTime;
+    public String source;
+    public long serverId;
+    public long orderId;
 
     private com.weltetia.app.reader.model.BookRecord record;
 
@@ -34,11 +37,19 @@ public class BookRecord {
         b.coverPath = r.coverPath;
         b.ownerId = r.userId;
         b.lastReadTime = r.lastOpenTime;
+        b.source = r.source;
+        b.serverId = r.serverId;
+        b.orderId = r.orderId;
         return b;
     }
 
     public static BookRecord query(String selection, String[] args) {
         return of(com.weltetia.app.reader.model.BookRecord.query(selection, args));
+    }
+
+    /** By the store's book id. */
+    public static BookRecord findByBookId(long bookId) {
+        return of(com.weltetia.app.reader.model.BookRecord.findById(bookId));
     }
 
     public static BookRecord getById(long id) {

@@ -22,6 +22,7 @@ public class LocalBook {
     public String title;
     public String author;
     public String path;
+    public String coverPath;
     public int state;
 
     static LocalBook of(BookRecord r) {
@@ -34,6 +35,7 @@ public class LocalBook {
         b.title = r.title;
         b.author = r.author;
         b.path = r.path;
+        b.coverPath = r.coverPath;
         b.state = r.downloaded ? STATE_DOWNLOADED : STATE_NOT_LOADED;
         return b;
     }
@@ -51,9 +53,14 @@ public class LocalBook {
 
     /** Opens the book in the local reader (through the screen that prepares it). */
     public final void open(Activity activity, boolean fromShelf) {
+        openRecord(activity, id);
+    }
+
+    /** Opens the shelf book with this row id (model.BookRecord.id) in the local reader. */
+    public static void openRecord(Activity activity, long recordId) {
         Intent intent = new Intent();
         intent.setClassName(activity, PREPARE_ACTIVITY);
-        intent.putExtra("key", id);
+        intent.putExtra("key", recordId);
         activity.startActivity(intent);
     }
 }

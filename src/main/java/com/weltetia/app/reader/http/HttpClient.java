@@ -30,10 +30,6 @@ public class HttpClient {
         client.get(url, handler);
     }
 
-    public static void get(String url, RequestParams params, ResponseHandlerInterface handler) {
-        client.get(url, params, handler);
-    }
-
     public static void post(String url, RequestParams params, ResponseHandlerInterface handler) {
         client.post(url, params, handler);
     }

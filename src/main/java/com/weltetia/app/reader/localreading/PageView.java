@@ -446,6 +446,14 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 		this.pageListener = pageListener;
 	}
 
+	/**
+	 * Frees what the page views share when the reading screen closes.
+	 */
+	public static void releaseResources() {
+		pageMode = 1;
+		useBitmapCache = false;
+	}
+
 	public static void resetStatics() {
 	}
 

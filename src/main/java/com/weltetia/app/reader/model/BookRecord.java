@@ -28,6 +28,8 @@ public class BookRecord implements com.weltetia.app.reader.client.BookResult {
     public long bookId;
     public long serverId;
     public String title;
+    /** The same name as title, under the name the PDF reader reads. */
+    public String bookName;
     public String author;
     public String path;
     public String coverPath;
@@ -88,7 +90,7 @@ public class BookRecord implements com.weltetia.app.reader.client.BookResult {
         ContentValues v = new ContentValues();
         v.put("book_id", bookId);
         v.put("server_id", serverId);
-        v.put("title", title);
+        v.put("title", title != null ? title : bookName);
         v.put("author", author);
         v.put("book_path", path);
         v.put("cover_path", coverPath);
@@ -131,6 +133,7 @@ public class BookRecord implements com.weltetia.app.reader.client.BookResult {
         r.bookId = c.getLong(c.getColumnIndexOrThrow("book_id"));
         r.serverId = c.getLong(c.getColumnIndexOrThrow("server_id"));
         r.title = c.getString(c.getColumnIndexOrThrow("title"));
+        r.bookName = r.title;
         r.author = c.getString(c.getColumnIndexOrThrow("author"));
         r.path = c.getString(c.getColumnIndexOrThrow("book_path"));
         r.coverPath = c.getString(c.getColumnIndexOrThrow("cover_path"));

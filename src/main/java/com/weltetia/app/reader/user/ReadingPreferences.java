@@ -33,16 +33,8 @@ public class ReadingPreferences {
         SharedPreferencesUtils.getInstance().putInt(context, KEY_SUB_COLOR, color);
     }
 
-    public static int getReadTextColor(Context context) {
-        return SharedPreferencesUtils.getInstance().getInt(context, KEY_TEXT_COLOR, -16777216);
-    }
-
     public static void setReadTextColor(Context context, int color) {
         SharedPreferencesUtils.getInstance().putInt(context, KEY_TEXT_COLOR, color);
-    }
-
-    public static boolean isReadDarkTheme(Context context) {
-        return SharedPreferencesUtils.getInstance().getBoolean(context, KEY_DARK_THEME, false);
     }
 
     public static void setReadDarkTheme(Context context, boolean dark) {

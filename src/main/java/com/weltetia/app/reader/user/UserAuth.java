@@ -14,8 +14,4 @@ public class UserAuth {
     public static String getAuthToken(Context context) {
         return SharedPreferencesUtils.getInstance().getString(context, KEY_AUTH_TOKEN, "");
     }
-
-    public static void setAuthToken(Context context, String token) {
-        SharedPreferencesUtils.getInstance().putString(context, KEY_AUTH_TOKEN, token);
-    }
 }

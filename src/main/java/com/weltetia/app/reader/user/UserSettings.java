@@ -20,10 +20,6 @@ public class UserSettings extends ReadingPreferences {
         SharedPreferencesUtils.getInstance().putInt(context, KEY_TEXTURE, textureNum);
     }
 
-    public static boolean isUseTexture(Context context) {
-        return SharedPreferencesUtils.getInstance().getBoolean(context, KEY_USE_TEXTURE, false);
-    }
-
     public static void setUseTexture(Context context, boolean useTexture) {
         SharedPreferencesUtils.getInstance().putBoolean(context, KEY_USE_TEXTURE, useTexture);
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.login.UserSession;
@@ -138,8 +139,8 @@ public class MyActivity extends Activity {
     }
 
     /**
-     * Runs onSuccess when a user is signed in; else onFail (the old sign-in screen is not part of
-     * this build). onLoginOver hears the outcome.
+     * Runs onSuccess when a user is signed in; else onFail, or without one tells the user to sign in
+     * (the old sign-in screen is not part of this build).
      */
     public final void checkLogin(Runnable onSuccess, Runnable onFail, Runnable onCancel) {
         boolean loggedIn = UserSession.getInstance().isLoggedIn();
@@ -149,7 +150,19 @@ public class MyActivity extends Activity {
             }
         } else if (onFail != null) {
             onFail.run();
+        } else {
+            Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Runs the task once a user is signed in; else runs onFail (when given). */
+    public final void loginAndRun(Runnable task, Runnable onFail, Runnable onCancel) {
+        checkLogin(task, onFail, onCancel);
+    }
+
+    /** Runs the task on a worker thread (see runTask). */
+    public final void executeTask(Runnable task) {
+        runTask(task);
     }
 
     /** Runs the task once a user is signed in; else runs onFail (when given). */

@@ -22,6 +22,9 @@ public class TopBarPopupWindow {
 
     public interface onPopupWindowItemClickListener {
         void onPopupWindowItemClick(String tag, int position);
+
+        /** A row's sub-menu entry was checked. */
+        void onPopupWindowSubmenuItemCheck(String tag, int position);
     }
 
     public interface DismissListener {
@@ -146,9 +149,5 @@ public class TopBarPopupWindow {
 
     public void setShowing(boolean showing) {
         this.showing = showing;
-    }
-
-    public String getTag() {
-        return tag;
     }
 }

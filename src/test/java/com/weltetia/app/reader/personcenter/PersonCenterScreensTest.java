@@ -1,12 +1,17 @@
 package com.weltetia.app.reader.personcenter;
 
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.personcenter.dongdong.LocalUserSetting;
+import com.weltetia.app.reader.personcenter.dongdong.OrderActivity;
+import com.weltetia.app.reader.personcenter.message.MyMessageFirstActivity;
 import com.weltetia.app.reader.personcenter.setting.FeedBackActivity;
 import com.weltetia.app.reader.personcenter.setting.SelectSaveDirActivity;
 
@@ -14,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,9 +60,26 @@ public class PersonCenterScreensTest {
 
     @Test
     public void phoneStorageClearsTheChosenDirectory() {
-        LocalUserSetting.saveSaveBookDir(org.robolectric.RuntimeEnvironment.getApplication(), "/mnt/card/books");
+        LocalUserSetting.saveSaveBookDir(RuntimeEnvironment.getApplication(), "/mnt/card/books");
         SelectSaveDirActivity select = Robolectric.buildActivity(SelectSaveDirActivity.class).setup().get();
         select.findViewById(R.id.rl_phone).performClick();
         assertEquals("", LocalUserSetting.getSaveBookDir(select));
+    }
+
+    @Test
+    public void ordersAndMessagesOpenWithTheirTabs() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager orderPages = (ViewPager) orders.findViewById(R.id.vPager);
+        assertEquals(2, orderPages.getAdapter().getCount());
+
+        MyMessageFirstActivity messages = Robolectric.buildActivity(MyMessageFirstActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager messagePages = (ViewPager) messages.findViewById(R.id.vPager);
+        assertEquals(2, messagePages.getAdapter().getCount());
+        System.out.println("[me] orders and messages open with 2 tabs each");
     }
 }

@@ -1,16 +1,7 @@
 package com.weltetia.app.reader.common.tools;
 
-import android.content.Context;
-
 /**
- * Screen size for the old version's screens.
+ * Screen size for the old version's screens under this package's name (see base.util.DisplayUtil).
  */
-public class ScreenUtil {
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
+public class ScreenUtil extends com.weltetia.app.reader.base.util.DisplayUtil {
 }

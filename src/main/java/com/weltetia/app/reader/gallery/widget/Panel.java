@@ -235,8 +235,10 @@ public class Panel extends LinearLayout
     if (panel.panelListener != null) {
       if (panel.opened) {
         OnPanelListener listener = panel.panelListener;
+        listener.onPanelClosed();
       } else {
         OnPanelListener listener = panel.panelListener;
+        listener.onPanelOpened();
       }
     }
   }
@@ -255,4 +257,15 @@ public class Panel extends LinearLayout
   Animation.AnimationListener animationListener = new PanelAnimationListener(this);
   long defaultDuration = 500L;
   OnPanelListener panelListener;
+
+  public final void setPanelListener(OnPanelListener listener)
+  {
+    this.panelListener = listener;
+  }
+
+  /** The length of the open and close animation in milliseconds. */
+  public final void setDuration(long duration)
+  {
+    this.animationDuration = (int) duration;
+  }
 }

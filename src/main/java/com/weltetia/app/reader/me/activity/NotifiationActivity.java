@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltetia.app.reader.R;
-import com.weltetia.app.reader.common.BaseActivityWithTopBar;
+import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.app.reader.entity.extra.Alert;
 import com.weltetia.app.reader.entity.extra.AlertItem;
 import com.weltetia.app.reader.message.model.MessageManager;

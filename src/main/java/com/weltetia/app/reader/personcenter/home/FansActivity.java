@@ -13,6 +13,11 @@ public class FansActivity extends FocusActivity {
     }
 
     @Override
+    protected String getEmptyText(boolean self) {
+        return self ? "暂时还没有粉丝哦" : "他还没有粉丝";
+    }
+
+    @Override
     protected String getListUrl() {
         return URLText.Follows_URL;
     }

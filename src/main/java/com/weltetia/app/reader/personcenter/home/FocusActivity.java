@@ -155,6 +155,11 @@ public class FocusActivity extends BaseActivityWithTopBar {
 		return "关注";
 	}
 
+	/** 列表为空时的提示，self 为看自己的列表 */
+	protected String getEmptyText(boolean self) {
+		return self ? "暂时还没有关注哦" : "他还没有关注任何人";
+	}
+
 	/** 列表地址：关注的人；粉丝页取关注自己的人 */
 	protected String getListUrl() {
 		return URLText.Focus_URL;
@@ -241,11 +246,7 @@ public class FocusActivity extends BaseActivityWithTopBar {
 		if (currentSearchPage == 1) {
 			mEmptyLayout.setErrorType(3);
 			// The wording depends on whether the list belongs to the logged-in user.
-			if(LoginUser.getUserId().equals(user_id)){
-				mEmptyLayout.setAlertText("暂时还没有粉丝哦");
-			}else{
-				mEmptyLayout.setAlertText("他还没有粉丝");
-			}
+			mEmptyLayout.setAlertText(getEmptyText(LoginUser.getUserId().equals(user_id)));
 			mEmptyLayout.setButtonInfo(getString(R.string.str_go_timeline), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -2,7 +2,7 @@ package com.weltetia.app.reader.plugin.pdf;
 
 import android.text.TextUtils;
 
-import com.weltetia.app.reader.activity.MZBookApplication;
+import com.weltetia.app.reader.application.MZBookApplication;
 import com.weltetia.app.reader.pdf.PdfSdkBridge;
 import com.weltetia.app.reader.pdf.PdfConfig;
 import com.weltetia.app.reader.util.device.DeviceCapability;
@@ -111,6 +111,13 @@ public class LePDFLibraryLoader
    * Success is remembered, so later calls skip loading. Any Throwable is logged and gives false,
    * and the flag stays unset so the next call tries again.
    */
+  /**
+   * Loads the library again after the reader was recreated.
+   */
+  public static void load() {
+    loadNativeLibraries();
+  }
+
   public static boolean loadNativeLibraries() {
     boolean ret = true;
     if (!libraryLoaded)

@@ -272,7 +272,7 @@ public abstract class SearchBaseFragment extends Fragment {
                         if (!TextUtils.isEmpty(keyWord)) {
                             searchHistory.add(keyWord);
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                     }
                 }
             }

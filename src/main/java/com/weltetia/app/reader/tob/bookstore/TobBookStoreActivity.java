@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.MZBookApplication;
-import com.weltetia.app.reader.base.BaseActivity;
+import com.weltetia.sdk.jdreader.common.base.base.BaseActivity;
 import com.weltetia.app.reader.bookstore.search.BookStoreSearchActivity;
 import com.weltetia.app.reader.http.HttpClient;
 import com.weltetia.app.reader.http.RequestParams;
 import com.weltetia.app.reader.tob.TobBookstoreFragmentActivity;
-import com.weltetia.app.reader.tob.bookstore.entity.TobBookStoreSortEntity;
+import com.weltetia.sdk.jdreader.common.entity.login.TobBookStoreSortEntity;
 import com.weltetia.app.reader.view.MiddleMenuPopup;
 import com.weltetia.app.reader.view.TopBarView;
 import com.viewpagerindicator.TabPageIndicator;
@@ -335,14 +335,14 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarView.Top
 		super.onResume();
 		
 		// Must use the same page name as the matching call in onPause.
-		com.baidu.mobstat.g.a(this,MZBookApplication.getInstance().getString(R.string.mtj_tob_bookstore));
+		com.baidu.mobstat.StatService.onPageStart(this,MZBookApplication.getInstance().getString(R.string.mtj_tob_bookstore));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		
-		com.baidu.mobstat.g.b(this,MZBookApplication.getInstance().getString(R.string.mtj_tob_bookstore));
+		com.baidu.mobstat.StatService.onPageEnd(this,MZBookApplication.getInstance().getString(R.string.mtj_tob_bookstore));
 	}
 	
 }

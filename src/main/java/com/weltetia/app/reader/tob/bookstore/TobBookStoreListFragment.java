@@ -11,8 +11,8 @@ import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.http.HttpClient;
 import com.weltetia.app.reader.http.RequestParams;
 import com.weltetia.app.reader.tob.bookstore.entity.TobBookStoreListInfoEntity;
-import com.weltetia.app.reader.view.EmptyLayout;
-import com.weltetia.app.reader.view.PullRefreshHeadView;
+import com.weltetia.sdk.jdreader.common.base.view.EmptyLayout;
+import com.weltetia.app.reader.view.xlistview.PullRefreshHeadView;
 import com.weltetia.app.reader.view.xlistview.XListView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -140,7 +140,7 @@ public class TobBookStoreListFragment extends Fragment implements XListView.List
 		
 		PullRefreshHeadView headerView=new PullRefreshHeadView(getActivity());
 		refreshLayout.setHeaderView(headerView);    
-		refreshLayout.a(headerView);
+		refreshLayout.addPtrUIHandler(headerView);
 		refreshLayout.setLastUpdateTimeRelateObject(this);  
 		
 		setListeners();

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.MZBookApplication;
-import com.weltetia.app.reader.base.BaseActivity;
-import com.weltetia.app.reader.tob.bookstore.entity.TobBookStoreSortEntity;
+import com.weltetia.sdk.jdreader.common.base.base.BaseActivity;
+import com.weltetia.sdk.jdreader.common.entity.login.TobBookStoreSortEntity;
 
 /**
  * Grid of category names, four per row. It expects the cached sort entity to be present.
@@ -82,14 +82,14 @@ public class TobBookStoreSortActivity extends BaseActivity
 		super.onResume();
 		
 		// Must use the same page name as the matching call in onPause.
-		com.baidu.mobstat.g.a(this,MZBookApplication.getInstance().getString(R.string.mtj_tob_bookstore_sort));
+		com.baidu.mobstat.StatService.onPageStart(this,MZBookApplication.getInstance().getString(R.string.mtj_tob_bookstore_sort));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		
-		com.baidu.mobstat.g.b(this,MZBookApplication.getInstance().getString(R.string.mtj_tob_bookstore_sort));
+		com.baidu.mobstat.StatService.onPageEnd(this,MZBookApplication.getInstance().getString(R.string.mtj_tob_bookstore_sort));
 	}
 	
 }

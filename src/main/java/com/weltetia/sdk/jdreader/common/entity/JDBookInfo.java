@@ -66,6 +66,15 @@ public class JDBookInfo implements Serializable {
         public boolean isTryRead;
         public boolean isAddToCart;
         public boolean isUserFluentReadAddToCard;
+        /** 畅读书 */
+        public boolean isFluentRead;
+        /** 团队馆畅读书 */
+        public boolean tobFluentRead;
+        public boolean isUserCanFluentRead;
+        /** 可借阅（精选购借阅） */
+        public boolean isBuyBorrow;
+        /** 已加入心愿单 */
+        public boolean isMyWish;
     }
 
     /** 购物车保存用的精简信息 */

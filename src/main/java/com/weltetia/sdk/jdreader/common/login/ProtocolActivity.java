@@ -16,11 +16,20 @@ public class ProtocolActivity extends BaseActivityWithTopBar {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
         setContentView(webView);
-        getTopBarView().setTitle("隐私政策");
+        getTopBarView().setTitle(pageTitle());
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("url");
+        String url = pageUrl();
         if (url != null) {
             webView.loadUrl(url);
         }
+    }
+
+    protected String pageTitle() {
+        return "隐私政策";
+    }
+
+    protected String pageUrl() {
+        return getIntent().getStringExtra("url");
     }
 }

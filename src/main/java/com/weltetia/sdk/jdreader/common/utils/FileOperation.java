@@ -1,8 +1,9 @@
 package com.weltetia.sdk.jdreader.common.utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+
+import com.weltetia.sdk.jdreader.common.base.utils.FileUtils;
 
 /**
  * 文本文件的创建与写入。
@@ -28,22 +29,6 @@ public class FileOperation {
 
     /** 以 UTF-8 覆盖写入 */
     public static boolean writeTxtFile(String content, File file) {
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            out.write(content.getBytes("UTF-8"));
-            out.flush();
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                }
-            }
-        }
+        return FileUtils.writeToFile(file.getAbsolutePath(), content);
     }
 }

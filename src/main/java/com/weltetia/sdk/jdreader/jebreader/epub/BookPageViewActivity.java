@@ -1,6 +1,8 @@
 package com.weltetia.sdk.jdreader.jebreader.epub;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.app.reader.commonbusiness.nettext.entity.TOCItem;
+import com.weltetia.sdk.jdreader.common.BookMark;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
 import com.weltetia.sdk.jdreader.jebreader.R;
@@ -30,6 +34,8 @@ import com.weltetia.sdk.jdreader.jebreader.epub.epub.css.CSSUtils;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.epub.EpubPackage;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.epub.Spine;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.Chapter;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.Page;
+import com.weltetia.sdk.jdreader.jebreader.util.DaoManageUtils;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.PageCalculator;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.PageContext;
 import com.weltetia.sdk.jdreader.jebreader.epub.reading.ChapterPageIndex;
@@ -122,6 +128,19 @@ public class BookPageViewActivity extends NetTextActivity {
         }
     };
 
+    private int getTextSizeLevel() {
+        return SharedPreferencesUtils.getInstance().getInt(this, "textsizelevel",
+                getResources().getInteger(R.integer.default_textsize_level));
+    }
+
+    /**
+     * Line and paragraph spacing follow the text size and the chosen spacing levels.
+     */
+    private PageContext newPageContext(float textSize) {
+        return new PageContext(this, textSize, textSize * PageBoxConstant.PageLineSpace,
+                textSize * PageBoxConstant.PageBlockSpace, JDReadApplicationLike.getInstance().getHyphen());
+    }
+
     /**
      * Lays every chapter out again with the current text size, spacing and page size, and shows
      * the page holding the current reading position.
@@ -134,11 +153,9 @@ public class BookPageViewActivity extends NetTextActivity {
             pageCountTask.cancel(true);
         }
         iniEPubViewSettings(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        int textSizeLevel = SharedPreferencesUtils.getInstance().getInt(this, "textsizelevel",
-                getResources().getInteger(R.integer.default_textsize_level));
+        int textSizeLevel = getTextSizeLevel();
         float textSize = ePubSetting.getTextSizeLevelSet()[textSizeLevel] * PageViewConfig.getDensity();
-        PageContext pageContext = new PageContext(this, textSize, textSize * PageBoxConstant.PageLineSpace,
-                textSize * PageBoxConstant.PageBlockSpace, JDReadApplicationLike.getInstance().getHyphen());
+        PageContext pageContext = newPageContext(textSize);
         Chapter current = eBookInfo.getChapterList().get(0);
         if (pageAdapter.currentPage != null && pageAdapter.currentPage.getChapter() != null) {
             current = pageAdapter.currentPage.getChapter();
@@ -178,6 +195,67 @@ public class BookPageViewActivity extends NetTextActivity {
         }
     }
 
+    private String getUserPin() {
+        return userId == null ? "" : userId;
+    }
+
+    /**
+     * A bookmark at the start of the page, not yet synced.
+     */
+    private BookMark newBookMark(Page page) {
+        BookMark mark = new BookMark();
+        long now = System.currentTimeMillis();
+        mark.setUserPin(getUserPin());
+        mark.setEbookId(eBookInfo.getJdEBookId());
+        mark.setDocId(eBookInfo.getOwnDocumentId());
+        mark.setBookType(2);
+        mark.setChapterTitle(page.getPageHead());
+        mark.setChapterItemRef(page.getChapter().getSpine().spineIdRef);
+        mark.setChapterId(page.getPlayOrder());
+        mark.setParaIndex(page.getParaIndex());
+        mark.setOffsetInPara(page.getOffsetInPara());
+        mark.setPdfPage(0);
+        String text = page.getText().replace('\n', ' ').trim();
+        mark.setDigest(text.length() > 60 ? text.substring(0, 60) : text);
+        mark.setCreateTime(now);
+        mark.setUpdateAt(now);
+        mark.setIsSync(0);
+        mark.setOperationState(1);
+        return mark;
+    }
+
+    /**
+     * The stored bookmarks that fall on the page (from its start up to the next page's start).
+     */
+    private List<BookMark> getPageBookMarks(Page page) {
+        List<BookMark> result = new ArrayList<BookMark>();
+        Chapter chapter = page.getChapter();
+        if (chapter == null || chapter.getSpine() == null) {
+            return result;
+        }
+        List<BookMark> marks = DaoManageUtils.getBookMarkDaoManage().getAllBookMarksOfChapterItemref(getUserPin(),
+                eBookInfo.getJdEBookId(), eBookInfo.getOwnDocumentId(), chapter.getSpine().spineIdRef);
+        if (marks == null) {
+            return result;
+        }
+        Page next = chapter.getNextPage(page);
+        for (BookMark mark : marks) {
+            if (mark.getOperationState() != null && mark.getOperationState() == 3) {
+                continue;
+            }
+            int para = mark.getParaIndex() == null ? 0 : mark.getParaIndex();
+            int offset = mark.getOffsetInPara() == null ? 0 : mark.getOffsetInPara();
+            boolean afterStart = para > page.getParaIndex()
+                    || (para == page.getParaIndex() && offset >= page.getOffsetInPara());
+            boolean beforeNext = next == null || para < next.getParaIndex()
+                    || (para == next.getParaIndex() && offset < next.getOffsetInPara());
+            if (afterStart && beforeNext) {
+                result.add(mark);
+            }
+        }
+        return result;
+    }
+
     protected void showReadOverlay() {
         if (readOverlayDialog == null) {
             readOverlayDialog = new ReadOverlyDialog(this, ReadOverlyDialog.BOOK_TYPE_EPUB);
@@ -185,7 +263,67 @@ public class BookPageViewActivity extends NetTextActivity {
             ((ViewGroup) findViewById(R.id.read_overly_container)).addView(readOverlayDialog.getmView(),
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        Page page = pageAdapter.currentPage;
+        readOverlayDialog.setMarked(page != null && !getPageBookMarks(page).isEmpty());
         readOverlayDialog.show();
+    }
+
+    /**
+     * The table of contents (or the chapter titles when the book has none); an entry opens its
+     * chapter.
+     */
+    protected void showCatalog() {
+        final List<Chapter> chapters = eBookInfo.getChapterList();
+        if (chapters == null || chapters.isEmpty()) {
+            return;
+        }
+        final List<String> titles = new ArrayList<String>();
+        final List<Chapter> targets = new ArrayList<Chapter>();
+        if (eBookInfo.getTocList() != null) {
+            for (TOCItem item : eBookInfo.getTocList()) {
+                Chapter target = null;
+                String src = item.contentSrc == null ? "" : item.contentSrc;
+                int hash = src.indexOf('#');
+                if (hash >= 0) {
+                    src = src.substring(0, hash);
+                }
+                for (Chapter chapter : chapters) {
+                    if (chapter.getSpine() != null && chapter.getSpine().href != null
+                            && !src.isEmpty() && chapter.getSpine().href.endsWith(src)) {
+                        target = chapter;
+                        break;
+                    }
+                }
+                if (target != null) {
+                    StringBuilder indent = new StringBuilder();
+                    for (int i = 0; i < item.level; i++) {
+                        indent.append("    ");
+                    }
+                    titles.add(indent + (item.navLabel == null ? "" : item.navLabel));
+                    targets.add(target);
+                }
+            }
+        }
+        if (targets.isEmpty()) {
+            for (Chapter chapter : chapters) {
+                titles.add(chapter.getPageHead("第" + (chapter.getChapterIndex() + 1) + "章"));
+                targets.add(chapter);
+            }
+        }
+        new AlertDialog.Builder(this)
+                .setTitle("目录")
+                .setItems(titles.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Chapter chapter = targets.get(which);
+                        startChapterDoPage(chapter, true);
+                        pageAdapter.setCurrentPage(chapter.getFirstPage());
+                        if (readOverlayDialog != null) {
+                            readOverlayDialog.dismiss();
+                        }
+                    }
+                })
+                .show();
     }
 
     private boolean isOverlayShowing() {
@@ -207,10 +345,26 @@ public class BookPageViewActivity extends NetTextActivity {
 
         @Override
         public void onBookMarkClick(boolean isCollect) {
+            Page page = pageAdapter.currentPage;
+            if (page == null || page.getChapter() == null || page.getChapter().getSpine() == null) {
+                return;
+            }
+            if (isCollect) {
+                DaoManageUtils.getBookMarkDaoManage().insertOrUpdateBookMark(newBookMark(page));
+            } else {
+                for (BookMark mark : getPageBookMarks(page)) {
+                    if (eBookInfo.getDocument() != null) {
+                        DaoManageUtils.getBookMarkDaoManage().deleteDocumentMark(getUserPin(), mark);
+                    } else {
+                        DaoManageUtils.getBookMarkDaoManage().deleteEbookMark(getUserPin(), mark);
+                    }
+                }
+            }
         }
 
         @Override
         public void onCatlogClick() {
+            showCatalog();
         }
 
         @Override
@@ -416,12 +570,9 @@ public class BookPageViewActivity extends NetTextActivity {
                 }
                 CSSCollection css = CSSUtils.processGlobalCSS(getContext(), eBookInfo.getCssList(), eBookInfo.getCssPath(), false, false);
 
-                int textSizeLevel = SharedPreferencesUtils.getInstance().getInt(getContext(), "textsizelevel",
-                        getResources().getInteger(R.integer.default_textsize_level));
+                int textSizeLevel = getTextSizeLevel();
                 float textSize = ePubSetting.getTextSizeLevelSet()[textSizeLevel] * PageViewConfig.getDensity();
-                PageContext pageContext = new PageContext(getContext(), textSize,
-                        textSize * PageBoxConstant.PageLineSpace, textSize * PageBoxConstant.PageBlockSpace,
-                        JDReadApplicationLike.getInstance().getHyphen());
+                PageContext pageContext = newPageContext(textSize);
                 long bookId = eBookInfo.getJdEBook() != null ? eBookInfo.getJdEBook().getBookId() : 0;
                 long docId = eBookInfo.getDocument() != null ? eBookInfo.getDocument().getId() : 0;
                 Chapter prev = null;

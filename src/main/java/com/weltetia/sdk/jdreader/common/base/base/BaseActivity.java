@@ -238,7 +238,7 @@ public class BaseActivity extends FragmentActivity implements NetEvent {
     }
 
     protected Context getContext() {
-        return null;
+        return this;
     }
 
     @Override

@@ -71,122 +71,46 @@ public class ImageLoadConfig {
         }
     }
 
-    private int cropType;
-    private boolean asGif;
-    private boolean asBitmap;
-    private boolean crossFade;
-    private boolean skipMemoryCache;
-    private DiskCache diskCacheStrategy = DiskCache.SOURCE;
-    private LoadPriority prioriy = LoadPriority.NORMAL;
-    private float thumbnail;
-    private String thumbnailUrl;
-    private Integer placeHolderResId;
-    private Integer errorResId;
-    private Integer animResId;
-    private ViewPropertyAnimation.Animator animator;
-    private OverrideSize size;
-    private String tag;
-    private boolean roundedCorners;
-    private boolean cropCircle;
-    private boolean grayscale;
-    private boolean blur;
-    private boolean rotate;
-    private int rotateDegree;
-    private BitmapTransformation bitmapTransformation;
-    private SimpleTarget<Bitmap> simpleTarget;
-    private ViewTarget viewTarget;
-    private NotificationTarget notificationTarget;
-    private AppWidgetTarget appWidgetTarget;
+    /** 设置保存在 Builder 的一份副本中 */
+    private final Builder b;
 
     private ImageLoadConfig(Builder builder) {
-        this.cropType = builder.cropType;
-        this.asGif = builder.asGif;
-        this.asBitmap = builder.asBitmap;
-        this.crossFade = builder.crossFade;
-        this.skipMemoryCache = builder.skipMemoryCache;
-        this.diskCacheStrategy = builder.diskCacheStrategy;
-        this.prioriy = builder.prioriy;
-        this.thumbnail = builder.thumbnail;
-        this.thumbnailUrl = builder.thumbnailUrl;
-        this.placeHolderResId = builder.placeHolderResId;
-        this.errorResId = builder.errorResId;
-        this.animResId = builder.animResId;
-        this.animator = builder.animator;
-        this.size = builder.size;
-        this.tag = builder.tag;
-        this.roundedCorners = builder.roundedCorners;
-        this.cropCircle = builder.cropCircle;
-        this.grayscale = builder.grayscale;
-        this.blur = builder.blur;
-        this.rotate = builder.rotate;
-        this.rotateDegree = builder.rotateDegree;
-        this.bitmapTransformation = builder.bitmapTransformation;
-        this.simpleTarget = builder.simpleTarget;
-        this.viewTarget = builder.viewTarget;
-        this.notificationTarget = builder.notificationTarget;
-        this.appWidgetTarget = builder.appWidgetTarget;
+        this.b = builder.copy();
     }
 
     /** 以已有设置为起点的 Builder */
     public static Builder parseBuilder(ImageLoadConfig config) {
-        Builder builder = new Builder();
-        builder.cropType = config.cropType;
-        builder.asGif = config.asGif;
-        builder.asBitmap = config.asBitmap;
-        builder.crossFade = config.crossFade;
-        builder.skipMemoryCache = config.skipMemoryCache;
-        builder.diskCacheStrategy = config.diskCacheStrategy;
-        builder.prioriy = config.prioriy;
-        builder.thumbnail = config.thumbnail;
-        builder.thumbnailUrl = config.thumbnailUrl;
-        builder.placeHolderResId = config.placeHolderResId;
-        builder.errorResId = config.errorResId;
-        builder.animResId = config.animResId;
-        builder.animator = config.animator;
-        builder.size = config.size;
-        builder.tag = config.tag;
-        builder.roundedCorners = config.roundedCorners;
-        builder.cropCircle = config.cropCircle;
-        builder.grayscale = config.grayscale;
-        builder.blur = config.blur;
-        builder.rotate = config.rotate;
-        builder.rotateDegree = config.rotateDegree;
-        builder.bitmapTransformation = config.bitmapTransformation;
-        builder.simpleTarget = config.simpleTarget;
-        builder.viewTarget = config.viewTarget;
-        builder.notificationTarget = config.notificationTarget;
-        builder.appWidgetTarget = config.appWidgetTarget;
-        return builder;
+        return config.b.copy();
     }
 
-    public int getCropType() { return cropType; }
-    public boolean isAsGif() { return asGif; }
-    public boolean isAsBitmap() { return asBitmap; }
-    public boolean isCrossFade() { return crossFade; }
-    public boolean isSkipMemoryCache() { return skipMemoryCache; }
-    public DiskCache getDiskCacheStrategy() { return diskCacheStrategy; }
-    public LoadPriority getPrioriy() { return prioriy; }
-    public float getThumbnail() { return thumbnail; }
-    public String getThumbnailUrl() { return thumbnailUrl; }
-    public Integer getPlaceHolderResId() { return placeHolderResId; }
-    public Integer getErrorResId() { return errorResId; }
-    public Integer getAnimResId() { return animResId; }
-    public ViewPropertyAnimation.Animator getAnimator() { return animator; }
-    public OverrideSize getSize() { return size; }
-    public String getTag() { return tag; }
-    public boolean isRoundedCorners() { return roundedCorners; }
-    public boolean isCropCircle() { return cropCircle; }
-    public boolean isGrayscale() { return grayscale; }
-    public boolean isBlur() { return blur; }
-    public boolean isRotate() { return rotate; }
-    public int getRotateDegree() { return rotateDegree; }
-    public BitmapTransformation getBitmapTransformation() { return bitmapTransformation; }
-    public SimpleTarget<Bitmap> getSimpleTarget() { return simpleTarget; }
-    public ViewTarget getViewTarget() { return viewTarget; }
-    public NotificationTarget getNotificationTarget() { return notificationTarget; }
-    public AppWidgetTarget getAppWidgetTarget() { return appWidgetTarget; }
+    public int getCropType() { return b.cropType; }
+    public boolean isAsGif() { return b.asGif; }
+    public boolean isAsBitmap() { return b.asBitmap; }
+    public boolean isCrossFade() { return b.crossFade; }
+    public boolean isSkipMemoryCache() { return b.skipMemoryCache; }
+    public DiskCache getDiskCacheStrategy() { return b.diskCacheStrategy; }
+    public LoadPriority getPrioriy() { return b.prioriy; }
+    public float getThumbnail() { return b.thumbnail; }
+    public String getThumbnailUrl() { return b.thumbnailUrl; }
+    public Integer getPlaceHolderResId() { return b.placeHolderResId; }
+    public Integer getErrorResId() { return b.errorResId; }
+    public Integer getAnimResId() { return b.animResId; }
+    public ViewPropertyAnimation.Animator getAnimator() { return b.animator; }
+    public OverrideSize getSize() { return b.size; }
+    public String getTag() { return b.tag; }
+    public boolean isRoundedCorners() { return b.roundedCorners; }
+    public boolean isCropCircle() { return b.cropCircle; }
+    public boolean isGrayscale() { return b.grayscale; }
+    public boolean isBlur() { return b.blur; }
+    public boolean isRotate() { return b.rotate; }
+    public int getRotateDegree() { return b.rotateDegree; }
+    public BitmapTransformation getBitmapTransformation() { return b.bitmapTransformation; }
+    public SimpleTarget<Bitmap> getSimpleTarget() { return b.simpleTarget; }
+    public ViewTarget getViewTarget() { return b.viewTarget; }
+    public NotificationTarget getNotificationTarget() { return b.notificationTarget; }
+    public AppWidgetTarget getAppWidgetTarget() { return b.appWidgetTarget; }
 
-    public static class Builder {
+    public static class Builder implements Cloneable {
         private int cropType;
         private boolean asGif;
         private boolean asBitmap;
@@ -269,6 +193,14 @@ public class ImageLoadConfig {
         public Builder setBitmapTransformation(BitmapTransformation bitmapTransformation) {
             this.bitmapTransformation = bitmapTransformation;
             return this;
+        }
+
+        Builder copy() {
+            try {
+                return (Builder) clone();
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
         }
 
         public ImageLoadConfig build() {

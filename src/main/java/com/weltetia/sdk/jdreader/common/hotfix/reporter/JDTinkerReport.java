@@ -5,8 +5,7 @@ package com.weltetia.sdk.jdreader.common.hotfix.reporter;
  */
 public class JDTinkerReport {
 
-    /** 尝试合成补丁 */
-    public static final int KEY_TRY_APPLY = 2;
+    /** 尝试合成补丁：成功、失败 */
     public static final int KEY_TRY_APPLY_UPGRADE = 70;
     public static final int KEY_TRY_APPLY_FAIL = 71;
 

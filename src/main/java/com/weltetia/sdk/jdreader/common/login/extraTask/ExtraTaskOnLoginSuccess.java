@@ -20,20 +20,14 @@ public class ExtraTaskOnLoginSuccess {
     /** 切换到企业版 */
     public static final int TYPE_ENTERPRISE = 1;
 
-    private final Context context;
-    private final Intent intent;
-    private final boolean isFromOuter;
     private final int type;
 
     /**
-     * @param intent      启动页的 Intent，可为 null
-     * @param isFromOuter 由外部链接启动
-     * @param type        TYPE_LOGIN 或 TYPE_ENTERPRISE
+     * context、intent（启动页的 Intent，可为 null）和 isFromOuter（由外部链接启动）这里不需要。
+     *
+     * @param type TYPE_LOGIN 或 TYPE_ENTERPRISE
      */
     public ExtraTaskOnLoginSuccess(Context context, Intent intent, boolean isFromOuter, int type) {
-        this.context = context;
-        this.intent = intent;
-        this.isFromOuter = isFromOuter;
         this.type = type;
     }
 

@@ -299,20 +299,30 @@ public abstract class EPubActivity extends SettingActivity implements IReadFunct
      * Reads the notes of every chapter again from the database and redraws the pages.
      */
     protected void refreshNote() {
+        loadChapterNotes(null);
+        if (pageAdapter != null) {
+            pageAdapter.invalidatePage();
+        }
+    }
+
+    /**
+     * Gives every chapter its notes from the database; stops early when the task is cancelled.
+     */
+    private void loadChapterNotes(AsyncTask<?, ?, ?> task) {
         if (eBookInfo == null || eBookInfo.getChapterList() == null) {
             return;
         }
         long bookId = eBookInfo.getJdEBook() != null ? eBookInfo.getJdEBook().getBookId() : 0;
         long docId = eBookInfo.getDocument() != null ? eBookInfo.getDocument().getId() : 0;
         for (Chapter chapter : eBookInfo.getChapterList()) {
+            if (isExitBookPage || (task != null && task.isCancelled())) {
+                return;
+            }
             if (chapter.getSpine() != null) {
                 List<EbookNote> notes = DaoManageUtils.getEbookNoteDaoManager()
                         .listChapterReadNote(bookId, docId, chapter.getSpine().spineIdRef);
                 chapter.setNoteList(notes == null ? new ArrayList<EbookNote>() : notes);
             }
-        }
-        if (pageAdapter != null) {
-            pageAdapter.invalidatePage();
         }
     }
 
@@ -323,21 +333,7 @@ public abstract class EPubActivity extends SettingActivity implements IReadFunct
     protected class PrepareChapterDataTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            if (eBookInfo == null || eBookInfo.getChapterList() == null) {
-                return null;
-            }
-            long bookId = eBookInfo.getJdEBook() != null ? eBookInfo.getJdEBook().getBookId() : 0;
-            long docId = eBookInfo.getDocument() != null ? eBookInfo.getDocument().getId() : 0;
-            for (Chapter chapter : eBookInfo.getChapterList()) {
-                if (isCancelled() || isExitBookPage) {
-                    return null;
-                }
-                if (chapter.getSpine() != null) {
-                    List<EbookNote> notes = DaoManageUtils.getEbookNoteDaoManager()
-                            .listChapterReadNote(bookId, docId, chapter.getSpine().spineIdRef);
-                    chapter.setNoteList(notes == null ? new ArrayList<EbookNote>() : notes);
-                }
-            }
+            loadChapterNotes(this);
             return null;
         }
 

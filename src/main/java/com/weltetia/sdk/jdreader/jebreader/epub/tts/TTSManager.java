@@ -176,6 +176,20 @@ public class TTSManager {
         return list;
     }
 
+    /**
+     * The sentence being spoken, or null.
+     */
+    public SpeechSentenceEntity getCurrentSentence() {
+        if (!isContinuitySpeeking || currentSentenceIndex < 0 || currentSentenceIndex >= speechSentenceList.size()) {
+            return null;
+        }
+        return speechSentenceList.get(currentSentenceIndex);
+    }
+
+    public static boolean hasInstance() {
+        return instance != null;
+    }
+
     public List<SpeechSentenceEntity> getSpeechSentenceList() {
         return speechSentenceList;
     }

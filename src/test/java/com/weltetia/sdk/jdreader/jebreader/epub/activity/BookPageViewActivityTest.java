@@ -2,8 +2,13 @@ package com.weltetia.sdk.jdreader.jebreader.epub.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.weltetia.sdk.jdreader.common.BookMark;
+import com.weltetia.sdk.jdreader.jebreader.R;
 import com.weltetia.sdk.jdreader.jebreader.epub.BookPageViewActivity;
+import com.weltetia.sdk.jdreader.jebreader.util.DaoManageUtils;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.Page;
 
 import org.junit.Rule;
@@ -16,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -97,5 +103,21 @@ public class BookPageViewActivityTest {
                 || second.getOffsetInPara() > first.getOffsetInPara());
         assertEquals("c1", activity.eBookInfo.getReadProgressInfo().getProgress().getChapterItemRef());
         assertEquals(Integer.valueOf(second.getParaIndex()), activity.eBookInfo.getReadProgressInfo().getProgress().getParaIdx());
+
+        // A tap in the middle opens the reading menu; its bookmark button marks the page.
+        tap(activity, activity.getWindow().getDecorView().getWidth() / 2f);
+        activity.findViewById(R.id.markBookImage).performClick();
+        List<BookMark> marks = DaoManageUtils.getBookMarkDaoManage().getAllBookMarksOfChapterItemref("", 0, 0, "c1");
+        assertEquals(1, marks.size());
+        assertEquals(Integer.valueOf(second.getParaIndex()), marks.get(0).getParaIndex());
+        assertEquals(Integer.valueOf(second.getOffsetInPara()), marks.get(0).getOffsetInPara());
+    }
+
+    private static void tap(BookPageViewActivity activity, float x) {
+        long t = SystemClock.uptimeMillis();
+        float y = activity.getWindow().getDecorView().getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

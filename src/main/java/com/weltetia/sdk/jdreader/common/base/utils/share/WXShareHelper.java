@@ -13,8 +13,6 @@ import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
  */
 public class WXShareHelper {
 
-    public static final int SCENE_SESSION = 0;
-    public static final int SCENE_TIMELINE = 1;
     private static final String WEIXIN_PACKAGE = "com.tencent.mm";
 
     private static WXShareHelper instance;

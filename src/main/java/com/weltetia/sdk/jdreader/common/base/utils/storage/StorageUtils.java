@@ -27,7 +27,6 @@ public class StorageUtils {
             }
             StorageBean bean = new StorageBean();
             bean.setPath(dir.getAbsolutePath());
-            bean.setMounted(volume.getState());
             bean.setRemovable(volume.isRemovable());
             list.add(bean);
         }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import com.weltetia.sdk.jdreader.jebreader.epub.config.PageBoxConstant;
 import com.weltetia.sdk.jdreader.jebreader.epub.config.PageViewConfig;
 import com.weltetia.sdk.jdreader.jebreader.epub.reading.CoverPage;
 import com.weltetia.sdk.jdreader.jebreader.epub.reading.FinishPage;
+import com.weltetia.sdk.jdreader.jebreader.epub.tts.TTSManager;
 
 /**
  * The view of one page of the reader: draws the page's lines on the reading background, the
@@ -32,6 +34,7 @@ public class Kit42View extends View {
     private Page page;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint headPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint highlightPaint = new Paint();
 
     public Kit42View(Context context) {
         super(context);
@@ -49,6 +52,28 @@ public class Kit42View extends View {
     public void setPage(Page page) {
         this.page = page;
         invalidate();
+    }
+
+    /**
+     * Marks the sentence being read aloud, where it lies on this page.
+     */
+    private void drawSpokenSentence(Canvas canvas, float left, float top) {
+        if (!TTSManager.hasInstance()) {
+            return;
+        }
+        TTSManager.SpeechSentenceEntity sentence = TTSManager.getInstance().getCurrentSentence();
+        if (sentence == null) {
+            return;
+        }
+        highlightPaint.setColor(0x33FF9900);
+        for (PageLine line : page.getLineList()) {
+            for (Element element : line.getElementList()) {
+                if (sentence.elements.contains(element)) {
+                    RectF r = element.getRect();
+                    canvas.drawRect(left + r.left, top + r.top, left + r.right, top + r.bottom, highlightPaint);
+                }
+            }
+        }
     }
 
     @Override
@@ -79,6 +104,7 @@ public class Kit42View extends View {
         paint.setColor(PageViewConfig.getTextColor());
         float left = PageBoxConstant.getPageMarginLeft() * density;
         float top = PageBoxConstant.PageMarginTop * density;
+        drawSpokenSentence(canvas, left, top);
         page.draw(canvas, paint, left, top);
 
         headPaint.setColor(PageViewConfig.getTextColor());

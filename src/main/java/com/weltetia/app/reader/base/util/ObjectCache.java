@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.base.util;
+
+/**
+ * The old version's hand-over cache under this package's name (see base.pay.ObjectCache).
+ */
+public class ObjectCache extends com.weltetia.app.reader.base.pay.ObjectCache {
+}

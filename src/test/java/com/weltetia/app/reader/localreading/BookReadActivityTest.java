@@ -1,0 +1,61 @@
+package com.weltetia.app.reader.localreading;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.weltetia.app.reader.base.util.ObjectCache;
+import com.weltetia.app.reader.entity.BookRecord;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The local reader opens a text file made here. The book engine's stand-in opens nothing, so the
+ * screen stays up with no page rendered instead of crashing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookReadActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void opensLocalTextBook() throws Exception {
+        File txt = folder.newFile("book.txt");
+        FileOutputStream out = new FileOutputStream(txt);
+        out.write("第一章\n这是一本用来测试的书。\n".getBytes("UTF-8"));
+        out.close();
+
+        BookRecord record = new BookRecord();
+        record.id = 7;
+        record.path = txt.getAbsolutePath();
+        record.bookName = "测试之书";
+        record.author = "作者";
+        record.source = "local";
+        String key = ObjectCache.newKey();
+        ObjectCache.put(key, record);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReadActivity.class);
+        intent.putExtra("key", key);
+
+        BookReadActivity activity = Robolectric.buildActivity(BookReadActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(txt.getAbsolutePath(), ReadConfig.bookPath);
+        assertEquals(7L, ReadConfig.bookId);
+        assertFalse("the stand-in engine opens no book", activity.readController.isReady());
+        assertNull("no page is rendered", activity.readController.getPage(0).content);
+    }
+}
