@@ -230,12 +230,12 @@ public class SearchCommunityFragment extends SearchBaseFragment implements Searc
                 Entity entity = entities.get(pos);
                 if (entity instanceof Alert) {
                     Alert alert = ((Alert) entity);
-                    if (alert.getLinkType() == "/users/") {
+                    if ("/users/".equals(alert.getLinkType())) {
                         long userId = Long.parseLong(((Alert)entity).getLink());
                         intent.putExtra("user_id", userId);
                         intent.setClass(getActivity(), UserHomeActivity.class);
                         startActivity(intent);
-                    } else if (alert.getLinkType() == "/entities/s/") {
+                    } else if ("/entities/s/".equals(alert.getLinkType())) {
                         openTimelineTweet(intent, entity);
                     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.BookShelfFragment;
+import com.weltetia.app.reader.pdf.PDFBookViewActivity;
 import com.weltetia.sdk.jdreader.common.Document;
 import com.weltetia.sdk.jdreader.common.Ebook;
 import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
@@ -21,7 +22,7 @@ import com.weltetia.sdk.jdreader.jebreader.epub.BookPageViewActivity;
  * builds EBookInfo(ebookId, documentId, user) from them and tells a net novel by its format. A cover
  * view, when given and the shelf's animation is ready, plays the opening animation first.
  * <p>
- * PDF books have no reader in this version: they are refused with a message.
+ * PDF books and documents open in PDFBookViewActivity with BOOK_PATH_KEY and BOOK_NAME_KEY.
  */
 public class OpenBookHelper {
 
@@ -44,7 +45,7 @@ public class OpenBookHelper {
             return;
         }
         if (ebook.getFormat() != null && ebook.getFormat() == FORMAT_PDF) {
-            refusePdf(activity);
+            start(activity, buildPdfIntent(activity, ebook.getBookPath(), ebook.getBookName()), coverView);
             return;
         }
         Intent intent = buildIntent(activity, info.bookId, 0, ebook.getBookPath());
@@ -64,7 +65,7 @@ public class OpenBookHelper {
             return;
         }
         if (document.getBookType() != null && document.getBookType() == 1) {
-            refusePdf(activity);
+            start(activity, buildPdfIntent(activity, document.getBookPath(), document.getBookName()), coverView);
             return;
         }
         Intent intent = buildIntent(activity, 0, info.bookId, document.getBookPath());
@@ -92,8 +93,11 @@ public class OpenBookHelper {
         return intent;
     }
 
-    private static void refusePdf(Activity activity) {
-        ToastUtil.showToast(activity, "暂不支持阅读PDF格式的书籍");
+    private static Intent buildPdfIntent(Activity activity, String bookPath, String bookName) {
+        Intent intent = new Intent(activity, PDFBookViewActivity.class);
+        intent.putExtra(PDFBookViewActivity.BOOK_PATH_KEY, bookPath);
+        intent.putExtra(PDFBookViewActivity.BOOK_NAME_KEY, bookName);
+        return intent;
     }
 
     private static void start(final Activity activity, final Intent intent, View coverView) {
