@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.activity;
 
-import com.weltetia.app.reader.model.BookInfo;
+import com.weltetia.app.reader.entity.BookInfo;
 import com.weltetia.app.reader.model.RecommendBook;
 
 import org.json.JSONArray;

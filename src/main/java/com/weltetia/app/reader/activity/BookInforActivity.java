@@ -31,7 +31,7 @@ import com.weltetia.app.reader.client.RequestFactory;
 import com.weltetia.app.reader.common.cache.ObjectCache;
 import com.weltetia.app.reader.data.CoverLoader;
 import com.weltetia.app.reader.model.BookDownloadInfo;
-import com.weltetia.app.reader.model.BookInfo;
+import com.weltetia.app.reader.entity.BookInfo;
 import com.weltetia.app.reader.model.BookItem;
 import com.weltetia.app.reader.model.BookRecord;
 import com.weltetia.app.reader.model.RecommendBook;
@@ -64,7 +64,7 @@ public class BookInforActivity extends MyActivity implements View.OnClickListene
     private ArrayAdapter adapter;
     private SharePopupMenu sharePopupMenu;
 
-    com.weltetia.app.reader.model.BookInfo bookInfo;
+    com.weltetia.app.reader.entity.BookInfo bookInfo;
     TextView bookNameView;
     ScoreView scoreView;
     TextView introView;

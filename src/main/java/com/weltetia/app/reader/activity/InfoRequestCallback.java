@@ -2,7 +2,7 @@ package com.weltetia.app.reader.activity;
 
 import android.widget.Toast;
 
-import com.weltetia.app.reader.model.BookInfo;
+import com.weltetia.app.reader.entity.BookInfo;
 import com.weltetia.app.reader.util.RequestCallback;
 
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.base.pay.ObjectCache;
 import com.weltetia.app.reader.client.RequestFactory;
-import com.weltetia.app.reader.model.BookInfo;
+import com.weltetia.app.reader.entity.BookInfo;
 import com.weltetia.app.reader.util.MyActivity;
 import com.weltetia.app.reader.util.Request;
 import com.weltetia.app.reader.util.ui.TabGroupView;

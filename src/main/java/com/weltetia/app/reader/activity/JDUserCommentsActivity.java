@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weltetia.app.reader.base.pay.ObjectCache;
-import com.weltetia.app.reader.model.BookInfo;
+import com.weltetia.app.reader.entity.BookInfo;
 import com.weltetia.app.reader.model.ParsedResult;
 import com.weltetia.app.reader.util.Request;
 

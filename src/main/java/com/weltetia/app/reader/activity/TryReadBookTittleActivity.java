@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.weltetia.app.reader.base.pay.ObjectCache;
 import com.weltetia.app.reader.common.helper.BookCache;
 import com.weltetia.app.reader.entity.TryReadItem;
-import com.weltetia.app.reader.model.BookInfo;
+import com.weltetia.app.reader.entity.BookInfo;
 import com.weltetia.app.reader.model.ParsedResult;
 import com.weltetia.app.reader.util.Request;
 import com.weltetia.app.reader.util.ui.page.ListPage;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.weltetia.app.reader.base.pay.ObjectCache;
 import com.weltetia.app.reader.localreading.BookReadActivity;
 import com.weltetia.app.reader.localreading.ReadingConfig;
-import com.weltetia.app.reader.model.BookInfo;
+import com.weltetia.app.reader.entity.BookInfo;
 import com.weltetia.app.reader.model.BookRecord;
 import com.weltetia.app.reader.plugin.pdf.LePDFActivity;
 

@@ -15,9 +15,9 @@ import com.weltetia.app.reader.data.db.NoteDbHelper;
 import com.weltetia.app.reader.reading.BookNote;
 import com.weltetia.app.reader.user.UserUtil;
 import com.weltetia.app.reader.util.InflaterUtil;
-import com.weltetia.app.reader.util.StringUtil;
-import com.weltetia.app.reader.util.TimeFormatUtil;
-import com.weltetia.app.reader.util.ViewHolderUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.StringUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.TimeFormat;
+import com.weltetia.sdk.jdreader.common.base.utils.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,24 +105,24 @@ public class BookNotesFragment extends CommonFragment {
 						null);
 			}
 			LinearLayout topLayout =
-					(LinearLayout) ViewHolderUtil.get(infoLayout,
+					(LinearLayout) ViewHolder.get(infoLayout,
 							R.id.top_layout);
 
 			TextView chapterLayout =
-					(TextView) ViewHolderUtil.get(infoLayout,
+					(TextView) ViewHolder.get(infoLayout,
 							R.id.chapter_layout);
-			TextView timeLayout = (TextView) ViewHolderUtil.get(infoLayout,
+			TextView timeLayout = (TextView) ViewHolder.get(infoLayout,
 					R.id.time_layout);
-			TextView digestLayout = (TextView) ViewHolderUtil.get(
+			TextView digestLayout = (TextView) ViewHolder.get(
 					infoLayout, R.id.digest_layout);
-			TextView contentLayout = (TextView) ViewHolderUtil.get(infoLayout,
+			TextView contentLayout = (TextView) ViewHolder.get(infoLayout,
 					R.id.content_layout);
-			View bottomLayout = ViewHolderUtil.get(infoLayout,
+			View bottomLayout = ViewHolder.get(infoLayout,
 					R.id.bottom_layout);
-			View dividerLayout = ViewHolderUtil.get(infoLayout,
+			View dividerLayout = ViewHolder.get(infoLayout,
 					R.id.divider);
 			chapterLayout.setText(displayNotes.get(position).chapterTitle);
-			timeLayout.setText(TimeFormatUtil.formatTime(getResources(),
+			timeLayout.setText(TimeFormat.formatTime(getResources(),
 					displayNotes.get(position).updateTime / 1000L));
 			digestLayout.setText(displayNotes.get(position).digest);
 			String content = displayNotes.get(position).content;

@@ -9,7 +9,7 @@ import com.weltetia.app.reader.activity.IProduct;
 import com.weltetia.app.reader.book.BookFileHelper;
 import com.weltetia.app.reader.book.BookOpener;
 import com.weltetia.app.reader.login.UserSession;
-import com.weltetia.app.reader.model.BookInfo;
+import com.weltetia.app.reader.entity.BookInfo;
 import com.weltetia.app.reader.model.BookRecord;
 import com.weltetia.app.reader.pay.cache.ObjectCache;
 import com.weltetia.app.reader.util.MyActivity;

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.baidu.mobstat.StatService;
 import com.weltetia.app.reader.R;
-import com.weltetia.app.reader.activity.LauncherActivity;
+import com.weltetia.sdk.jdreader.common.base.base.BaseActivity;
 import com.weltetia.app.reader.application.MZBookApplication;
 import com.weltetia.app.reader.bookstore.fragment.BookStoreRootFragment;
 import org.greenrobot.eventbus.EventBus;
@@ -28,7 +28,7 @@ import java.util.List;
  * Tob用户:书城界面
  * 
  */
-public class TobBookstoreFragmentActivity extends LauncherActivity implements TopBarView.TopBarClickListener,
+public class TobBookstoreFragmentActivity extends BaseActivity implements TopBarView.TopBarClickListener,
 		TopBarView.TopBarMenuListener, MiddleMenuPopup.PopupItemListener {
 	/**
 	 * Fragment tag used when the bookstore fragment is placed into R.id.tabcontent.
@@ -72,6 +72,12 @@ public class TobBookstoreFragmentActivity extends LauncherActivity implements To
 			EventBus.getDefault().register(this);
 
 		loadBookStore();
+	}
+
+	/** The status bar's height (0 when the platform names none). */
+	private int getStatusBarHeight() {
+		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
 	}
 
 	public void onBackPressed() {

@@ -21,7 +21,7 @@ import com.weltetia.app.reader.message.model.MessageManager;
 import com.weltetia.app.reader.network.HttpClient;
 import com.weltetia.app.reader.network.ParamBuilder;
 import com.weltetia.app.reader.util.TextUtil;
-import com.weltetia.app.reader.util.TimeUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.TimeFormat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class NotifiationActivity extends BaseActivityWithTopBar implements Swipe
             TextUtil.setStyledText(context, holder.contentText, alerts.get(position).getText());
             // The timestamp must be a decimal string that fits a long; anything else throws
             // NumberFormatException here.
-            holder.timeText.setText(TimeUtil.formatTime(getResources(), Long.parseLong(alerts.get(position).getCreated_at_timestamp())));
+            holder.timeText.setText(TimeFormat.formatTime(getResources(), Long.parseLong(alerts.get(position).getCreated_at_timestamp())));
             // An empty link hides the icon. The link must not be null, since equals is called on
             // it.
             if (alerts.get(position).getLink().equals("")) {

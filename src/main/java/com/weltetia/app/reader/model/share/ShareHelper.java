@@ -3,7 +3,7 @@ package com.weltetia.app.reader.model.share;
 import android.content.Context;
 import android.content.Intent;
 
-import com.weltetia.app.reader.model.BookInfo;
+import com.weltetia.app.reader.entity.BookInfo;
 
 /**
  * Shares a store book as text (name, author) through the apps of the device that take text.
