@@ -1,6 +1,8 @@
 package com.weltetia.sdk.jdreader.common.base.network_framework;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.weltetia.app.reader.application.JDReadApplicationLike;
@@ -16,6 +18,7 @@ import com.weltetia.sdk.jdreader.common.login.UnifiedLoginHelper;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -113,6 +116,14 @@ public class WebRequestHelper {
                 .baseUrl(BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Executor() {
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build();
         api = retrofit.create(ApiService.class);
     }
