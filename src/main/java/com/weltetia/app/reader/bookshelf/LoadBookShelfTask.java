@@ -15,9 +15,7 @@ public class LoadBookShelfTask extends AsyncTask{
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cast needs execute to receive a String array; a plain Object array fails with
-        // ClassCastException.
-        return loadBookShelf((String[]) params);
+        return loadBookShelf();
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.DeviceUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.NetWorkUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ScreenUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.StatisticsReportUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.MD5Util;
 
 import java.io.File;
@@ -179,6 +180,7 @@ public class BookShelfSync {
 
 		if (!JDReadApplicationLike.getInstance().isLogin()){
 			listener.onError("no Login");
+			return;
 		}
 
 		if(folderMap == null){
@@ -530,7 +532,7 @@ public class BookShelfSync {
 			e.printStackTrace();
 		}
 
-		String api = "https://reader-api.example/reader/api/bookshelf/folder/sync";
+		String api = URLText.READER_API_URL + "/bookshelf/folder/sync";
 		String url = buildUrl(application, api);
 
 		MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
@@ -706,7 +708,7 @@ public class BookShelfSync {
 			e.printStackTrace();
 		}
 
-		String api = "https://reader-api.example/reader/api/bookshelf/book/sync";
+		String api = URLText.READER_API_URL + "/bookshelf/book/sync";
 		String url = buildUrlWithTeam(application, api,teamId);
 
 		MediaType mediaType = MediaType.parse("application/json; charset=utf-8");

@@ -93,6 +93,7 @@ public class EpubImporter {
         document.setAddAt(now);
         document.setModTime(now);
         document.setStateLoad(GlobalVariables.STATE_LOADED);
+        document.setBookState(5);
         document.setFromCloudDisk(FROM_LOCAL_FILE);
         document.setFileState(0);
         document.setUserPin(pin);

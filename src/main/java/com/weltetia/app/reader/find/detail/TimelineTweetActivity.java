@@ -169,6 +169,8 @@ public class TimelineTweetActivity extends BaseActivityWithTopBar {
         Bundle data = new Bundle();
         data.putString("entityGuid", guid);
         data.putString("user_comment", content);
+        // no @-mentioned users; a null form value would make the request fail before it is sent
+        data.putString("user_tweet[users]", "");
         data.putBoolean("isComment", true);
         sendButton.setEnabled(false);
         WebRequestHelper.post(apiBase() + "/entity_comments.json", RequestParamsPool.getEntitysCommentsOrForwordParams(data),

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.commonbusiness.nettext.entity.TOCItem;
+import com.weltetia.sdk.jdreader.jebreader.epub.reading.OutlineItem;
+import com.weltetia.sdk.jdreader.jebreader.epub.IntentData.SaveIntentData;
 import com.weltetia.sdk.jdreader.common.BookMark;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
@@ -39,6 +41,8 @@ import com.weltetia.sdk.jdreader.jebreader.util.DaoManageUtils;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.PageCalculator;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.PageContext;
 import com.weltetia.sdk.jdreader.jebreader.epub.reading.ChapterPageIndex;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,6 +76,7 @@ public class BookPageViewActivity extends NetTextActivity {
         iniBaseSetting(this);
         progressManager = new BookReadProgressManager(this);
         iniTtsEventObjectAndCountDownObject();
+        EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         long ebookId = intent.getLongExtra(EBOOK_ID_KEY, 0);
@@ -176,6 +181,7 @@ public class BookPageViewActivity extends NetTextActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(readingReceiver);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -433,6 +439,14 @@ public class BookPageViewActivity extends NetTextActivity {
 
         @Override
         public void onReadNoteClick() {
+            // The note list groups notes under the book's table of contents.
+            ArrayList<OutlineItem> outline = new ArrayList<OutlineItem>();
+            if (eBookInfo.getTocList() != null) {
+                for (TOCItem item : eBookInfo.getTocList()) {
+                    outline.add(new OutlineItem(item.level, item.navLabel, item.pageNumber));
+                }
+            }
+            SaveIntentData.setOutlineItems(outline);
             Intent intent = new Intent(BookPageViewActivity.this, BookNoteListActivity.class);
             intent.putExtra(BookNoteListActivity.EBOOK_ID, eBookInfo.getJdEBookId());
             intent.putExtra(BookNoteListActivity.DOCUMENT_ID, eBookInfo.getOwnDocumentId());

@@ -48,8 +48,13 @@ public class CommonUtil {
         return properties.getProperty(key, "");
     }
 
-    /** 为订单取得支付 token；业务类型取 businessType */
+    /** 为订单取得支付 token（orderId 为 null 时为 payidList 中的书）；业务类型取 businessType */
     public static void queryBrowserUrl(Context context, final BrowserUrlListener listener, String orderId) {
+        if (orderId == null) {
+            // 详情页"立即购买"没有订单号：按 OnlinePayActivity.payidList 中的书取 token
+            com.weltetia.app.reader.utils.PayUtils.queryBrowserUrl(context, listener);
+            return;
+        }
         WebRequestHelper.get(URLText.JD_BOOK_ORDER_URL,
                 businessType == 2 ? RequestParamsPool.getSendBookTokenParams(orderId) : RequestParamsPool.getTokenParams(orderId),
                 new ResponseCallback() {

@@ -50,6 +50,8 @@ public class URLText {
     public static String ORIGINAL_URL = host("https://books-shop.example") + "/index.html";
     // 公益活动详情
     public static String publicBenefitActivitiesDetail = host("https://reader.example") + "/publicBenefit/detail.html";
+    // 书架同步
+    public static String READER_API_URL = host("https://reader-api.example") + "/reader/api";
     // 云盘下载
     public static String MZ_BOOK_YUNPAN_DOWNLOAD_URL = host("http://api.reader.example") + "/document/download";
 

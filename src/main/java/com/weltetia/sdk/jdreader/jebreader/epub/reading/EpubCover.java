@@ -1,38 +1,56 @@
 package com.weltetia.sdk.jdreader.jebreader.epub.reading;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.text.TextUtils;
 
-import com.weltetia.sdk.jdreader.jebreader.epub.epub.epub.EpubPackage;
-
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
- * Finds the cover image of an EPUB file.
+ * Draws a plain cover with the book's name, for books that have no cover image.
  */
 public class EpubCover {
 
     /**
-     * Unpacks the book into the cache and returns the path of its cover image, or null when the
-     * book has none or can not be read.
+     * Writes tempCover.png into the folder coverDir (LocalBookUtils.generateBookCover gives one folder
+     * per title) and returns its path, or null when the folder is empty or the file can not be written.
      */
-    public static String generateCover(Context context, String epubPath, String bookName) {
-        if (TextUtils.isEmpty(epubPath)) {
+    public static String generateCover(Context context, String coverDir, String bookName) {
+        if (TextUtils.isEmpty(coverDir)) {
             return null;
         }
+        File dir = new File(coverDir);
+        dir.mkdirs();
+        File cover = new File(dir, "tempCover.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(0xe9, 0xe4, 0xd9));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.DKGRAY);
+        paint.setTextSize(30);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(bookName == null ? "" : bookName, 150, 200, paint);
+        FileOutputStream out = null;
         try {
-            File file = new File(epubPath);
-            File dir = file.isDirectory() ? file : new File(context.getCacheDir(), "epub" + File.separator + Math.abs(epubPath.hashCode()));
-            if (!file.isDirectory()) {
-                EpubPackage.unzip(file, dir);
-            }
-            EpubPackage pkg = EpubPackage.parse(dir);
-            if (pkg.coverPath != null && new File(pkg.coverPath).exists()) {
-                return pkg.coverPath;
-            }
+            out = new FileOutputStream(cover);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return cover.getPath();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            bitmap.recycle();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        return null;
     }
 }

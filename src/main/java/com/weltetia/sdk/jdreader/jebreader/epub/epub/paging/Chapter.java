@@ -3,6 +3,7 @@ package com.weltetia.sdk.jdreader.jebreader.epub.epub.paging;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
+import com.weltetia.app.reader.commonbusiness.nettext.NetTextContentLoader;
 import com.weltetia.app.reader.commonbusiness.nettext.entity.TOCItem;
 import com.weltetia.sdk.jdreader.common.EbookNote;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.epub.Spine;
@@ -371,13 +372,12 @@ public class Chapter extends Observable {
             return blocks;
         }
         if (spine.href.toLowerCase().endsWith(".txt")) {
-            for (String line : text.split("\r?\n")) {
-                line = line.trim();
-                if (line.length() > 0) {
-                    blocks.add(line);
-                }
+            // A net-text chapter file holds the chapter as JSON (encrypted text and its key); the
+            // loader decrypts it and gives the chapter as HTML.
+            text = NetTextContentLoader.buildChapterHtml(spine.href, spine.chapterName);
+            if (text == null) {
+                return blocks;
             }
-            return blocks;
         }
         Matcher titleMatcher = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(text);
         if (titleMatcher.find()) {
