@@ -10,6 +10,8 @@ import com.taltevik.jss.android.JSSManager;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.app.reader.bookshelf.cloud.UploadCallback;
+import com.weltetia.app.reader.bookshelf.cloud.UploadTask;
 import com.weltetia.app.reader.bookshelf.localdocument.EpubImporter;
 import com.weltetia.sdk.jdreader.common.Document;
 import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
@@ -36,6 +38,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -63,6 +67,7 @@ public class CloudUploadTest {
     private HttpServer server;
     /** functionId of each gateway request, or "PUT path" of a storage request. */
     private final List<String> requests = new CopyOnWriteArrayList<String>();
+    private volatile String stored;
 
     @Before
     public void setUp() throws IOException {
@@ -77,6 +82,13 @@ public class CloudUploadTest {
                 try {
                     if (!"POST".equals(exchange.getRequestMethod()) || functionId == null) {
                         requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+                        if ("PUT".equals(exchange.getRequestMethod())) {
+                            stored = form.substring(0, form.lastIndexOf('&'));
+                            exchange.getResponseHeaders().add("ETag", "\"" + md5(stored) + "\"");
+                            exchange.sendResponseHeaders(200, -1);
+                            exchange.close();
+                            return;
+                        }
                     } else {
                         requests.add(functionId);
                         JSONArray sent = new JSONObject(param(form, "body")).getJSONArray("documents");
@@ -157,6 +169,64 @@ public class CloudUploadTest {
         assertNotEquals("the document is not marked uploaded", Integer.valueOf(1), document.getIsUpload());
         assertEquals("the screen stops its progress", View.GONE, screen.findViewById(R.id.refresh_progress).getVisibility());
         System.out.println("[cloud] requests: " + requests);
+    }
+
+    /** The upload step as CloudUploadServiceImpl runs it, with storage keys of the test's own. */
+    @Test
+    public void uploadTaskSendsTheFileWithProgress() throws Exception {
+        File file = folder.newFile("带进度.epub");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("the content of a document".getBytes("UTF-8"));
+        out.close();
+        Document document = new Document();
+        document.setBookName("带进度");
+        document.setBookPath(file.getPath());
+        document.setBookSource(file.getPath());
+        document.setBookType(2);
+        document.setSize(file.length());
+        document.setOpfMd5("0a1b2c3d");
+        final List<Long> progress = new CopyOnWriteArrayList<Long>();
+        final Document[] result = new Document[1];
+        JSSManager jss = new JSSManager(JSSManager.BUCKET_FOR_BOOKS, "access-key", "secret-key", "books", "logs");
+
+        UploadTask task = new UploadTask(new UploadCallback() {
+            @Override
+            public void onUploadSuccess(Document d) {
+                result[0] = d;
+            }
+
+            @Override
+            public void onUploadProgress(Document d, long value, long total) {
+                progress.add(value);
+            }
+
+            @Override
+            public void onUploadFailed(Document d) {
+                result[0] = d;
+            }
+        }, document, jss, PIN);
+        task.getUploadTask().run();
+
+        String key = md5(PIN) + "0a1b2c3d.epub";
+        assertEquals(Collections.singletonList("PUT /books/" + key), requests);
+        assertEquals("the file's content is stored", "the content of a document", stored);
+        assertEquals("progress reaches the whole file", Long.valueOf(file.length()), progress.get(progress.size() - 1));
+        assertEquals(document, result[0]);
+        assertEquals("marked uploaded", Integer.valueOf(1), document.getIsUpload());
+        assertEquals("the address is kept without its signature",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/books/" + key, document.getDownloadUrl());
+    }
+
+    private static String md5(String text) throws IOException {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     private static String param(String form, String name) throws IOException {

@@ -1,7 +1,5 @@
 package com.weltetia.app.reader.sync;
 
-import android.app.Application;
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -164,7 +161,7 @@ public class BookShelfSyncTest {
         // The book in the folder carries the folder's server id, the loose one none.
         Map<Long, String> fids = new HashMap<Long, String>();
         for (int i = 0; i < books.length(); i++) {
-            fids.put(books.getJSONObject(i).getLong("ebook_id"), books.getJSONObject(i).getString("fid"));
+            fids.put(books.getJSONObject(i).optLong("ebook_id"), books.getJSONObject(i).optString("fid"));
         }
         assertEquals(books.toString(), "", fids.get(1001L));
         assertEquals(books.toString(), "F1", fids.get(1002L));

@@ -65,10 +65,10 @@ public class OpenBookHelper {
             return;
         }
         if (document.getBookType() != null && document.getBookType() == 1) {
-            start(activity, buildPdfIntent(activity, document.getBookPath(), document.getBookName()), coverView);
+            start(activity, buildPdfIntent(activity, document.getBookSource(), document.getBookName()), coverView);
             return;
         }
-        Intent intent = buildIntent(activity, 0, info.bookId, document.getBookPath());
+        Intent intent = buildIntent(activity, 0, info.bookId, document.getBookSource());
         start(activity, intent, coverView);
     }
 

@@ -78,7 +78,7 @@ public class LocalImportTest {
         return books;
     }
 
-    private static void tap(FileBrowserActivity browser, String name) throws InterruptedException {
+    private static void tap(FileBrowserActivity browser, String name) {
         ListView list = (ListView) browser.findViewById(R.id.file_browser_list);
         int pos = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -86,6 +86,7 @@ public class LocalImportTest {
                 pos = i;
             }
         }
+        ShadowToast.reset();
         list.performItemClick(null, pos, pos);
     }
 

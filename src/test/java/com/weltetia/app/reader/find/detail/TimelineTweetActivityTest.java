@@ -129,7 +129,8 @@ public class TimelineTweetActivityTest {
         screen.findViewById(R.id.tweet_comment_send).performClick();
         idleUntilText(counts, "评论 5    推荐 1", 10000);
 
-        assertNotNull("the comment reached the server", postedComment);
+        assertNotNull("the comment reached the server; toast " + ShadowToast.getTextOfLatestToast()
+                + ", send enabled " + screen.findViewById(R.id.tweet_comment_send).isEnabled(), postedComment);
         assertTrue(postedComment, postedComment.contains("entity_comment[entity_guid]=g1"));
         assertTrue(postedComment, postedComment.contains("entity_comment[content]=Agreed!"));
         assertEquals("评论 5    推荐 1", counts.getText().toString());

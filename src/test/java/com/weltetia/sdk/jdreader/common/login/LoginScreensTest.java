@@ -16,6 +16,7 @@ import com.weltetia.sdk.jdreader.common.R;
 import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.login.kepler.AppAuthorizationActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -96,6 +97,13 @@ public class LoginScreensTest {
         }
         syncRequests.set(0);
         // The login state is static; start every case logged out.
+        LoginUser.logOut(false);
+        JDReadApplicationLike.getInstance().setLogin(false);
+    }
+
+    @After
+    public void logOutAgain() {
+        // Later test classes in this JVM start from the logged-out state.
         LoginUser.logOut(false);
         JDReadApplicationLike.getInstance().setLogin(false);
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,7 +60,7 @@ public class NetTextReadingTest {
             public void handle(HttpExchange exchange) throws IOException {
                 String body = URLDecoder.decode(new String(readAll(exchange.getRequestBody()), "UTF-8"), "UTF-8");
                 String answer;
-                if (body.contains("functionId=getCatalog")) {
+                if (body.contains("functionId=getCatalog") && body.contains(String.valueOf(BOOK_ID))) {
                     answer = "{\"code\":0,\"result\":{\"ebookId\":" + BOOK_ID + ",\"hasVolume\":false,\"chapterList\":["
                             + "{\"chapterId\":501,\"chapterTitle\":\"第一章 山门\",\"vipFlag\":0,\"amount\":0,\"originalWords\":40,\"buy\":false},"
                             + "{\"chapterId\":502,\"chapterTitle\":\"第二章 拜师\",\"vipFlag\":1,\"amount\":10,\"originalWords\":40,\"buy\":false}]}}";
@@ -159,5 +160,25 @@ public class NetTextReadingTest {
         assertNotNull("the reader shows a page", page);
         assertEquals("501", page.getChapter().getSpine().spineIdRef);
         assertTrue("the page shows the chapter text: " + page.getText(), page.getText().contains("林间小路上"));
+    }
+
+    @Test
+    public void catalogRefusedClosesReader() throws Exception {
+        long otherBook = 40404L;
+        JDBookInfo.Detail detail = new JDBookInfo.Detail();
+        detail.ebookId = otherBook;
+        detail.bookName = "无目录";
+        NetTextBookManager.addEbookFromDetail(otherBook, detail, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPageViewActivity.class);
+        intent.putExtra(BookPageViewActivity.EBOOK_ID_KEY, otherBook);
+        final BookPageViewActivity reader = Robolectric.buildActivity(BookPageViewActivity.class, intent).setup().get();
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return reader.isFinishing();
+            }
+        });
+        assertTrue("without a catalog the reader closes", reader.isFinishing());
+        assertNotNull("and says why", ShadowToast.getTextOfLatestToast());
     }
 }
