@@ -64,13 +64,14 @@ public class NetTextReadingTest {
                     answer = "{\"code\":0,\"result\":{\"ebookId\":" + BOOK_ID + ",\"hasVolume\":false,\"chapterList\":["
                             + "{\"chapterId\":501,\"chapterTitle\":\"第一章 山门\",\"vipFlag\":0,\"amount\":0,\"originalWords\":40,\"buy\":false},"
                             + "{\"chapterId\":502,\"chapterTitle\":\"第二章 拜师\",\"vipFlag\":1,\"amount\":10,\"originalWords\":40,\"buy\":false}]}}";
-                } else if (body.contains("functionId=getBookContent") && body.contains("501")) {
+                } else if (body.contains("functionId=getBookContent") && (body.contains("501") || body.contains("502"))) {
                     // The chapter key travels encrypted for this device and user, the text under that key.
-                    String chapterKey = "chapterkey501";
+                    String id = body.contains("501") ? "501" : "502";
+                    String chapterKey = "chapterkey" + id;
                     String userKey = MD5Util.encrypt(StatisticsReportUtil.readDeviceUUID() + "_"
                             + JDReadApplicationLike.getInstance().getLoginUserPin()).toLowerCase();
                     answer = "{\"code\":\"0\",\"key\":\"" + DesUtil.encrypt(chapterKey, userKey) + "\",\"chapterList\":["
-                            + "{\"chapterId\":501,\"content\":\"" + DesUtil.encrypt(CHAPTER_TEXT, chapterKey) + "\"}]}";
+                            + "{\"chapterId\":" + id + ",\"content\":\"" + DesUtil.encrypt(CHAPTER_TEXT, chapterKey) + "\"}]}";
                 } else {
                     exchange.sendResponseHeaders(404, -1);
                     exchange.close();
@@ -160,6 +161,14 @@ public class NetTextReadingTest {
         assertNotNull("the reader shows a page", page);
         assertEquals("501", page.getChapter().getSpine().spineIdRef);
         assertTrue("the page shows the chapter text: " + page.getText(), page.getText().contains("林间小路上"));
+        // The next chapter is not cached: paging it in the background fetches it.
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return new File(dir, "content" + File.separator + "502.txt").exists();
+            }
+        });
+        assertTrue("the next chapter is fetched for paging", new File(dir, "content" + File.separator + "502.txt").exists());
     }
 
     @Test

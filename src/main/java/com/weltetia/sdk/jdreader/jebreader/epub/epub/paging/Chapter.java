@@ -364,6 +364,13 @@ public class Chapter extends Observable {
             return blocks;
         }
         File file = new File(spine.href);
+        if (spine.href.toLowerCase().endsWith(".txt") && !file.exists()) {
+            // A net-text chapter that is not cached yet is fetched (synchronously, paging runs in the
+            // background) in the form NetTextBookManager uses: volumes first, chapters second.
+            long id = Long.parseLong(spine.spineIdRef);
+            NetTextContentLoader.loadChapterContent(bookId, spine.netTextType == 0 ? new long[]{id} : null,
+                    spine.netTextType == 0 ? null : new long[]{id}, null, true);
+        }
         String text;
         try {
             text = readFile(file);
