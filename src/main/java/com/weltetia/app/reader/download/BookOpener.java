@@ -91,7 +91,7 @@ public class BookOpener {
         }
         // Every decision below waits for this time request. A need-login reply does nothing at
         // all.
-        WebRequestHelper.post("http://gateway.example/client.action", RequestParamsPool.getSystemTimeParams(), new ResponseCallback() {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getSystemTimeParams(), new ResponseCallback() {
             @Override
             public void onNeedLogin() {
 
@@ -215,7 +215,7 @@ public class BookOpener {
             ToastUtil.showToast(activity, activity.getString(R.string.network_connect_error));
             return;
         }
-        WebRequestHelper.post("http://gateway.example/client.action", RequestParamsPool.getSystemTimeParams(), new ResponseCallback() {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getSystemTimeParams(), new ResponseCallback() {
             @Override
             public void onNeedLogin() {
 
@@ -363,7 +363,7 @@ public class BookOpener {
             ToastUtil.showToast(activity, activity.getString(R.string.network_connect_error));
             return;
         }
-        WebRequestHelper.post("http://gateway.example/client.action", RequestParamsPool.getSystemTimeParams(), new ResponseCallback() {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getSystemTimeParams(), new ResponseCallback() {
             @Override
             public void onNeedLogin() {
 
@@ -501,7 +501,7 @@ public class BookOpener {
             ToastUtil.showToast(activity, activity.getString(R.string.network_connect_error));
             return;
         }
-        WebRequestHelper.post("http://gateway.example/client.action", RequestParamsPool.getSystemTimeParams(), new ResponseCallback() {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getSystemTimeParams(), new ResponseCallback() {
             @Override
             public void onNeedLogin() {
 
@@ -630,7 +630,7 @@ public class BookOpener {
             ToastUtil.showToast(activity, activity.getString(R.string.network_connect_error));
             return;
         }
-        WebRequestHelper.post("http://gateway.example/client.action", RequestParamsPool.getSystemTimeParams(), new ResponseCallback() {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getSystemTimeParams(), new ResponseCallback() {
             @Override
             public void onNeedLogin() {
 
@@ -766,7 +766,7 @@ public class BookOpener {
             ToastUtil.showToast(activity, activity.getString(R.string.network_connect_error));
             return;
         }
-        WebRequestHelper.post("http://gateway.example/client.action", RequestParamsPool.getSystemTimeParams(), new ResponseCallback() {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getSystemTimeParams(), new ResponseCallback() {
             @Override
             public void onNeedLogin() {
 
