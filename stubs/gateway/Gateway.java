@@ -201,6 +201,8 @@ public final class Gateway {
                 reply = new Reply(404, "application/json;charset=UTF-8",
                         fail("404", "no answer for " + request.path() + " " + request.functionId()).toString().getBytes("UTF-8"));
             }
+        } catch (Keys.NeedKey e) {
+            reply = new Reply(200, "application/json;charset=UTF-8", fail(Keys.NEED_KEY, e.getMessage()).toString().getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
             reply = new Reply(500, "application/json;charset=UTF-8", fail("500", String.valueOf(e)).toString().getBytes("UTF-8"));

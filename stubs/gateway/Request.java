@@ -95,6 +95,11 @@ public final class Request {
         return null;
     }
 
+    /** Sets a cookie on the answer, as a gateway does at login. */
+    public void setCookie(String name, String value) {
+        exchange.getResponseHeaders().add("Set-Cookie", name + "=" + value + "; Path=/");
+    }
+
     /** The JSON "body" parameter (an empty object when there is none). */
     public JSONObject body() throws Exception {
         if (body == null) {

@@ -1,11 +1,14 @@
 package com.weltetia.app.reader.personcenter.readdata.readingdata;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -78,6 +81,13 @@ public class ReadingDataActivity extends BaseActivityWithTopBar implements Readi
         adapter = new NotesAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickCallback(this));
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                showNoteMenu(position);
+                return true;
+            }
+        });
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,6 +102,27 @@ public class ReadingDataActivity extends BaseActivityWithTopBar implements Readi
     private void load() {
         emptyLayout.setErrorType(2);
         presenter.getReadingData(userId, bookId, documentId);
+    }
+
+    /** 长按一条笔记：删除，或切换公开/私密 */
+    private void showNoteMenu(final int position) {
+        if (position < 0 || position >= rows.size()) {
+            return;
+        }
+        final ReadingDataEntity.NotesBean note = rows.get(position).getNote();
+        final boolean isPrivate = note.getIsPrivate() == 1;
+        String[] items = {getString(R.string.reading_data_delete_note),
+                getString(isPrivate ? R.string.reading_data_make_public : R.string.reading_data_make_private)};
+        new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    presenter.deleteNote(note.getId(), position);
+                } else {
+                    presenter.updateNotePublicStatus(note.getId(), isPrivate, position);
+                }
+            }
+        }).show();
     }
 
     /** 调用方放进来的 id 可能是 int、long 或字符串 */
