@@ -102,14 +102,29 @@ final class Keys {
         return plain;
     }
 
+    /** Whether the request's body came encrypted under its device's session key (so the app holds that key). */
+    static boolean encrypted(Request request) {
+        String text = request.param("body");
+        if (key(request) == null || text == null || text.trim().isEmpty() || text.trim().startsWith("{")) {
+            return false;
+        }
+        try {
+            decode(request, text);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /**
      * An answer that the app reads encrypted, for this request: code "0" with the result DES-encrypted under the
-     * device's session key as "encryptResult" (other fields may be added to it); code 8 while the device has
-     * no session key.
+     * device's session key as "encryptResult" (other fields may be added to it). Code 8 while the request's
+     * body did not come encrypted under that key: the app holds no key then, and on code 8 asks one and sends
+     * the body again encrypted.
      */
     static JSONObject encrypt(Request request, Object result) throws Exception {
         String key = key(request);
-        if (key == null) {
+        if (!encrypted(request)) {
             return Gateway.fail(NEED_KEY, "请求密钥");
         }
         JSONObject answer = Gateway.ok();
