@@ -244,6 +244,7 @@ public class AccountJobsTest {
         View panel = signIn();
         assertEquals("2", text(panel, R.id.user_guanzhu_count));
         assertEquals("2", text(panel, R.id.user_fans_count));
+        assertTrue("the device was bound to the user", gateway.data("account").getJSONObject("sessions").toString().contains("\"devices\":[\""));
         System.out.println("[account] me panel: " + text(panel, R.id.tv_user_nick_name) + ", " + text(panel, R.id.tv_jifen));
     }
 
