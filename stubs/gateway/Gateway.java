@@ -88,14 +88,28 @@ public final class Gateway {
         return baseUrl() + path;
     }
 
-    /** Registers the handler of a client.action functionId. */
+    /**
+     * Registers the handler of a client.action functionId. The app sends some ids for the jobs of more than one area
+     * (feedback, book info, hot words): a handler registered later is asked first, and its null answer (not its
+     * job) passes the request on to the one registered before.
+     */
     public void function(String functionId, Handler handler) {
-        functions.put(functionId, handler);
+        functions.put(functionId, chain(functions.get(functionId), handler));
     }
 
-    /** Registers the handler of every path that starts with the prefix (the longest prefix wins). */
+    /** Registers the handler of every path that starts with the prefix (the longest prefix wins; same order as function). */
     public void path(String prefix, Handler handler) {
-        paths.put(prefix, handler);
+        paths.put(prefix, chain(paths.get(prefix), handler));
+    }
+
+    private static Handler chain(Handler earlier, Handler later) {
+        if (earlier == null) {
+            return later;
+        }
+        return request -> {
+            Object answer = later.answer(request);
+            return answer != null ? answer : earlier.answer(request);
+        };
     }
 
     /** The sample data file data/NAME.json, read once per server, so that what a job writes into it stays. */
