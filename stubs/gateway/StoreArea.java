@@ -342,10 +342,9 @@ final class StoreArea implements Area {
         }
         JSONArray all = store().getJSONArray("comments");
         synchronized (all) {
-            String user = user(r);
             all.put(new JSONObject().put("id", all.length() + 1).put("ebookId", id).put("great", false)
                     .put("score", Math.max(1, Math.min(5, Math.round(Double.parseDouble(r.string("rating", "5"))))))
-                    .put("pin", user).put("nickname", user.isEmpty() ? "书友" : user)
+                    .put("pin", user(r)).put("nickname", name(r).isEmpty() ? "书友" : name(r))
                     .put("creationTime", time(System.currentTimeMillis())).put("contents", content));
         }
         return Gateway.ok().put("message", "评论成功");
@@ -774,16 +773,22 @@ final class StoreArea implements Area {
         }
     }
 
-    /** Who asks: the user name the request carries (parameter or cookie), else the device. */
+    /** Who asks: the user name the request carries, else the device. */
     private static String user(Request r) {
-        String user = r.param("jd_user_name");
-        if (user == null || user.isEmpty()) {
-            user = r.cookie("pin");
-        }
-        if (user == null || user.isEmpty()) {
+        String user = name(r);
+        if (user.isEmpty() && r.param("uuid") != null) {
             user = r.param("uuid");
         }
-        return user == null ? "" : user;
+        return user;
+    }
+
+    /** The user name the request carries (the jd_user_name parameter or the pin cookie), or "". */
+    private static String name(Request r) {
+        String name = r.param("jd_user_name");
+        if (name == null || name.isEmpty()) {
+            name = r.cookie("pin");
+        }
+        return name == null ? "" : name;
     }
 
     private Set<Long> wishes(String user) {
