@@ -159,6 +159,12 @@ final class AccountArea implements Area {
         return me;
     }
 
+    /** The pin of the user signed in on this request, or null: how the other areas know who asks. */
+    static String pin(Request request) throws Exception {
+        JSONObject me = session(request);
+        return me == null ? null : me.optString("pin", null);
+    }
+
     // ---- sample data helpers ----
 
     private static String date(JSONObject item, String pattern) {
@@ -1116,6 +1122,9 @@ final class AccountArea implements Area {
 
     private static Object feedback(Request request) throws Exception {
         JSONObject body = request.body();
+        if (body.optString("qtype").startsWith("缺书登记")) {
+            return null; // a missing book reported from the search: the store's (StoreArea)
+        }
         if (body.optString("memo").trim().isEmpty()) {
             return Gateway.fail("1", "请填写反馈内容");
         }

@@ -64,6 +64,9 @@ final class StoreArea implements Area {
         g.function("getTobHotwords", this::hotWords);
         g.function("feedback", this::lackBook);
         g.path("/api/wish/", this::wish);
+        g.function("myWishSwitch", r -> Gateway.ok().put("switchInfo", true));
+        g.function("addMyWishList", r -> myWish(r, true));
+        g.function("deleteMyWishList", r -> myWish(r, false));
         g.function("cart", this::cart);
         g.function("genToken", this::token);
         g.function("newOrderListPay", this::orderToken);
@@ -276,6 +279,13 @@ final class StoreArea implements Area {
                 .put("size", b.optDouble("size")).put("wordCount", b.optLong("wordCount")).put("star", star(id))
                 .put("currentTime", time(System.currentTimeMillis())).put("isCanBuy", !b.optBoolean("free"))
                 .put("isBuy", false).put("isAlreadyBuy", false).put("isTryRead", false);
+        String pin = AccountArea.pin(r);
+        if (pin != null) {
+            Set<Long> wished = wishes(pin);
+            synchronized (wished) {
+                d.put("isMyWish", wished.contains(id));
+            }
+        }
         if ("nettext".equals(b.optString("format"))) {
             // Net novels are the text books (ebookType 1), still being written.
             d.put("ebookType", 1).put("netStatus", 1);
@@ -472,6 +482,27 @@ final class StoreArea implements Area {
             }
             return new JSONObject().put("code", 0).put("wish_status", set.contains(id));
         }
+    }
+
+    /** The detail page's "I want it" (addMyWishList, deleteMyWishList), for the signed-in user; read encrypted. */
+    private Object myWish(Request r, boolean add) throws Exception {
+        String pin = AccountArea.pin(r);
+        if (pin == null) {
+            return Gateway.fail("3", "请先登录");
+        }
+        long id = r.number("ebookId", -1);
+        if (gateway.book(id) == null) {
+            return Keys.encrypt(r, new JSONObject().put("status", "1").put("message", "没有这本书")).put("code", "-1");
+        }
+        Set<Long> set = wishes(pin);
+        synchronized (set) {
+            if (add) {
+                set.add(id);
+            } else {
+                set.remove(id);
+            }
+        }
+        return Keys.encrypt(r, new JSONObject().put("status", "0").put("message", add ? "已加入想要" : "已取消想要"));
     }
 
     /** Puts the skus (ebook ids, "num") into the user's cart and answers the cart with its prices. */
@@ -774,7 +805,7 @@ final class StoreArea implements Area {
     }
 
     /** Who asks: the user name the request carries, else the device. */
-    private static String user(Request r) {
+    private static String user(Request r) throws Exception {
         String user = name(r);
         if (user.isEmpty() && r.param("uuid") != null) {
             user = r.param("uuid");
@@ -782,11 +813,11 @@ final class StoreArea implements Area {
         return user;
     }
 
-    /** The user name the request carries (the jd_user_name parameter or the pin cookie), or "". */
-    private static String name(Request r) {
+    /** The user name the request carries (the jd_user_name parameter or the signed-in user's pin), or "". */
+    private static String name(Request r) throws Exception {
         String name = r.param("jd_user_name");
         if (name == null || name.isEmpty()) {
-            name = r.cookie("pin");
+            name = AccountArea.pin(r);
         }
         return name == null ? "" : name;
     }
