@@ -1,0 +1,197 @@
+package com.weltetia.app.reader.tob;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltetia.app.reader.LauncherActivity;
+import com.weltetia.app.reader.LocalGateway;
+import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.application.JDEBookApplication;
+import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
+import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
+import com.weltetia.sdk.jdreader.common.login.ClientUtils;
+import com.weltetia.sdk.jdreader.common.login.LoginActivity;
+import com.weltetia.sdk.jdreader.common.login.LoginUser;
+import com.weltetia.sdk.jdreader.common.login.tob.CompanInfoUtils;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import gateway.Gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The enterprise edition with the gateway stand-in: a signed-in reader's team comes from the company info, the
+ * welcome screen enters the team edition, and the reading-room tab shows the team's modules from the sample data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = JDEBookApplication.class)
+public class TeamEditionTest {
+
+    private static Gateway gateway;
+    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+    @BeforeClass
+    public static void startGateway() {
+        gateway = LocalGateway.start();
+    }
+
+    @AfterClass
+    public static void stopGateway() {
+        LocalGateway.stop(gateway);
+    }
+
+    @Before
+    public void startLoggedOut() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginUser.logOut(false);
+        JDReadApplicationLike.getInstance().setLogin(false);
+        RsaEncoder.setEncodeEntity(null);
+    }
+
+    @After
+    public void finishAll() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        ClientUtils.getWJLoginHelper().clearLocalOnlineState();
+        LoginUser.logOut(false);
+        JDReadApplicationLike.getInstance().setLogin(false);
+        JDReadApplicationLike.getInstance().setCompanInfoEntity(null);
+        JDReadApplicationLike.getInstance().setVersionStatus(0);
+        SharedPreferencesUtils.getInstance().putInt(RuntimeEnvironment.getApplication(), "app_edition", 0);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull(type.getSimpleName() + " is started", intent);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static Intent next(Activity from, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void idleUntil(String what, Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && (view.isShown() || !view.isAttachedToWindow())) {
+            out.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Signs in with a made-up name from the me panel's login screen; answers the main screen. */
+    private LauncherActivity signIn() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        final LauncherActivity launcher = open(LauncherActivity.class, new Intent(app, LauncherActivity.class));
+        launcher.openDragLayout();
+        launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.user_header_photo).performClick();
+        LoginActivity login = open(LoginActivity.class, next(launcher, LoginActivity.class));
+        ((EditText) login.findViewById(com.weltetia.sdk.jdreader.common.R.id.account)).setText("reader" + System.nanoTime());
+        ((EditText) login.findViewById(com.weltetia.sdk.jdreader.common.R.id.password)).setText("made-up");
+        login.findViewById(com.weltetia.sdk.jdreader.common.R.id.login).performClick();
+        idleUntil("signed in", () -> !LoginUser.getUserId().isEmpty() && "书友小安".equals(
+                ((TextView) launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.tv_user_nick_name)).getText().toString()));
+        return launcher;
+    }
+
+    private LauncherActivity main;
+
+    /** Signs in and asks the team info, as the program does after the shelf's sync; answers what the main screen opens. */
+    private Intent teamMember(final Class<?> opens) throws InterruptedException {
+        main = signIn();
+        CompanInfoUtils.checkCompanInfo(RuntimeEnvironment.getApplication(), false);
+        final Intent[] found = new Intent[1];
+        idleUntil("the team info opens " + opens.getSimpleName(), () -> (found[0] = next(main, opens)) != null);
+        return found[0];
+    }
+
+    @Test
+    public void teamMemberEntersTheTeamEditionOnTheReadingRoomTab() throws Exception {
+        EnterpriseAccessActivity welcome = open(EnterpriseAccessActivity.class, teamMember(EnterpriseAccessActivity.class));
+        assertEquals("欢迎来到示例科技阅读室", ((TextView) welcome.findViewById(R.id.enterprise_welcome_textview)).getText().toString());
+        welcome.findViewById(R.id.enter_enterprise_button).performClick();
+        assertEquals(1, JDReadApplicationLike.getInstance().getVersionStatus());
+        assertEquals(LauncherActivity.TAB_ENTERPRISE_READING_ROOM, next(welcome, LauncherActivity.class).getIntExtra("TAB_INDEX", -1));
+    }
+
+    @Test
+    public void expiredTeamShowsTheServiceExpiredNotice() throws Exception {
+        SharedPreferencesUtils.getInstance().putString(RuntimeEnvironment.getApplication(), "company_id", "1002");
+        try {
+            Intent notice = teamMember(TobServiceTimeoutDialogActivity.class);
+            assertTrue(JDReadApplicationLike.getInstance().getCompanInfoEntity().isExpire);
+            assertTrue(notice.getStringExtra("content"), notice.getStringExtra("content").contains("往昔工作室”团队服务已于"));
+        } finally {
+            SharedPreferencesUtils.getInstance().putString(RuntimeEnvironment.getApplication(), "company_id", "");
+        }
+    }
+
+    @Test
+    public void teamStoreListsTheLibraryByCategory() throws Exception {
+        open(EnterpriseAccessActivity.class, teamMember(EnterpriseAccessActivity.class)).findViewById(R.id.enter_enterprise_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.mGotoBookStoreBtn).performClick();
+        final TobBookStoreActivity store = open(TobBookStoreActivity.class, next(main, TobBookStoreActivity.class));
+        final View page = store.getWindow().getDecorView();
+        idleUntil("the library's categories", () -> texts(page).contains("科幻|小说|历史|免费|"));
+        final ListView books = (ListView) page.findViewById(R.id.swipe_target);
+        idleUntil("the first category's books", () -> books.getAdapter() != null && books.getAdapter().getCount() > 0);
+        String shown = texts(books.getAdapter().getView(0, null, books));
+        assertEquals("the science fiction category lists its book alone", 1, books.getAdapter().getCount());
+        assertTrue(shown, shown.contains("三体") && shown.contains("刘慈欣"));
+    }
+}
