@@ -1,0 +1,217 @@
+package com.weltetia.app.reader;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weltetia.app.reader.application.JDEBookApplication;
+import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.app.reader.businessactivities.operatingwindow.OperatingWindowDialogActivity;
+import com.weltetia.app.reader.businessactivities.operatingwindow.OperatingWindowManager;
+import com.weltetia.app.reader.businessactivities.popup.PopupEventPoster;
+import com.weltetia.app.reader.businessactivities.popup.PopupWindowQueue;
+import com.weltetia.app.reader.giftbag.GiftBagAcitivity;
+import com.weltetia.app.reader.giftbag.GiftBagUtil;
+import com.weltetia.app.reader.main_activity.view.MainActivity;
+import com.weltetia.sdk.jdreader.common.entity.event_bus_event.BusinessActivitiesPopupWindowShowEvent;
+import com.weltetia.sdk.jdreader.common.entity.event_bus_event.ReqIsHaveGiftBagEvent;
+import com.weltetia.sdk.jdreader.common.entity.operatingwindows.OperatingWindowItemBeanEntity;
+import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
+import com.weltetia.sdk.jdreader.common.login.ClientUtils;
+import com.weltetia.sdk.jdreader.common.login.LoginActivity;
+import com.weltetia.sdk.jdreader.common.login.LoginUser;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import gateway.Gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen's popups with the gateway stand-in: the store tab's operating windows running today, a gift pack
+ * taken once, and the book a scanned code gives once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = JDEBookApplication.class)
+public class StartChecksTest {
+
+    private static Gateway gateway;
+    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+    @BeforeClass
+    public static void startGateway() {
+        gateway = LocalGateway.start();
+    }
+
+    @AfterClass
+    public static void stopGateway() {
+        LocalGateway.stop(gateway);
+    }
+
+    @Before
+    public void startLoggedOut() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginUser.logOut(false);
+        JDReadApplicationLike.getInstance().setLogin(false);
+        RsaEncoder.setEncodeEntity(null);
+        GiftBagUtil.isHaveGiftBag = false;
+    }
+
+    @After
+    public void finishAll() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        ClientUtils.getWJLoginHelper().clearLocalOnlineState();
+        LoginUser.logOut(false);
+        JDReadApplicationLike.getInstance().setLogin(false);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull(type.getSimpleName() + " is started", intent);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static Intent next(android.content.ContextWrapper from, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void idleUntil(String what, Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && (view.isShown() || !view.isAttachedToWindow())) {
+            out.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Signs in with a made-up name from the me panel's login screen; answers the main screen. */
+    private LauncherActivity signIn() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        final LauncherActivity launcher = open(LauncherActivity.class, new Intent(app, LauncherActivity.class));
+        launcher.openDragLayout();
+        launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.user_header_photo).performClick();
+        LoginActivity login = open(LoginActivity.class, next(launcher, LoginActivity.class));
+        ((EditText) login.findViewById(com.weltetia.sdk.jdreader.common.R.id.account)).setText("reader" + System.nanoTime());
+        ((EditText) login.findViewById(com.weltetia.sdk.jdreader.common.R.id.password)).setText("made-up");
+        login.findViewById(com.weltetia.sdk.jdreader.common.R.id.login).performClick();
+        idleUntil("signed in", () -> !LoginUser.getUserId().isEmpty() && "书友小安".equals(
+                ((TextView) launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.tv_user_nick_name)).getText().toString()));
+        return launcher;
+    }
+
+    private static void pollPopups(int queue) {
+        PopupEventPoster.postShowEvent(new BusinessActivitiesPopupWindowShowEvent(queue));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || dialog.findViewById(id) == null ? "" : ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void storeTabShowsTheWindowsRunningToday() throws Exception {
+        OperatingWindowManager.pendingItems.clear();
+        final LauncherActivity main = open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        idleUntil("the windows", () -> OperatingWindowManager.pendingItems.size() > 0);
+        main.findViewById(R.id.mBookStoreBtn).performClick();
+        final Intent[] shown = new Intent[1];
+        idleUntil("the window dialog", () -> {
+            pollPopups(PopupWindowQueue.TYPE_SECONDARY);
+            return (shown[0] = next(main, OperatingWindowDialogActivity.class)) != null;
+        });
+        java.util.List<OperatingWindowItemBeanEntity> cards = shown[0].getParcelableArrayListExtra(OperatingWindowDialogActivity.EXTRA_DATA_LIST);
+        assertEquals("the windows running today, in their order", "读书月：每天一本好书", cards.get(0).getPromoteName());
+        assertEquals(2, cards.size());
+        assertEquals("新书推荐：三体", cards.get(1).getPromoteName());
+    }
+
+    @Test
+    public void giftPackIsTakenOnce() throws Exception {
+        signIn();
+        EventBus.getDefault().post(new ReqIsHaveGiftBagEvent());
+        idleUntil("the gift pack offered", () -> GiftBagUtil.isHaveGiftBag);
+        pollPopups(PopupWindowQueue.TYPE_PRIMARY);
+        Intent offered = next(RuntimeEnvironment.getApplication(), GiftBagAcitivity.class);
+        final GiftBagAcitivity gift = open(GiftBagAcitivity.class, offered);
+        final TextView text = (TextView) gift.findViewById(R.id.tv_adv_text_content);
+        assertEquals("新人礼包：3天畅读卡送给你", text.getText().toString());
+        gift.findViewById(R.id.tv_adv_text_right).performClick();
+        idleUntil("the gift taken", () -> text.getText().toString().equals("领取成功，畅读卡已放入账户"));
+
+        EventBus.getDefault().post(new ReqIsHaveGiftBagEvent());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a pack taken is not offered again", !GiftBagUtil.isHaveGiftBag);
+    }
+
+    @Test
+    public void scannedCodeGivesItsBookOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String expected : new String[]{"《三体》已放入你的书架，快去阅读吧。", "你已经领取过这本书。"}) {
+            Intent scan = new Intent(Intent.ACTION_VIEW, Uri.parse("androidjdebook://open?sourceType=poster&ebookId=30001")).setClassName(app, MainActivity.class.getName());
+            MainActivity splash = open(MainActivity.class, scan);
+            final LauncherActivity main = open(LauncherActivity.class, next(splash, LauncherActivity.class));
+            idleUntil("the scanned book", () -> {
+                pollPopups(PopupWindowQueue.TYPE_PRIMARY);
+                return dialogText(R.id.common_dialog_content_tv).equals(expected);
+            });
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+}
