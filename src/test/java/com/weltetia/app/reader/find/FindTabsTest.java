@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.find.detail.TimelineTweetActivity;
 import com.weltetia.app.reader.find.friend_circle.FriendCircleFragment;
 import com.weltetia.app.reader.find.square.SquareFragment;
+import com.weltetia.app.reader.search.SearchActivity;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
 import com.weltetia.sdk.jdreader.common.login.LoginActivity;
@@ -214,5 +216,22 @@ public class FindTabsTest {
 
         final TimelineTweetActivity again = open(TimelineTweetActivity.class, opened);
         idleUntil("the post read again", () -> ((TextView) again.findViewById(R.id.tweet_counts)).getText().toString().equals("评论 1    推荐 1"));
+    }
+
+    @Test
+    public void communitySearchFindsPosts() throws Exception {
+        final LauncherActivity main = signIn();
+        main.findViewById(R.id.mFindBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("find").getView().findViewById(R.id.friend_circle_layout).performClick();
+        FriendCircleMainActivity circle = open(FriendCircleMainActivity.class, next(main, FriendCircleMainActivity.class));
+        circle.onRightMenuOneClick();
+        SearchActivity search = open(SearchActivity.class, next(circle, SearchActivity.class));
+        EditText words = (EditText) search.findViewById(R.id.search_edit);
+        words.setText("三体");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final View page = search.getWindow().getDecorView();
+        idleUntil("the community results", () -> texts(page).contains("林间读者|"));
+        assertTrue(texts(page), texts(page).contains("《三体》第二部更好看，推荐给 @书友小安 。"));
     }
 }
