@@ -204,7 +204,7 @@ final class CommunityArea implements Area {
         return child(child(writes(r), kind), who);
     }
 
-    /** The account area's session of the signed-in reader (read only), or null. */
+    /** The account area's session of the signed-in reader (read only: its nickname and follows), or null. */
     private static JSONObject session(Request r) {
         JSONObject account = r.gateway().data("account");
         synchronized (account) {
@@ -235,10 +235,18 @@ final class CommunityArea implements Area {
         return login != null && !login.isEmpty() ? "login:" + login : null;
     }
 
+    /** The signed-in reader's pin as the account area knows it, else the pin the request names. */
     private static String pin(Request r) {
-        JSONObject me = session(r);
-        if (me != null && !me.optString("pin").isEmpty()) {
-            return me.optString("pin");
+        JSONObject account = r.gateway().data("account");
+        synchronized (account) {
+            try {
+                String pin = AccountArea.pin(r);
+                if (pin != null && !pin.isEmpty()) {
+                    return pin;
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
         String named = r.param("jd_user_name");
         return named == null || named.isEmpty() || named.equals("null") ? null : named;

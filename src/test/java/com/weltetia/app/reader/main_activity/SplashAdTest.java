@@ -93,5 +93,7 @@ public class SplashAdTest {
         Bitmap image = BitmapFactory.decodeFile(new File(StoragePath.getImageDir(app), "splash_101.png").getPath());
         assertNotNull("its image is where the next start reads it", image);
         assertEquals(120, image.getHeight());
+        assertEquals("the start's DNS resolution names this machine", "127.0.0.1",
+                SharedPreferencesUtils.getInstance().getString(app, "dn_jss.jd.com"));
     }
 }
