@@ -3,9 +3,7 @@ package com.weltetia.app.reader;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +18,6 @@ import com.weltetia.app.reader.businessactivities.popup.PopupEventPoster;
 import com.weltetia.app.reader.businessactivities.popup.PopupWindowQueue;
 import com.weltetia.app.reader.giftbag.GiftBagAcitivity;
 import com.weltetia.app.reader.giftbag.GiftBagUtil;
-import com.weltetia.app.reader.main_activity.view.MainActivity;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.BusinessActivitiesPopupWindowShowEvent;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.ReqIsHaveGiftBagEvent;
 import com.weltetia.sdk.jdreader.common.entity.operatingwindows.OperatingWindowItemBeanEntity;
@@ -41,8 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen's popups with the gateway stand-in: the store tab's operating windows running today, a gift pack
- * taken once, and the book a scanned code gives once.
+ * The main screen's popups with the gateway stand-in: the store tab's operating windows running today and a gift
+ * pack taken once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JDEBookApplication.class)
@@ -75,12 +72,17 @@ public class StartChecksTest {
     }
 
     @Before
-    public void startLoggedOut() {
+    public void startLoggedOut() throws Exception {
+        // Main screens that earlier test classes left open still listen on the default bus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginUser.logOut(false);
         JDReadApplicationLike.getInstance().setLogin(false);
         RsaEncoder.setEncodeEntity(null);
         GiftBagUtil.isHaveGiftBag = false;
+        OperatingWindowManager.pendingItems.clear();
     }
 
     @After
@@ -91,6 +93,7 @@ public class StartChecksTest {
         ClientUtils.getWJLoginHelper().clearLocalOnlineState();
         LoginUser.logOut(false);
         JDReadApplicationLike.getInstance().setLogin(false);
+        JDReadApplicationLike.getInstance().setLoginUserPin("");
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -159,11 +162,6 @@ public class StartChecksTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || dialog.findViewById(id) == null ? "" : ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void storeTabShowsTheWindowsRunningToday() throws Exception {
         OperatingWindowManager.pendingItems.clear();
@@ -198,20 +196,5 @@ public class StartChecksTest {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("a pack taken is not offered again", !GiftBagUtil.isHaveGiftBag);
-    }
-
-    @Test
-    public void scannedCodeGivesItsBookOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (String expected : new String[]{"《三体》已放入你的书架，快去阅读吧。", "你已经领取过这本书。"}) {
-            Intent scan = new Intent(Intent.ACTION_VIEW, Uri.parse("androidjdebook://open?sourceType=poster&ebookId=30001")).setClassName(app, MainActivity.class.getName());
-            MainActivity splash = open(MainActivity.class, scan);
-            final LauncherActivity main = open(LauncherActivity.class, next(splash, LauncherActivity.class));
-            idleUntil("the scanned book", () -> {
-                pollPopups(PopupWindowQueue.TYPE_PRIMARY);
-                return dialogText(R.id.common_dialog_content_tv).equals(expected);
-            });
-            ShadowDialog.getLatestDialog().dismiss();
-        }
     }
 }

@@ -22,11 +22,13 @@ import com.weltetia.app.reader.find.detail.TimelineTweetActivity;
 import com.weltetia.app.reader.find.friend_circle.FriendCircleFragment;
 import com.weltetia.app.reader.find.square.SquareFragment;
 import com.weltetia.app.reader.search.SearchActivity;
+import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
 import com.weltetia.sdk.jdreader.common.login.LoginActivity;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +74,11 @@ public class FindTabsTest {
     }
 
     @Before
-    public void startLoggedOut() {
+    public void startLoggedOut() throws Exception {
+        // Main screens that earlier test classes left open still listen on the default bus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginUser.logOut(false);
         JDReadApplicationLike.getInstance().setLogin(false);
@@ -79,13 +86,18 @@ public class FindTabsTest {
     }
 
     @After
-    public void finishAll() {
+    public void finishAll() throws Exception {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
         ClientUtils.getWJLoginHelper().clearLocalOnlineState();
         LoginUser.logOut(false);
         JDReadApplicationLike.getInstance().setLogin(false);
+        JDReadApplicationLike.getInstance().setLoginUserPin("");
+        // The toast throttle is static while each test's clock starts over: a later test's same toast would be dropped.
+        Field lastToast = ToastUtil.class.getDeclaredField("LAST_MGS");
+        lastToast.setAccessible(true);
+        lastToast.set(null, null);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

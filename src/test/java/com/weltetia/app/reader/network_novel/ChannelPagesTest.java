@@ -9,6 +9,7 @@ import com.weltetia.app.reader.LocalGateway;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDEBookApplication;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 
 import gateway.Gateway;
@@ -66,6 +68,10 @@ public class ChannelPagesTest {
 
     @Test
     public void eachChannelListsItsBooksWithBridgeLinks() throws Exception {
+        // Main screens that earlier test classes left open still listen on the default bus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)).setup();
         try {

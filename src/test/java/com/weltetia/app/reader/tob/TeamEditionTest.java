@@ -23,6 +23,7 @@ import com.weltetia.sdk.jdreader.common.login.LoginActivity;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 import com.weltetia.sdk.jdreader.common.login.tob.CompanInfoUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +69,11 @@ public class TeamEditionTest {
     }
 
     @Before
-    public void startLoggedOut() {
+    public void startLoggedOut() throws Exception {
+        // Main screens that earlier test classes left open still listen on the default bus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginUser.logOut(false);
         JDReadApplicationLike.getInstance().setLogin(false);
@@ -82,6 +88,7 @@ public class TeamEditionTest {
         ClientUtils.getWJLoginHelper().clearLocalOnlineState();
         LoginUser.logOut(false);
         JDReadApplicationLike.getInstance().setLogin(false);
+        JDReadApplicationLike.getInstance().setLoginUserPin("");
         JDReadApplicationLike.getInstance().setCompanInfoEntity(null);
         JDReadApplicationLike.getInstance().setVersionStatus(0);
         SharedPreferencesUtils.getInstance().putInt(RuntimeEnvironment.getApplication(), "app_edition", 0);
