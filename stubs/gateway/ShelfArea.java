@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -55,6 +56,11 @@ final class ShelfArea implements Area {
         fn(gateway, "notesGetScore", r -> grant(r, "notes:" + body(r).optLong("bookId") + ":" + today(), "notes"));
         // downloads
         fn(gateway, "now", r -> Gateway.ok().put("currentTime", String.valueOf(System.currentTimeMillis())));
+        fn(gateway, "tryReadDownloadStatistics", r -> {
+            JSONObject counts = child(data(r), "tryReadDownloads");
+            counts.put(body(r).optString("ebookId"), counts.optInt(body(r).optString("ebookId")) + 1);
+            return Gateway.ok();
+        });
         fn(gateway, "prepare4Download", ShelfArea::prepareDownload);
         fn(gateway, "prepare4TobDownload", ShelfArea::prepareDownload);
         fn(gateway, "checkReadCard", ShelfArea::checkReadCard);
@@ -115,12 +121,25 @@ final class ShelfArea implements Area {
         return r.gateway().data("shelf");
     }
 
+    /** The object under this name, made when missing. */
+    private static JSONObject child(JSONObject parent, String name) throws Exception {
+        if (parent.optJSONObject(name) == null) {
+            parent.put(name, new JSONObject());
+        }
+        return parent.getJSONObject(name);
+    }
+
     /** The request's JSON body, or an empty one when it can't be read (an encrypted body the key protocol can't open). */
     private static JSONObject body(Request r) {
+        JSONObject b = readableBody(r);
+        return b == null ? new JSONObject() : b;
+    }
+
+    private static JSONObject readableBody(Request r) {
         try {
             return r.body();
         } catch (Exception e) {
-            return new JSONObject();
+            return null;
         }
     }
 
@@ -162,11 +181,7 @@ final class ShelfArea implements Area {
 
     /** The state of one user, made on first use from the sample data. */
     static JSONObject user(Request r, String key) throws Exception {
-        JSONObject users = data(r).optJSONObject("users");
-        if (users == null) {
-            users = new JSONObject();
-            data(r).put("users", users);
-        }
+        JSONObject users = child(data(r), "users");
         JSONObject u = users.optJSONObject(key);
         if (u == null) {
             u = new JSONObject().put("deleted", new JSONObject()).put("granted", new JSONObject()).put("score", 0)
@@ -206,7 +221,7 @@ final class ShelfArea implements Area {
 
     // ---- add-book lists ----
 
-    /** The read card's end, as milliseconds. */
+    /** Whether the read card's end has passed. */
     private static boolean cardExpired(Request r) throws Exception {
         String end = data(r).optJSONObject("readCard").optString("endTime");
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(end).getTime() < System.currentTimeMillis();
@@ -399,7 +414,7 @@ final class ShelfArea implements Area {
     /** Reading-time points: once a day per book, when the time read reaches the minutes readGetTime names. */
     private static JSONObject readTimeScore(Request r) throws Exception {
         JSONObject b = body(r);
-        if (b.optInt("readTime") < data(r).optJSONObject("points").optInt("readMinutes")) {
+        if (readableBody(r) == null || b.optInt("readTime") < data(r).optJSONObject("points").optInt("readMinutes")) {
             return Gateway.fail("2", "阅读时长不足");
         }
         return grant(r, "readTime:" + b.optLong("bookId") + ":" + b.optString("sendDate", today()), "readTime");
@@ -439,12 +454,7 @@ final class ShelfArea implements Area {
                     .put("map", new JSONObject().put("message", "您没有这本书的下载权限"));
         }
         String token = UUID.randomUUID().toString().replace("-", "");
-        JSONObject tokens = data(r).optJSONObject("fileTokens");
-        if (tokens == null) {
-            tokens = new JSONObject();
-            data(r).put("fileTokens", tokens);
-        }
-        tokens.put(token, ebookId);
+        child(data(r), "fileTokens").put(token, ebookId);
         JSONArray fetched = user(r).optJSONArray("fetched");
         if (!contains(fetched, ebookId)) {
             fetched.put(ebookId);
@@ -580,11 +590,7 @@ final class ShelfArea implements Area {
         for (int i = 0; books != null && i < books.length(); i++) {
             JSONObject book = books.optJSONObject(i);
             String key = book.optLong("ebookId") > 0 ? "e" + book.optLong("ebookId") : "d" + book.optString("importBookId");
-            JSONObject kept = marks.optJSONObject(key);
-            if (kept == null) {
-                kept = new JSONObject();
-                marks.put(key, kept);
-            }
+            JSONObject kept = child(marks, key);
             JSONArray list = book.optJSONArray("list");
             for (int j = 0; list != null && j < list.length(); j++) {
                 JSONObject item = new JSONObject(list.optJSONObject(j).toString());
@@ -594,7 +600,7 @@ final class ShelfArea implements Area {
             long since = book.optLong("version");
             long version = since;
             JSONArray newer = new JSONArray();
-            for (java.util.Iterator<String> it = kept.keys(); it.hasNext(); ) {
+            for (Iterator<String> it = kept.keys(); it.hasNext(); ) {
                 JSONObject item = kept.optJSONObject(it.next());
                 if (item.optLong("version") > since) {
                     newer.put(new JSONObject(item.toString()).put("ebookId", book.optLong("ebookId"))
@@ -696,8 +702,11 @@ final class ShelfArea implements Area {
         return bookId != 0 ? "e" + bookId : "d" + documentId;
     }
 
-    /** Reading sessions: their lengths (seconds) add up per book or document. */
+    /** Reading sessions: their lengths (seconds) add up per book or document. A body that can't be read is refused, so the app keeps its sessions. */
     private static JSONObject addReadingData(Request r) throws Exception {
+        if (readableBody(r) == null) {
+            return Gateway.fail("1", "无法读取阅读数据");
+        }
         JSONObject reading = user(r).optJSONObject("reading");
         JSONArray sessions = body(r).optJSONArray("data");
         for (int i = 0; sessions != null && i < sessions.length(); i++) {
