@@ -152,6 +152,7 @@ public class NetNovelGatewayTest {
         assertEquals("第二章 星图", chapters.get(1).getSpine().chapterName);
         assertTrue("free chapters are readable", chapters.get(1).getSpine().buy);
         assertFalse("a chapter that costs coins is not bought (billing: unpaid)", chapters.get(2).getSpine().buy);
+        assertEquals("and the stand-in keeps its text back", 0, chapters.get(2).getBlockCount());
         String page = reader.pageAdapter.currentPage.getText();
         assertEquals(String.valueOf(NOVEL * 100 + 1), reader.pageAdapter.currentPage.getChapter().getSpine().spineIdRef);
         assertTrue("the first chapter shows: " + page, page.contains("第一章 旧船") && page.contains("港口的灯一盏盏熄灭"));
