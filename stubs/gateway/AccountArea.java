@@ -160,9 +160,13 @@ final class AccountArea implements Area {
     }
 
     /** The pin of the user signed in on this request, or null: how the other areas know who asks. */
-    static String pin(Request request) throws Exception {
-        JSONObject me = session(request);
-        return me == null ? null : me.optString("pin", null);
+    static String pin(Request request) {
+        try {
+            JSONObject me = session(request);
+            return me == null ? null : me.optString("pin", null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     // ---- sample data helpers ----

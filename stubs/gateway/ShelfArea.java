@@ -147,9 +147,9 @@ final class ShelfArea implements Area {
         return s == null || s.trim().isEmpty();
     }
 
-    /** The pin a request names: the "pin" cookie, the jd_user_name field, or the body's pin; else null. */
+    /** The pin a request names: the signed-in user's (AccountArea), the jd_user_name field, or the body's pin; else null. */
     static String pin(Request r) {
-        String[] names = {r.cookie("pin"), r.param("jd_user_name"), body(r).optString("pin", null)};
+        String[] names = {AccountArea.pin(r), r.param("jd_user_name"), body(r).optString("pin", null)};
         for (String name : names) {
             if (!empty(name)) {
                 return name;
