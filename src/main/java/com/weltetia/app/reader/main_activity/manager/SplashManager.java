@@ -73,7 +73,7 @@ public class SplashManager {
 							}else{
 								splashPath = "splash_" + splashId;
 							}
-							final String imagePath = StoragePath.getImageDir(JDReadApplicationLike.getInstance().getApplication()).getAbsolutePath()+ File.separator + "splash_" + splashId + ".png";
+							final String imagePath = StoragePath.getImageDir(JDReadApplicationLike.getInstance().getApplication()).getAbsolutePath()+ File.separator + splashPath + ".png";
 							final ScreenPicsBean screenPic1 = screenPic;
 							WebRequestHelper.downloadFile(url,new FileResponseCallback(){
 

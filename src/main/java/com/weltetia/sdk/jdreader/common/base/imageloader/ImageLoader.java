@@ -2,6 +2,7 @@ package com.weltetia.sdk.jdreader.common.base.imageloader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -254,8 +255,7 @@ public class ImageLoader {
      * @param listener
      */
     public static void loadBitmap(Context context, Object imgUrl, final BitmapLoadingListener listener) {
-        // onError fires only for a null source here. The SimpleTarget overrides no failure
-        // callback, so a failed load produces no callback.
+        // onError fires for a null source and for a load that fails.
         if (imgUrl == null) {
             if (listener != null) {
                 listener.onError();
@@ -272,6 +272,13 @@ public class ImageLoader {
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (listener != null) {
                                 listener.onSuccess(resource);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            if (listener != null) {
+                                listener.onError();
                             }
                         }
                     });
