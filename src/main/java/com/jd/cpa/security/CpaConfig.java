@@ -1,5 +1,7 @@
 package com.jd.cpa.security;
 
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
+
 public class CpaConfig {
 
     public final static String CLIENT_NAME = "jdAndroidClient";
@@ -15,10 +17,10 @@ public class CpaConfig {
      */
     protected static final int TIMEOUT_MS = 60000;
     
-    private static final String NGW_URL = "http://ngw.api.example/client.action";
-    private static final String NGW_CARE_URL = "http://ngw.beta.example/client.action";
-    private static final String CPA_BETA_URL = "http://cpabeta.beta.example/newCpa";
-    private static final String CPA_TALK_BETA_URL = "http://cpabeta.beta.example/newCpaTalk";
+    private static final String NGW_URL = URLText.CPA_URL;
+    private static final String NGW_CARE_URL = URLText.CPA_CARE_URL;
+    private static final String CPA_BETA_URL = URLText.CPA_BETA_URL;
+    private static final String CPA_TALK_BETA_URL = URLText.CPA_TALK_BETA_URL;
     protected static final HttpMethod HTTP_METHOD = HttpMethod.POST;
     /**
      * Public so other classes can read it directly to gate logging.

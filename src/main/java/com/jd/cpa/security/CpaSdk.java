@@ -13,8 +13,9 @@ import org.json.JSONObject;
 
 /**
  * Channel attribution report sent once at start: it records the app context and partner, loads
- * the native signing library, and posts the signed "cpa" request. Without the native library no
- * request can be signed: the callback gets onError and onFinish with ERROR_LIBRARY.
+ * the native signing library, and posts the signed "cpa" request. Without the native library, or
+ * when it gives no signature, no request can be signed and none is sent: the callback gets onError
+ * and onFinish with ERROR_LIBRARY.
  */
 public class CpaSdk {
     private static final String TAG = "CpaSdk";
@@ -41,9 +42,10 @@ public class CpaSdk {
         CpaHelper.subPartner = subPartner == null ? "" : subPartner;
 
         EncryptUtil.loadNativeLibrary();
-        if (!EncryptUtil.libraryLoaded) {
+        if (!EncryptUtil.libraryLoaded || TextUtils.isEmpty(buildSign(CpaHelper.context, FUNCTION_CPA,
+                CpaHelper.deviceUid, CpaConfig.SDK_CLIENT, CpaConfig.SDK_VERSION, getDeviceToken(CpaHelper.context)))) {
             CpaResult result = newResult();
-            result.setLibLoad(0);
+            result.setLibLoad(EncryptUtil.libraryLoaded ? 1 : 0);
             result.setErrorCode(CpaResult.ERROR_LIBRARY);
             result.setErrorMessage("load library failed");
             if (callback != null) {

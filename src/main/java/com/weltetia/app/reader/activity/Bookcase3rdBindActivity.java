@@ -26,6 +26,7 @@ import com.weltetia.app.reader.user.UserAccount;
 import com.weltetia.app.reader.user.UserAuth;
 import com.weltetia.app.reader.util.AppLog;
 import com.weltetia.app.reader.view.DialogFactory;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -128,7 +129,7 @@ public class Bookcase3rdBindActivity extends MZReadCommonActivity {
 	}
 
 	public void rebindDocument(Map<String, String> bookMap) {
-		HttpClient.post("http://community.books.example/documents/" + documentRecord.serverId + "/rebind.json", new am(
+		HttpClient.post(URLText.url("http://community.books.example/documents/") + documentRecord.serverId + "/rebind.json", new am(
 				bookMap), new RebindCallback(this, this));
 	}
 
@@ -168,7 +169,7 @@ public class Bookcase3rdBindActivity extends MZReadCommonActivity {
 			}
 			params.a("name", docName1);
 			
-			HttpClient.post("http://community.books.example/documents.json", params, new CreateDocumentCallback(this, this, bookMap));
+			HttpClient.post(URLText.url("http://community.books.example/documents.json"), params, new CreateDocumentCallback(this, this, bookMap));
 		}
 		rebindDocument(bookMap);
 
@@ -182,7 +183,7 @@ public class Bookcase3rdBindActivity extends MZReadCommonActivity {
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("auth_token", authToken);
-		String candidate_url = "http://community.books.example/documents/bind/candidate/"
+		String candidate_url = URLText.url("http://community.books.example/documents/bind/candidate/")
 				+ document.bindKey + ".json";
 		HttpClient.get(UrlBuilder.appendParams(candidate_url, params), new CandidateCallback(this, this));
 	}
@@ -199,7 +200,7 @@ public class Bookcase3rdBindActivity extends MZReadCommonActivity {
 		} catch (UnsupportedEncodingException e) {
 			params.put("q", name);
 		}
-		HttpClient.get(UrlBuilder.appendParams("http://community.books.example/search/books.json", params), new SearchCallback(this, this));
+		HttpClient.get(UrlBuilder.appendParams(URLText.url("http://community.books.example/search/books.json"), params), new SearchCallback(this, this));
 	}
 
 	/* 处理点击事件 */

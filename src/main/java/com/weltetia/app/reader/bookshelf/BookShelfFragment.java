@@ -1335,7 +1335,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 												author = getString(R.string.author_unknown);
 											}
 											String cover = selectedBook.getEbookCover();
-											String url = "http://ebook.example/ebook/"
+											String url = URLText.url("http://ebook.example/ebook/")
 													+ selectedBook.getEbookId()
 													+ ".html";
 

@@ -58,6 +58,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.JDThemeStyleUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.NetWorkUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ScreenUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.share.CommonShareResultListener;
 import com.weltetia.sdk.jdreader.common.base.utils.share.WBShareHelper;
 import com.weltetia.sdk.jdreader.common.base.utils.share.WXShareHelper;
@@ -765,7 +766,7 @@ public class BookDetailActivity extends BaseActivity implements BookListView, Pr
                     } else if (!TextUtils.isEmpty(bookDetail.logo)) {
                         coverUrl = bookDetail.logo;
                     }
-                    final String shareUrl = "http://books.example/ebook/" + bookDetail.ebookId + ".html";
+                    final String shareUrl = URLText.url("http://books.example/ebook/") + bookDetail.ebookId + ".html";
                     String desc;
                     if (bookDetail.info != null)
                         desc = Html.fromHtml(bookDetail.info).toString();

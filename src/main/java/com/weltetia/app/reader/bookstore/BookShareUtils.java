@@ -22,6 +22,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.ImageUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.JDLog;
 import com.weltetia.sdk.jdreader.common.base.utils.NetWorkUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.share.CommonShareResultListener;
 import com.weltetia.sdk.jdreader.common.base.utils.share.ShareResultListener;
 import com.weltetia.sdk.jdreader.common.base.utils.share.WBShareHelper;
@@ -80,7 +81,7 @@ public class BookShareUtils {
                     // only in the scene value, 0 or 1, passed to WXShareHelper.
                     switch (i3) {
                         case 101:
-                            BookShareUtils.shareToWeibo(activity, shareText, "", "", "http://share.example/edm.html", "");
+                            BookShareUtils.shareToWeibo(activity, shareText, "", "", URLText.url("http://share.example/edm.html"), "");
                             return;
                         case 102:
                             BookShareUtils.shareTimelineImage(str3, str4, str, "", "", f, 0, activity);

@@ -25,6 +25,7 @@ import com.weltetia.app.reader.view.dialog.BookShelfBottomDialog;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.sdk.jdreader.common.base.imageloader.ImageLoader;
 import com.weltetia.sdk.jdreader.common.base.utils.ScreenUtils;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.share.CommonShareResultListener;
 import com.weltetia.sdk.jdreader.common.base.utils.share.WBShareHelper;
 import com.weltetia.sdk.jdreader.common.base.utils.share.WXShareHelper;
@@ -60,7 +61,7 @@ public class TopicDetailActivity extends BaseActivityWithTopBar implements Topic
      * onCreate appends the subject id exactly once, so id 42 gives a link ending in
      * "subjectId=42". A second append would repeat the id.
      */
-    private String shareUrl = "https://reader.example/reversion_detail.action?subjectId=";
+    private String shareUrl = URLText.url("https://reader.example/reversion_detail.action?subjectId=");
     private String topicImageUrl; // 专题大图，即主推封面
 
     /**

@@ -21,6 +21,7 @@ import com.weltetia.sdk.jdreader.common.OnlineCard;
 import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
 import com.weltetia.sdk.jdreader.common.base.filedownloader.business.listener.InterfOnDownloadOperation;
 import com.weltetia.sdk.jdreader.common.base.filedownloader.business.listener.InterfOnDownloadResponseParameters;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.entity.JDBookInfo;
 import com.weltetia.sdk.jdreader.common.entity.JDEBook;
 import com.weltetia.sdk.jdreader.jebreader.util.MZLog;
@@ -121,7 +122,7 @@ public class BookDownloadSaver implements InterfOnDownloadOperation {
         }
 
         Intent intent = new Intent(activity, WebViewActivity.class);
-        intent.putExtra("UrlKey", "http://reader.example/viva_faq.action");
+        intent.putExtra("UrlKey", URLText.url("http://reader.example/viva_faq.action"));
         intent.putExtra("TopbarKey", true);
         intent.putExtra("TitleKey", "了解畅读卡");
         activity.startActivity(intent);

@@ -204,15 +204,15 @@ public class FluentReadFragment extends CommonFragment implements View.OnClickLi
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if ((!url.startsWith("http://e.m.bookstore.example") && !url.contains("https://e-m.bookstore.example")) || skipRedirect) {
+                if ((!url.startsWith(URLText.url("http://e.m.bookstore.example")) && !url.contains(URLText.url("https://e-m.bookstore.example"))) || skipRedirect) {
                     skipRedirect = false;
                     return super.shouldOverrideUrlLoading(view, url);
                 }
 
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("UrlKey", url);
-                if (url.startsWith("https://e-m.bookstore.example/wishRank.html") ||
-                        url.startsWith("http://e.m.bookstore.example/wishRank.html")) {
+                if (url.startsWith(URLText.url("https://e-m.bookstore.example/wishRank.html")) ||
+                        url.startsWith(URLText.url("http://e.m.bookstore.example/wishRank.html"))) {
                     intent.putExtra("TypeKey", "changdu_wish_list");
                 }
                 startActivity(intent);
@@ -315,7 +315,7 @@ public class FluentReadFragment extends CommonFragment implements View.OnClickLi
     }
 
     private void loadFluentReadPage() {
-        if (JDReadApplicationLike.getInstance().isLogin() && !TextUtils.isEmpty(readUrl) && (readUrl.contains("m.bookstore.example") || readUrl.contains("m.shop.example"))) {
+        if (JDReadApplicationLike.getInstance().isLogin() && !TextUtils.isEmpty(readUrl) && (readUrl.contains(URLText.hostName("m.bookstore.example")) || readUrl.contains(URLText.hostName("m.shop.example")))) {
             // 如果登录状态，使用 reqJumpToken
             if (JDReadApplicationLike.getInstance().getLoginSwitchStatus()) {
                 Map<String, String> params = new HashMap<String, String>();

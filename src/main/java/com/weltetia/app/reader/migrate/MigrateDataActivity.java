@@ -34,6 +34,7 @@ import com.weltetia.sdk.jdreader.common.base.imageloader.CommonImageConfig;
 import com.weltetia.sdk.jdreader.common.base.imageloader.ImageLoader;
 import com.weltetia.sdk.jdreader.common.base.utils.StringUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.RefreshMigrateDataInfoEvent;
 import com.weltetia.sdk.jdreader.common.entity.migrate.MigrateDataCopywritingEntity;
 import com.weltetia.sdk.jdreader.common.entity.migrate.MigrateDataUserStatusEntity;
@@ -245,7 +246,7 @@ public class MigrateDataActivity extends BaseActivity implements View.OnClickLis
             sb.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    openUrl("http://api.reader.example/h5/protocol_joy_read");
+                    openUrl(URLText.url("http://api.reader.example/h5/protocol_joy_read"));
                 }
             }, 3, 14, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#ce4242"));
@@ -263,7 +264,7 @@ public class MigrateDataActivity extends BaseActivity implements View.OnClickLis
             sb.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    openUrl("https://gw.reader.example/readcard/migrate/protocol.html");
+                    openUrl(URLText.url("https://gw.reader.example/readcard/migrate/protocol.html"));
                 }
 
                 @Override
@@ -326,7 +327,7 @@ public class MigrateDataActivity extends BaseActivity implements View.OnClickLis
                 syncConfirmText.setText("正在同步...");
                 syncConfirmLayout.setClickable(false);
             }else if (migrateType == 6){
-                openUrl("https://api.reader.example/static/swiper-cover/html/index.html");
+                openUrl(URLText.url("https://api.reader.example/static/swiper-cover/html/index.html"));
             }else {
                 confirmLayout.setClickable(false);
                 migrator.handleStep(1, -1);

@@ -15,6 +15,7 @@ import com.weltetia.app.reader.utils.CheckClickWithTimeImpl;
 import com.weltetia.app.reader.utils.ICheckClickWithTime;
 import com.weltetia.app.reader.webview.WebViewActivity;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivity;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
 /**
  * Blocking screen: back does nothing and taps outside do not close it. The only action opens the
@@ -59,7 +60,7 @@ public class StopServiceActivity extends BaseActivity implements View.OnClickLis
         if (clickChecker.checkPassedClickInterval()){
             switch (v.getId()){
                 case R.id.godoJDReadLayout:
-                    openUrl("https://api.reader.example/static/swiper-cover/html/index.html");
+                    openUrl(URLText.url("https://api.reader.example/static/swiper-cover/html/index.html"));
                     break;
                 default:
                     break;

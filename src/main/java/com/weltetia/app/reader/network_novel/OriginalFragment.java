@@ -262,10 +262,10 @@ public class OriginalFragment extends CommonFragment implements View.OnClickList
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean bResult;
-                if ((url.startsWith("http://books.shop.example") || url.contains("https://books-shop.example")) && !isJumpMpkeyToHomePage) {
+                if ((url.startsWith(URLText.url("http://books.shop.example")) || url.contains(URLText.url("https://books-shop.example"))) && !isJumpMpkeyToHomePage) {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("UrlKey", url);
-                    if (url.startsWith("https://books-shop.example/wishRank.html") || url.startsWith("http://books.shop.example/wishRank.html")) {
+                    if (url.startsWith(URLText.url("https://books-shop.example/wishRank.html")) || url.startsWith(URLText.url("http://books.shop.example/wishRank.html"))) {
                         intent.putExtra("TypeKey", "changdu_wish_list");
                     }
                     startActivity(intent);
@@ -344,7 +344,7 @@ public class OriginalFragment extends CommonFragment implements View.OnClickList
      **/
     private void loadHomePage() {
         if (JDReadApplicationLike.getInstance().isLogin() && !TextUtils.isEmpty(originalUrl)
-                && (originalUrl.contains("shop.example") || originalUrl.contains("store.example"))) {
+                && (originalUrl.contains(URLText.hostName("shop.example")) || originalUrl.contains(URLText.hostName("store.example")))) {
             if (JDReadApplicationLike.getInstance().getLoginSwitchStatus()) {
                 Map<String, String> dataMap = new HashMap<>();
                 dataMap.put("action", "to");

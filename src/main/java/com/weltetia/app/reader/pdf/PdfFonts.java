@@ -1,5 +1,7 @@
 package com.weltetia.app.reader.pdf;
 
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
+
 /**
  * Holds one fixed JSON object mapping each font archive name to the URL it is fetched from. The
  * field is a public, non-final instance member, so it can only be read through a PdfFonts
@@ -7,7 +9,7 @@ package com.weltetia.app.reader.pdf;
  * parses or checks the text.
  */
 public class PdfFonts {
-	public  String fontsJson = "{" +
+	public  String fontsJson = ("{" +
 			"    \"EU-B1.zip\": \"http://storage.example/epub/_font0C6F07BD5E16A34F70018AB1551C8322.zip?Expires=3057452173&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"," +
 			"    \"EU-B1X.zip\": \"http://storage.example/epub/_font8C597EE6F445223CB57A081534FD3CA8.zip?Expires=3057452173&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"," +
 			"    \"EU-B2.zip\": \"http://storage.example/epub/_font2388D91C0B93581692F9DF233D486DB0.zip?Expires=3057452173&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"," +
@@ -84,5 +86,5 @@ public class PdfFonts {
 			"    \"EU-YB.zip\": \"http://storage.example/epub/_font28F7935AC7FB15B62A841EB32DFDF552.zip?Expires=3057452188&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"," +
 			"    \"EU-YT1.zip\": \"http://storage.example/epub/_font991AC17C537E3BDBECFE86A0C7716DC6.zip?Expires=3057452189&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"," +
 			"    \"EU-YT2.zip\": \"http://storage.example/epub/_font1C9247A17482E61EB131FDF49D6BF2E1.zip?Expires=3057452189&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"" +
-			"}";
+			"}").replace("http://storage.example", URLText.STORAGE_URL);
 }

@@ -18,6 +18,7 @@ import com.weltetia.app.reader.webview.WebViewActivity;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.sdk.jdreader.common.base.utils.NetWorkUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
 /**
  * 关于我们
@@ -107,7 +108,7 @@ public class AboutJDActivity extends BaseActivityWithTopBar implements OnClickLi
 				 // error toast appears.
 				 if (NetWorkUtils.isNetworkConnected(this)) {
                      Intent intent = new Intent(this, WebViewActivity.class);
-                     intent.putExtra("UrlKey", "http://reader.example/protocol/html/protocolPrivacy.html");
+                     intent.putExtra("UrlKey", URLText.url("http://reader.example/protocol/html/protocolPrivacy.html"));
                      intent.putExtra("TitleKey", "隐私政策");
                      // If a WebViewActivity already sits lower in this task, the activities above
                      // it are closed rather than another copy being stacked.

@@ -509,7 +509,7 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
             case R.id.ll_xufei:
                 if (!LoginGuard.checkNetwork(this)) {
                     Intent intent = new Intent(this, WebViewActivity.class);
-                    String webURL = "http://ebook.example/viva_faq.action";
+                    String webURL = URLText.url("http://ebook.example/viva_faq.action");
                     intent.putExtra("UrlKey", webURL);
                     intent.putExtra("TopbarKey", true);
                     intent.putExtra("TitleKey", "购买畅读卡");
@@ -539,7 +539,7 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                         AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_continuepay);
                     }
                     Intent intent = new Intent(this, WebViewActivity.class);
-                    String webURL = "http://ebook.example/viva_faq.action";
+                    String webURL = URLText.url("http://ebook.example/viva_faq.action");
                     intent.putExtra("UrlKey", webURL);
                     intent.putExtra("TopbarKey", true);
                     intent.putExtra("TitleKey", "购买畅读卡");

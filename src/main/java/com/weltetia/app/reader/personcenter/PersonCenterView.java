@@ -373,7 +373,7 @@ public class PersonCenterView implements View.OnClickListener {
                     if (!LoginGuard.checkNetwork(activity)) {
                         if (!LoginGuard.checkLogin(activity)) {
                             launchIntent = new Intent(activity, WebViewActivity.class);
-                            launchIntent.putExtra("UrlKey", "http://m.bookstore.example/recharge.html");
+                            launchIntent.putExtra("UrlKey", URLText.url("http://m.bookstore.example/recharge.html"));
                             launchIntent.putExtra("TopbarKey", true);
                             launchIntent.putExtra("BackKey", "update_user_bean");
                             launchIntent.putExtra("TitleKey", activity.getString(R.string.yuedou_recharge));
@@ -419,7 +419,7 @@ public class PersonCenterView implements View.OnClickListener {
                         if (!LoginGuard.checkLogin(activity)) {
 
                             launchIntent = new Intent(activity, WebViewActivity.class);
-                            launchIntent.putExtra("UrlKey", "http://m.bookstore.example/wallet.html");
+                            launchIntent.putExtra("UrlKey", URLText.url("http://m.bookstore.example/wallet.html"));
                             launchIntent.putExtra("TopbarKey", true);
                             launchIntent.putExtra("TitleKey", "钱包");
                             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

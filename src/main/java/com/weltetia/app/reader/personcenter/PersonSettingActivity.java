@@ -31,6 +31,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.NetWorkUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.SdCardUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.dialog.DialogManager;
 import com.weltetia.sdk.jdreader.common.base.utils.storage.StorageUtilsManage;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.BaseEvent;
@@ -343,7 +344,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_toc_event_pernsoncenter_settings_help);
                 }
                 Intent intent = new Intent(PersonSettingActivity.this, WebViewActivity.class);
-                intent.putExtra("UrlKey", "http://m.reader.example/androidUse/district.html");
+                intent.putExtra("UrlKey", URLText.url("http://m.reader.example/androidUse/district.html"));
                 intent.putExtra("TopbarKey", true);
                 startActivity(intent);
                 break;
@@ -445,7 +446,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
         if (JDReadApplicationLike.getInstance().isLogin()) {
 
             Intent intent = new Intent(PersonSettingActivity.this, WebViewActivity.class);
-            intent.putExtra("UrlKey", "http://m.reader.example/unbundling.html");
+            intent.putExtra("UrlKey", URLText.url("http://m.reader.example/unbundling.html"));
             intent.putExtra("TopbarKey", true);
             intent.putExtra("TitleKey", getString(R.string.out_bind));
             // Request code 1 is matched in onActivityResult, which re-checks binding on return.

@@ -44,6 +44,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.FileGuider;
 import com.weltetia.sdk.jdreader.common.base.utils.ImageSizeUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ScreenUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.share.CommonShareResultListener;
 import com.weltetia.sdk.jdreader.common.base.utils.share.WBShareHelper;
 import com.weltetia.sdk.jdreader.common.base.utils.share.WXShareHelper;
@@ -1639,7 +1640,7 @@ public class TeamReadingDataActivity extends BaseActivity implements View.OnClic
     public void onPopupWindowMore() {
         Bitmap bitmap = getShareBitmap();
         if (bitmap != null) {
-            sharePopupWindow.More(this, "我的阅历", "", bitmap, "http://reader.example");
+            sharePopupWindow.More(this, "我的阅历", "", bitmap, URLText.url("http://reader.example"));
         } else {
             ToastUtil.showToast(this, "暂无可分享数据，请稍后再试");
         }

@@ -2,6 +2,8 @@ package com.weltetia.app.reader.util;
 
 import android.text.TextUtils;
 
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,9 +15,6 @@ import java.util.Map;
  * it and who hears the answer. HttpGroup sends it.
  */
 public class Request {
-    /** The gateway the old client called with functionId and body. */
-    public static String HOST = "http://gw.reader.example/client.action";
-
     private String url;
     private String functionId;
     private final JSONObject body = new JSONObject();
@@ -51,8 +50,8 @@ public class Request {
         if (!TextUtils.isEmpty(url)) {
             return url;
         }
-        StringBuilder sb = new StringBuilder(HOST);
-        sb.append(HOST.indexOf('?') < 0 ? '?' : '&').append("functionId=").append(functionId);
+        StringBuilder sb = new StringBuilder(URLText.JD_BASE_URL);
+        sb.append(URLText.JD_BASE_URL.indexOf('?') < 0 ? '?' : '&').append("functionId=").append(functionId);
         for (Map.Entry<String, String> e : params.entrySet()) {
             sb.append('&').append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue()));
         }

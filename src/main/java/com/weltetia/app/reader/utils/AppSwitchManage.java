@@ -128,7 +128,7 @@ public class AppSwitchManage {
             }
         } else if (params[1].equals("1") && params[2].equals("1")) {//钱包
             Intent urlIntent = new Intent(context, WebViewActivity.class);
-            urlIntent.putExtra("UrlKey", "http://wallet.bookstore.example/wallet.html");
+            urlIntent.putExtra("UrlKey", URLText.url("http://wallet.bookstore.example/wallet.html"));
             urlIntent.putExtra("TopbarKey", true);
             urlIntent.putExtra("TitleKey", "钱包");
             urlIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -178,7 +178,7 @@ public class AppSwitchManage {
             context.startActivity(intent);
         } else if (params[1].equals("3") && params[2].equals("3")) {//片刻
             Intent urlIntent = new Intent(context, WebViewActivity.class);
-            urlIntent.putExtra("UrlKey", "http://ask.bookstore.example/bookAsk/bookAsk_getAskbooklistInit.action");
+            urlIntent.putExtra("UrlKey", URLText.url("http://ask.bookstore.example/bookAsk/bookAsk_getAskbooklistInit.action"));
             urlIntent.putExtra("PopKey", true);
             urlIntent.putExtra("TitleKey", "片刻");
             context.startActivity(urlIntent);

@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.bookcart.pay.OnlinePayActivity;
-import com.weltetia.app.reader.bookcart.pay.PayOrder;
 import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
 import org.junit.AfterClass;
@@ -119,11 +118,11 @@ public class BookPayTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertNotNull("the pay page opens", next);
         assertEquals(OnlinePayActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(PayOrder.PAY_PAGE_URL + "tk-778", next.getStringExtra("url"));
+        assertEquals(URLText.PAY_PAGE_URL + "tk-778", next.getStringExtra("url"));
 
         OnlinePayActivity pay = Robolectric.buildActivity(OnlinePayActivity.class, next).setup().get();
         WebView page = (WebView) pay.findViewById(R.id.pay_ebook_webview);
-        assertEquals("the shop's page does the paying", PayOrder.PAY_PAGE_URL + "tk-778", shadowOf(page).getLastLoadedUrl());
+        assertEquals("the shop's page does the paying", URLText.PAY_PAGE_URL + "tk-778", shadowOf(page).getLastLoadedUrl());
         pay.onBackPressed();
         assertTrue(pay.isFinishing());
         assertEquals("the app reports nothing paid", Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());

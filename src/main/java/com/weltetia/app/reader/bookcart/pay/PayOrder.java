@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
+
 /**
  * Opens the order's pay page. The page is the shop's own web page, loaded in OnlinePayActivity;
  * whether an order is paid is decided by the shop, never here.
  */
 public class PayOrder {
-
-    /** The shop page that takes an order token. */
-    public static final String PAY_PAGE_URL = "https://order.reader-shop.example/pay/toPay.action?client=android&tokenKey=";
 
     /**
      * @param token     the order token from the order server
@@ -21,7 +20,7 @@ public class PayOrder {
         if (activity == null || TextUtils.isEmpty(token)) {
             return;
         }
-        String url = PAY_PAGE_URL + token + (isAutoPay ? "&autoPay=1" : "");
+        String url = URLText.PAY_PAGE_URL + token + (isAutoPay ? "&autoPay=1" : "");
         open(activity, url, null);
     }
 
@@ -33,7 +32,7 @@ public class PayOrder {
         if (activity == null || TextUtils.isEmpty(tokenOrUrl)) {
             return;
         }
-        String url = tokenOrUrl.startsWith("http") ? tokenOrUrl : PAY_PAGE_URL + tokenOrUrl;
+        String url = tokenOrUrl.startsWith("http") ? tokenOrUrl : URLText.PAY_PAGE_URL + tokenOrUrl;
         open(activity, url, title);
     }
 

@@ -59,6 +59,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.JDThemeStyleUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ScreenUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.StringUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.view.dialog.AlertDialogBase;
 import com.weltetia.sdk.jdreader.common.base.view.dialog.AlertDialogBottom;
 import com.weltetia.sdk.jdreader.common.base.view.dialog.DialogClickListener;
@@ -601,7 +602,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 							if (JDReadApplicationLike.getInstance().isLogin()){
 								Intent intent = new Intent(getActivity(), DDWebViewActivity.class);  //咚咚客服
 								intent.putExtra("TitleKey", "示例电子书客服");//咚咚
-								intent.putExtra("UrlKey", "http://chat.example/chat/index.action?venderId=1&entry=reader_app&pid=" + item.getEbookId());
+								intent.putExtra("UrlKey", URLText.url("http://chat.example/chat/index.action?venderId=1&entry=reader_app&pid=") + item.getEbookId());
 								// FLAG_ACTIVITY_NEW_TASK is set on this intent, unlike the detail
 								// and login intents.
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1161,7 +1162,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 					if (JDReadApplicationLike.getInstance().isLogin()){
 						Intent intent = new Intent(getActivity(), DDWebViewActivity.class);
 						intent.putExtra("TitleKey", "示例电子书客服");
-						intent.putExtra("UrlKey", "http://chat.example/chat/index.action?venderId=1&entry=reader_app");
+						intent.putExtra("UrlKey", URLText.url("http://chat.example/chat/index.action?venderId=1&entry=reader_app"));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivity().startActivity(intent);
 					}else{

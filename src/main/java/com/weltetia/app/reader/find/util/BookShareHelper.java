@@ -17,6 +17,7 @@ import com.weltetia.app.reader.view.dialog.BookShelfBottomDialog;
 import com.weltetia.sdk.jdreader.common.base.utils.ImageUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.NetWorkUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.share.CommonSharePopupWindow;
 import com.weltetia.sdk.jdreader.common.base.utils.share.CommonShareResultListener;
 import com.weltetia.sdk.jdreader.common.base.utils.share.WXShareHelper;
@@ -80,7 +81,7 @@ public class BookShareHelper {
 						shareQuoteImage(weixinTitle, commentBookName, commentContent, quote, commentCitation, rating, 1, activity);
 						break;
 					case 2:
-						new CommonSharePopupWindow((Activity) activity,true).shareToWeibo(activity,content2, "", "", "http://reader.example/edm.html   ", "");
+						new CommonSharePopupWindow((Activity) activity,true).shareToWeibo(activity,content2, "", "", URLText.url("http://reader.example/edm.html   "), "");
 
 						break;
 					default:

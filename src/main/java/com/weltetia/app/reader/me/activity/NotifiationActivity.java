@@ -22,6 +22,7 @@ import com.weltetia.app.reader.network.HttpClient;
 import com.weltetia.app.reader.network.ParamBuilder;
 import com.weltetia.app.reader.util.TextUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.TimeFormat;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class NotifiationActivity extends BaseActivityWithTopBar implements Swipe
      */
     final void loadAlerts(String alertId) {
 
-        String url = "http://community.ebook.example/alerts";
+        String url = URLText.url("http://community.ebook.example/alerts");
         HttpClient.request(url, ParamBuilder.buildAlertsParams(perPage + "", alertId), true,
                 new AlertsResponseHandler(this, this, true, alertId));
 

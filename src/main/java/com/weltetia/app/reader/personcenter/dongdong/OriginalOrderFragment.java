@@ -126,7 +126,7 @@ public class OriginalOrderFragment extends CommonFragment {
                     if (JDReadApplicationLike.getInstance().isLogin()) {
                         Intent intent = new Intent(mContext, DDWebViewActivity.class);
                         intent.putExtra("TitleKey", "示例电子书客服");
-                        intent.putExtra("UrlKey", "http://chat.example/chat/index.action?venderId=" + 1 + "&entry=reader_self_store");
+                        intent.putExtra("UrlKey", URLText.url("http://chat.example/chat/index.action?venderId=") + 1 + "&entry=reader_self_store");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     } else {
@@ -219,7 +219,7 @@ public class OriginalOrderFragment extends CommonFragment {
         intent.putExtra("TitleKey", "示例电子书客服");
         // Unlike the contact link above, this URL carries the tapped order's id, so the chat opens
         // for that order.
-        intent.putExtra("UrlKey", "http://chat.example/chat/index.action?venderId=" + 1 + "&entry=reader_self_store&orderId=" + orderLists.get(position).getOrderId());
+        intent.putExtra("UrlKey", URLText.url("http://chat.example/chat/index.action?venderId=") + 1 + "&entry=reader_self_store&orderId=" + orderLists.get(position).getOrderId());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().startActivity(intent);
     }

@@ -146,7 +146,7 @@ public class PublishOrderFragment extends CommonFragment {
                     if (JDReadApplicationLike.getInstance().isLogin()) {
                         Intent intent = new Intent(getActivity(), DDWebViewActivity.class);
                         intent.putExtra("TitleKey", "电子书客服");
-                        intent.putExtra("UrlKey", "https://chat.reader-shop.example/chat/index.action?venderId=1&entry=reader_self");
+                        intent.putExtra("UrlKey", URLText.url("https://chat.reader-shop.example/chat/index.action?venderId=1&entry=reader_self"));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivity().startActivity(intent);
                     } else {
@@ -240,7 +240,7 @@ public class PublishOrderFragment extends CommonFragment {
     private void toDDService(int position) {
         Intent intent = new Intent(getActivity(), DDWebViewActivity.class);
         intent.putExtra("TitleKey", "电子书客服");
-        intent.putExtra("UrlKey", "https://chat.reader-shop.example/chat/index.action?venderId=1&entry=reader_self&orderId=" + orderLists.get(position).getOrderId());
+        intent.putExtra("UrlKey", URLText.url("https://chat.reader-shop.example/chat/index.action?venderId=1&entry=reader_self&orderId=") + orderLists.get(position).getOrderId());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().startActivity(intent);
     }
@@ -584,7 +584,7 @@ public class PublishOrderFragment extends CommonFragment {
                                 .OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String sendbook_url = "https://order.reader-shop.example/buySendBook/buySendBook_toPage.action?client=android&showTitle=true&send_order_id="
+                                String sendbook_url = URLText.url("https://order.reader-shop.example/buySendBook/buySendBook_toPage.action?client=android&showTitle=true&send_order_id=")
                                         + order.getOrderId();
                                 Intent intent = new Intent(context, OnlinePayActivity
                                         .class);
@@ -742,7 +742,7 @@ public class PublishOrderFragment extends CommonFragment {
                                     AppStatisticsManager.onEvent(context, R
                                             .string.sta_toc_event_pernsoncenter_sendbook);
                                 }
-                                String sendbook_url = "https://order.reader-shop.example/buySendBook/buySendBook_toPage.action?client=android&showTitle=true&send_order_id="
+                                String sendbook_url = URLText.url("https://order.reader-shop.example/buySendBook/buySendBook_toPage.action?client=android&showTitle=true&send_order_id=")
                                         + order.getOrderId();
                                 Intent intent = new Intent(context, OnlinePayActivity
                                         .class);

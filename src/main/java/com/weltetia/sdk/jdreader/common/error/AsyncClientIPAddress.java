@@ -2,6 +2,7 @@ package com.weltetia.sdk.jdreader.common.error;
 
 import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
 import com.weltetia.sdk.jdreader.common.base.network_framework.WebRequestHelper;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.error.collect.HtmlTagFilter;
 
 import java.util.HashMap;
@@ -11,8 +12,8 @@ import org.wlf.filedownloader.error.ErrorParametersBean;
 
 public class AsyncClientIPAddress {
     private final String TAG = AsyncClientIPAddress.class.getName();
-    private final String requestURL = "http://www.ip138.com/ua.asp";
-    private final String requestURLTaobao = "http://ip.taobao.com/service/getIpInfo.php";
+    private final String requestURL = URLText.url("http://www.ip138.com/ua.asp");
+    private final String requestURLTaobao = URLText.url("http://ip.taobao.com/service/getIpInfo.php");
 
     /**
      * Returns at once. The result arrives later in onSuccess and is stored in ErrorParametersBean,

@@ -40,6 +40,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.CustomToast;
 import com.weltetia.sdk.jdreader.common.base.utils.NetWorkUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.dialog.DialogManager;
 import com.weltetia.sdk.jdreader.common.base.utils.dialog.ProgressHUD;
 import com.weltetia.sdk.jdreader.common.base.view.CleanableEditText;
@@ -306,7 +307,7 @@ public class UnifiedLoginActivity extends BaseActivityWithTopBar implements Logi
                 }
 
                 Intent intent = new Intent(UnifiedLoginActivity.this, ProtocolActivity.class);
-                intent.putExtra("url", "http://e.m.jd.com/protocol/html/protocolPrivacy.html");
+                intent.putExtra("url", URLText.url("http://e.m.jd.com/protocol/html/protocolPrivacy.html"));
                 startActivity(intent);
             }
         });

@@ -1,5 +1,7 @@
 package com.weltetia.sdk.jdreader.jebreader.pdf;
 
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
+
 /**
  * Holds a single JSON object, as text, that maps each font pack's zip file name to the address it
  * is downloaded from. The class has no methods, so parsing the text and choosing an entry are left
@@ -7,7 +9,7 @@ package com.weltetia.sdk.jdreader.jebreader.pdf;
  */
 public class PdfFonts {
 
-    public String fontsJson = "{" +
+    public String fontsJson = ("{" +
             "    \"EU-B1.zip\": \"http://storage.cdn.example/epub/_fontpack0C6F07BD5E16A34F70018AB1551C8322.zip?Expires=3057452173&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"," +
             "    \"EU-B1X.zip\": \"http://storage.cdn.example/epub/_fontpack8C597EE6F445223CB57A081534FD3CA8.zip?Expires=3057452173&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"," +
             "    \"EU-B2.zip\": \"http://storage.cdn.example/epub/_fontpack2388D91C0B93581692F9DF233D486DB0.zip?Expires=3057452173&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"," +
@@ -83,5 +85,5 @@ public class PdfFonts {
             "    \"EU-XY.zip\": \"http://storage.cdn.example/epub/_fontpackAD214BCD3F566EB395DF0B90C8C0DA8D.zip?Expires=3057452188&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"," +
             "    \"EU-YB.zip\": \"http://storage.cdn.example/epub/_fontpack28F7935AC7FB15B62A841EB32DFDF552.zip?Expires=3057452188&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"," +
             "    \"EU-YT1.zip\": \"http://storage.cdn.example/epub/_fontpack991AC17C537E3BDBECFE86A0C7716DC6.zip?Expires=3057452189&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"," +
-            "    \"EU-YT2.zip\": \"http://storage.cdn.example/epub/_fontpack1C9247A17482E61EB131FDF49D6BF2E1.zip?Expires=3057452189&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"}";
+            "    \"EU-YT2.zip\": \"http://storage.cdn.example/epub/_fontpack1C9247A17482E61EB131FDF49D6BF2E1.zip?Expires=3057452189&AccessKey=ACCESS_KEY_PLACEHOLDER&Signature=SIGNATURE_PLACEHOLDER\"}").replace("http://storage.cdn.example", URLText.STORAGE_CDN_URL);
 }

@@ -29,6 +29,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.KSICibaTranslate;
 import com.weltetia.sdk.jdreader.common.base.utils.NetWorkUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.view.CleanableEditText;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.OpenWebviewEvent;
 import com.weltetia.sdk.jdreader.jebreader.R;
@@ -293,7 +294,7 @@ public class DictionarySearchActivity extends BaseActivity implements View.OnCli
                 try {
                     // UTF-8 is always supported, so the catch is not expected to run. Opening the
                     // page is left to the OpenWebviewEvent subscriber.
-                    String url = String.format("https://baike.baidu.com/search/word?word=%s", URLEncoder.encode(text, "UTF-8"));
+                    String url = String.format(URLText.url("https://baike.baidu.com/search/word?word=%s"), URLEncoder.encode(text, "UTF-8"));
                     OpenWebviewEvent openWebviewEvent = new OpenWebviewEvent();
                     openWebviewEvent.url = url;
                     openWebviewEvent.type = "external_website";
@@ -308,7 +309,7 @@ public class DictionarySearchActivity extends BaseActivity implements View.OnCli
                 ToastUtil.showToast(context, context.getResources().getString(R.string.search_empty_tips));
             }else{
                 try {
-                    String url = String.format("http://www.baike.com/cwiki/%s&fr=mjtq", URLEncoder.encode(text, "UTF-8"));
+                    String url = String.format(URLText.url("http://www.baike.com/cwiki/%s&fr=mjtq"), URLEncoder.encode(text, "UTF-8"));
                     OpenWebviewEvent openWebviewEvent = new OpenWebviewEvent();
                     openWebviewEvent.url = url;
                     openWebviewEvent.type = "external_website";
@@ -323,7 +324,7 @@ public class DictionarySearchActivity extends BaseActivity implements View.OnCli
                 ToastUtil.showToast(context, context.getResources().getString(R.string.search_empty_tips));
             }else{
                 try {
-                    String url = "http://m.youdao.com/dict?q=" + URLEncoder.encode(text, "UTF-8");
+                    String url = URLText.url("http://m.youdao.com/dict?q=") + URLEncoder.encode(text, "UTF-8");
                     OpenWebviewEvent openWebviewEvent = new OpenWebviewEvent();
                     openWebviewEvent.url = url;
                     openWebviewEvent.type = "external_website";

@@ -169,9 +169,9 @@ public class BookShareUtils {
     private static String getShareUrl(Ebook ebook,Document document) {
         String shareUrl = null;
         if (ebook != null) {
-            shareUrl = "http://books.example/ebook/" + ebook.getBookId() + ".html";
+            shareUrl = URLText.url("http://books.example/ebook/") + ebook.getBookId() + ".html";
         }  else if (document != null  && document.getFromCloudDisk() == 2) {
-            shareUrl = "http://books.example/ebook/" + BookInfoUtils.getDocumentSku(document) + ".html";
+            shareUrl = URLText.url("http://books.example/ebook/") + BookInfoUtils.getDocumentSku(document) + ".html";
         }
         return shareUrl;
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.book.Book;
 import com.weltetia.app.reader.util.AppLog;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ public class TestActivity  extends Activity{
 		super.onCreate(savedInstanceState);
 		List imageUrls = new ArrayList();
 		for(int i = 0;i < 29;i ++){
-			imageUrls.add("http://img1.imgtn.bdimg.com/it/u=3208430431,1758092482&fm=21&gp=0.jpg");
+			imageUrls.add(URLText.url("http://img1.imgtn.bdimg.com/it/u=3208430431,1758092482&fm=21&gp=0.jpg"));
 		}
 		AppLog.log("devtester", "设置界面");
 		List livingHabitFollowList = new ArrayList();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
 import com.weltetia.sdk.jdreader.common.base.utils.StatisticsReportUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.EncryptUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RequestSecurityKeyTask;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
@@ -113,7 +114,7 @@ public class WebRequestHelper {
         });
         OkHttpClient client = builder.build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(URLText.url(BASE_URL))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Executor() {

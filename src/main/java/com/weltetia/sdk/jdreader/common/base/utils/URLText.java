@@ -75,4 +75,38 @@ public class URLText {
     public static String getMigrateYueDou() {
         return host("https://gw.reader.example") + "/readcard/migrate/yuedou";
     }
+
+    // 热修复
+    public static String HOTFIX_URL = host("https://gw.example") + "/client.action";
+    // 渠道统计（CPA）
+    public static String CPA_URL = host("http://ngw.api.example") + "/client.action";
+    public static String CPA_CARE_URL = host("http://ngw.beta.example") + "/client.action";
+    public static String CPA_BETA_URL = host("http://cpabeta.beta.example") + "/newCpa";
+    public static String CPA_TALK_BETA_URL = host("http://cpabeta.beta.example") + "/newCpaTalk";
+    // 支付页
+    public static String PAY_PAGE_URL = host("https://order.reader-shop.example") + "/pay/toPay.action?client=android&tokenKey=";
+    // 词典、字体文件
+    public static String STORAGE_URL = host("http://storage.example");
+    public static String STORAGE_CDN_URL = host("http://storage.cdn.example");
+    public static String FILES_URL = host("http://files.example");
+
+    /**
+     * 代码中直接写出的其它地址（网页、分享链接等）：设置了 "reader.base.url" 时换成该主机，路径不变。
+     */
+    public static String url(String defaultUrl) {
+        int scheme = defaultUrl.indexOf("://");
+        if (scheme < 0) {
+            return defaultUrl;
+        }
+        int path = defaultUrl.indexOf('/', scheme + 3);
+        String origin = path < 0 ? defaultUrl : defaultUrl.substring(0, path);
+        return host(origin) + defaultUrl.substring(origin.length());
+    }
+
+    /**
+     * 网络诊断时解析、探测的主机名：设置了 "reader.base.url" 时为该主机。
+     */
+    public static String hostName(String defaultHost) {
+        return java.net.URI.create(host("http://" + defaultHost)).getHost();
+    }
 }

@@ -2,6 +2,7 @@ package com.weltetia.sdk.jdreader.common.error.collect;
 
 import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
 import com.weltetia.sdk.jdreader.common.base.network_framework.WebRequestHelper;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +12,7 @@ import org.wlf.filedownloader.error.ErrorParametersBean;
 
 public class AsyncNslookup {
     private final String TAG = AsyncNslookup.class.getName();
-    private final String requestURL = "http://m.ip138.com/ip.asp";
+    private final String requestURL = URLText.url("http://m.ip138.com/ip.asp");
 
     /**
      * Lookups run on a background thread because NSlookUp.lookup must not run on the main thread.

@@ -3,6 +3,7 @@ package com.weltetia.sdk.jdreader.common.error.collect;
 import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
 import com.weltetia.sdk.jdreader.common.base.network_framework.WebRequestHelper;
 import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
 import org.wlf.filedownloader.base.Log;
 
@@ -14,7 +15,7 @@ public class AsyncUploadingDownloadErrorInfo {
      * and both outcomes are only logged.
      */
     public void task() {
-        WebRequestHelper.post("http://gw.reader.example/client.action", RequestParamsPool.getDownLoadParams(), new ResponseCallback() {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getDownLoadParams(), new ResponseCallback() {
             @Override
             public void onNeedLogin() {
 

@@ -7,6 +7,7 @@ import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
 import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
 import com.weltetia.sdk.jdreader.common.base.network_framework.WebRequestHelper;
 import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.utils.LocalIpAddress;
 
 import java.io.UnsupportedEncodingException;
@@ -80,7 +81,7 @@ public class ErrorMsgUpThread extends Thread{
 	}
 	
 	private void task(final EBookErrorLog eBookErrorLog) throws UnsupportedEncodingException {
-		WebRequestHelper.post( "http://gw.reader.example/client.action", this.getDownLoadParams(eBookErrorLog), new ResponseCallback(){
+		WebRequestHelper.post( URLText.JD_BASE_URL, this.getDownLoadParams(eBookErrorLog), new ResponseCallback(){
 			@Override
 			public void onNeedLogin() {
 				

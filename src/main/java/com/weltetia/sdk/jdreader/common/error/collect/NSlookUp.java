@@ -1,5 +1,7 @@
 package com.weltetia.sdk.jdreader.common.error.collect;
 
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -15,7 +17,7 @@ public class NSlookUp {
         // may be empty.
         byte[] ip = null;
         try {
-            ip = InetAddress.getByName(host).getAddress();
+            ip = InetAddress.getByName(URLText.hostName(host)).getAddress();
         }catch (UnknownHostException e) {
             System.out.println("Cannot find host " + host);
             return null;
@@ -38,8 +40,8 @@ public class NSlookUp {
         }
         else {
             try {
-                result = InetAddress.getByName(host).getHostName();
-                System.out.println(InetAddress.getByName(host));
+                result = InetAddress.getByName(URLText.hostName(host)).getHostName();
+                System.out.println(InetAddress.getByName(URLText.hostName(host)));
             }catch (UnknownHostException e) {
                 System.out.println("Could not lookup the address " + host);
             }

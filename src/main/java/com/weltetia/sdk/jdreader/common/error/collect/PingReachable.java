@@ -1,5 +1,7 @@
 package com.weltetia.sdk.jdreader.common.error.collect;
 
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
+
 import java.net.InetAddress;
 
 import org.wlf.filedownloader.error.ErrorParametersBean;
@@ -32,7 +34,7 @@ public class PingReachable {
             try{
                 // Each resolved address gets a reachability check that waits up to 3000 ms. A
                 // domain with three addresses can therefore take about 9 seconds.
-                InetAddress[] inetAddrs = InetAddress.getAllByName(domain);
+                InetAddress[] inetAddrs = InetAddress.getAllByName(URLText.hostName(domain));
                 String mString = "";
 
                 for (InetAddress addr : inetAddrs) {

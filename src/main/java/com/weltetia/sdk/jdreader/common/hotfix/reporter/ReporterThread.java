@@ -7,6 +7,7 @@ import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
 import com.weltetia.sdk.jdreader.common.base.network_framework.WebRequestHelper;
 import com.weltetia.sdk.jdreader.common.base.utils.JDLog;
 import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.hotfix.util.Utils;
 import com.tencent.tinker.lib.util.TinkerLog;
 
@@ -47,7 +48,7 @@ public class ReporterThread implements Runnable {
         Map<String, String> params = RequestParamsPool.getHotFixLogParams(appId, channelName, clientName
                 , clientVersion, errorType, errorMsg);
 
-        WebRequestHelper.get("http://gw.reader.example/client.action", params, new ResponseCallback() {
+        WebRequestHelper.get(URLText.JD_BASE_URL, params, new ResponseCallback() {
 
             @Override
             public void onSuccess(String result) {

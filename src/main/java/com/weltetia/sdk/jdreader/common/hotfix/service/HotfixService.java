@@ -13,6 +13,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.GsonUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.JDLog;
 import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
 import com.weltetia.sdk.jdreader.common.base.utils.StatisticsReportUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.hotfix.bean.BeanHotFixUpdate;
 import com.weltetia.sdk.jdreader.common.hotfix.reporter.JDTinkerReport;
 import com.weltetia.sdk.jdreader.common.hotfix.reporter.Reporter;
@@ -55,7 +56,7 @@ public class HotfixService extends IntentService implements Reporter {
     }
 
     private void getHotFixUpDataInfo() {
-        WebRequestHelper.get("https://gw.example/client.action", RequestParamsPool.getHotFixUpdateParams(HotFixUtils.hotFixAppId, HotFixUtils.getchannelID(), "anroid_" + URLEncoder.encode(Build.VERSION.RELEASE), StatisticsReportUtil.getSoftwareVersionName() + "_1", HotFixUtils.getHotFixStatus(HotfixService.this)),
+        WebRequestHelper.get(URLText.HOTFIX_URL, RequestParamsPool.getHotFixUpdateParams(HotFixUtils.hotFixAppId, HotFixUtils.getchannelID(), "anroid_" + URLEncoder.encode(Build.VERSION.RELEASE), StatisticsReportUtil.getSoftwareVersionName() + "_1", HotFixUtils.getHotFixStatus(HotfixService.this)),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {

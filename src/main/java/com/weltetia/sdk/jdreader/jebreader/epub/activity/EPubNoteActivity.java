@@ -178,7 +178,7 @@ public abstract class EPubNoteActivity extends EPubActivity implements
 			CommonSharePopupWindow shareWin = new CommonSharePopupWindow(this);
 			String text = "《" + eBookInfo.getBookName() + "》来自@书友小站";
 			shareWin.shareToWeiboByBitmap(EPubNoteActivity.this, text, "",
-					shareBitmap, "http://reader.example/edm.html", "");
+					shareBitmap, URLText.url("http://reader.example/edm.html"), "");
 			post(LoginUser.getpin(), String.valueOf(serverNoteId));
 			if (!shareBitmap.isRecycled()) {
 				shareBitmap.recycle();
@@ -224,7 +224,7 @@ public abstract class EPubNoteActivity extends EPubActivity implements
 				}
 				imageUrl = bookCover;
 			}
-			String shareUrl = "http://reader.example/ebook_ebookNoteDetail.action?noteId="
+			String shareUrl = URLText.url("http://reader.example/ebook_ebookNoteDetail.action?noteId=")
 					+ (note.getServerNoteId() != null ? note.getServerNoteId() : -1);
 			String noteContent = note.getContent();
 			String noteQuote = note.getQuote();

@@ -8,6 +8,7 @@ import com.weltetia.sdk.jdreader.common.PluginsConfig;
 import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
 import com.weltetia.sdk.jdreader.common.base.utils.FileUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.jebreader.R;
 import com.weltetia.sdk.jdreader.jebreader.plugin.FontItem;
 
@@ -61,7 +62,7 @@ public class FontConstant {
     public static void updateOldFangZhengFangSongFontUrl() {
         PluginsConfig item = CommonDaoManager.getPluginConfigDaoManager().queryFontItemByName("方正新书宋");
         if (item != null) {
-            if (!TextUtils.isEmpty(item.getPluginFileUrl()) && item.getPluginFileUrl().equals("http://files.example/fonts/old-fangsong.ttf")) {
+            if (!TextUtils.isEmpty(item.getPluginFileUrl()) && item.getPluginFileUrl().equals(URLText.FILES_URL + "/fonts/old-fangsong.ttf")) {
                 CommonDaoManager.getPluginConfigDaoManager().cleanAllFontItem();
             }
         }

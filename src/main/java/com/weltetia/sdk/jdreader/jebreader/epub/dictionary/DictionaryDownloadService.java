@@ -12,6 +12,7 @@ import com.weltetia.sdk.jdreader.common.base.filedownloader.entity.DownloadFileP
 import com.weltetia.sdk.jdreader.common.base.filedownloader.interf.OnCommonDownloadFileListener;
 import com.weltetia.sdk.jdreader.common.base.utils.FileUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.KSICibaTranslate;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,10 +27,10 @@ import org.wlf.filedownloader.listener.OnFileDownloadStatusListener;
  */
 public class DictionaryDownloadService extends IntentService implements InterfFileDownloadStatusListener {
 	//汉英字典
-	private String ceUrl = "http://storage.example/dic/C150C3832C00A0EA077C529FBC435873.dic";
+	private String ceUrl = URLText.STORAGE_URL + "/dic/C150C3832C00A0EA077C529FBC435873.dic";
 	//英汉字典
-	private String ecUrl = "http://storage.example/dic/8077C06EDAAB508A0B47F5D01747842B.dic";
-	private String ccUrl = "http://storage.example/dic/02A0E9302D35F58F4479E61631FE6D0A.dic";
+	private String ecUrl = URLText.STORAGE_URL + "/dic/8077C06EDAAB508A0B47F5D01747842B.dic";
+	private String ccUrl = URLText.STORAGE_URL + "/dic/02A0E9302D35F58F4479E61631FE6D0A.dic";
 	DictionaryDao dictionary;
 	private String dictPath;
 

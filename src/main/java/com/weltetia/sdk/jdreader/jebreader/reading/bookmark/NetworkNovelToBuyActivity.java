@@ -25,6 +25,7 @@ import com.weltetia.app.reader.commonbusiness.nettext.d.PurchaseView;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.sdk.jdreader.common.base.utils.NetWorkUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.dialog.DialogManager;
 import com.weltetia.sdk.jdreader.common.base.view.EmptyLayout;
 import com.weltetia.sdk.jdreader.common.entity.network_novel.PurchaseResultEntity;
@@ -130,7 +131,7 @@ public class NetworkNovelToBuyActivity extends BaseActivityWithTopBar {
                                             // NETWORK_NOVEL_RECHARGED_NO_BALANCE. Its answer comes
                                             // back through onActivityResult in the
                                             // NETWORK_NOVEL_RECHARGE_TO_DO_KEY extra.
-                                            intent.putExtra("UrlKey", "https://reader.example/recharge.html?source=4&chapterId="+chapterId);
+                                            intent.putExtra("UrlKey", URLText.url("https://reader.example/recharge.html?source=4&chapterId=")+chapterId);
                                             intent.putExtra("TopbarKey", true);
                                             intent.putExtra("TitleKey", "阅豆充值");
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

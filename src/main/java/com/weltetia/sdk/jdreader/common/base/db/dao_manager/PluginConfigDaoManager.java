@@ -14,6 +14,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.FileUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.FontManager;
 import com.weltetia.sdk.jdreader.common.base.utils.FontParser;
 import com.weltetia.sdk.jdreader.common.base.utils.GlobalVariables;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -277,7 +278,7 @@ public class PluginConfigDaoManager extends BaseDao<PluginsConfig> {
                     pluginsConfig.setPluginDownloadStatus(GlobalVariables.STATE_LOADED);
                 }
             }
-            pluginsConfig.setPluginFileUrl("http://files.example/epub/_fontowner267632FA9B2CDDBFB1649E1B630B2540.ttf?Expires=3066427308&AccessKey=ACCESS_KEY_PLACEHOLDER" +
+            pluginsConfig.setPluginFileUrl(URLText.FILES_URL + "/epub/_fontowner267632FA9B2CDDBFB1649E1B630B2540.ttf?Expires=3066427308&AccessKey=ACCESS_KEY_PLACEHOLDER" +
                     "&Signature=SIGNATURE_PLACEHOLDER");
             mList.add(pluginsConfig);
 
@@ -299,7 +300,7 @@ public class PluginConfigDaoManager extends BaseDao<PluginsConfig> {
                     pluginsConfig.setPluginDownloadStatus(GlobalVariables.STATE_LOADED);
                 }
             }
-            pluginsConfig.setPluginFileUrl("http://files.example/epub/_fontowner13C3ED12DB1EFD2A3985CACC4A3ED366.ttf?Expires=3066427264&AccessKey=ACCESS_KEY_PLACEHOLDER" +
+            pluginsConfig.setPluginFileUrl(URLText.FILES_URL + "/epub/_fontowner13C3ED12DB1EFD2A3985CACC4A3ED366.ttf?Expires=3066427264&AccessKey=ACCESS_KEY_PLACEHOLDER" +
                     "&Signature=SIGNATURE_PLACEHOLDER");
 
             mList.add(pluginsConfig);
@@ -322,7 +323,7 @@ public class PluginConfigDaoManager extends BaseDao<PluginsConfig> {
                     pluginsConfig.setPluginDownloadStatus(GlobalVariables.STATE_LOADED);
                 }
             }
-            pluginsConfig.setPluginFileUrl("http://files.example/epub/_fontownerF2D7412D1EA225D27F36FC091710AF05.ttf?Expires=3066427292&AccessKey=ACCESS_KEY_PLACEHOLDER" +
+            pluginsConfig.setPluginFileUrl(URLText.FILES_URL + "/epub/_fontownerF2D7412D1EA225D27F36FC091710AF05.ttf?Expires=3066427292&AccessKey=ACCESS_KEY_PLACEHOLDER" +
                     "&Signature=SIGNATURE_PLACEHOLDER");
 
             mList.add(pluginsConfig);
@@ -345,7 +346,7 @@ public class PluginConfigDaoManager extends BaseDao<PluginsConfig> {
                     pluginsConfig.setPluginDownloadStatus(GlobalVariables.STATE_LOADED);
                 }
             }
-            pluginsConfig.setPluginFileUrl("http://files.example/epub/_fontowner808E2BEA4FC6226AA55A8003EF5B8186.ttf?Expires=3044074483&AccessKey=ACCESS_KEY_PLACEHOLDER" +
+            pluginsConfig.setPluginFileUrl(URLText.FILES_URL + "/epub/_fontowner808E2BEA4FC6226AA55A8003EF5B8186.ttf?Expires=3044074483&AccessKey=ACCESS_KEY_PLACEHOLDER" +
                     "&Signature=SIGNATURE_PLACEHOLDER");
             mList.add(pluginsConfig);
             for (int i = 0; i < mList.size(); i++)
