@@ -65,6 +65,7 @@ import com.weltetia.app.reader.giftbag.GiftBagUtil;
 import com.weltetia.app.reader.kepler.KeplerCodeHelper;
 import com.weltetia.app.reader.main_activity.SendBookDialogHelper;
 import com.weltetia.app.reader.main_activity.view.MainActivity;
+import com.weltetia.app.reader.migrate.StopServiceActivity;
 import com.weltetia.app.reader.network_novel.OriginalFragment;
 import com.weltetia.app.reader.personcenter.UserHomeActivity;
 import com.weltetia.app.reader.personcenter.PersonCenterEvent;
@@ -376,6 +377,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         StatisticsUtils.getInstance().setIntentStatisticTag(getIntent(),getClass().getName());
         fetchMyWishSwitch();
         scheduleMainActivityRefresh();
+        requestUpdateLogIfNeeded();
         //判断手机是否是大屏手机
         JDReadApplicationLike.getInstance().setIsBigScreen(ScreenUtils.isBigScreen(this));
         //处理deeplink
@@ -1519,7 +1521,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             startActivity(i);
         }else if(event instanceof UserHomePageEvent) {
             Intent intent = new Intent(this, UserHomeActivity.class);
-            intent.putExtra("name", ((UserHomePageEvent) event).getUserPin());
+            intent.putExtra(UserHomeActivity.EXTRA_JD_USER_NAME, ((UserHomePageEvent) event).getUserPin());
             startActivity(intent);
         }else if(event instanceof BookCommentListEvent) {
             Intent i = new Intent(this, BookCommentListActivity.class);
@@ -1606,7 +1608,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             }
         }
         else if(event instanceof JDReadStopServiceEvent){
-
+            SharedPreferencesUtils.getInstance().putBoolean(this, SharedPreferencesConstant.JDREAD_STOP_SERVICE, true);
+            startActivity(new Intent(this, StopServiceActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
 
     }
@@ -1669,7 +1672,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                                                                 dialog.dismiss();
                                                             } else if (which == DialogInterface.BUTTON_POSITIVE) {
                                                                 Intent intent = new Intent(LauncherActivity.this, WebViewActivity.class);
-                                                                intent.putExtra("UrlKey", "http://reader.example/scanRule.html");
+                                                                intent.putExtra("UrlKey", URLText.url("http://reader.example/scanRule.html"));
                                                                 intent.putExtra("TitleKey", "活动规则说明");
                                                                 startActivity(intent);
                                                                 dialog.dismiss();
@@ -1691,7 +1694,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                                                         dialog.dismiss();
                                                     } else if (which == DialogInterface.BUTTON_POSITIVE) {
                                                         Intent intent = new Intent(LauncherActivity.this, WebViewActivity.class);
-                                                        intent.putExtra("UrlKey", "http://reader.example/scanRule.html");
+                                                        intent.putExtra("UrlKey", URLText.url("http://reader.example/scanRule.html"));
                                                         intent.putExtra("TitleKey", "活动规则说明");
                                                         startActivity(intent);
                                                         dialog.dismiss();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evernote.client.android.EvernoteSession;
+import com.weltetia.app.reader.receive.NetChangeReceive;
 import com.weltetia.sdk.jdreader.common.R;
 import com.weltetia.sdk.jdreader.common.application.ForegroundCallbacks;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivity;
@@ -367,6 +369,8 @@ public class JDReadApplicationLike extends DefaultApplicationLike {
                 .build(CONSUMER_KEY, CONSUMER_SECRET)
                 .asSingleton();
         CompanInfoUtils.initCompanyInfo(getApplication());
+        // Since Android 7 a receiver declared in the manifest no longer hears of network changes.
+        getApplication().registerReceiver(new NetChangeReceive(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

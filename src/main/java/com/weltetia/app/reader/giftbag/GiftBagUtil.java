@@ -120,10 +120,10 @@ public class GiftBagUtil {
     }
 
     /**
-     * 记录礼包弹窗的处理结果：1 关掉未领，3 领取成功。结果作为未读状态的类型报给服务端，不管成败。
+     * 记录礼包弹窗的处理结果：1 关掉未领，3 领取成功。礼包 id 和结果（作为未读状态的类型）报给服务端，不管成败。
      */
     public void updateGiftBagStatus(int giftPacksId, int status) {
-        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.updateGiftBagStatus(String.valueOf(status)), new ResponseCallback() {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.updateGiftBagStatus(String.valueOf(giftPacksId), String.valueOf(status)), new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
             }

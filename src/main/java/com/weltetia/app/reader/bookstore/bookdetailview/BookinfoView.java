@@ -741,6 +741,9 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 		{
 			setupReadButton();
 
+			// 借阅
+			setupBorrowButton();
+
 			// 纸书
 			setupPaperBookButton();
 
@@ -1468,7 +1471,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
                                                             }
 															if (!TextUtils.isEmpty(send_order_id))
 															{
-																String url = "http://order.shop.example/buySendBook/buySendBook_toPage.action?client=android&send_order_id=" + send_order_id;
+																String url = URLText.url("http://order.shop.example/buySendBook/buySendBook_toPage.action?client=android&send_order_id=") + send_order_id;
 																Intent send_order_intent = new Intent(detailActivity, OnlinePayActivity.class);
 																send_order_intent.putExtra("url", url);
 																send_order_intent.putExtra("title", "送书");

@@ -49,6 +49,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.GsonUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.JDThemeStyleUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.NetWorkUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.view.EmptyLayout;
 import com.weltetia.sdk.jdreader.common.base.view.RoundNetworkImageView;
 import com.weltetia.sdk.jdreader.common.entity.Notification;
@@ -242,6 +243,8 @@ public class FindFragment extends CommonFragment implements android.view.View.On
         // past-subject data arrives.
         pastSubjects.clear();
         pageIndex = 0;
+        presenter.loadAsk();
+        presenter.loadPastSubject(++pageIndex);
         if (LoginUser.isLogin()) {
             presenter.loadSquare();
             presenter.loadTimeLine(getActivity());
@@ -309,7 +312,7 @@ public class FindFragment extends CommonFragment implements android.view.View.On
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("UrlKey", "http://api.reader.example/bookAsk/bookAsk_getAskbooklistInit.action");
+                intent.putExtra("UrlKey", URLText.url("http://api.reader.example/bookAsk/bookAsk_getAskbooklistInit.action"));
                 intent.putExtra("PopKey", true);
                 intent.putExtra("TitleKey", "片刻");
                 getActivity().startActivity(intent);
@@ -534,7 +537,7 @@ public class FindFragment extends CommonFragment implements android.view.View.On
     @Override
     public void onBookAskClick(View view, int position) {
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
-        intent.putExtra("UrlKey", "http://api.reader.example/bookAsk/bookAsk_getAskbooklistInit.action");
+        intent.putExtra("UrlKey", URLText.url("http://api.reader.example/bookAsk/bookAsk_getAskbooklistInit.action"));
         intent.putExtra("PopKey", true);
         intent.putExtra("TitleKey", "片刻");
         // position indexes articleList, which must be the list the current adapter was built from.
@@ -549,8 +552,8 @@ public class FindFragment extends CommonFragment implements android.view.View.On
 
     @Override
     public void onLoadMore() {
-        // The page is incremented before the request. After loadData resets pageIndex to 0, the
-        // first load-more asks for page 1.
+        // The page is incremented before the request. loadData asks for page 1, so the first
+        // load-more asks for page 2.
         pageIndex++;
         presenter.loadPastSubject(pageIndex);
     }

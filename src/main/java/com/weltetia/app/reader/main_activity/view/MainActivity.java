@@ -594,8 +594,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * An intent carrying a "key" extra skips login entirely. With the login switch on, unified
-     * auto-login is used. Otherwise the saved account is used when auto-login and the credentials
-     * are stored; failing that, only the public-benefit switch is requested.
+     * auto-login is used, and a guest (auto-login fails) gets the public-benefit switch. Otherwise
+     * the saved account is used when auto-login and the credentials are stored; failing that, only
+     * the public-benefit switch is requested.
      */
     private void handleLogin() {
         boolean isLogin = JDReadApplicationLike.getInstance().getLoginSwitchStatus();
@@ -666,7 +667,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onFailure(String errCode, String msg) {
-
+                // The start goes on as a guest's.
+                PublicBenefitSwitchManager.requestPublicBnefitSwitch();
             }
         });
     }

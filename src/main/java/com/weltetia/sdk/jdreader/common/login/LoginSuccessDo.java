@@ -1,6 +1,7 @@
 package com.weltetia.sdk.jdreader.common.login;
 
 import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.app.reader.commonbusiness.nettext.service.NetTextAutoBuySwitchServiceStarter;
 import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
 import com.weltetia.sdk.jdreader.common.base.network_framework.WebRequestHelper;
 import com.weltetia.sdk.jdreader.common.base.utils.GsonUtils;
@@ -9,7 +10,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.entity.login.LoginSuccessInfoEntity;
 
 /**
- * 登录成功后的公共步骤：向服务器报告登录，并取回借阅开关等登录后的设置。
+ * 登录成功后的公共步骤：向服务器报告登录，并取回借阅开关、网文自动购买开关等登录后的设置。
  */
 public class LoginSuccessDo {
 
@@ -17,6 +18,7 @@ public class LoginSuccessDo {
      * 声明的异常沿用调用方（WebRequestHelper 自动登录后重发请求）的处理方式；此处的步骤本身不会抛出。
      */
     public void loginSuccess() throws ClassNotFoundException, IllegalAccessException, InstantiationException {
+        new NetTextAutoBuySwitchServiceStarter().startAutoBuySwitchService();
         WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getAfterLoginParams(), new ResponseCallback() {
             @Override
             public void onSuccess(String result) {

@@ -8,13 +8,14 @@ import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
 import com.weltetia.sdk.jdreader.common.base.network_framework.WebRequestHelper;
 import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
 import com.weltetia.sdk.jdreader.common.base.utils.URLText;
+import com.weltetia.sdk.jdreader.common.login.tob.CompanInfoUtils;
 
 import org.json.JSONObject;
 
 import jd.wjlogin_sdk.common.WJLoginHelper;
 
 /**
- * 统一登录：登录 SDK 成功后，把登录态同步到本应用的服务器并保存当前用户。
+ * 统一登录：登录 SDK 成功后，把登录态同步到本应用的服务器并保存当前用户，再查询用户所在的团队（企业版）。
  */
 public class UnifiedLoginHelper {
 
@@ -37,7 +38,7 @@ public class UnifiedLoginHelper {
     /**
      * @param isFromKepler 由购物授权页发起的登录
      */
-    public static void syncLoginInfo(Context context, final SyncLoginInfoListener listener, boolean isFromKepler) {
+    public static void syncLoginInfo(final Context context, final SyncLoginInfoListener listener, final boolean isFromKepler) {
         final WJLoginHelper helper = ClientUtils.getWJLoginHelper();
         WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getSyncLoginInfoParams(), new ResponseCallback() {
             @Override
@@ -61,6 +62,7 @@ public class UnifiedLoginHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    CompanInfoUtils.checkCompanInfo(context, isFromKepler);
                     if (listener != null) {
                         listener.onSuccess();
                     }

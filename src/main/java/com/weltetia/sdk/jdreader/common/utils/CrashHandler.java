@@ -1,10 +1,15 @@
 package com.weltetia.sdk.jdreader.common.utils;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.weltetia.sdk.jdreader.common.JDExceptionLog;
 import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
+import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesConstant;
+import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -40,6 +45,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             ex.printStackTrace(new PrintWriter(writer));
             JDExceptionLog log = new JDExceptionLog(null, writer.toString(), System.currentTimeMillis());
             CommonDaoManager.getJDExceptionLogDaoManager().insertObject(log);
+            // 下次启动时 ExceptionLogUploader 在这个目录里找日志，并凭 "is_beng_kui" 询问用户是否上传
+            File dir = new File(Environment.getExternalStorageDirectory(), "MyApp" + File.separator + "log");
+            dir.mkdirs();
+            FileWriter file = new FileWriter(new File(dir, "crash_" + log.getTime() + ".log"));
+            file.write(log.getContent());
+            file.close();
+            SharedPreferencesUtils.getInstance().putBoolean(context, SharedPreferencesConstant.IS_BENG_KUI, true);
         } catch (Throwable e) {
             // 保存失败时不再处理
         }

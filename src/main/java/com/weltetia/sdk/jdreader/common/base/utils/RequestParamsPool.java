@@ -2469,10 +2469,11 @@ public class RequestParamsPool {
         return params;
     }
 
-    public static Map<String, String> updateGiftBagStatus(String giftType) {
+    public static Map<String, String> updateGiftBagStatus(String giftPacksId, String giftType) {
         Map params = new HashMap();
         params.put("functionId", "updateUnread");
         JsonObject paramsJson = new JsonObject();
+        paramsJson.addProperty("giftPacksId", giftPacksId);
         paramsJson.addProperty("detailType", giftType);
         params.put("body", paramsJson.toString());
         params.putAll(fillRequest());

@@ -6,12 +6,13 @@ import android.content.Intent;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.GetJPushAliasEvent;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.GetUnreadMessageEvent;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.LoginSuccessEvent;
+import com.weltetia.sdk.jdreader.common.entity.event_bus_event.ReqIsHaveGiftBagEvent;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.SyncBookCartEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 登录成功（或切换到企业版）后的附加任务：通知各页面刷新、同步推送别名、购物车和未读消息。
+ * 登录成功（或切换到企业版）后的附加任务：通知各页面刷新、同步推送别名、购物车和未读消息，查询可领的礼包。
  */
 public class ExtraTaskOnLoginSuccess {
 
@@ -38,6 +39,7 @@ public class ExtraTaskOnLoginSuccess {
         if (type == TYPE_LOGIN) {
             bus.post(new SyncBookCartEvent());
             bus.post(new GetUnreadMessageEvent());
+            bus.post(new ReqIsHaveGiftBagEvent());
         }
     }
 }
