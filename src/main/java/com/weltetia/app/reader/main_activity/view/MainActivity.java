@@ -495,6 +495,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                             releaseSplashImage();
                                             splashBitmap = bitmap;
                                             advertisementImg.setImageBitmap(splashBitmap);
+                                            splashShown = true;
 
 
                                             if (is_prestrain) {
@@ -636,7 +637,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("TAB_INDEX", tabIndex);
         if (splash != null && splashShown) {
-            intent.putExtra("splashId", splash.getId());
+            intent.putExtra("splashId", splash.getId().longValue());
         }
         startActivity(intent);
 

@@ -203,8 +203,9 @@ public class ExceptionLogUploader {
     }
 
     /**
-     * Returns true only when the crash flag was set and the log directory has entries. The flag is
-     * cleared on the first check, so each set flag leads to at most one prompt.
+     * Returns true only when the crash flag was set and the log directory has entries (a missing
+     * directory has none). The flag is cleared on the first check, so each set flag leads to at
+     * most one prompt.
      */
     public static boolean hasExceptionLogToUpload(Context context) {
         boolean hasLog = false;
@@ -213,8 +214,8 @@ public class ExceptionLogUploader {
             SharedPreferencesUtils.getInstance().putBoolean(context, "is_beng_kui", false);
             File engKuiFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
                     File.separator + "MyApp" + File.separator + "log");
-            int length = engKuiFile.listFiles().length;
-            if (length != 0) {
+            File[] logs = engKuiFile.listFiles();
+            if (logs != null && logs.length != 0) {
                 hasLog = true;
             }
         }
