@@ -1,6 +1,7 @@
 package com.taltevik.jss.android;
 
 import com.taltevik.jss.android.client.ClientConfig;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
 /**
  * Picks one bucket name by type, then builds a storage service for the fixed endpoint using the
@@ -12,11 +13,12 @@ public class JSSManager {
     public static final int BUCKET_FOR_LOG = 1;
     /**
      * Name of the system property that, when set, replaces the storage endpoint (host or
-     * host:port), so a test can point the SDK at a local server.
+     * host:port), so a test can point the SDK at a local server. Unset, the endpoint follows
+     * "reader.base.url" as the app's other hosts do (URLText).
      */
     public static final String ENDPOINT_PROPERTY = "jss.endpoint";
 
-    private String servAdress = System.getProperty(ENDPOINT_PROPERTY, "storage.jd.com");    //"storage.jd.com",域名形式
+    private String servAdress = System.getProperty(ENDPOINT_PROPERTY, URLText.url("http://storage.jd.com").replaceFirst("^https?://", ""));    //"storage.jd.com",域名形式
     private JingdongStorageService jss;              //客户端类实例
     private Credential credential;
     private String accesskey;
