@@ -29,6 +29,7 @@ import com.weltetia.sdk.jdreader.common.activities.PublicBenefitActivities.servi
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
+import com.weltetia.sdk.jdreader.common.login.LoginUser;
 import com.weltetia.sdk.jdreader.common.utils.CrashHandler;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,10 +99,11 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         gateway.point();
-        // Preferences of an earlier test's application are still held by the app's helper.
-        Field preferences = SharedPreferencesUtils.class.getDeclaredField("instance");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
+        // The app's preference helper keeps the file of the first application in this JVM: forget what these jobs read.
+        for (String key : new String[]{"jdreadStopService", "is_beng_kui", "splash_picid_enterprise", "company_id",
+                "auto_buy_switch_status"}) {
+            SharedPreferencesUtils.getInstance().remove(RuntimeEnvironment.getApplication(), key);
+        }
         // Main screens that earlier test classes left open still listen on the default bus.
         Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
         defaultBus.setAccessible(true);
@@ -129,6 +131,8 @@ public class StartJobsTest {
             controller.pause().stop().destroy();
         }
         ProxySelector.setDefault(proxies);
+        LoginUser.logOut(false);
+        JDReadApplicationLike.getInstance().setLogin(false);
     }
 
     private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
