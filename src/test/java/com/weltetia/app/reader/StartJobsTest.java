@@ -133,6 +133,7 @@ public class StartJobsTest {
         ProxySelector.setDefault(proxies);
         LoginUser.logOut(false);
         JDReadApplicationLike.getInstance().setLogin(false);
+        JDReadApplicationLike.getInstance().setLoginUserPin("");
     }
 
     private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
