@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.taltevik.jss.android.client.ClientConfig;
 import com.taltevik.jss.android.exception.StorageClientException;
 import com.taltevik.jss.android.http.ProgressEntity;
 import com.taltevik.jss.android.http.ProgressOutHttpEntity;
@@ -23,6 +24,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
+import java.util.Map;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Mac;
@@ -48,6 +51,8 @@ public class JssUploadTest {
     private volatile String contentType;
     private volatile byte[] body;
     private volatile int status = 200;
+    private final Map<Integer, byte[]> parts = new ConcurrentSkipListMap<Integer, byte[]>();
+    private volatile byte[] stored;
 
     @Before
     public void startServer() throws IOException {
@@ -62,7 +67,21 @@ public class JssUploadTest {
                 contentMd5 = exchange.getRequestHeaders().getFirst("Content-MD5");
                 contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 body = readAll(exchange.getRequestBody());
-                if (status == 200) {
+                String query = String.valueOf(exchange.getRequestURI().getQuery());
+                if (query.contains("uploads")) {
+                    answer(exchange, method.equals("GET") ? "{\"uploads\":[]}" : "{\"uploadId\":\"u-1\"}");
+                } else if (query.contains("partNumber=")) {
+                    parts.put(Integer.valueOf(query.replaceAll(".*partNumber=(\\d+).*", "$1")), body);
+                    exchange.getResponseHeaders().add("ETag", "\"" + hex(md5(body)) + "\"");
+                    exchange.sendResponseHeaders(200, -1);
+                } else if (query.contains("uploadId=")) {
+                    ByteArrayOutputStream whole = new ByteArrayOutputStream();
+                    for (byte[] part : parts.values()) {
+                        whole.write(part);
+                    }
+                    stored = whole.toByteArray();
+                    answer(exchange, "{\"eTag\":\"" + hex(md5(stored)) + "\"}");
+                } else if (status == 200) {
                     exchange.getResponseHeaders().add("ETag", "\"" + hex(md5(body)) + "\"");
                     exchange.sendResponseHeaders(200, -1);
                 } else {
@@ -137,6 +156,39 @@ public class JssUploadTest {
             assertEquals(403, e.getError().getHttpStatusCode());
             assertEquals("r-1", e.getError().getRequestId());
         }
+    }
+
+    /** Parts of 8 bytes: a 20-byte file goes up as 8 + 8 + 4, by the multipart and the resumable upload. */
+    @Test
+    public void multipartAndResumableUploadsStoreTheWholeFile() throws Exception {
+        File file = File.createTempFile("big", ".epub");
+        byte[] content = "0123456789abcdefghij".getBytes("UTF-8");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(content);
+        out.close();
+        ClientConfig config = new ClientConfig();
+        config.setEndpoint(System.getProperty(JSSManager.ENDPOINT_PROPERTY));
+        config.setPartSize(8);
+        config.setMultipartUploadSize(8);
+        JingdongStorageService jss = new JingdongStorageService(new Credential("access-key", "secret-key"), config);
+
+        String eTag = jss.bucket("books").object("a.epub").entity(file, null).multipartPut(false);
+        assertEquals(hex(md5(content)), eTag);
+        assertEquals(3, parts.size());
+        assertArrayEquals(content, stored);
+
+        parts.clear();
+        stored = null;
+        String url = jss.resumableUploadObject("books", "b.epub", file, new ProgressEntity());
+        assertArrayEquals(content, stored);
+        assertTrue(url, url.contains("/books/b.epub?"));
+    }
+
+    private static void answer(HttpExchange exchange, String json) throws IOException {
+        byte[] bytes = json.getBytes("UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     private static String hmacSha1(String key, String data) throws Exception {

@@ -334,11 +334,16 @@ public class ResumableRepeatedUploadService {
         try {
             md5Digest = MessageDigest.getInstance("MD5");
 
-            byte[] contentBytes = String.valueOf(length).getBytes();
-            md5Digest.update(contentBytes, 0, contentBytes.length);
-
+            InputStream content = ByteStreams.limit(entity.getContent(), length);
+            byte[] contentBytes = new byte[16384];
+            for (int read; (read = content.read(contentBytes)) > 0; ) {
+                md5Digest.update(contentBytes, 0, read);
+            }
+            content.close();
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e.getMessage());
+        } catch (IOException e) {
+            throw Throwables.propagate(e);
         }
 
         return Hex.encodeHexString(md5Digest.digest());
