@@ -13,6 +13,8 @@ import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
+import org.json.JSONObject;
+
 /**
  * "Report a missing book": the user names a book the store lacks (prefilled with the search
  * keyword, extra "key_no_book_sign") and may leave a note and a phone or QQ number; it goes to
@@ -70,6 +72,17 @@ public class LackBookSignActivity extends BaseActivity {
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
+                        String code = null;
+                        try {
+                            code = new JSONObject(result).optString("code");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (!"0".equals(code)) {
+                            submitBtn.setEnabled(true);
+                            ToastUtil.showToast(LackBookSignActivity.this, "登记失败，请稍后重试");
+                            return;
+                        }
                         ToastUtil.showToast(LackBookSignActivity.this, "登记成功，我们会尽快补充这本书");
                         finish();
                     }

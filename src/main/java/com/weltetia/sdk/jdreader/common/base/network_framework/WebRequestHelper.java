@@ -11,6 +11,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.StatisticsReportUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.EncryptUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RequestSecurityKeyTask;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
+import com.weltetia.sdk.jdreader.common.entity.login.BodyEncodeEntity;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.JDReadStopServiceEvent;
 import com.weltetia.sdk.jdreader.common.login.LoginSuccessDo;
 import com.weltetia.sdk.jdreader.common.login.UnifiedLoginHelper;
@@ -379,11 +380,15 @@ public class WebRequestHelper {
                     // 重新请求key
                     final String encodedBody = params.get("body");
                     if (!TextUtils.isEmpty(encodedBody)) {
+                        // 先用旧 key 解出原文，取得新 key 后再加密
+                        BodyEncodeEntity oldKey = RsaEncoder.getEncodeEntity();
+                        final String plainBody = oldKey == null || TextUtils.isEmpty(oldKey.desSessionKey) ? encodedBody
+                                : RequestParamsPool.stringBodyDecoder(encodedBody, oldKey);
                         RsaEncoder.setEncodeEntity(null);
                         new RequestSecurityKeyTask(new RequestSecurityKeyTask.OnGetSessionKeyListener() {
                             @Override
                             public void onGetSessionKeySucceed() {
-                                String s = RequestParamsPool.encryptParams(encodedBody);
+                                String s = RequestParamsPool.encryptParams(plainBody);
                                 params.put("body", s);
                                 if (type == TYPE_GET) {
                                     get(url, params, callback);
