@@ -468,7 +468,7 @@ public class PersonCenterView implements View.OnClickListener {
                         if (!LoginGuard.checkLogin(activity)) {
                             launchIntent = new Intent(activity, IntegrationActivity.class);
                             launchIntent.putExtra("UrlKey", jifenUrl);
-                            launchIntent.putExtra("nickName", jdUserName);
+                            launchIntent.putExtra("nickName", nickNameText.getText().toString());
                             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             activity.startActivity(launchIntent);
                         } else

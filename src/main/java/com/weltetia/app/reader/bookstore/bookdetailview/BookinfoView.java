@@ -75,6 +75,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.dialog.DialogManager;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.DesUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RequestSecurityKeyTask;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.base.utils.statistics.StatisticsUtils;
 import com.weltetia.sdk.jdreader.common.entity.JDBookInfo;
@@ -1022,10 +1023,20 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 									AppStatisticsManager.onEvent(activity, R.string.sta_toc_event_bookdetail_requestchangdu);
 								}
 								
+								// 请求体和结果都用会话密钥加解密，先取得密钥
+								new RequestSecurityKeyTask(new RequestSecurityKeyTask.OnGetSessionKeyListener() {
+									@Override
+									public void onGetSessionKeySucceed() {
 								if (bookInfo.detail.isMyWish){
 									removeMyWish();
 								}else
 									addMyWish();
+									}
+
+									@Override
+									public void onGetSessionKeyFailed() {
+									}
+								}).excute();
 							}
 
 						}

@@ -43,6 +43,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.ScreenUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.DesUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RequestSecurityKeyTask;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.base.view.EmptyLayout;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
@@ -137,7 +138,23 @@ public class MyCollectBookFragment extends CommonFragment {
             stopLoading();
             return;
         }
+        // 请求体和结果都用会话密钥加解密，先取得密钥
+        new RequestSecurityKeyTask(new RequestSecurityKeyTask.OnGetSessionKeyListener() {
+            @Override
+            public void onGetSessionKeySucceed() {
+                requestBooksWithKey();
+            }
 
+            @Override
+            public void onGetSessionKeyFailed() {
+                stopLoading();
+                ToastUtil.showToastInThread(R.string.network_connect_error);
+                updateEmptyView();
+            }
+        }).excute();
+    }
+
+    private void requestBooksWithKey() {
         WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getReadedBookOrCollectBookParams(1,
                 userId, currentPage, GlobalVariables.COMMON_PAGE_SIZE), new ResponseCallback() {
             @Override

@@ -29,6 +29,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.DesUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RequestSecurityKeyTask;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.base.view.EmptyLayout;
 import com.weltetia.sdk.jdreader.common.login.LoginActivity;
@@ -125,6 +126,23 @@ public class UserReadedBookActivity extends BaseActivityWithTopBar {
      * 获取用户读完的书
      */
     private void requestBooks() {
+        // 请求体和结果都用会话密钥加解密，先取得密钥
+        new RequestSecurityKeyTask(new RequestSecurityKeyTask.OnGetSessionKeyListener() {
+            @Override
+            public void onGetSessionKeySucceed() {
+                requestBooksWithKey();
+            }
+
+            @Override
+            public void onGetSessionKeyFailed() {
+                stopLoading();
+                ToastUtil.showToastInThread(R.string.error_server_busy_retry);
+                showEmptyState();
+            }
+        }).excute();
+    }
+
+    private void requestBooksWithKey() {
         if (!NetWorkUtils.isNetworkConnected(UserReadedBookActivity.this)) {
             ToastUtil.showToastInThread(R.string.network_connect_error);
         } else {
