@@ -61,8 +61,8 @@ public class CustomModeActivity extends BaseActivity implements TopBarView.TopBa
         this.setContentView(R.layout.teamread_custommode_activity);
         utils = new ImageSizeUtils(this);
         title = getIntent().getStringExtra("title");
-        // A missing extra sends -1 as the column id in the request.
-        columnId = getIntent().getIntExtra("columnId", -1);
+        // The column id comes as a long (CustomModeInfoEntity); a missing extra sends -1.
+        columnId = (int) getIntent().getLongExtra("columnId", -1);
         initView();
         // Must run after initView, because the request callbacks use the adapter, the error layout
         // and swipeToLoadLayout.
