@@ -1,12 +1,15 @@
 package com.weltetia.app.reader.bookshelf.localdocument;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.weltetia.sdk.jdreader.common.Document;
 import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
+import com.weltetia.sdk.jdreader.common.base.utils.FileUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.GlobalVariables;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 import com.weltetia.sdk.jdreader.common.utils.FileMD5Utils;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.epub.EpubPackage;
 
 import java.io.File;
 import java.util.List;
@@ -63,13 +66,34 @@ public class EpubImporter {
     }
 
     /**
+     * Names the book with the title and author of the EPUB's package (OPF), unpacked in the cache
+     * for the reading; a file that holds no EPUB package is refused.
+     *
      * @return 0 imported, 1 failed, 2 already on this user's shelf
      */
     public static int importBook(String name, File file, Context context) {
-        return importDocument(name, file, BOOK_TYPE_EPUB);
+        File scratch = new File(context.getCacheDir(), "epub_import_" + System.nanoTime());
+        try {
+            EpubPackage.unzip(file, scratch);
+            EpubPackage epub = EpubPackage.parse(scratch);
+            if (!new File(epub.opfPath).isFile()) {
+                return RESULT_FAILED;
+            }
+            String title = TextUtils.isEmpty(epub.title) ? titleOf(name != null ? name : file.getName()) : epub.title;
+            return importDocument(title, epub.author, file, BOOK_TYPE_EPUB);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return RESULT_FAILED;
+        } finally {
+            FileUtils.deleteFile(scratch);
+        }
     }
 
     static int importDocument(String name, File file, int bookType) {
+        return importDocument(titleOf(name != null ? name : file.getName()), null, file, bookType);
+    }
+
+    private static int importDocument(String title, String author, File file, int bookType) {
         if (file == null || !file.exists() || !file.isFile()) {
             return RESULT_FAILED;
         }
@@ -85,7 +109,8 @@ public class EpubImporter {
         }
         long now = System.currentTimeMillis();
         Document document = new Document();
-        document.setBookName(titleOf(name != null ? name : file.getName()));
+        document.setBookName(title);
+        document.setAuthor(author);
         document.setBookPath(file.getAbsolutePath());
         document.setBookSource(file.getAbsolutePath());
         document.setBookType(bookType);
