@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.TestEpub;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.localdocument.EpubImporter;
@@ -40,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,10 +77,7 @@ public class BookShelfTest {
 
     /** Imports a file as the file browser does and returns its document id. */
     private long importDoc(String name) throws Exception {
-        File file = folder.newFile(name + ".epub");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(("book " + file.getAbsolutePath()).getBytes("UTF-8"));
-        out.close();
+        File file = TestEpub.write(folder.newFile(name + ".epub"), name, "");
         assertEquals(EpubImporter.RESULT_OK, EpubImporter.importBook(file.getName(), file, RuntimeEnvironment.getApplication()));
         return EpubImporter.isInBookCase(file, null);
     }

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.taltevik.jss.android.JSSManager;
 import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.TestEpub;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.cloud.UploadCallback;
@@ -137,10 +138,7 @@ public class CloudUploadTest {
 
     @Test
     public void uploadWithoutStorageKeysRegistersButDoesNotUpload() throws Exception {
-        File file = folder.newFile("自己的书.epub");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write("my own book".getBytes("UTF-8"));
-        out.close();
+        File file = TestEpub.write(folder.newFile("自己的书.epub"), "自己的书", "");
         assertEquals(EpubImporter.RESULT_OK, EpubImporter.importBook(file.getName(), file, RuntimeEnvironment.getApplication()));
         long documentId = EpubImporter.isInBookCase(file, null);
 

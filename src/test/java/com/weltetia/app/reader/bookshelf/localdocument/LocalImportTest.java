@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.TestEpub;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.AddBookActivity;
@@ -34,8 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -66,26 +65,6 @@ public class LocalImportTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write(text.getBytes("UTF-8"));
         out.close();
-        return file;
-    }
-
-    /** A small EPUB: the container, a package (OPF) with its title and author, one chapter. */
-    private static File epub(File file, String title, String author) throws Exception {
-        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
-        String[][] entries = {{"mimetype", "application/epub+zip"},
-                {"META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
-                        + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>"},
-                {"OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
-                        + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title + "</dc:title><dc:creator>" + author
-                        + "</dc:creator></metadata><manifest><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/>"
-                        + "</manifest><spine><itemref idref=\"c1\"/></spine></package>"},
-                {"OEBPS/c1.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><p>" + title + "</p></body></html>"}};
-        for (String[] entry : entries) {
-            zip.putNextEntry(new ZipEntry(entry[0]));
-            zip.write(entry[1].getBytes("UTF-8"));
-            zip.closeEntry();
-        }
-        zip.close();
         return file;
     }
 
@@ -128,7 +107,7 @@ public class LocalImportTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         File dir = folder.newFolder("books");
-        File epub = epub(new File(dir, "本地之书.epub"), "本地之书", "佚名");
+        File epub = TestEpub.write(new File(dir, "本地之书.epub"), "本地之书", "佚名");
         write(new File(dir, "说明.txt"), "not a book");
 
         AddBookActivity add = Robolectric.buildActivity(AddBookActivity.class,
@@ -178,7 +157,7 @@ public class LocalImportTest {
     @Test
     public void importReadsTheEpubsOwnTitleAndRefusesOtherFiles() throws Exception {
         File dir = folder.newFolder("download");
-        epub(new File(dir, "download(1).epub"), "海边的小屋", "林一");
+        TestEpub.write(new File(dir, "download(1).epub"), "海边的小屋", "林一");
         write(new File(dir, "notes.epub"), "plain text, not a book");
         Intent browse = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class)
                 .putExtra(FileBrowserActivity.EXTRA_DIRECTORY_PATH, dir.getAbsolutePath());

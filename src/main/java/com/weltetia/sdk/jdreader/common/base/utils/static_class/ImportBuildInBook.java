@@ -37,12 +37,12 @@ public class ImportBuildInBook {
             // Runs only while the stored value is still 0, meaning preparation never ran. A later
             // version upgrade leaves a nonzero value, so it does not import again.
             if (versionCode > versionPrepareComplete && versionPrepareComplete == 0) {
-                // The version is committed synchronously before prepare runs. If prepare fails
-                // partway, it will not be retried on the next launch.
+                // The version is committed once prepare has run, so an interrupted import is
+                // retried on the next launch.
+                prepare(context);
                 preferences.edit()
                         .putInt(KEY_PREPARE_VERSION_COMPLETED, versionCode)
                         .commit();
-                prepare(context);
                 isFirstLaunch = true;
             }
 
