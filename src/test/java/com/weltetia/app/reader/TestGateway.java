@@ -46,6 +46,7 @@ public final class TestGateway {
     /** The session key it hands out; changing it drops the one the app holds. */
     public volatile String key = "k3y4test";
     private final HttpServer server;
+    private String base;
 
     private TestGateway() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -67,7 +68,7 @@ public final class TestGateway {
     public static TestGateway start() {
         try {
             TestGateway gateway = new TestGateway();
-            String base = "http://127.0.0.1:" + gateway.server.getAddress().getPort();
+            String base = gateway.base = "http://127.0.0.1:" + gateway.server.getAddress().getPort();
             System.setProperty(URLText.BASE_URL_PROPERTY, base);
             // URLText may have been set up earlier in this sandbox under another host.
             for (Field field : URLText.class.getDeclaredFields()) {
@@ -84,6 +85,11 @@ public final class TestGateway {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Its address, "http://127.0.0.1:port". */
+    public String base() {
+        return base;
     }
 
     public void stop() {

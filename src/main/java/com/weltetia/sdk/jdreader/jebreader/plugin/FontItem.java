@@ -1,13 +1,16 @@
 package com.weltetia.sdk.jdreader.jebreader.plugin;
 
+import com.weltetia.sdk.jdreader.common.base.utils.GlobalVariables;
+
 /**
- * Download states of a font plugin, as stored in PluginsConfig.pluginDownloadStatus.
+ * Download states of a font plugin, as stored in PluginsConfig.pluginDownloadStatus: the values of
+ * GlobalVariables, which PluginConfigDaoManager writes.
  */
 public class FontItem {
-    public static final int STATE_UNLOAD = 0;
-    public static final int STATE_LOAD_READY = 1;
-    public static final int STATE_LOADING = 2;
-    public static final int STATE_LOAD_PAUSED = 3;
-    public static final int STATE_LOADED = 4;
-    public static final int STATE_LOAD_FAILED = 5;
+    public static final int STATE_UNLOAD = GlobalVariables.STATE_NO_LOAD;
+    public static final int STATE_LOAD_READY = GlobalVariables.STATE_LOAD_READY;
+    public static final int STATE_LOADING = GlobalVariables.STATE_LOADING;
+    public static final int STATE_LOAD_PAUSED = GlobalVariables.STATE_LOAD_PAUSED;
+    public static final int STATE_LOADED = GlobalVariables.STATE_LOADED;
+    public static final int STATE_LOAD_FAILED = GlobalVariables.STATE_LOAD_FAILED;
 }

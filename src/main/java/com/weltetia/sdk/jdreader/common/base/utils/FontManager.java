@@ -11,7 +11,8 @@ public class FontManager {
     private static final String[] FONT_DIRS = {"/system/fonts", "/system/font", "/data/fonts"};
 
     /**
-     * 返回 字体文件路径 -> "文件名===文件大小"。优先列出中文字体（Droid Sans Fallback / Noto Sans CJK）。
+     * 返回 字体文件路径 -> "文件名===文件大小"：系统里的中文字体（Droid Sans Fallback / Noto Sans CJK）；
+     * 没有时为空表（可下载的字体照样列出）。
      */
     public static HashMap<String, String> enumerateFonts() {
         HashMap<String, String> fonts = new HashMap<String, String>();
@@ -29,6 +30,6 @@ public class FontManager {
                 }
             }
         }
-        return fonts.isEmpty() ? null : fonts;
+        return fonts;
     }
 }
