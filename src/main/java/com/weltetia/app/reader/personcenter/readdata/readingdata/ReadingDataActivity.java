@@ -1,11 +1,14 @@
 package com.weltetia.app.reader.personcenter.readdata.readingdata;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,13 +20,15 @@ import com.weltetia.app.reader.personcenter.readdata.ItemClickCallback;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.sdk.jdreader.common.base.imageloader.CommonImageConfig;
 import com.weltetia.sdk.jdreader.common.base.imageloader.ImageLoader;
+import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
 import com.weltetia.sdk.jdreader.common.base.view.EmptyLayout;
+import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一本书（或一个导入的文档）的阅读数据：阅读时长、笔记数和笔记列表。
+ * 一本书（或一个导入的文档）的阅读数据：阅读时长、笔记数和笔记列表；长按自己的笔记可删除或设为公开/私密。
  * 额外参数：user_id，book_id 或 is_document + documentId（文档另带 bookCover、author），book_name。
  */
 public class ReadingDataActivity extends BaseActivityWithTopBar implements ReadingDataView {
@@ -78,6 +83,16 @@ public class ReadingDataActivity extends BaseActivityWithTopBar implements Readi
         adapter = new NotesAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickCallback(this));
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (!String.valueOf(userId).equals(LoginUser.getUserId())) {
+                    return false;
+                }
+                showNoteActions(position);
+                return true;
+            }
+        });
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,11 +169,30 @@ public class ReadingDataActivity extends BaseActivityWithTopBar implements Readi
         adapter.notifyDataSetChanged();
     }
 
+    /** 长按自己的一条笔记：删除，或设为公开/私密 */
+    private void showNoteActions(final int position) {
+        final ReadingDataEntity.NotesBean note = rows.get(position).getNote();
+        final boolean toPublic = note.getIsPrivate() == 1;
+        String[] actions = {getString(R.string.delete), toPublic ? "设为公开" : "设为私密"};
+        new AlertDialog.Builder(this).setItems(actions, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    presenter.deleteNote(note.getId(), position);
+                } else {
+                    presenter.updateNotePublicStatus(note.getId(), toPublic, position);
+                }
+            }
+        }).show();
+    }
+
     @Override
     public void deleteNoteSuccess(int position) {
         if (position >= 0 && position < rows.size()) {
             rows.remove(position);
             adapter.notifyDataSetChanged();
+        } else {
+            ToastUtil.showToast(this, getString(R.string.delete_book_fail));
         }
     }
 
