@@ -25,7 +25,7 @@ import com.weltetia.sdk.jdreader.common.base.view.EmptyLayout;
 import org.json.JSONObject;
 
 /**
- * 动态详情：显示一条动态（或一条笔记），可以评论。
+ * 动态详情：显示一条动态（或一条笔记），可以评论，也可以转发（输入框里的话作为转发理由）。
  * 额外参数：entity_key（私密笔记，整条给出）或 entity（列表里的那条）；否则按 index（动态 guid）或 noteId（公开笔记）取。
  * 关闭时以结果码 12 带回 index、comments_count、recommends_count、viewer_recommended。
  */
@@ -40,6 +40,7 @@ public class TimelineTweetActivity extends BaseActivityWithTopBar {
     private TextView countText;
     private EditText commentEdit;
     private Button sendButton;
+    private Button forwardButton;
 
     private Entity entity;
     private String guid;
@@ -63,6 +64,7 @@ public class TimelineTweetActivity extends BaseActivityWithTopBar {
         countText = (TextView) findViewById(R.id.tweet_counts);
         commentEdit = (EditText) findViewById(R.id.tweet_comment_edit);
         sendButton = (Button) findViewById(R.id.tweet_comment_send);
+        forwardButton = (Button) findViewById(R.id.tweet_forward);
 
         Intent intent = getIntent();
         isPrivate = intent.getBooleanExtra("is_private_key", false);
@@ -80,7 +82,13 @@ public class TimelineTweetActivity extends BaseActivityWithTopBar {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendComment();
+                sendComment(false);
+            }
+        });
+        forwardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendComment(true);
             }
         });
         // 私密笔记不能评论
@@ -161,9 +169,10 @@ public class TimelineTweetActivity extends BaseActivityWithTopBar {
         countText.setText("评论 " + entity.getCommentNumber() + "    推荐 " + entity.getRecommendsCount());
     }
 
-    private void sendComment() {
+    /** 评论，或转发（repost 为“只转发”，理由可以为空） */
+    private void sendComment(final boolean forward) {
         final String content = commentEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(content) || entity == null || TextUtils.isEmpty(guid)) {
+        if (!forward && TextUtils.isEmpty(content) || entity == null || TextUtils.isEmpty(guid)) {
             return;
         }
         Bundle data = new Bundle();
@@ -171,14 +180,20 @@ public class TimelineTweetActivity extends BaseActivityWithTopBar {
         data.putString("user_comment", content);
         // no @-mentioned users; a null form value would make the request fail before it is sent
         data.putString("user_tweet[users]", "");
-        data.putBoolean("isComment", true);
-        sendButton.setEnabled(false);
+        data.putBoolean("isComment", !forward);
+        data.putBoolean("checked", forward);
+        final Button button = forward ? forwardButton : sendButton;
+        button.setEnabled(false);
         WebRequestHelper.post(apiBase() + "/entity_comments.json", RequestParamsPool.getEntitysCommentsOrForwordParams(data),
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        sendButton.setEnabled(true);
+                        button.setEnabled(true);
                         commentEdit.setText("");
+                        if (forward) {
+                            ToastUtil.showToast(TimelineTweetActivity.this, "转发成功");
+                            return;
+                        }
                         entity.setCommentNumber(entity.getCommentNumber() + 1);
                         showCounts();
                         ToastUtil.showToast(TimelineTweetActivity.this, "评论成功");
@@ -186,13 +201,13 @@ public class TimelineTweetActivity extends BaseActivityWithTopBar {
 
                     @Override
                     public void onFailed() {
-                        sendButton.setEnabled(true);
+                        button.setEnabled(true);
                         ToastUtil.showToast(TimelineTweetActivity.this, getString(R.string.network_connect_error));
                     }
 
                     @Override
                     public void onNeedLogin() {
-                        sendButton.setEnabled(true);
+                        button.setEnabled(true);
                     }
                 });
     }

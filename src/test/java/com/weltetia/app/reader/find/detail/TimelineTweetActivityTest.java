@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.find.detail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -11,9 +12,12 @@ import com.sun.net.httpserver.HttpServer;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.app.reader.entity.find.Entity;
+import com.weltetia.app.reader.find.friend_circle.FriendCircleViewHelper;
 import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A tweet's detail screen loads the tweet by its guid from the server (a local one here) and a
- * comment typed under it is posted to the server and counted.
+ * comment typed under it is posted to the server and counted; one opened from a list row is forwarded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JDEBookApplication.class)
@@ -141,6 +145,31 @@ public class TimelineTweetActivityTest {
         assertEquals(TimelineTweetActivity.RESULT_UPDATED, shadowOf(screen).getResultCode());
         assertEquals(5, shadowOf(screen).getResultIntent().getIntExtra("comments_count", 0));
         System.out.println("[tweet] " + counts.getText());
+    }
+
+    /** The 转发 of a list row opens the tweet (FriendCircleViewHelper.openTweetDetail), which forwards it. */
+    @Test
+    public void aTweetOpenedFromTheListIsForwarded() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Entity entity = new Entity();
+        entity.parseJson(new JSONObject(TWEET).getJSONObject("entity"), false);
+        FriendCircleViewHelper.openTweetDetail(list, null, entity);
+        TimelineTweetActivity screen = Robolectric.buildActivity(TimelineTweetActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.tweet_comment_edit)).setText("值得一读");
+        ShadowToast.reset();
+        screen.findViewById(R.id.tweet_forward).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(postedComment, postedComment.contains("entity_comment[repost]=2"));
+        assertTrue(postedComment, postedComment.contains("entity_comment[entity_guid]=g1"));
+        assertTrue(postedComment, postedComment.contains("entity_comment[content]=值得一读"));
+        assertEquals("评论 4    推荐 1", ((TextView) screen.findViewById(R.id.tweet_counts)).getText().toString());
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
