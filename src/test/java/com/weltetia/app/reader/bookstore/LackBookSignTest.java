@@ -12,6 +12,7 @@ import com.weltetia.app.reader.TestGateway;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.search.SearchActivity;
 import com.weltetia.app.reader.search.fragment.SearchBookStoreFragment;
+import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.entity.login.BodyEncodeEntity;
 
@@ -55,8 +56,9 @@ public class LackBookSignTest {
     }
 
     @After
-    public void dropKey() {
+    public void dropKeyAndHistory() {
         RsaEncoder.setEncodeEntity(null);
+        SharedPreferencesUtils.getInstance().remove(RuntimeEnvironment.getApplication(), "noUserLogin_bookstore_history");
     }
 
     /** Searches the store for a title and opens the report from the row under the results. */
