@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.TestEpub;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.AddBookActivity;
@@ -106,7 +107,7 @@ public class LocalImportTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         File dir = folder.newFolder("books");
-        File epub = write(new File(dir, "本地之书.epub"), "epub body");
+        File epub = TestEpub.write(new File(dir, "本地之书.epub"), "本地之书", "佚名");
         write(new File(dir, "说明.txt"), "not a book");
 
         AddBookActivity add = Robolectric.buildActivity(AddBookActivity.class,
@@ -150,5 +151,27 @@ public class LocalImportTest {
         tap(browser, "本地之书.epub");
         assertEquals("书架上已有这本书", waitForToast());
         assertEquals(1, shelfBooks().size());
+    }
+
+    /** The shelf shows the title and author the EPUB gives; a file named .epub that is none is refused. */
+    @Test
+    public void importReadsTheEpubsOwnTitleAndRefusesOtherFiles() throws Exception {
+        File dir = folder.newFolder("download");
+        TestEpub.write(new File(dir, "download(1).epub"), "海边的小屋", "林一");
+        write(new File(dir, "notes.epub"), "plain text, not a book");
+        Intent browse = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class)
+                .putExtra(FileBrowserActivity.EXTRA_DIRECTORY_PATH, dir.getAbsolutePath());
+        FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, browse).setup().get();
+
+        tap(browser, "notes.epub");
+        assertEquals("导入失败", waitForToast());
+        assertEquals(0, shelfBooks().size());
+
+        tap(browser, "download(1).epub");
+        assertEquals("已导入到书架：download(1).epub", waitForToast());
+        List<BookShelfBookEntity> books = shelfBooks();
+        assertEquals(1, books.size());
+        assertEquals("海边的小屋", books.get(0).getEbookName());
+        assertEquals("林一", books.get(0).getEbookAuthor());
     }
 }
