@@ -381,9 +381,10 @@ public class WebRequestHelper {
                     // 重新请求key
                     final String encodedBody = params.get("body");
                     if (!TextUtils.isEmpty(encodedBody)) {
-                        // 先用旧 key 解出原文，取得新 key 后再加密
+                        // 加密过的请求体先用旧 key 解出原文（明文 JSON 原样保留），取得新 key 后再加密
                         BodyEncodeEntity oldKey = RsaEncoder.getEncodeEntity();
-                        final String plainBody = oldKey == null || TextUtils.isEmpty(oldKey.desSessionKey) ? encodedBody
+                        final String plainBody = oldKey == null || TextUtils.isEmpty(oldKey.desSessionKey)
+                                || encodedBody.trim().startsWith("{") ? encodedBody
                                 : RequestParamsPool.stringBodyDecoder(encodedBody, oldKey);
                         RsaEncoder.setEncodeEntity(null);
                         new RequestSecurityKeyTask(new RequestSecurityKeyTask.OnGetSessionKeyListener() {
