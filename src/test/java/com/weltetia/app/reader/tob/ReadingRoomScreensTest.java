@@ -1,0 +1,274 @@
+package com.weltetia.app.reader.tob;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.weltetia.app.reader.AnswerServer;
+import com.weltetia.app.reader.LauncherActivity;
+import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.application.JDEBookApplication;
+import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.sdk.jdreader.common.entity.login.CompanyInfoEntity;
+import com.weltetia.sdk.jdreader.common.login.LoginUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The reading room of an enterprise user, from the main screen: every module the server lists is
+ * laid out with its rows, and the module headers lead to their lists (notice list, hot books,
+ * team reading data and from there the bookworm ranking and the magazine list).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = JDEBookApplication.class)
+public class ReadingRoomScreensTest {
+
+    private static final String PIC = "http://127.0.0.1:9/cover.png";
+    private static final String BOOKS = "[{\"ebookId\":1,\"ebookName\":\"管理的实践\",\"name\":\"管理的实践\",\"author\":\"德鲁克\",\"imageUrl\":\"" + PIC + "\",\"newImageUrl\":\"" + PIC + "\",\"summary\":\"经典管理学著作\"},"
+            + "{\"ebookId\":2,\"ebookName\":\"高效能人士的七个习惯\",\"name\":\"高效能人士的七个习惯\",\"author\":\"柯维\",\"imageUrl\":\"" + PIC + "\",\"newImageUrl\":\"" + PIC + "\",\"summary\":\"个人成长\"},"
+            + "{\"ebookId\":3,\"ebookName\":\"原则\",\"name\":\"原则\",\"author\":\"达利欧\",\"imageUrl\":\"" + PIC + "\",\"newImageUrl\":\"" + PIC + "\",\"summary\":\"生活与工作\"}]";
+    private static final String PEOPLE = "[{\"realName\":\"张三\",\"photo\":\"" + PIC + "\",\"pin\":\"p1\",\"durationCount\":36000},{\"realName\":\"李四\",\"photo\":\"" + PIC + "\",\"pin\":\"p2\",\"durationCount\":30000},"
+            + "{\"realName\":\"王五\",\"photo\":\"" + PIC + "\",\"pin\":\"p3\",\"durationCount\":20000},{\"realName\":\"赵六\",\"photo\":\"" + PIC + "\",\"pin\":\"p4\",\"durationCount\":9000},"
+            + "{\"realName\":\"钱七\",\"photo\":\"" + PIC + "\",\"pin\":\"p5\",\"durationCount\":5000},{\"realName\":\"我\",\"photo\":\"" + PIC + "\",\"pin\":\"reader01\",\"durationCount\":4000}]";
+
+    private AnswerServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void enterpriseUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginUser.saveLogin("reader01");
+        JDReadApplicationLike.getInstance().setLogin(true);
+        JDReadApplicationLike.getInstance().setLoginUserPin("reader01");
+        CompanyInfoEntity company = new CompanyInfoEntity();
+        company.companyId = "1001";
+        company.companyName = "示例团队";
+        company.isCompanyVersion = true;
+        company.days = 30;
+        company.logoRect = "";
+        JDReadApplicationLike.getInstance().setCompanInfoEntity(company);
+        JDReadApplicationLike.getInstance().setVersionStatus(1);
+
+        server = new AnswerServer();
+        server.answers.put("getTobLibraryModules", "{\"code\":0,\"moduleList\":["
+                + "{\"moduleId\":2,\"sort\":1},{\"moduleId\":3,\"sort\":2},{\"moduleId\":4,\"sort\":3},"
+                + "{\"moduleId\":5,\"sort\":4,\"childModules\":[{\"moduleId\":51,\"parentModuleId\":5}]},"
+                + "{\"moduleId\":6,\"sort\":5},{\"moduleId\":8,\"sort\":6},{\"moduleId\":9,\"sort\":7}]}");
+        server.answers.put("getTobModuleData/2", "{\"code\":0,\"data\":{\"moduleName\":\"公告\",\"noticeList\":[{\"title\":\"周五读书会\",\"author\":\"行政部\"}]}}");
+        server.answers.put("getTobModuleData/3", "{\"code\":0,\"data\":{\"moduleName\":\"团队阅读数据\",\"totalHours\":128,\"topReadBook\":{\"ebookId\":1,\"newLogo\":\"" + PIC + "\"},\"topReader\":{\"realname\":\"张三\",\"headPic\":\"" + PIC + "\"}}}");
+        server.answers.put("getTobModuleData/4", "{\"code\":0,\"data\":{\"moduleName\":\"企业内刊\",\"booklist\":" + BOOKS + "}}");
+        server.answers.put("getTobModuleData/5", "{\"code\":0,\"data\":{\"columnName\":\"新员工书单\",\"showType\":1,\"bookList\":" + BOOKS + "}}");
+        server.answers.put("getTobModuleData/6", "{\"code\":0,\"data\":{\"moduleName\":\"大家爱读\",\"bookList\":" + BOOKS + "}}");
+        server.answers.put("getTobModuleData/8", "{\"code\":0,\"data\":{\"moduleName\":\"图书分类\",\"categoryList\":[{\"catId\":7,\"catName\":\"管理\",\"url\":\"" + PIC + "\"},{\"catId\":8,\"catName\":\"文学\",\"url\":\"" + PIC + "\"}]}}");
+        server.answers.put("getTobModuleData/9", "{\"code\":0,\"data\":{\"moduleName\":\"最热图书\",\"bookList\":" + BOOKS + "}}");
+        server.answers.put("recentHotBooks", "{\"code\":0,\"data\":{\"totalCount\":3,\"bookList\":" + BOOKS + "}}");
+        server.answers.put("getNoticeList", "{\"code\":0,\"total\":2,\"noticeList\":[{\"id\":1,\"title\":\"周五读书会\",\"author\":\"行政部\",\"time\":\"2026-12-01\"},"
+                + "{\"id\":2,\"title\":\"新书到馆\",\"author\":\"图书室\",\"time\":\"2026-11-20\"}]}");
+        server.answers.put("tobCompanyInfoAndBookCount", "{\"code\":\"0\",\"info\":{\"shortName\":\"示例团队\",\"days\":30,\"personCount\":12,\"bookCount\":340,\"bookCountDesc\":\"人均读书28本\",\"logo\":\"" + PIC + "\"}}");
+        server.answers.put("tobBookScale", "{\"code\":\"0\",\"totalBook\":40,\"scaleList\":[{\"secondCatidName\":\"管理\",\"percent\":50},{\"secondCatidName\":\"文学\",\"percent\":30},{\"secondCatidName\":\"历史\",\"percent\":20}]}");
+        server.answers.put("getTobLikeReadBook", "{\"code\":\"0\",\"bookList\":" + BOOKS + "}");
+        server.answers.put("bookworm", "{\"code\":\"0\",\"totalCount\":6,\"average\":18000,\"tobReadDurationDatas\":" + PEOPLE + "}");
+        server.answers.put("readingTime", "{\"code\":\"0\",\"tip\":\"比上周多读了2小时\",\"totalTime\":200000,\"keys\":[1,2,3,4,5,6,7],"
+                + "\"xData\":{\"1\":\"12.1\",\"2\":\"12.2\",\"3\":\"12.3\",\"4\":\"12.4\",\"5\":\"12.5\",\"6\":\"12.6\",\"7\":\"12.7\"},"
+                + "\"yData\":{\"1\":2,\"2\":5,\"3\":3,\"4\":4,\"5\":6,\"6\":1,\"7\":2}}");
+        server.answers.put("readPeriod", "{\"code\":\"0\",\"maxHourMsg\":\"晚上9点\",\"hourKey\":[\"0\",\"1\",\"2\",\"3\"],"
+                + "\"hourData\":{\"0\":\"0点\",\"1\":\"6点\",\"2\":\"12点\",\"3\":\"18点\"},\"periodData\":{\"0\":1,\"1\":4,\"2\":6,\"3\":9}}");
+        server.answers.put("readSense", "{\"code\":\"0\",\"commentsNum\":12,\"tweetsNum\":5,\"notesNum\":30,\"numData\":{\"comment\":3,\"note\":8,\"tweet\":1},"
+                + "\"beforeSenseData\":{\"comment\":2,\"note\":10,\"tweet\":1}}");
+        server.answers.put("getMagazineReadingBookList", "{\"code\":\"0\",\"moduleName\":\"团队内刊\",\"total\":5,\"magazineList\":["
+                + "{\"id\":1,\"title\":\"十二月刊\",\"coverImage\":\"" + PIC + "\",\"reading\":6,\"readingPercent\":\"50%\",\"readed\":3,\"readedPercent\":\"25%\",\"created\":\"2026-12-01T09:00\"},"
+                + "{\"id\":2,\"title\":\"十一月刊\",\"coverImage\":\"" + PIC + "\",\"reading\":4,\"readingPercent\":\"33%\",\"readed\":5,\"readedPercent\":\"41%\",\"created\":\"2026-11-01T09:00\"}]}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+        JDReadApplicationLike.getInstance().setVersionStatus(0);
+        JDReadApplicationLike.getInstance().setCompanInfoEntity(null);
+        LoginUser.logOut(false);
+        JDReadApplicationLike.getInstance().setLogin(false);
+        JDReadApplicationLike.getInstance().setLoginUserPin(null);
+    }
+
+    @Test
+    public void readingRoomShowsItsModulesAndLeadsToTheirLists() throws Exception {
+        LauncherActivity main = open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        final View room = main.findViewById(R.id.swipe_target);
+        final LinearLayout modules = (LinearLayout) main.findViewById(R.id.mainLayout);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(modules, "最热图书") && shown(modules, "大家爱读") && shown(modules, "新员工书单");
+            }
+        });
+        main.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("[reading room] loading shown: " + main.findViewById(R.id.error_layout).isShown());
+        assertEquals("周五读书会", ((TextView) ((TextSwitcher) main.findViewById(R.id.tv_notice)).getCurrentView()).getText().toString());
+        assertEquals("128", ((TextView) main.findViewById(R.id.readtime)).getText().toString());
+        for (String text : new String[]{"企业内刊", "管理的实践", "原则", "经典管理学著作", "图书分类", "文学"}) {
+            assertTrue(text + " is shown", shown(modules, text));
+        }
+
+        // The favourite module's title opens the full list; the notice's "more" opens the notices.
+        tap(main, find(modules, "大家爱读"));
+        assertEquals(EverybodyLoveReadListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(main, main.findViewById(R.id.notice_more_linearlayout));
+        NoticeListActivity notices = open(NoticeListActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView noticeRows = (ListView) notices.findViewById(R.id.swipe_target);
+        waitForRows(noticeRows, 2);
+        assertTrue(shown(noticeRows, "新书到馆") && shown(noticeRows, "图书室"));
+
+        tap(main, find(modules, "最热图书"));
+        TobReadingroomBookListActivity hot = open(TobReadingroomBookListActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView hotRows = (ListView) hot.findViewById(R.id.swipe_target);
+        waitForRows(hotRows, 3);
+        assertTrue(shown(hotRows, "高效能人士的七个习惯") && shown(hotRows, "柯维"));
+        System.out.println("[reading room] " + modules.getChildCount() + " modules, " + hotRows.getChildCount() + " hot rows");
+    }
+
+    @Test
+    public void teamDataShowsItsSectionsAndLeadsToRankingAndMagazines() throws Exception {
+        LauncherActivity main = open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        final LinearLayout modules = (LinearLayout) main.findViewById(R.id.mainLayout);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(modules, "团队阅读数据");
+            }
+        });
+        tap(main, find(modules, "总时长（小时）"));
+        final TeamReadingDataActivity team = open(TeamReadingDataActivity.class, shadowOf(main).getNextStartedActivity());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return team.findViewById(R.id.teamread_readingfeel_layout).isShown() && team.findViewById(R.id.team_bookworm_layout).isShown()
+                        && ((LinearLayout) team.findViewById(R.id.magezine_container)).getChildCount() > 0;
+            }
+        });
+        View page = team.findViewById(R.id.scrollView);
+        for (String text : new String[]{"示例团队", "12人", "管理", "赵六", "比上周多读了2小时", "晚上9点", "笔记8条", "十二月刊"}) {
+            assertTrue(text + " is shown", shown(page, text));
+        }
+        assertTrue("the title bar is on top", above(team.findViewById(R.id.titleLayout), team.findViewById(R.id.team_like_layout)));
+
+        tap(team, team.findViewById(R.id.mLookMoreRanking));
+        TobBookwormRankingsActivity ranking = open(TobBookwormRankingsActivity.class, shadowOf(team).getNextStartedActivity());
+        final LinearLayout worms = (LinearLayout) ranking.findViewById(R.id.bookworm_container);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return worms.getChildCount() == 6;
+            }
+        });
+        assertTrue(shown(worms, "钱七") && shown(worms, "上周阅读时长2小时30分"));
+
+        tap(team, find(team.findViewById(R.id.magezine_container), "查看更多"));
+        InnerMagazineListActivity magazines = open(InnerMagazineListActivity.class, shadowOf(team).getNextStartedActivity());
+        ListView magazineRows = (ListView) magazines.findViewById(R.id.swipe_target);
+        waitForRows(magazineRows, 2);
+        assertTrue(shown(magazineRows, "十一月刊"));
+        assertTrue("the title bar is above the list", above(magazines.findViewById(R.id.mTopBarView), magazineRows));
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull("the app opened the next screen", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** A user's tap: a touch down and up at the middle of the view, given to the whole window. */
+    private static void tap(Activity activity, View target) {
+        assertNotNull(target);
+        View root = activity.getWindow().getDecorView();
+        target.requestRectangleOnScreen(new android.graphics.Rect(0, 0, target.getWidth(), target.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("the screen filled in time", condition.call());
+    }
+
+    private static void waitForRows(final ListView list, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() == rows;
+            }
+        });
+    }
+
+    /** The text view showing exactly this text, visible and with a size, under the given view. */
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && ((TextView) view).getText().toString().trim().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean above(View top, View below) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        top.getLocationInWindow(a);
+        below.getLocationInWindow(b);
+        return top.getHeight() > 0 && a[1] + top.getHeight() <= b[1];
+    }
+
+    private static boolean shown(View view, String text) {
+        return find(view, text) != null;
+    }
+}
