@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.Screens;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.personcenter.dongdong.LocalUserSetting;
 import com.weltetia.app.reader.personcenter.dongdong.OrderActivity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -40,12 +42,19 @@ public class PersonCenterScreensTest {
         PersonSettingActivity settings = Robolectric.buildActivity(PersonSettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(settings.findViewById(R.id.rl_about_jd));
+        // Every row shows its label, and the version line the installed version.
+        for (String label : new String[]{"书架模式", "经典", "消息推送", "允许借阅", "存储位置", "解除设备绑定", "清除缓存",
+                "使用帮助", "意见反馈", "关于云书阅读", "云书阅读 V4.3.0"}) {
+            assertTrue(label + " is shown", Screens.shown(settings.getWindow().getDecorView(), label));
+        }
+        assertTrue(settings.findViewById(R.id.ib_push).getHeight() > 0);
         settings.findViewById(R.id.rl_about_jd).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertNotNull("about opens from settings", next);
         assertEquals(AboutJDActivity.class.getName(), next.getComponent().getClassName());
         AboutJDActivity about = Robolectric.buildActivity(AboutJDActivity.class, next).setup().get();
         assertFalse(about.isFinishing());
+        assertTrue(Screens.shown(about.getWindow().getDecorView(), "V4.3.0"));
         System.out.println("[me] settings -> " + next.getComponent().getShortClassName());
     }
 

@@ -1,12 +1,9 @@
 package com.weltetia.app.reader.tob;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,6 +13,7 @@ import android.widget.TextView;
 import com.weltetia.app.reader.AnswerServer;
 import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.Screens;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.entity.login.CompanyInfoEntity;
@@ -25,18 +23,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.weltetia.app.reader.Screens.above;
+import static com.weltetia.app.reader.Screens.find;
+import static com.weltetia.app.reader.Screens.shown;
+import static com.weltetia.app.reader.Screens.tap;
+import static com.weltetia.app.reader.Screens.waitFor;
+import static com.weltetia.app.reader.Screens.waitForRows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +57,7 @@ public class ReadingRoomScreensTest {
             + "{\"realName\":\"钱七\",\"photo\":\"" + PIC + "\",\"pin\":\"p5\",\"durationCount\":5000},{\"realName\":\"我\",\"photo\":\"" + PIC + "\",\"pin\":\"reader01\",\"durationCount\":4000}]";
 
     private AnswerServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @Before
     public void enterpriseUser() throws Exception {
@@ -109,9 +108,7 @@ public class ReadingRoomScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
         server.stop();
         JDReadApplicationLike.getInstance().setVersionStatus(0);
         JDReadApplicationLike.getInstance().setCompanInfoEntity(null);
@@ -122,7 +119,7 @@ public class ReadingRoomScreensTest {
 
     @Test
     public void readingRoomShowsItsModulesAndLeadsToTheirLists() throws Exception {
-        LauncherActivity main = open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        LauncherActivity main = screens.open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         final View room = main.findViewById(R.id.swipe_target);
         final LinearLayout modules = (LinearLayout) main.findViewById(R.id.mainLayout);
         waitFor(new Callable<Boolean>() {
@@ -143,13 +140,13 @@ public class ReadingRoomScreensTest {
         tap(main, find(modules, "大家爱读"));
         assertEquals(EverybodyLoveReadListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         tap(main, main.findViewById(R.id.notice_more_linearlayout));
-        NoticeListActivity notices = open(NoticeListActivity.class, shadowOf(main).getNextStartedActivity());
+        NoticeListActivity notices = screens.open(NoticeListActivity.class, shadowOf(main).getNextStartedActivity());
         ListView noticeRows = (ListView) notices.findViewById(R.id.swipe_target);
         waitForRows(noticeRows, 2);
         assertTrue(shown(noticeRows, "新书到馆") && shown(noticeRows, "图书室"));
 
         tap(main, find(modules, "最热图书"));
-        TobReadingroomBookListActivity hot = open(TobReadingroomBookListActivity.class, shadowOf(main).getNextStartedActivity());
+        TobReadingroomBookListActivity hot = screens.open(TobReadingroomBookListActivity.class, shadowOf(main).getNextStartedActivity());
         ListView hotRows = (ListView) hot.findViewById(R.id.swipe_target);
         waitForRows(hotRows, 3);
         assertTrue(shown(hotRows, "高效能人士的七个习惯") && shown(hotRows, "柯维"));
@@ -158,7 +155,7 @@ public class ReadingRoomScreensTest {
 
     @Test
     public void teamDataShowsItsSectionsAndLeadsToRankingAndMagazines() throws Exception {
-        LauncherActivity main = open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        LauncherActivity main = screens.open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         final LinearLayout modules = (LinearLayout) main.findViewById(R.id.mainLayout);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -166,7 +163,7 @@ public class ReadingRoomScreensTest {
             }
         });
         tap(main, find(modules, "总时长（小时）"));
-        final TeamReadingDataActivity team = open(TeamReadingDataActivity.class, shadowOf(main).getNextStartedActivity());
+        final TeamReadingDataActivity team = screens.open(TeamReadingDataActivity.class, shadowOf(main).getNextStartedActivity());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return team.findViewById(R.id.teamread_readingfeel_layout).isShown() && team.findViewById(R.id.team_bookworm_layout).isShown()
@@ -180,7 +177,7 @@ public class ReadingRoomScreensTest {
         assertTrue("the title bar is on top", above(team.findViewById(R.id.titleLayout), team.findViewById(R.id.team_like_layout)));
 
         tap(team, team.findViewById(R.id.mLookMoreRanking));
-        TobBookwormRankingsActivity ranking = open(TobBookwormRankingsActivity.class, shadowOf(team).getNextStartedActivity());
+        TobBookwormRankingsActivity ranking = screens.open(TobBookwormRankingsActivity.class, shadowOf(team).getNextStartedActivity());
         final LinearLayout worms = (LinearLayout) ranking.findViewById(R.id.bookworm_container);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -190,85 +187,10 @@ public class ReadingRoomScreensTest {
         assertTrue(shown(worms, "钱七") && shown(worms, "上周阅读时长2小时30分"));
 
         tap(team, find(team.findViewById(R.id.magezine_container), "查看更多"));
-        InnerMagazineListActivity magazines = open(InnerMagazineListActivity.class, shadowOf(team).getNextStartedActivity());
+        InnerMagazineListActivity magazines = screens.open(InnerMagazineListActivity.class, shadowOf(team).getNextStartedActivity());
         ListView magazineRows = (ListView) magazines.findViewById(R.id.swipe_target);
         waitForRows(magazineRows, 2);
         assertTrue(shown(magazineRows, "十一月刊"));
         assertTrue("the title bar is above the list", above(magazines.findViewById(R.id.mTopBarView), magazineRows));
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull("the app opened the next screen", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    /** A user's tap: a touch down and up at the middle of the view, given to the whole window. */
-    private static void tap(Activity activity, View target) {
-        assertNotNull(target);
-        View root = activity.getWindow().getDecorView();
-        target.requestRectangleOnScreen(new android.graphics.Rect(0, 0, target.getWidth(), target.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f;
-        float y = at[1] + target.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("the screen filled in time", condition.call());
-    }
-
-    private static void waitForRows(final ListView list, final int rows) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == rows && list.getChildCount() == rows;
-            }
-        });
-    }
-
-    /** The text view showing exactly this text, visible and with a size, under the given view. */
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-                && ((TextView) view).getText().toString().trim().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean above(View top, View below) {
-        int[] a = new int[2];
-        int[] b = new int[2];
-        top.getLocationInWindow(a);
-        below.getLocationInWindow(b);
-        return top.getHeight() > 0 && a[1] + top.getHeight() <= b[1];
-    }
-
-    private static boolean shown(View view, String text) {
-        return find(view, text) != null;
     }
 }
