@@ -194,6 +194,11 @@ public class MainScreenPopupsTest {
         Intent popup = find(started(main), PublicBenefitDialogActivity.class);
         assertNotNull("the campaign popup opens", popup);
         assertEquals("http://127.0.0.1/benefit/detail", popup.getStringExtra("UrlKey"));
+        org.robolectric.android.controller.ActivityController<PublicBenefitDialogActivity> dialog =
+                Robolectric.buildActivity(PublicBenefitDialogActivity.class, popup).setup();
+        assertTrue("the join button carries its word", Screens.shown(dialog.get().getWindow().getDecorView(), "立即参加"));
+        assertTrue(dialog.get().findViewById(R.id.imgbt_get_public_benefit_activities).getWidth() > 0);
+        dialog.pause().stop().destroy();
 
         EventBus.getDefault().post(new PublicBenefitActivitiesEventBusBean(active));
         assertNull("not again once shown", find(started(main), PublicBenefitDialogActivity.class));

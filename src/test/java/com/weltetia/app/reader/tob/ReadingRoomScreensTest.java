@@ -19,6 +19,9 @@ import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.entity.login.CompanyInfoEntity;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
+import com.weltetia.sdk.jdreader.common.entity.event_bus_event.AlertTobDialogEvent;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +75,7 @@ public class ReadingRoomScreensTest {
         company.isCompanyVersion = true;
         company.days = 30;
         company.logoRect = "";
+        company.logoSquare = PIC;
         JDReadApplicationLike.getInstance().setCompanInfoEntity(company);
         JDReadApplicationLike.getInstance().setVersionStatus(1);
 
@@ -192,5 +196,19 @@ public class ReadingRoomScreensTest {
         waitForRows(magazineRows, 2);
         assertTrue(shown(magazineRows, "十一月刊"));
         assertTrue("the title bar is above the list", above(magazines.findViewById(R.id.mTopBarView), magazineRows));
+    }
+
+    @Test
+    public void teamWelcomeShowsItsChoices() {
+        JDReadApplicationLike.getInstance().getCompanInfoEntity().title = "欢迎加入示例团队";
+        LauncherActivity main = screens.open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        // The company check posts this when the user has not turned the welcome off.
+        EventBus.getDefault().post(new AlertTobDialogEvent());
+        EnterpriseAccessActivity welcome = screens.open(EnterpriseAccessActivity.class, shadowOf(main).getNextStartedActivity());
+        View page = welcome.getWindow().getDecorView();
+        for (String text : new String[]{"欢迎加入示例团队", "了解团队版", "进入团队版", "进入个人版", "不再提示"}) {
+            assertTrue(text + " is shown", shown(page, text));
+        }
+        assertTrue(above(find(page, "进入团队版"), find(page, "进入个人版")));
     }
 }
