@@ -5,6 +5,9 @@ import android.os.Looper;
 
 import com.weltetia.app.reader.base.util.ObjectCache;
 import com.weltetia.app.reader.entity.BookRecord;
+import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.Screens;
+import com.weltetia.app.reader.activity.ReadSetActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,5 +61,14 @@ public class BookReadActivityTest {
         assertEquals(7L, ReadConfig.bookId);
         assertFalse("the stand-in engine opens no book", activity.readController.isReady());
         assertNull("no page is rendered", activity.readController.getPage(0).content);
+
+        // The menu's settings open the reading settings, each option with its label.
+        activity.findViewById(R.id.ic_menu_more_setting).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadSetActivity.class.getName(), next.getComponent().getClassName());
+        ReadSetActivity settings = Robolectric.buildActivity(ReadSetActivity.class, next).setup().get();
+        for (String label : new String[]{"更多设置", "翻页模式", "屏幕方向", "屏幕待机", "音量键翻页", "翻页动画", "显示系统状态栏", "显示时间和电量", "字体管理"}) {
+            assertTrue(label + " is shown", Screens.shown(settings.getWindow().getDecorView(), label));
+        }
     }
 }
