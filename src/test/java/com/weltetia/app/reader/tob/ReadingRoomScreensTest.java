@@ -91,6 +91,8 @@ public class ReadingRoomScreensTest {
         server.answers.put("getTobModuleData/6", "{\"code\":0,\"data\":{\"moduleName\":\"大家爱读\",\"bookList\":" + BOOKS + "}}");
         server.answers.put("getTobModuleData/8", "{\"code\":0,\"data\":{\"moduleName\":\"图书分类\",\"categoryList\":[{\"catId\":7,\"catName\":\"管理\",\"url\":\"" + PIC + "\"},{\"catId\":8,\"catName\":\"文学\",\"url\":\"" + PIC + "\"}]}}");
         server.answers.put("getTobModuleData/9", "{\"code\":0,\"data\":{\"moduleName\":\"最热图书\",\"bookList\":" + BOOKS + "}}");
+        server.answers.put("getMagazineList", "{\"code\":0,\"total\":2,\"magazineList\":[{\"title\":\"内刊十二月\",\"author\":\"编辑部\",\"ebookId\":41,\"size\":2048000,\"coverImage\":\"" + PIC + "\"},"
+                + "{\"title\":\"内刊十一月\",\"author\":\"编辑部\",\"ebookId\":42,\"size\":1024000,\"coverImage\":\"" + PIC + "\"}]}");
         server.answers.put("recentHotBooks", "{\"code\":0,\"data\":{\"totalCount\":3,\"bookList\":" + BOOKS + "}}");
         server.answers.put("getNoticeList", "{\"code\":0,\"total\":2,\"noticeList\":[{\"id\":1,\"title\":\"周五读书会\",\"author\":\"行政部\",\"time\":\"2026-12-01\"},"
                 + "{\"id\":2,\"title\":\"新书到馆\",\"author\":\"图书室\",\"time\":\"2026-11-20\"}]}");
@@ -154,6 +156,13 @@ public class ReadingRoomScreensTest {
         ListView hotRows = (ListView) hot.findViewById(R.id.swipe_target);
         waitForRows(hotRows, 3);
         assertTrue(shown(hotRows, "高效能人士的七个习惯") && shown(hotRows, "柯维"));
+
+        tap(main, find(modules, "企业内刊"));
+        EnterprisePublicationActivity publications = screens.open(EnterprisePublicationActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView publicationRows = (ListView) publications.findViewById(R.id.swipe_target);
+        waitForRows(publicationRows, 2);
+        assertTrue(shown(publicationRows, "内刊十一月") && shown(publicationRows, "0.98MB"));
+        assertTrue("the title bar is above the list", above(publications.findViewById(R.id.topbar), publicationRows));
         System.out.println("[reading room] " + modules.getChildCount() + " modules, " + hotRows.getChildCount() + " hot rows");
     }
 
