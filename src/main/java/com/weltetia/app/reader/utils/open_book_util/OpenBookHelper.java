@@ -13,12 +13,15 @@ import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
 import com.weltetia.sdk.jdreader.jebreader.epub.BookPageViewActivity;
 
+import java.io.File;
+
 /**
  * Opens a book from the shelf, the store, search or the reading room in the reader.
  * <p>
  * EPUB books, EPUB documents and net novels open in BookPageViewActivity with the extras it reads:
  * EBOOK_ID_KEY (the store ebook id, for a store book or net novel), DOC_ID_KEY (the local document
- * id, for an own document) and BOOK_PATH_KEY (the book file, when it is on the device). The reader
+ * id, for an own document) and BOOK_PATH_KEY (the book file, or the folder a downloaded book was
+ * unpacked into, when it is on the device). The reader
  * builds EBookInfo(ebookId, documentId, user) from them and tells a net novel by its format. A cover
  * view, when given and the shelf's animation is ready, plays the opening animation first.
  * <p>
@@ -48,7 +51,12 @@ public class OpenBookHelper {
             start(activity, buildPdfIntent(activity, ebook.getBookPath(), ebook.getBookName()), coverView);
             return;
         }
-        Intent intent = buildIntent(activity, info.bookId, 0, ebook.getBookPath());
+        // The download's unzip service unpacks the book into "content" beside the file and deletes it.
+        String bookPath = ebook.getBookPath();
+        if (bookPath == null || !new File(bookPath).exists()) {
+            bookPath = new File(ebook.getDir(), "content").getPath();
+        }
+        Intent intent = buildIntent(activity, info.bookId, 0, bookPath);
         start(activity, intent, coverView);
     }
 

@@ -6,17 +6,54 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.app.reader.commonbusiness.nettext.c.PriceParser;
 import com.weltetia.app.reader.commonbusiness.nettext.entity.TOCItem;
+import com.weltetia.app.reader.commonbusiness.orientation.ScreenOrientationHelper;
+import com.weltetia.app.reader.personcenter.readdata.readingdata.ReadingDataActivity;
+import com.weltetia.sdk.jdreader.common.EbookNote;
+import com.weltetia.sdk.jdreader.common.Progress;
+import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
+import com.weltetia.sdk.jdreader.common.base.db.dao_manager.ProgressDaoManager;
+import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
+import com.weltetia.sdk.jdreader.common.base.network_framework.WebRequestHelper;
+import com.weltetia.sdk.jdreader.common.base.task.ReadingTimeTask;
+import com.weltetia.sdk.jdreader.common.base.utils.GsonUtils;
+import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
+import com.weltetia.sdk.jdreader.common.entity.JDBookInfo;
+import com.weltetia.sdk.jdreader.common.entity.ShareBookInfoEntity;
+import com.weltetia.sdk.jdreader.common.login.LoginUser;
+import com.weltetia.sdk.jdreader.jebreader.entity.EpubImageInfo;
+import com.weltetia.sdk.jdreader.jebreader.epub.activity.EPubTtsActivity;
+import com.weltetia.sdk.jdreader.jebreader.epub.config.TurnOffTimeConfig;
+import com.weltetia.sdk.jdreader.jebreader.epub.dialog.ReadNoticeDialog;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.BookImagesEnlargeActivity;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.Element;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.ElementImage;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.ElementText;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.PageLine;
+import com.weltetia.sdk.jdreader.jebreader.epub.setting.PageAnimationActivity;
+import com.weltetia.sdk.jdreader.jebreader.epub.setting.ReadNoticeTimeActivity;
+import com.weltetia.sdk.jdreader.jebreader.epub.setting.ScreenCloseTimeActivity;
+import com.weltetia.sdk.jdreader.jebreader.reading.bookmark.NetworkNovelToBuyActivity;
+import com.weltetia.sdk.jdreader.jebreader.util.BookInfoUtils;
+import com.weltetia.sdk.jdreader.jebreader.util.BookShareUtils;
 import com.weltetia.sdk.jdreader.jebreader.epub.reading.OutlineItem;
 import com.weltetia.sdk.jdreader.jebreader.epub.IntentData.SaveIntentData;
 import com.weltetia.sdk.jdreader.common.BookMark;
@@ -46,20 +83,52 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The reading screen the app opens for EPUB books and documents (and net text). Extras: EbookIdKey
  * (a store book), DocIdKey (an own document) or BookPathKey (an .epub file or an unpacked book
- * directory). Taps on the left/right third turn the page, a tap in the middle opens the menu.
+ * directory). Taps on the left/right third turn the page, a tap in the middle opens the menu, a
+ * tap on an image enlarges it and a long press makes a note on the paragraph.
  */
 public class BookPageViewActivity extends NetTextActivity {
     public static final String EBOOK_ID_KEY = "EbookIdKey";
     public static final String DOC_ID_KEY = "DocIdKey";
     public static final String BOOK_PATH_KEY = "BookPathKey";
     private static final int REQUEST_NOTES = 31;
+    private static final int REQUEST_IMAGES = 32;
+    private static final int REQUEST_BUY_CHAPTER = 33;
+    private static final String IMAGES_KEY = "book_page_view_images";
+    /** Time a page stays while pages turn by themselves. */
+    private static final int AUTO_TURN_DELAY = 20000;
 
     private GestureDetector gestureDetector;
+    private ScreenOrientationHelper orientationHelper;
+    private ReadingTimeTask readingTimeTask;
+    private ReadNoticeDialog readNoticeDialog;
+    /** The paid chapter whose purchase was offered last, so it is offered once per visit. */
+    private Chapter offeredChapter;
+
+    /** A minute of reading for the rest reminder. */
+    private final Runnable noticeTick = new Runnable() {
+        @Override
+        public void run() {
+            readNoticeDialog.countTime(60000);
+            viewPager.postDelayed(this, 60000);
+        }
+    };
+
+    /** Turns the page while automatic page turning is on. */
+    private final Runnable autoTurn = new Runnable() {
+        @Override
+        public void run() {
+            if (!getTTSSpeaking()) {
+                pageAdapter.goToNext(isPageAnimation());
+            }
+            viewPager.postDelayed(this, AUTO_TURN_DELAY);
+        }
+    };
 
     /**
      * The page background colour in use.
@@ -73,6 +142,8 @@ public class BookPageViewActivity extends NetTextActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_page_view);
         userId = JDReadApplicationLike.getInstance().getLoginUserPin();
+        orientationHelper = new ScreenOrientationHelper(this);
+        setRequestedOrientation(orientationHelper.getOrientation());
         iniBaseSetting(this);
         progressManager = new BookReadProgressManager(this);
         iniTtsEventObjectAndCountDownObject();
@@ -84,15 +155,32 @@ public class BookPageViewActivity extends NetTextActivity {
         String bookPath = intent.getStringExtra(BOOK_PATH_KEY);
         eBookInfo = new EBookInfo(ebookId, docId, userId);
 
-        iniEPubViewSettings(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        iniEPubViewSettings(this, orientationHelper.getOrientation());
         iniPageAdapter(getViewPager());
         getBookPageInfo(true);
+        readingTimeTask = new ReadingTimeTask(this);
+        readingTimeTask.setEbookId(eBookInfo.getJdEBookId());
+        readingTimeTask.setDocumentId(eBookInfo.getOwnDocumentId());
+        readingTimeTask.setServerDocumentId(docServerId);
+        readingTimeTask.setBookName(eBookInfo.getBookName());
+        readingTimeTask.setOpfMd5(eBookInfo.getDocument() == null ? null : eBookInfo.getDocument().getOpfMd5());
+        syncReadingdataTask.setReadingTimeTask(readingTimeTask);
+        syncReadingdataTask.startReadingTime(eBookInfo);
+        readNoticeDialog = new ReadNoticeDialog(this);
 
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                onPageTap(e.getX());
+                onPageTap(e.getX(), e.getY());
                 return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                Element element = elementAt(e.getX(), e.getY());
+                if (element instanceof ElementText) {
+                    showNoteDialog((ElementText) element);
+                }
             }
         });
 
@@ -129,9 +217,80 @@ public class BookPageViewActivity extends NetTextActivity {
                     || "com.weltetia.app.reader.readoverlayactivity.readspacedone".equals(action)
                     || "action_change_fontface".equals(action)) {
                 relayout();
+            } else if (ReadOverlyDialog.ACTION_PAGENUMBER_CHANGE.equals(action)) {
+                seekTo(intent.getIntExtra("ChangePageKey", 0));
+            } else if (ReadOverlyDialog.ACTION_GO_BACK_PROGRESS.equals(action)
+                    || ReadOverlyDialog.ACTION_GO_FORWARD_PROGRESS.equals(action)) {
+                // Back returns to where the progress bar jumped from, forward to where back left.
+                boolean back = ReadOverlyDialog.ACTION_GO_BACK_PROGRESS.equals(action);
+                Progress target = back ? eBookInfo.getReadProgressInfo().getBackProgress()
+                        : eBookInfo.getReadProgressInfo().getCurrentProgress();
+                if (back) {
+                    eBookInfo.getReadProgressInfo().setCurrentProgress(ProgressDaoManager.clone(eBookInfo.getReadProgressInfo().getProgress()));
+                }
+                if (target != null) {
+                    showPosition(target.getChapterItemRef(), target.getParaIdx() == null ? 0 : target.getParaIdx(),
+                            target.getOffsetInPara() == null ? 0 : target.getOffsetInPara());
+                }
+                sendProgressDone(ReadOverlyDialog.ACTION_CHANGE_PROGRESS_DONE);
+            } else if ("action_pull_note".equals(action)) {
+                requestSyncNote();
             }
         }
     };
+
+    /**
+     * The progress bar was let go at a page of the book (at a chapter, for a net novel): that page
+     * is shown, the place left is kept for the back button, and the bar is told the jump is done.
+     */
+    private void seekTo(int key) {
+        eBookInfo.getReadProgressInfo().setBackProgress(ProgressDaoManager.clone(eBookInfo.getReadProgressInfo().getProgress()));
+        for (Chapter chapter : eBookInfo.getChapterList()) {
+            if (isNetText && chapter.getChapterIndex() == key) {
+                refreshPage(chapter);
+                break;
+            } else if (!isNetText && key >= chapter.getChapterPageOffset()
+                    && key < chapter.getChapterPageOffset() + chapter.getPageList().size()) {
+                pageAdapter.setCurrentPage(chapter.getPageList().get(key - chapter.getChapterPageOffset()));
+                break;
+            }
+        }
+        sendProgressDone(ReadOverlyDialog.ACTION_PAGENUMBER_CHANGE_DONE);
+        sendProgressDone(ReadOverlyDialog.ACTION_BACK_PROGRESS_DONE);
+    }
+
+    /**
+     * Tells the progress bar a jump is done: where the page now is and whether it is bookmarked.
+     */
+    private void sendProgressDone(String action) {
+        Page page = pageAdapter.currentPage;
+        Intent done = new Intent(action);
+        done.putExtra(ReadOverlyDialog.PageNumberKey, page == null || page.getChapter() == null ? 0 : bookPosition(page));
+        done.putExtra(ReadOverlyDialog.BookMarkStateKey, page != null && !getPageBookMarks(page).isEmpty());
+        LocalBroadcastManager.getInstance(this).sendBroadcast(done);
+    }
+
+    /**
+     * Where a page is in the whole book: its page number, or for a net novel the word count before
+     * its chapter.
+     */
+    private int bookPosition(Page page) {
+        Chapter chapter = page.getChapter();
+        return Math.max(0, isNetText ? chapter.getChapterStartWordOffset() : chapter.getPageOffset(page));
+    }
+
+    /**
+     * Shows the page of the chapter with the given item ref that holds the paragraph and offset.
+     */
+    private void showPosition(String chapterRef, int para, int offset) {
+        for (Chapter chapter : eBookInfo.getChapterList()) {
+            if (chapter.getSpine() != null && chapter.getSpine().spineIdRef.equals(chapterRef)) {
+                startChapterDoPage(chapter, true);
+                pageAdapter.setCurrentPage(chapter.getPageByParaIndex(para, offset));
+                return;
+            }
+        }
+    }
 
     private int getTextSizeLevel() {
         return SharedPreferencesUtils.getInstance().getInt(this, "textsizelevel",
@@ -157,7 +316,7 @@ public class BookPageViewActivity extends NetTextActivity {
         if (pageCountTask != null) {
             pageCountTask.cancel(true);
         }
-        iniEPubViewSettings(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        iniEPubViewSettings(this, orientationHelper.getOrientation());
         int textSizeLevel = getTextSizeLevel();
         float textSize = ePubSetting.getTextSizeLevelSet()[textSizeLevel] * PageViewConfig.getDensity();
         PageContext pageContext = newPageContext(textSize);
@@ -182,22 +341,247 @@ public class BookPageViewActivity extends NetTextActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(readingReceiver);
         EventBus.getDefault().unregister(this);
+        if (readOverlayDialog != null) {
+            readOverlayDialog.onDestory();
+        }
+        readNoticeDialog.dismiss();
         super.onDestroy();
     }
 
     /**
-     * Left third: previous page; right third: next page; middle: the reading menu.
+     * An image: the book's images enlarged; left third: previous page; right third: next page;
+     * middle: the reading menu.
      */
-    protected void onPageTap(float x) {
+    protected void onPageTap(float x, float y) {
         if (pageAdapter == null) {
             return;
         }
-        if (x < PageViewConfig.getLeftClickX()) {
-            pageAdapter.goToPrev(true);
+        Element element = elementAt(x, y);
+        if (element instanceof ElementImage) {
+            showBookImages((ElementImage) element);
+        } else if (x < PageViewConfig.getLeftClickX()) {
+            pageAdapter.goToPrev(isPageAnimation());
         } else if (x > PageViewConfig.getRightClickX()) {
-            pageAdapter.goToNext(true);
+            pageAdapter.goToNext(isPageAnimation());
         } else {
             showReadOverlay();
+        }
+    }
+
+    /**
+     * Pages turn with a slide unless the page animation setting is "无动画" (3, the default).
+     */
+    private boolean isPageAnimation() {
+        return SharedPreferencesUtils.getInstance().getInt(this, "page_animation", 3) != 3;
+    }
+
+    /**
+     * The element of the page being read under a point of the window, or null.
+     */
+    private Element elementAt(float x, float y) {
+        Page page = pageAdapter == null ? null : pageAdapter.currentPage;
+        if (page == null) {
+            return null;
+        }
+        int[] pager = new int[2];
+        viewPager.getLocationInWindow(pager);
+        float px = x - pager[0] - PageBoxConstant.getPageMarginLeft() * PageViewConfig.getDensity();
+        float py = y - pager[1] - PageBoxConstant.PageMarginTop * PageViewConfig.getDensity();
+        for (PageLine line : page.getLineList()) {
+            for (Element element : line.getElementList()) {
+                if (element.getRect().contains(px, py)) {
+                    return element;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The images of the book, enlarged from the one tapped; the screen can send the reader to the
+     * page of the image it shows.
+     */
+    private void showBookImages(ElementImage tapped) {
+        List<EpubImageInfo> images = new ArrayList<EpubImageInfo>();
+        int position = 0;
+        for (Chapter chapter : eBookInfo.getChapterList()) {
+            List<String> blocks = chapter.loadBlocks();
+            for (int i = 0; i < blocks.size(); i++) {
+                if (blocks.get(i).startsWith(Chapter.IMAGE_PREFIX)) {
+                    if (chapter == pageAdapter.currentPage.getChapter() && i == tapped.getParaIndex()) {
+                        position = images.size();
+                    }
+                    EpubImageInfo image = new EpubImageInfo();
+                    image.setImgPath(blocks.get(i).substring(Chapter.IMAGE_PREFIX.length()));
+                    image.setChapterItemref(chapter.getSpine().spineIdRef);
+                    image.setParaIdx(i);
+                    images.add(image);
+                }
+            }
+        }
+        SharedPreferencesUtils.getInstance().putString(this, IMAGES_KEY, new GsonBuilder().excludeFieldsWithoutExposeAnnotation()
+                .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create().toJson(images));
+        Intent intent = new Intent(this, BookImagesEnlargeActivity.class);
+        intent.putExtra("imageShareKey", IMAGES_KEY);
+        intent.putExtra("bookId", eBookInfo.getJdEBookId());
+        intent.putExtra("bookName", eBookInfo.getBookName());
+        intent.putExtra(BookImagesEnlargeActivity.INIT_POSITION, position);
+        startActivityForResult(intent, REQUEST_IMAGES);
+    }
+
+    /**
+     * A long press selects the paragraph under the finger and offers a note on it: the comment
+     * typed is saved with the quote, chapter and position, underlined on the page, listed with the
+     * book's notes, and can be shared.
+     */
+    private void showNoteDialog(final ElementText text) {
+        final Chapter chapter = pageAdapter.currentPage.getChapter();
+        final EditText comment = new EditText(this);
+        comment.setHint("写下你的想法");
+        DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                EbookNote note = new EbookNote();
+                note.setUserId(getUserPin());
+                note.setEbookId(eBookInfo.getJdEBookId());
+                note.setDocumentId(eBookInfo.getOwnDocumentId());
+                note.setChapterName(chapter.getPageHead(""));
+                note.setChapterItemref(chapter.getSpine().spineIdRef);
+                note.setStartParaIdx(text.getParaIndex());
+                note.setStartOffsetInPara(0);
+                note.setEndParaIdx(text.getParaIndex());
+                note.setEndOffsetInPara(text.getFullText().length());
+                note.setQuote(text.getFullText());
+                note.setContent(comment.getText().toString());
+                note.setUpdateTime(System.currentTimeMillis());
+                note.setIsPrivate(0);
+                note.setModified(1);
+                note.setDeleted(0);
+                CommonDaoManager.getEbookNoteDaoManager().insertOrUpdateEbookNote(note);
+                refreshNote();
+                if (which == DialogInterface.BUTTON_NEUTRAL) {
+                    shareNote(note);
+                }
+            }
+        };
+        new AlertDialog.Builder(this).setTitle("笔记").setMessage(text.getFullText()).setView(comment)
+                .setPositiveButton("保存", save).setNeutralButton("分享", save).setNegativeButton("取消", null).show();
+    }
+
+    /**
+     * Shares a note with a picture of its page to Weibo or WeChat (friends or moments); a signed-in
+     * user's note is uploaded first, so the share names it.
+     */
+    private void shareNote(final EbookNote note) {
+        new AlertDialog.Builder(this).setTitle("分享笔记").setItems(new String[]{"新浪微博", "微信好友", "微信朋友圈"},
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        shareReadNoteBitmap = Bitmap.createBitmap(Math.max(1, viewPager.getWidth()),
+                                Math.max(1, viewPager.getHeight()), Bitmap.Config.ARGB_8888);
+                        viewPager.draw(new Canvas(shareReadNoteBitmap));
+                        if (JDReadApplicationLike.getInstance().isLogin()) {
+                            requestUploadReadNote(Collections.singletonList(note), which == 0, which > 0, which - 1);
+                        } else if (which == 0) {
+                            startShareBitmapViaSinaWeibo(-1, shareReadNoteBitmap);
+                        } else {
+                            startShareBitmapViaWeixin(note, shareReadNoteBitmap, which - 1);
+                        }
+                    }
+                }).show();
+    }
+
+    /**
+     * Searches the book's text for a word and lists the paragraphs holding it; a result opens its
+     * page. A net novel's chapters not fetched yet are left out.
+     */
+    private void showSearch() {
+        final EditText word = new EditText(this);
+        new AlertDialog.Builder(this).setTitle("搜索").setView(word).setNegativeButton("取消", null)
+                .setPositiveButton("搜索", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, word.getText().toString().trim());
+                    }
+                }).show();
+    }
+
+    private class SearchTask extends AsyncTask<String, Void, Void> {
+        private final List<String> titles = new ArrayList<String>();
+        /** Chapter index, paragraph and offset of each result. */
+        private final List<int[]> places = new ArrayList<int[]>();
+
+        @Override
+        protected Void doInBackground(String... params) {
+            String word = params[0];
+            List<Chapter> chapters = eBookInfo.getChapterList();
+            for (int c = 0; c < chapters.size() && !word.isEmpty(); c++) {
+                if (isNetText && !new File(chapters.get(c).getSpine().href).exists()) {
+                    continue;
+                }
+                List<String> blocks = chapters.get(c).loadBlocks();
+                for (int i = 0; i < blocks.size(); i++) {
+                    String block = blocks.get(i);
+                    int at = block.indexOf(word);
+                    if (at >= 0 && !block.startsWith(Chapter.IMAGE_PREFIX)) {
+                        titles.add(chapters.get(c).getPageHead("") + "：" + block.substring(Math.max(0, at - 10),
+                                Math.min(block.length(), at + word.length() + 20)));
+                        places.add(new int[]{c, i, at});
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            if (isExitBookPage) {
+                return;
+            }
+            if (titles.isEmpty()) {
+                ToastUtil.showToast(getContext(), "没有找到");
+                return;
+            }
+            new AlertDialog.Builder(BookPageViewActivity.this).setTitle("搜索结果")
+                    .setItems(titles.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            int[] place = places.get(which);
+                            showPosition(eBookInfo.getChapterList().get(place[0]).getSpine().spineIdRef, place[1], place[2]);
+                        }
+                    }).show();
+        }
+    }
+
+    /**
+     * The buy screen of a net novel's chapter; what it buys is fetched and shown on return.
+     */
+    private void startBuyChapter(Chapter chapter) {
+        Intent intent = new Intent(this, NetworkNovelToBuyActivity.class);
+        intent.putExtra(NetworkNovelToBuyActivity.NETWORK_NOVEL_EBOOK_ID, eBookInfo.getJdEBookId());
+        intent.putExtra(NetworkNovelToBuyActivity.NETWORK_NOVEL_CHAPTER_ID, Long.parseLong(chapter.getSpine().spineIdRef));
+        intent.putExtra(NetworkNovelToBuyActivity.NETWORK_NOVEL_CHAPTER_TITLE, chapter.getPageHead(""));
+        startActivityForResult(intent, REQUEST_BUY_CHAPTER);
+    }
+
+    /**
+     * Reaching a paid chapter not bought yet offers its price and the buy screen.
+     */
+    @Override
+    protected void onCurrentPageChanged(Page page) {
+        super.onCurrentPageChanged(page);
+        final Chapter chapter = page == null ? null : page.getChapter();
+        if (chapter != null && chapter.getNoBuyChapter() != null && chapter != offeredChapter) {
+            offeredChapter = chapter;
+            new AlertDialog.Builder(this).setTitle(chapter.getPageHead(""))
+                    .setMessage("本章为付费章节，价格：" + PriceParser.toCents(chapter.getNoBuyChapter().getJdPrice()) + "阅豆")
+                    .setNegativeButton("取消", null)
+                    .setPositiveButton("购买", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startBuyChapter(chapter);
+                        }
+                    }).show();
         }
     }
 
@@ -214,6 +598,7 @@ public class BookPageViewActivity extends NetTextActivity {
         mark.setUserPin(getUserPin());
         mark.setEbookId(eBookInfo.getJdEBookId());
         mark.setDocId(eBookInfo.getOwnDocumentId());
+        mark.setServerId(docServerId);
         mark.setBookType(2);
         mark.setChapterTitle(page.getPageHead());
         mark.setChapterItemRef(page.getChapter().getSpine().spineIdRef);
@@ -264,14 +649,39 @@ public class BookPageViewActivity extends NetTextActivity {
 
     protected void showReadOverlay() {
         if (readOverlayDialog == null) {
-            readOverlayDialog = new ReadOverlyDialog(this, ReadOverlyDialog.BOOK_TYPE_EPUB);
+            readOverlayDialog = new ReadOverlyDialog(this, isNetText ? ReadOverlyDialog.BOOK_TYPE_NET_TEXT : ReadOverlyDialog.BOOK_TYPE_EPUB);
             readOverlayDialog.setOnReadSettingListener(readSettingListener);
+            // A book of the user's own has no store page: detail, comments, share and about are left out.
+            if (eBookInfo.getJdEBook() == null && (eBookInfo.getDocument() == null
+                    || BookInfoUtils.getDocumentSku(eBookInfo.getDocument()) == 0)) {
+                readOverlayDialog.setImportBookViewGone();
+            }
             ((ViewGroup) findViewById(R.id.read_overly_container)).addView(readOverlayDialog.getmView(),
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         Page page = pageAdapter.currentPage;
         readOverlayDialog.setMarked(page != null && !getPageBookMarks(page).isEmpty());
+        if (page != null && page.getChapter() != null) {
+            readOverlayDialog.setPageCount(Math.max(0, isNetText ? page.getChapter().getTotalWordCount() : page.getChapter().getBookPageCount()));
+            readOverlayDialog.setLocalProgress(bookPosition(page));
+        }
+        List<TOCItem> chapterStarts = new ArrayList<TOCItem>();
+        for (Chapter chapter : eBookInfo.getChapterList()) {
+            TOCItem item = new TOCItem();
+            item.navLabel = chapter.getPageHead("");
+            item.pageNumber = (isNetText ? chapter.getChapterStartWordOffset() : chapter.getChapterPageOffset()) + 1;
+            chapterStarts.add(item);
+        }
+        readOverlayDialog.setChapterPageIndexList(chapterStarts);
+        readOverlayDialog.setCanBack(eBookInfo.getReadProgressInfo().getBackProgress() != null);
+        readOverlayDialog.setShowPurchaseButtonKey(isShowPurchaseButton);
         readOverlayDialog.show();
+        readingTimeTask.getAllReadingTime(new ReadingTimeTask.OnReadingTimeListener() {
+            @Override
+            public void onSuccess(long totalSecond) {
+                readOverlayDialog.flushReadTime(totalSecond);
+            }
+        });
     }
 
     /**
@@ -347,6 +757,16 @@ public class BookPageViewActivity extends NetTextActivity {
 
         @Override
         public void onHightSettingClick() {
+            // The reader's settings screens; what they store is applied when the reader resumes.
+            final Class<?>[] screens = {PageAnimationActivity.class, ReadNoticeTimeActivity.class, ScreenCloseTimeActivity.class};
+            new AlertDialog.Builder(BookPageViewActivity.this).setTitle("高级设置")
+                    .setItems(new String[]{getString(R.string.PageAnimation), getString(R.string.rest_notice_time),
+                            getString(R.string.screen_turn_off_time)}, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startActivity(new Intent(BookPageViewActivity.this, screens[which]));
+                        }
+                    }).show();
         }
 
         @Override
@@ -358,12 +778,9 @@ public class BookPageViewActivity extends NetTextActivity {
             if (isCollect) {
                 DaoManageUtils.getBookMarkDaoManage().insertOrUpdateBookMark(newBookMark(page));
             } else {
+                // Marked deleted and unsynced, so the next upload removes it on the server too.
                 for (BookMark mark : getPageBookMarks(page)) {
-                    if (eBookInfo.getDocument() != null) {
-                        DaoManageUtils.getBookMarkDaoManage().deleteDocumentMark(getUserPin(), mark);
-                    } else {
-                        DaoManageUtils.getBookMarkDaoManage().deleteEbookMark(getUserPin(), mark);
-                    }
+                    DaoManageUtils.getBookMarkDaoManage().deleteBookMarkByUpdate(mark.getId());
                 }
             }
         }
@@ -380,7 +797,8 @@ public class BookPageViewActivity extends NetTextActivity {
             }
             Chapter found = null;
             for (Chapter chapter : eBookInfo.getChapterList()) {
-                if (chapter.getChapterPageOffset() >= 0 && chapter.getChapterPageOffset() <= currentProgress) {
+                int start = isNetText ? chapter.getChapterStartWordOffset() : chapter.getChapterPageOffset();
+                if (start >= 0 && start <= currentProgress) {
                     found = chapter;
                 }
             }
@@ -389,26 +807,47 @@ public class BookPageViewActivity extends NetTextActivity {
 
         @Override
         public void onToBookDetail() {
+            BookShareUtils.toBookDetail(BookPageViewActivity.this, eBookInfo.getJdEBook(), eBookInfo.getDocument());
         }
 
         @Override
         public void onBookComments() {
+            BookShareUtils.toBookComments(eBookInfo.getJdEBook(), eBookInfo.getDocument());
         }
 
+        /**
+         * A net novel buys from the chapter being read; a book is bought from its store page.
+         */
         @Override
         public void onBuyFullBookClick() {
+            if (isNetText && pageAdapter.currentPage != null && pageAdapter.currentPage.getChapter() != null) {
+                startBuyChapter(pageAdapter.currentPage.getChapter());
+            } else {
+                BookShareUtils.toBookDetail(BookPageViewActivity.this, eBookInfo.getJdEBook(), eBookInfo.getDocument());
+            }
         }
 
         @Override
         public void onPlayListClick() {
+            EPubTtsActivity.isTTSReader = true;
+            requestPermission();
         }
 
+        /**
+         * 0 turns the screen to landscape, 1 back to portrait; the reader lays out again for it.
+         */
         @Override
         public void onClickOrientation(int position) {
+            orientationHelper.applyOrientation(BookPageViewActivity.this, position == 0
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
+        /**
+         * 1 turns the pages by themselves, 0 stops that.
+         */
         @Override
         public void onClickScrollUpAndDown(int position) {
+            applyAutoTurn();
         }
 
         @Override
@@ -435,6 +874,8 @@ public class BookPageViewActivity extends NetTextActivity {
 
         @Override
         public void onSearchClick() {
+            readOverlayDialog.dismiss();
+            showSearch();
         }
 
         @Override
@@ -469,10 +910,37 @@ public class BookPageViewActivity extends NetTextActivity {
 
         @Override
         public void onShareBook() {
+            ShareBookInfoEntity share = new ShareBookInfoEntity();
+            if (eBookInfo.getJdEBook() != null) {
+                share.setShareBookId(eBookInfo.getJdEBookId());
+                share.setShareBookCover(eBookInfo.getJdEBook().getBigImageUrl());
+            } else {
+                share.setShareBookId(BookInfoUtils.getDocumentSku(eBookInfo.getDocument()));
+                share.setShareBookCover(eBookInfo.getDocument().getCoverPath());
+            }
+            share.setShareBookName(eBookInfo.getBookName());
+            share.setShareBookAuthor(eBookInfo.getAuthor());
+            BookShareUtils.toShowShareDialog(BookPageViewActivity.this, eBookInfo.getJdEBook(), eBookInfo.getDocument(), share)
+                    .showAtLocation(viewPager, Gravity.BOTTOM, 0, 0);
         }
 
+        /**
+         * About the book: its reading data (time read, notes) on the user's account.
+         */
         @Override
         public void onAboutBook() {
+            Intent intent = new Intent(BookPageViewActivity.this, ReadingDataActivity.class);
+            intent.putExtra("user_id", LoginUser.getUserId());
+            intent.putExtra("book_name", eBookInfo.getBookName());
+            intent.putExtra("author", eBookInfo.getAuthor());
+            if (eBookInfo.getJdEBook() != null) {
+                intent.putExtra("book_id", eBookInfo.getJdEBookId());
+            } else {
+                intent.putExtra("is_document", true);
+                intent.putExtra("documentId", docServerId);
+                intent.putExtra("bookCover", eBookInfo.getDocument().getCoverPath());
+            }
+            startActivity(intent);
         }
     };
 
@@ -489,10 +957,10 @@ public class BookPageViewActivity extends NetTextActivity {
         boolean volumePage = SharedPreferencesUtils.getInstance().getBoolean(this, "volume_page", true);
         if (volumePage && pageAdapter != null && !getTTSSpeaking()) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                pageAdapter.goToNext(true);
+                pageAdapter.goToNext(isPageAnimation());
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                pageAdapter.goToPrev(true);
+                pageAdapter.goToPrev(isPageAnimation());
                 return true;
             }
         }
@@ -500,26 +968,41 @@ public class BookPageViewActivity extends NetTextActivity {
     }
 
     /**
-     * A note chosen in the note list: the page holding it is shown.
+     * Back closes an open panel of the reading menu first, then the menu, then the book.
+     */
+    @Override
+    public void onBackPressed() {
+        if (readOverlayDialog != null && !readOverlayDialog.shouldGoBack()) {
+            return;
+        }
+        if (isOverlayShowing()) {
+            readOverlayDialog.dismiss();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * A note chosen in the note list, or the image shown enlarged: the page holding it is shown.
+     * Chapters bought on the buy screen are fetched and the book laid out again.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_NOTES || resultCode != RESULT_OK || data == null
-                || eBookInfo.getChapterList() == null) {
+        if (resultCode != RESULT_OK || data == null || eBookInfo.getChapterList() == null) {
             return;
         }
-        String chapterRef = data.getStringExtra(BookNoteListActivity.CHAPTER_ITEM_REF);
-        for (Chapter chapter : eBookInfo.getChapterList()) {
-            if (chapter.getSpine() != null && chapter.getSpine().spineIdRef.equals(chapterRef)) {
-                startChapterDoPage(chapter, true);
-                Object para = data.getExtras().get(BookNoteListActivity.PARA_INDEX);
-                Object offset = data.getExtras().get(BookNoteListActivity.OFFSET_IN_PARA);
-                pageAdapter.setCurrentPage(chapter.getPageByParaIndex(
-                        para instanceof Number ? ((Number) para).intValue() : 0,
-                        offset instanceof Number ? ((Number) offset).intValue() : 0));
-                break;
-            }
+        if (requestCode == REQUEST_NOTES) {
+            Object para = data.getExtras().get(BookNoteListActivity.PARA_INDEX);
+            Object offset = data.getExtras().get(BookNoteListActivity.OFFSET_IN_PARA);
+            showPosition(data.getStringExtra(BookNoteListActivity.CHAPTER_ITEM_REF),
+                    para instanceof Number ? ((Number) para).intValue() : 0,
+                    offset instanceof Number ? ((Number) offset).intValue() : 0);
+        } else if (requestCode == REQUEST_IMAGES) {
+            showPosition(data.getStringExtra("ChapterItemref"), data.getIntExtra("ParaIdx", 0), data.getIntExtra("OffsetInParam", 0));
+        } else if (requestCode == REQUEST_BUY_CHAPTER) {
+            long[] bought = data.getLongArrayExtra(NetworkNovelToBuyActivity.NETWORK_NOVEL_BUYED_CHAPTER_IDS);
+            refreshLocalCacheAfterBuyChapter(bought == null ? new long[0] : bought, true);
         }
     }
 
@@ -535,16 +1018,72 @@ public class BookPageViewActivity extends NetTextActivity {
         }
     }
 
+    /**
+     * A trial, borrowed or online book offers "buy"; the store is asked whether the user has
+     * bought it since, and then it no longer does.
+     */
     @Override
     protected void checkIsBuyedCurrBook() {
-        // Store books open here only when they are on the user's shelf; buying is done elsewhere.
+        if (!isShowPurchaseButton || !JDReadApplicationLike.getInstance().isLogin()) {
+            return;
+        }
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getBookInfoParams(eBookInfo.getJdEBookId(), null, null, null), new ResponseCallback() {
+            @Override
+            public void onSuccess(String result) {
+                JDBookInfo info = GsonUtils.fromJson(result, JDBookInfo.class);
+                if (info != null && info.detail != null && info.detail.isAlreadyBuy) {
+                    isShowPurchaseButton = false;
+                }
+            }
+
+            @Override
+            public void onFailed() {
+            }
+
+            @Override
+            public void onNeedLogin() {
+            }
+        });
     }
 
+    /**
+     * Applies what the settings screens stored (rest reminder, screen-off time, automatic page
+     * turning) and goes on counting reading time.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        readNoticeDialog.resetNoticeTime();
+        viewPager.removeCallbacks(noticeTick);
+        viewPager.postDelayed(noticeTick, 60000);
+        TurnOffTimeConfig.resetTurnOffTimeForSystemSetting(this);
+        applyAutoTurn();
+        readingTimeTask.onResume();
+    }
+
+    private void applyAutoTurn() {
+        viewPager.removeCallbacks(autoTurn);
+        if (SharedPreferencesUtils.getInstance().getInt(this, "scroll_up_and_down", 0) == 1) {
+            viewPager.postDelayed(autoTurn, AUTO_TURN_DELAY);
+        }
+    }
+
+    /**
+     * Leaving the book stores the notes made and sends, for a signed-in user, the notes, the
+     * reading time with its progress, and the progress and bookmarks.
+     */
     @Override
     protected void onPause() {
         super.onPause();
-        if (pageAdapter != null && pageAdapter.currentPage != null && eBookInfo.getChapterList() != null) {
-            syncReadingdataTask.saveReadingData(eBookInfo, pageAdapter);
+        viewPager.removeCallbacks(noticeTick);
+        viewPager.removeCallbacks(autoTurn);
+        TurnOffTimeConfig.saveTurnOffTimeForSystemSetting(this);
+        readingTimeTask.onPause();
+        if (isFinishing() && pageAdapter.currentPage != null && eBookInfo.getChapterList() != null) {
+            syncReadNote();
+            uploadReadNote();
+            syncReadingdataTask.syncReadingdataToServer(eBookInfo, pageAdapter, false);
+            syncReadProgressAndBookMark();
         }
     }
 
@@ -639,8 +1178,16 @@ public class BookPageViewActivity extends NetTextActivity {
                 }
             }
             jumpPageToProgress(current, atStart);
+            if (eBookInfo.isJDProgress()) {
+                gotoJDProgressPage();
+            }
             pageCountTask = new PageCountTask();
             pageCountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            refreshNote();
+            if (JDReadApplicationLike.getInstance().isLogin()) {
+                syncReadProgressAndBookMark();
+                requestSyncNote();
+            }
         }
     }
 

@@ -6,8 +6,19 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.app.reader.commonbusiness.nettext.b.ChapterPurchaseModel;
+import com.weltetia.app.reader.commonbusiness.nettext.d.PurchaseView;
+import com.weltetia.sdk.jdreader.common.DocBind;
+import com.weltetia.sdk.jdreader.common.Document;
 import com.weltetia.sdk.jdreader.common.EbookNote;
 import com.weltetia.sdk.jdreader.common.Progress;
+import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
+import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
+import com.weltetia.sdk.jdreader.common.base.network_framework.WebRequestHelper;
+import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
+import com.weltetia.sdk.jdreader.common.entity.network_novel.PurchaseResultEntity;
+import com.weltetia.sdk.jdreader.common.entity.network_novel.ToBuyNetWorkNovelResultEntity;
 import com.weltetia.sdk.jdreader.jebreader.epub.BookReadProgressManager;
 import com.weltetia.sdk.jdreader.jebreader.epub.config.PageBoxConstant;
 import com.weltetia.sdk.jdreader.jebreader.epub.config.PageViewConfig;
@@ -26,6 +37,9 @@ import com.weltetia.sdk.jdreader.jebreader.util.DaoManageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Bottom of the reading screens: holds the open book, its chapters and the page pager, walks from
@@ -237,11 +251,30 @@ public abstract class EPubActivity extends SettingActivity implements IReadFunct
     }
 
     /**
-     * Goes to the paragraph of a progress given by paragraph index only (JD-style progress).
+     * Goes to the paragraph of a progress given by paragraph index only (JD-style progress): the
+     * index counts the paragraphs of the whole book, chapter after chapter.
      */
     protected void gotoJDProgressPage() {
         eBookInfo.setGotoJDProgress(false);
         eBookInfo.setJDProgress(false);
+        final Progress progress = eBookInfo.getReadProgressInfo().getProgress();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int para = progress.getParaIdx() == null ? 0 : progress.getParaIdx();
+                for (Chapter chapter = eBookInfo.getChapterList().isEmpty() ? null : eBookInfo.getChapterList().get(0);
+                     chapter != null; chapter = getNextChapter(chapter)) {
+                    if (para < chapter.getBlockCount() || getNextChapter(chapter) == null) {
+                        startChapterDoPage(chapter, true);
+                        dismissHUD();
+                        pageAdapter.setCurrentPage(chapter.getPageByParaIndex(para,
+                                progress.getOffsetInPara() == null ? 0 : progress.getOffsetInPara()));
+                        return;
+                    }
+                    para -= chapter.getBlockCount();
+                }
+            }
+        });
     }
 
     protected void showAllJDBookMark() {
@@ -251,10 +284,35 @@ public abstract class EPubActivity extends SettingActivity implements IReadFunct
     }
 
     /**
-     * Buying chapters is done by the net-text screens; the plain reader just lays it out.
+     * Buys the next paid chapter (auto-buy is on); once bought its content is fetched and the book
+     * laid out again. When the purchase fails the chapter is laid out unbought, offering its price.
      */
-    protected void autoBuyNextChapter(Chapter chapter) {
-        startChapterDoPage(chapter, false);
+    protected void autoBuyNextChapter(final Chapter chapter) {
+        final long chapterId = Long.parseLong(chapter.getSpine().spineIdRef);
+        new ChapterPurchaseModel(this, new PurchaseView() {
+            @Override
+            public void getChaptersPricesInfoSuccess(PurchaseResultEntity entity) {
+            }
+
+            @Override
+            public void getChaptersPricesInfoFailed() {
+            }
+
+            @Override
+            public void toBuyChaptersSuccess(ToBuyNetWorkNovelResultEntity entity) {
+                refreshLocalCacheAfterBuyChapter(new long[]{chapterId}, true);
+            }
+
+            @Override
+            public void toBuyChaptersFailed() {
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        startChapterDoPage(chapter, false);
+                    }
+                });
+            }
+        }).toBuyChapters(eBookInfo.getJdEBookId(), chapterId, 1);
     }
 
     protected int getLocalPageEdgeSpace() {
@@ -287,11 +345,40 @@ public abstract class EPubActivity extends SettingActivity implements IReadFunct
     }
 
     /**
-     * Asks the server for the id of an own document; this reader keeps it when already known.
+     * The server's id of an own document, which its notes and bookmarks are synced under: the one
+     * known already, or asked of the server (by name and OPF MD5) for a signed-in user and bound to
+     * the user; the note sync follows the answer.
      */
     protected void requestDocumentServerIDTask() {
-        if (eBookInfo.getDocument() != null && eBookInfo.getDocument().getServerId() != null) {
-            docServerId = eBookInfo.getDocument().getServerId();
+        final Document document = eBookInfo.getDocument();
+        DocBind bind = CommonDaoManager.getDocBindDaoManager().queryDocBindByUserPinAndDocumentId(document.getId(), userId);
+        if (bind != null && bind.getServerId() != null) {
+            docServerId = bind.getServerId();
+        } else if (document.getServerId() != null) {
+            docServerId = document.getServerId();
+        } else if (JDReadApplicationLike.getInstance().isLogin()) {
+            WebRequestHelper.post(URLText.synServerId, RequestParamsPool.getDocBindParams(document.getBookName(), document.getOpfMd5()), new ResponseCallback() {
+                @Override
+                public void onSuccess(String result) {
+                    try {
+                        docServerId = new JSONObject(result).getLong("document_id");
+                    } catch (JSONException e) {
+                        return;
+                    }
+                    CommonDaoManager.getDocBindDaoManager().insertOrUpdateDocBind(new DocBind(null, document.getId(), docServerId, userId));
+                    if (!isExitBookPage) {
+                        requestSyncNote();
+                    }
+                }
+
+                @Override
+                public void onFailed() {
+                }
+
+                @Override
+                public void onNeedLogin() {
+                }
+            });
         }
     }
 
@@ -348,6 +435,11 @@ public abstract class EPubActivity extends SettingActivity implements IReadFunct
     protected String getBookCoverPath() {
         return eBookInfo == null ? null : eBookInfo.getCoverPath();
     }
+
+    /**
+     * Pulls the notes of the book from the server (EPubNoteActivity).
+     */
+    protected abstract void requestSyncNote();
 
     protected abstract void refreshLocalCacheOfBuyedChapter(long[] updatedChapterIds, boolean isReOpenBook);
 

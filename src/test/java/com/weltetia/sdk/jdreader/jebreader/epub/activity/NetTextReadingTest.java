@@ -63,7 +63,7 @@ public class NetTextReadingTest {
                 if (body.contains("functionId=getCatalog") && body.contains(String.valueOf(BOOK_ID))) {
                     answer = "{\"code\":0,\"result\":{\"ebookId\":" + BOOK_ID + ",\"hasVolume\":false,\"chapterList\":["
                             + "{\"chapterId\":501,\"chapterTitle\":\"第一章 山门\",\"vipFlag\":0,\"amount\":0,\"originalWords\":40,\"buy\":false},"
-                            + "{\"chapterId\":502,\"chapterTitle\":\"第二章 拜师\",\"vipFlag\":1,\"amount\":10,\"originalWords\":40,\"buy\":false}]}}";
+                            + "{\"chapterId\":502,\"chapterTitle\":\"第二章 拜师\",\"vipFlag\":0,\"amount\":0,\"originalWords\":40,\"buy\":false}]}}";
                 } else if (body.contains("functionId=getBookContent") && (body.contains("501") || body.contains("502"))) {
                     // The chapter key travels encrypted for this device and user, the text under that key.
                     String id = body.contains("501") ? "501" : "502";

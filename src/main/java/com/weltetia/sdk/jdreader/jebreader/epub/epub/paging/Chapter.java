@@ -4,8 +4,10 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 
 import com.weltetia.app.reader.commonbusiness.nettext.NetTextContentLoader;
+import com.weltetia.app.reader.commonbusiness.nettext.c.PriceParser;
 import com.weltetia.app.reader.commonbusiness.nettext.entity.TOCItem;
 import com.weltetia.sdk.jdreader.common.EbookNote;
+import com.weltetia.sdk.jdreader.common.entity.ChapterNoBuyEntity;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.epub.Spine;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +48,8 @@ public class Chapter extends Observable {
     private boolean firstChapter;
     private boolean lastChapter;
     private boolean cancelBuildPage = false;
+    /** The price answer of a paid net-text chapter not bought yet, null for any other chapter. */
+    private ChapterNoBuyEntity.DataBean noBuyChapter;
     private int chapterStartWordOffset = 0;
     private int totalWordCount = 0;
     private int chapterPageOffset = -1;
@@ -132,6 +136,10 @@ public class Chapter extends Observable {
 
     public void setCancelBuildPage(boolean cancelBuildPage) {
         this.cancelBuildPage = cancelBuildPage;
+    }
+
+    public ChapterNoBuyEntity.DataBean getNoBuyChapter() {
+        return noBuyChapter;
     }
 
     public int getChapterStartWordOffset() {
@@ -368,6 +376,23 @@ public class Chapter extends Observable {
             // A net-text chapter that is not cached yet is fetched (synchronously, paging runs in the
             // background) in the form NetTextBookManager uses: volumes first, chapters second.
             long id = Long.parseLong(spine.spineIdRef);
+            if (spine.checkCurrentChapterIsNoBuy()) {
+                // A paid chapter not bought yet: its price is asked instead, and its page offers it.
+                NetTextContentLoader.loadNoBuyChapter(bookId, id, false, true, new NetTextContentLoader.ChapterNoBuyCallback() {
+                    @Override
+                    public void onSuccess(ChapterNoBuyEntity.DataBean model) {
+                        noBuyChapter = model;
+                    }
+
+                    @Override
+                    public void onFailed() {
+                    }
+                });
+                blocks.add(getPageHead(""));
+                blocks.add(noBuyChapter == null ? "本章为付费章节，购买后阅读。"
+                        : "本章为付费章节，价格：" + PriceParser.toCents(noBuyChapter.getJdPrice()) + "阅豆，购买后阅读。");
+                return blocks;
+            }
             NetTextContentLoader.loadChapterContent(bookId, spine.netTextType == 0 ? new long[]{id} : null,
                     spine.netTextType == 0 ? null : new long[]{id}, null, true);
         }

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.weltetia.sdk.jdreader.common.EbookNote;
 import com.weltetia.sdk.jdreader.jebreader.epub.config.PageBoxConstant;
 import com.weltetia.sdk.jdreader.jebreader.epub.config.PageViewConfig;
 import com.weltetia.sdk.jdreader.jebreader.epub.reading.CoverPage;
@@ -17,8 +18,9 @@ import com.weltetia.sdk.jdreader.jebreader.epub.reading.FinishPage;
 import com.weltetia.sdk.jdreader.jebreader.epub.tts.TTSManager;
 
 /**
- * The view of one page of the reader: draws the page's lines on the reading background, the
- * chapter title above and the page position below; a cover page shows the cover image.
+ * The view of one page of the reader: draws the page's lines on the reading background with its
+ * notes underlined, the chapter title above and the page position below; a cover page shows the
+ * cover image.
  */
 public class Kit42View extends View {
     /**
@@ -76,6 +78,38 @@ public class Kit42View extends View {
         }
     }
 
+    /**
+     * Underlines the text of the chapter's notes that lies on this page.
+     */
+    private void drawNotes(Canvas canvas, float left, float top) {
+        Chapter chapter = page.getChapter();
+        if (chapter == null || chapter.getNoteList() == null) {
+            return;
+        }
+        for (EbookNote note : chapter.getNoteList()) {
+            if ((note.getDeleted() != null && note.getDeleted() == 1) || note.getStartParaIdx() == null || note.getEndParaIdx() == null) {
+                continue;
+            }
+            int startOffset = note.getStartOffsetInPara() == null ? 0 : note.getStartOffsetInPara();
+            int endOffset = note.getEndOffsetInPara() == null ? Integer.MAX_VALUE : note.getEndOffsetInPara();
+            for (PageLine line : page.getLineList()) {
+                for (Element element : line.getElementList()) {
+                    if (element instanceof ElementText) {
+                        ElementText text = (ElementText) element;
+                        boolean afterStart = text.getParaIndex() > note.getStartParaIdx()
+                                || (text.getParaIndex() == note.getStartParaIdx() && text.getEndOffset() > startOffset);
+                        boolean beforeEnd = text.getParaIndex() < note.getEndParaIdx()
+                                || (text.getParaIndex() == note.getEndParaIdx() && text.getStartOffset() < endOffset);
+                        if (afterStart && beforeEnd) {
+                            RectF r = element.getRect();
+                            canvas.drawLine(left + r.left, top + r.bottom, left + r.right, top + r.bottom, paint);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -106,6 +140,7 @@ public class Kit42View extends View {
         float top = PageBoxConstant.PageMarginTop * density;
         drawSpokenSentence(canvas, left, top);
         page.draw(canvas, paint, left, top);
+        drawNotes(canvas, left, top);
 
         headPaint.setColor(PageViewConfig.getTextColor());
         headPaint.setAlpha(128);
