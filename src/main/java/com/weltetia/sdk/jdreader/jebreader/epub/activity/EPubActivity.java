@@ -252,12 +252,13 @@ public abstract class EPubActivity extends SettingActivity implements IReadFunct
 
     /**
      * Goes to the paragraph of a progress given by paragraph index only (JD-style progress): the
-     * index counts the paragraphs of the whole book, chapter after chapter.
+     * index counts the paragraphs of the whole book, chapter after chapter. It is the progress the
+     * book was opened with, as the page first shown has moved the progress since.
      */
     protected void gotoJDProgressPage() {
         eBookInfo.setGotoJDProgress(false);
         eBookInfo.setJDProgress(false);
-        final Progress progress = eBookInfo.getReadProgressInfo().getProgress();
+        final Progress progress = eBookInfo.getReadProgressInfo().getLocalProgress();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

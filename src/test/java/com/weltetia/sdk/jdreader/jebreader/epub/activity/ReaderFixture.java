@@ -15,7 +15,11 @@ import com.weltetia.app.reader.bookshelf.localdocument.EpubImporter;
 import com.weltetia.app.reader.entity.bookshelf.BookShelfEntity;
 import com.weltetia.app.reader.view.bookshelf.DragGridView;
 import com.weltetia.sdk.jdreader.common.DaoSession;
+import com.weltetia.sdk.jdreader.common.Ebook;
 import com.weltetia.sdk.jdreader.common.base.db.BaseDao;
+import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
+import com.weltetia.sdk.jdreader.common.base.filedownloader.business.listener.InterfUnZipListener;
+import com.weltetia.sdk.jdreader.common.base.filedownloader.service.EBookDownloadCompleteOperationIntentService;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesConstant;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.URLText;
@@ -132,7 +136,9 @@ final class ReaderFixture {
 
     void close() {
         for (int i = started.size() - 1; i >= 0; i--) {
-            started.get(i).pause().stop().destroy();
+            if (!started.get(i).get().isDestroyed()) {
+                started.get(i).pause().stop().destroy();
+            }
         }
         System.clearProperty(URLText.BASE_URL_PROPERTY);
         server.stop(0);
@@ -149,6 +155,15 @@ final class ReaderFixture {
             }
         }
         return found;
+    }
+
+    /** Idles until the server was asked something holding the given part; gives those requests. */
+    List<String> waitFor(String part) throws InterruptedException {
+        for (int i = 0; i < 200 && asked(part).isEmpty(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return asked(part);
     }
 
     /** The sample book: chapter c1 of 60 numbered paragraphs, chapter c2 with a line and an image. */
@@ -192,11 +207,48 @@ final class ReaderFixture {
         EpubImporter.importBook(file.getName(), file, RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * A store book as its download leaves it: the row the download saver writes, on the shelf,
+     * and the file unpacked by the download's unzip service into "content" beside it, the file
+     * itself deleted (the service's own success step removes it through the downloader's record).
+     */
+    static void addDownloadedBook(File root, long bookId, String name) throws IOException {
+        File archive = new File(root, bookId + File.separator + bookId + ".epub");
+        writeEpub(archive);
+        Ebook ebook = new Ebook();
+        ebook.setBookId(bookId);
+        ebook.setBookName(name);
+        ebook.setAuthor("作者");
+        ebook.setUserName(JDReadApplicationLike.getInstance().getLoginUserPin());
+        ebook.setFormat(2);
+        ebook.setSource("buyed_book");
+        ebook.setBookState(5);
+        ebook.setFileState(0);
+        ebook.setDir(archive.getParent() + File.separator);
+        ebook.setBookPath(archive.getPath());
+        ebook.setUrl("http://127.0.0.1/books/" + bookId + ".epub");
+        long row = CommonDaoManager.getEbookDaoManager().insertOrUpdateEBook(ebook);
+        CommonDaoManager.getBookShelfDaoManage().saveToBookShelf(row, System.currentTimeMillis(), 0,
+                JDReadApplicationLike.getInstance().getLoginUserPin());
+        new EBookDownloadCompleteOperationIntentService().unzipEpub(1, archive.getPath(), ebook.getUrl(), new InterfUnZipListener() {
+            @Override
+            public void unzipSucceed(String downloadUrl) {
+                archive.delete();
+            }
+
+            @Override
+            public void unzipFailed(String message) {
+            }
+        });
+    }
+
     /** Opens the shelf tab as the app starts it and taps the named book; gives the reader it opens. */
     ActivityController<BookPageViewActivity> openFromShelf(String name) throws InterruptedException {
         if (main == null) {
             main = Robolectric.buildActivity(LauncherActivity.class).setup();
             started.add(main);
+        } else {
+            Thread.sleep(600); // the shelf drops a second tap within 500 ms
         }
         Fragment shelf = main.get().getSupportFragmentManager().findFragmentByTag("bookshelf");
         int pos = -1;
@@ -229,6 +281,19 @@ final class ReaderFixture {
         }
         assertNotNull("the reader shows a page", reader.get().pageAdapter.currentPage);
         return reader;
+    }
+
+    /** The Intent with which the app started the given screen last (from any of its screens). */
+    static Intent next(android.app.Activity from, Class<?> screen) {
+        Intent found = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+             started != null; started = shadowOf(from).getNextStartedActivityForResult()) {
+            if (screen.getName().equals(started.intent.getComponent().getClassName())) {
+                found = started.intent;
+            }
+        }
+        assertNotNull(screen.getSimpleName() + " is started", found);
+        return found;
     }
 
     /** Builds the screen an Intent of the app names; it is closed with the rest. */

@@ -136,7 +136,7 @@ public class ReaderMenuTest {
         openMenu(reader);
         ((RadioButton) reader.findViewById(R.id.noteListRadio)).setChecked(true);
         idle();
-        BookNoteListActivity list = fixture.start(BookNoteListActivity.class, shadowOf(reader).getNextStartedActivityForResult().intent);
+        BookNoteListActivity list = fixture.start(BookNoteListActivity.class, ReaderFixture.next(reader, BookNoteListActivity.class));
         List<String> shown = new ArrayList<String>();
         ReaderFixture.texts(list.findViewById(R.id.booknotesList), shown);
         assertTrue("the note list shows it: " + shown, shown.contains(paragraph.getFullText()) && shown.contains("我的想法"));
@@ -178,7 +178,7 @@ public class ReaderMenuTest {
         ((RadioButton) reader.findViewById(R.id.typefaceRadio)).setChecked(true);
         reader.findViewById(R.id.readHightSetTv).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
-        return fixture.start(screen, shadowOf(reader).getNextStartedActivity());
+        return fixture.start(screen, ReaderFixture.next(reader, screen));
     }
 
     @Test
@@ -227,7 +227,7 @@ public class ReaderMenuTest {
         }
         assertNotNull("the second chapter shows its image", image);
         touch(reader, image, false);
-        Intent open = shadowOf(reader).getNextStartedActivityForResult().intent;
+        Intent open = ReaderFixture.next(reader, BookImagesEnlargeActivity.class);
         BookImagesEnlargeActivity images = fixture.start(BookImagesEnlargeActivity.class, open);
         images.findViewById(R.id.toPicPosition).performClick();
         reader.pageAdapter.setCurrentPage(reader.eBookInfo.getChapterList().get(0).getFirstPage());
