@@ -184,6 +184,7 @@ public class BookPageViewActivity extends NetTextActivity {
             }
         });
 
+        LocalBroadcastManager.getInstance(this).registerReceiver(readingReceiver, getReadingActionIntentFilter());
         if (eBookInfo.getJdEBook() != null && eBookInfo.getJdEBook().getFormat() != null
                 && eBookInfo.getJdEBook().getFormat() == 4) {
             isNetText = true;
@@ -194,7 +195,6 @@ public class BookPageViewActivity extends NetTextActivity {
         if (!TextUtils.isEmpty(bookPath)) {
             eBookInfo.setPath(bookPath);
         }
-        LocalBroadcastManager.getInstance(this).registerReceiver(readingReceiver, getReadingActionIntentFilter());
         new OpenEpubTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, eBookInfo.getPath());
     }
 
