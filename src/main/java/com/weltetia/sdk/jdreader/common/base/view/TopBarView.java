@@ -154,6 +154,8 @@ public class TopBarView extends RelativeLayout {
         rightMenuOneImage.setScaleType(ImageView.ScaleType.CENTER);
         LayoutParams oneParams = new LayoutParams(dp(44), dp(48));
         oneParams.addRule(LEFT_OF, rightMenuTwo.getId());
+        // with the second menu gone, at the right edge
+        oneParams.alignWithParent = true;
         oneParams.addRule(CENTER_VERTICAL);
         addView(rightMenuOneImage, oneParams);
         rightMenuOneImage.setVisibility(GONE);
@@ -165,6 +167,7 @@ public class TopBarView extends RelativeLayout {
         rightMenuOneText.setPadding(dp(12), 0, dp(12), 0);
         LayoutParams oneTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         oneTextParams.addRule(LEFT_OF, rightMenuTwo.getId());
+        oneTextParams.alignWithParent = true;
         oneTextParams.addRule(CENTER_VERTICAL);
         addView(rightMenuOneText, oneTextParams);
         rightMenuOneText.setVisibility(GONE);
@@ -177,6 +180,7 @@ public class TopBarView extends RelativeLayout {
         rightMenuOneDot.setBackground(dot);
         LayoutParams dotParams = new LayoutParams(dp(6), dp(6));
         dotParams.addRule(LEFT_OF, rightMenuTwo.getId());
+        dotParams.alignWithParent = true;
         dotParams.topMargin = dp(12);
         dotParams.rightMargin = dp(10);
         addView(rightMenuOneDot, dotParams);
