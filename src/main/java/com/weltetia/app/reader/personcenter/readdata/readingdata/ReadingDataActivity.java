@@ -20,13 +20,15 @@ import com.weltetia.app.reader.personcenter.readdata.ItemClickCallback;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.sdk.jdreader.common.base.imageloader.CommonImageConfig;
 import com.weltetia.sdk.jdreader.common.base.imageloader.ImageLoader;
+import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
 import com.weltetia.sdk.jdreader.common.base.view.EmptyLayout;
+import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一本书（或一个导入的文档）的阅读数据：阅读时长、笔记数和笔记列表。
+ * 一本书（或一个导入的文档）的阅读数据：阅读时长、笔记数和笔记列表；长按自己的笔记可删除或设为公开/私密。
  * 额外参数：user_id，book_id 或 is_document + documentId（文档另带 bookCover、author），book_name。
  */
 public class ReadingDataActivity extends BaseActivityWithTopBar implements ReadingDataView {
@@ -84,7 +86,10 @@ public class ReadingDataActivity extends BaseActivityWithTopBar implements Readi
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                showNoteMenu(position);
+                if (!String.valueOf(userId).equals(LoginUser.getUserId())) {
+                    return false;
+                }
+                showNoteActions(position);
                 return true;
             }
         });
@@ -102,27 +107,6 @@ public class ReadingDataActivity extends BaseActivityWithTopBar implements Readi
     private void load() {
         emptyLayout.setErrorType(2);
         presenter.getReadingData(userId, bookId, documentId);
-    }
-
-    /** 长按一条笔记：删除，或切换公开/私密 */
-    private void showNoteMenu(final int position) {
-        if (position < 0 || position >= rows.size()) {
-            return;
-        }
-        final ReadingDataEntity.NotesBean note = rows.get(position).getNote();
-        final boolean isPrivate = note.getIsPrivate() == 1;
-        String[] items = {getString(R.string.reading_data_delete_note),
-                getString(isPrivate ? R.string.reading_data_make_public : R.string.reading_data_make_private)};
-        new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                if (which == 0) {
-                    presenter.deleteNote(note.getId(), position);
-                } else {
-                    presenter.updateNotePublicStatus(note.getId(), isPrivate, position);
-                }
-            }
-        }).show();
     }
 
     /** 调用方放进来的 id 可能是 int、long 或字符串 */
@@ -185,11 +169,31 @@ public class ReadingDataActivity extends BaseActivityWithTopBar implements Readi
         adapter.notifyDataSetChanged();
     }
 
+    /** 长按自己的一条笔记：删除，或设为公开/私密 */
+    private void showNoteActions(final int position) {
+        final ReadingDataEntity.NotesBean note = rows.get(position).getNote();
+        final boolean toPublic = note.getIsPrivate() == 1;
+        String[] actions = {getString(R.string.reading_data_delete_note),
+                getString(toPublic ? R.string.reading_data_make_public : R.string.reading_data_make_private)};
+        new AlertDialog.Builder(this).setItems(actions, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    presenter.deleteNote(note.getId(), position);
+                } else {
+                    presenter.updateNotePublicStatus(note.getId(), toPublic, position);
+                }
+            }
+        }).show();
+    }
+
     @Override
     public void deleteNoteSuccess(int position) {
         if (position >= 0 && position < rows.size()) {
             rows.remove(position);
             adapter.notifyDataSetChanged();
+        } else {
+            ToastUtil.showToast(this, getString(R.string.delete_book_fail));
         }
     }
 

@@ -8,9 +8,11 @@ import android.text.TextUtils;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
 import com.weltetia.sdk.jdreader.common.base.utils.StatisticsReportUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.EncryptUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RequestSecurityKeyTask;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
+import com.weltetia.sdk.jdreader.common.entity.login.BodyEncodeEntity;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.JDReadStopServiceEvent;
 import com.weltetia.sdk.jdreader.common.login.LoginSuccessDo;
 import com.weltetia.sdk.jdreader.common.login.UnifiedLoginHelper;
@@ -113,7 +115,7 @@ public class WebRequestHelper {
         });
         OkHttpClient client = builder.build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(URLText.url(BASE_URL))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Executor() {
@@ -379,11 +381,16 @@ public class WebRequestHelper {
                     // 重新请求key
                     final String encodedBody = params.get("body");
                     if (!TextUtils.isEmpty(encodedBody)) {
+                        // 加密过的请求体先用旧 key 解出原文（明文 JSON 原样保留），取得新 key 后再加密
+                        BodyEncodeEntity oldKey = RsaEncoder.getEncodeEntity();
+                        final String plainBody = oldKey == null || TextUtils.isEmpty(oldKey.desSessionKey)
+                                || encodedBody.trim().startsWith("{") ? encodedBody
+                                : RequestParamsPool.stringBodyDecoder(encodedBody, oldKey);
                         RsaEncoder.setEncodeEntity(null);
                         new RequestSecurityKeyTask(new RequestSecurityKeyTask.OnGetSessionKeyListener() {
                             @Override
                             public void onGetSessionKeySucceed() {
-                                String s = RequestParamsPool.encryptParams(encodedBody);
+                                String s = RequestParamsPool.encryptParams(plainBody);
                                 params.put("body", s);
                                 if (type == TYPE_GET) {
                                     get(url, params, callback);
