@@ -3,6 +3,7 @@ package com.weltetia.app.reader;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.weltetia.app.reader.businessactivities.popup.PopupEventPoster;
 import com.weltetia.app.reader.businessactivities.popup.PopupWindowQueue;
 import com.weltetia.app.reader.giftbag.GiftBagAcitivity;
 import com.weltetia.app.reader.giftbag.GiftBagUtil;
+import com.weltetia.app.reader.webview.WebViewActivity;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.BusinessActivitiesPopupWindowShowEvent;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.ReqIsHaveGiftBagEvent;
 import com.weltetia.sdk.jdreader.common.entity.operatingwindows.OperatingWindowItemBeanEntity;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen's popups with the gateway stand-in: the store tab's operating windows running today and a gift
- * pack taken once.
+ * The main screen's popups with the gateway stand-in: the store tab's operating windows running today until closed,
+ * a gift pack taken once, and the send-book campaign's offer opening its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JDEBookApplication.class)
@@ -163,7 +166,7 @@ public class StartChecksTest {
     }
 
     @Test
-    public void storeTabShowsTheWindowsRunningToday() throws Exception {
+    public void storeTabShowsTheWindowsRunningTodayUntilClosed() throws Exception {
         OperatingWindowManager.pendingItems.clear();
         final LauncherActivity main = open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         idleUntil("the windows", () -> OperatingWindowManager.pendingItems.size() > 0);
@@ -177,6 +180,14 @@ public class StartChecksTest {
         assertEquals("the windows running today, in their order", "读书月：每天一本好书", cards.get(0).getPromoteName());
         assertEquals(2, cards.size());
         assertEquals("新书推荐：三体", cards.get(1).getPromoteName());
+        OperatingWindowDialogActivity dialog = open(OperatingWindowDialogActivity.class, shown[0]);
+        dialog.findViewById(R.id.iv_operation_window_close).performClick();
+        idleUntil("closed", dialog::isFinishing);
+
+        open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("closed windows are not offered again", 0, OperatingWindowManager.pendingItems.size());
     }
 
     @Test
@@ -185,8 +196,7 @@ public class StartChecksTest {
         EventBus.getDefault().post(new ReqIsHaveGiftBagEvent());
         idleUntil("the gift pack offered", () -> GiftBagUtil.isHaveGiftBag);
         pollPopups(PopupWindowQueue.TYPE_PRIMARY);
-        Intent offered = next(RuntimeEnvironment.getApplication(), GiftBagAcitivity.class);
-        final GiftBagAcitivity gift = open(GiftBagAcitivity.class, offered);
+        final GiftBagAcitivity gift = open(GiftBagAcitivity.class, next(RuntimeEnvironment.getApplication(), GiftBagAcitivity.class));
         final TextView text = (TextView) gift.findViewById(R.id.tv_adv_text_content);
         assertEquals("新人礼包：3天畅读卡送给你", text.getText().toString());
         gift.findViewById(R.id.tv_adv_text_right).performClick();
@@ -196,5 +206,24 @@ public class StartChecksTest {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("a pack taken is not offered again", !GiftBagUtil.isHaveGiftBag);
+    }
+
+    @Test
+    public void sendBookCampaignOpensItsPageWithTheBooks() throws Exception {
+        final LauncherActivity main = open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        idleUntil("the send-book offer", () -> {
+            pollPopups(PopupWindowQueue.TYPE_PRIMARY);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.common_dialog_content_tv) != null
+                    && "好评送好书，壕礼免费拿！".equals(((TextView) dialog.findViewById(R.id.common_dialog_content_tv)).getText().toString());
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_button1).performClick();
+        final Intent[] page = new Intent[1];
+        idleUntil("the campaign page", () -> (page[0] = next(main, WebViewActivity.class)) != null);
+        assertEquals("好评送好书", page[0].getStringExtra("TitleKey"));
+        try (java.io.InputStream in = new java.net.URL(page[0].getStringExtra("UrlKey")).openStream()) {
+            String html = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(html, html.contains("javascript:bridge.openBookDetail('30003')") && html.contains("围城"));
+        }
     }
 }

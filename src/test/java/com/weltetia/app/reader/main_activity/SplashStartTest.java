@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weltetia.app.reader.LauncherActivity;
@@ -17,13 +17,8 @@ import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.businessactivities.popup.PopupEventPoster;
 import com.weltetia.app.reader.businessactivities.popup.PopupWindowQueue;
-import com.weltetia.app.reader.entity.SplashImage;
 import com.weltetia.app.reader.main_activity.view.MainActivity;
-import com.weltetia.sdk.jdreader.common.Splash;
-import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
-import com.weltetia.sdk.jdreader.common.base.utils.GsonUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
-import com.weltetia.sdk.jdreader.common.base.utils.StoragePath;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.BusinessActivitiesPopupWindowShowEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,22 +35,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import gateway.Gateway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts from the splash with the gateway stand-in: the first start fetches the ad running today and keeps it
- * (record, id and image) where the next start reads it to show it and count down, and resolves the hosts; a start
- * from a scanned code gives the code's book once.
+ * Starts from the splash with the gateway stand-in: the first start fetches the ad running today and resolves the
+ * hosts, the next start shows the ad and counts down to the tab screen; a start from a scanned code gives the
+ * code's book once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JDEBookApplication.class)
@@ -119,7 +115,7 @@ public class SplashStartTest {
     }
 
     @Test
-    public void firstStartKeepsTheAdRunningTodayForTheNextStart() throws Exception {
+    public void sampleAdShowsOnTheNextStartAndCountsDownToTheTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, MainActivity.class.getName());
         assertNotNull("no ad yet: the first start goes straight on", launcher(open(MainActivity.class, launch)));
@@ -128,14 +124,22 @@ public class SplashStartTest {
             Thread.sleep(50);
         }
         assertEquals("the ad running today was kept", 101, SharedPreferencesUtils.getInstance().getLong(app, KEPT_AD));
-        Splash kept = CommonDaoManager.getSplashDaoManager().queryById(101L, Splash.class);
-        assertNotNull(kept);
-        assertEquals(1, GsonUtils.fromJson(kept.getJsonString(), SplashImage.ScreenPicsBean.class).getAdType());
-        Bitmap image = BitmapFactory.decodeFile(new File(StoragePath.getImageDir(app), "splash_101.png").getPath());
-        assertNotNull("its image is where the next start reads it", image);
-        assertEquals(120, image.getHeight());
         assertEquals("the start's DNS resolution names this machine", "127.0.0.1",
                 SharedPreferencesUtils.getInstance().getString(app, "dn_jss.jd.com"));
+
+        MainActivity splash = open(MainActivity.class, launch);
+        ImageView ad = (ImageView) splash.findViewById(R.id.mAdvertisementImg);
+        end = System.currentTimeMillis() + 15000;
+        while (!(ad.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("the sample ad shows", 120, ((BitmapDrawable) ad.getDrawable()).getBitmap().getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+        assertEquals("2S", ((TextView) splash.findViewById(R.id.count_down_time)).getText().toString());
+        assertNull("not before the count ends", launcher(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(2000, TimeUnit.MILLISECONDS);
+        assertEquals("the count ends on the tab screen with the ad shown", 101, launcher(splash).getLongExtra("splashId", -1));
     }
 
     @Test

@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The enterprise edition with the gateway stand-in: a signed-in reader's team comes from the company info, the
- * welcome screen enters the team edition, and the reading-room tab shows the team's modules from the sample data.
+ * welcome screen enters the team edition and the reading-room tab shows the team's modules from the sample data;
+ * an expired team brings its notice; the team store lists the library by category.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JDEBookApplication.class)
@@ -166,13 +167,69 @@ public class TeamEditionTest {
         return found[0];
     }
 
-    @Test
-    public void teamMemberEntersTheTeamEditionOnTheReadingRoomTab() throws Exception {
+    /** Enters the team edition from the welcome screen; answers the reading-room tab once its modules show. */
+    private LauncherActivity readingRoom() throws InterruptedException {
         EnterpriseAccessActivity welcome = open(EnterpriseAccessActivity.class, teamMember(EnterpriseAccessActivity.class));
         assertEquals("欢迎来到示例科技阅读室", ((TextView) welcome.findViewById(R.id.enterprise_welcome_textview)).getText().toString());
         welcome.findViewById(R.id.enter_enterprise_button).performClick();
         assertEquals(1, JDReadApplicationLike.getInstance().getVersionStatus());
-        assertEquals(LauncherActivity.TAB_ENTERPRISE_READING_ROOM, next(welcome, LauncherActivity.class).getIntExtra("TAB_INDEX", -1));
+        Intent room = next(welcome, LauncherActivity.class);
+        assertEquals(LauncherActivity.TAB_ENTERPRISE_READING_ROOM, room.getIntExtra("TAB_INDEX", -1));
+        final LauncherActivity team = open(LauncherActivity.class, room);
+        final View modules = team.findViewById(R.id.mainLayout);
+        idleUntil("the reading room's modules", () -> texts(modules).contains("新员工书单") && texts(modules).contains("图书分类"));
+        return team;
+    }
+
+    /** A user's tap in the middle of a view that shows this text. */
+    private static void tap(Activity screen, View under, String text) {
+        View target = find(under, text);
+        assertNotNull(text + " shows", target);
+        View root = screen.getWindow().getDecorView();
+        target.requestRectangleOnScreen(new android.graphics.Rect(0, 0, target.getWidth(), target.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && view.getHeight() > 0 && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void teamMemberEntersTheTeamEditionAndSeesTheReadingRoomModules() throws Exception {
+        String shown = texts(readingRoom().findViewById(R.id.mainLayout));
+        for (String text : new String[]{"公告", "团队阅读数据", "示例科技 十二月刊", "经济学原理", "Java编程思想", "最热图书", "最新上架", "大家爱读", "最近在读", "免费"}) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+    }
+
+    @Test
+    public void teamReadingDataShowsTheTeamAndItsBookwormRanking() throws Exception {
+        LauncherActivity team = readingRoom();
+        tap(team, team.findViewById(R.id.mainLayout), "总时长（小时）");
+        final TeamReadingDataActivity data = open(TeamReadingDataActivity.class, next(team, TeamReadingDataActivity.class));
+        final View page = data.findViewById(R.id.scrollView);
+        idleUntil("the team's numbers", () -> texts(page).contains("5人") && texts(page).contains("十二月刊"));
+        assertTrue(texts(page), texts(page).contains("示例科技") && texts(page).contains("人均读完1.6本"));
+        data.findViewById(R.id.mLookMoreRanking).performClick();
+        TobBookwormRankingsActivity ranking = open(TobBookwormRankingsActivity.class, next(data, TobBookwormRankingsActivity.class));
+        final View worms = ranking.findViewById(R.id.bookworm_container);
+        idleUntil("the ranking", () -> texts(worms).contains("秋雨"));
+        assertTrue("the most read last week first: " + texts(worms), texts(worms).startsWith("周末|上周阅读时长4小时10分|"));
     }
 
     @Test
