@@ -3,6 +3,7 @@ package com.weltetia.app.reader.tob;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.weltetia.app.reader.LocalGateway;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.app.reader.bookstore.BookDetailActivity;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -50,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The enterprise edition with the gateway stand-in: a signed-in reader's team comes from the company info, the
  * welcome screen enters the team edition and the reading-room tab shows the team's modules from the sample data;
- * an expired team brings its notice; the team store lists the library by category.
+ * an expired team brings its notice; the team store lists the library by category; a book recommended into a team
+ * column is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JDEBookApplication.class)
@@ -257,5 +262,37 @@ public class TeamEditionTest {
         String shown = texts(books.getAdapter().getView(0, null, books));
         assertEquals("the science fiction category lists its book alone", 1, books.getAdapter().getCount());
         assertTrue(shown, shown.contains("三体") && shown.contains("刘慈欣"));
+    }
+
+    @Test
+    public void bookRecommendedIntoATeamColumnIsKept() throws Exception {
+        open(EnterpriseAccessActivity.class, teamMember(EnterpriseAccessActivity.class)).findViewById(R.id.enter_enterprise_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.mGotoBookStoreBtn).performClick();
+        final TobBookStoreActivity store = open(TobBookStoreActivity.class, next(main, TobBookStoreActivity.class));
+        final ListView books = (ListView) store.findViewById(R.id.swipe_target);
+        idleUntil("the first category's books", () -> books.getAdapter() != null && books.getAdapter().getCount() > 0);
+        books.getAdapter().getView(0, null, books).performClick();
+        final BookDetailActivity detail = open(BookDetailActivity.class, next(store, BookDetailActivity.class));
+        for (int time = 0; ; time++) {
+            idleUntil("the detail", () -> detail.findViewById(R.id.info_right_icon2).isShown());
+            Thread.sleep(600); // the sheet drops a second tap within 500 ms
+            detail.findViewById(R.id.info_right_icon2).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.recommend_company_internal).performClick();
+            idleUntil("the columns", () -> ShadowDialog.getLatestDialog().findViewById(R.id.recommend_company_list) != null);
+            final ListView columns = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.recommend_company_list);
+            idleUntil("the columns listed", () -> columns.getAdapter() != null && columns.getAdapter().getCount() == 3);
+            String first = texts(columns.getAdapter().getView(0, null, columns));
+            if (time == 1) {
+                assertTrue("the recommendation is kept: " + first, first.contains("你已推荐") && first.contains("已有书籍4本"));
+                return;
+            }
+            assertTrue(first, first.contains("新员工书单") && first.contains("已有书籍3本"));
+            columns.performItemClick(null, 0, 0);
+            Dialog edit = ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.recommend_edit_text)).setText("入门好书");
+            edit.findViewById(R.id.recommend_edit_ok).performClick();
+            idleUntil("recommended", () -> "推荐成功！".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 }
