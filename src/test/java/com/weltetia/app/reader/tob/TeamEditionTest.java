@@ -270,8 +270,9 @@ public class TeamEditionTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.mGotoBookStoreBtn).performClick();
         final TobBookStoreActivity store = open(TobBookStoreActivity.class, next(main, TobBookStoreActivity.class));
-        final ListView books = (ListView) store.findViewById(R.id.swipe_target);
-        idleUntil("the first category's books", () -> books.getAdapter() != null && books.getAdapter().getCount() > 0);
+        idleUntil("the first category's books", () -> store.findViewById(R.id.swipe_target) != null
+                && ((ListView) store.findViewById(R.id.swipe_target)).getAdapter() != null);
+        ListView books = (ListView) store.findViewById(R.id.swipe_target);
         books.getAdapter().getView(0, null, books).performClick();
         final BookDetailActivity detail = open(BookDetailActivity.class, next(store, BookDetailActivity.class));
         for (int time = 0; ; time++) {
