@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.LocalGateway;
 import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.Screens;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookstore.BookDetailActivity;
@@ -186,34 +187,6 @@ public class TeamEditionTest {
         return team;
     }
 
-    /** A user's tap in the middle of a view that shows this text. */
-    private static void tap(Activity screen, View under, String text) {
-        View target = find(under, text);
-        assertNotNull(text + " shows", target);
-        View root = screen.getWindow().getDecorView();
-        target.requestRectangleOnScreen(new android.graphics.Rect(0, 0, target.getWidth(), target.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && view.getHeight() > 0 && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void teamMemberEntersTheTeamEditionAndSeesTheReadingRoomModules() throws Exception {
         String shown = texts(readingRoom().findViewById(R.id.mainLayout));
@@ -225,7 +198,7 @@ public class TeamEditionTest {
     @Test
     public void teamReadingDataShowsTheTeamAndItsBookwormRanking() throws Exception {
         LauncherActivity team = readingRoom();
-        tap(team, team.findViewById(R.id.mainLayout), "总时长（小时）");
+        Screens.tap(team, Screens.find(team.findViewById(R.id.mainLayout), "总时长（小时）"));
         final TeamReadingDataActivity data = open(TeamReadingDataActivity.class, next(team, TeamReadingDataActivity.class));
         final View page = data.findViewById(R.id.scrollView);
         idleUntil("the team's numbers", () -> texts(page).contains("5人") && texts(page).contains("十二月刊"));
