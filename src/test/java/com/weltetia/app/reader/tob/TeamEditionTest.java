@@ -250,7 +250,9 @@ public class TeamEditionTest {
         final BookDetailActivity detail = open(BookDetailActivity.class, next(store, BookDetailActivity.class));
         for (int time = 0; ; time++) {
             idleUntil("the detail", () -> detail.findViewById(R.id.info_right_icon2).isShown());
-            Thread.sleep(600); // the sheet drops a second tap within 500 ms
+            // a second tap within 500 ms is dropped
+            Thread.sleep(600);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
             detail.findViewById(R.id.info_right_icon2).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.recommend_company_internal).performClick();
             idleUntil("the columns", () -> ShadowDialog.getLatestDialog().findViewById(R.id.recommend_company_list) != null);
