@@ -151,11 +151,16 @@ public class FindTabsTest {
         Application app = RuntimeEnvironment.getApplication();
         final LauncherActivity launcher = open(LauncherActivity.class, new Intent(app, LauncherActivity.class));
         launcher.openDragLayout();
-        launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.user_header_photo).performClick();
-        LoginActivity login = open(LoginActivity.class, next(launcher, LoginActivity.class));
-        ((EditText) login.findViewById(com.weltetia.sdk.jdreader.common.R.id.account)).setText("reader" + System.nanoTime());
-        ((EditText) login.findViewById(com.weltetia.sdk.jdreader.common.R.id.password)).setText("made-up");
-        login.findViewById(com.weltetia.sdk.jdreader.common.R.id.login).performClick();
+        // the avatar drops a tap that comes soon after the last one (the previous test's)
+        final Intent[] login = new Intent[1];
+        idleUntil("the login screen", () -> {
+            launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.user_header_photo).performClick();
+            return (login[0] = next(launcher, LoginActivity.class)) != null;
+        });
+        LoginActivity screen = open(LoginActivity.class, login[0]);
+        ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.account)).setText("reader" + System.nanoTime());
+        ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.password)).setText("made-up");
+        screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.login).performClick();
         idleUntil("signed in", () -> !LoginUser.getUserId().isEmpty() && "书友小安".equals(
                 ((TextView) launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.tv_user_nick_name)).getText().toString()));
         return launcher;
