@@ -131,6 +131,7 @@ public class StartJobsTest {
             controller.pause().stop().destroy();
         }
         ProxySelector.setDefault(proxies);
+        ClientUtils.getWJLoginHelper().clearLocalOnlineState();
         LoginUser.logOut(false);
         JDReadApplicationLike.getInstance().setLogin(false);
         JDReadApplicationLike.getInstance().setLoginUserPin("");

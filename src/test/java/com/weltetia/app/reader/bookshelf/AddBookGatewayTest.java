@@ -13,7 +13,6 @@ import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.LocalGateway;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDEBookApplication;
-import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.addbook.CloudBookFragment;
 import com.weltetia.app.reader.bookshelf.addbook.PublishBookFragment;
 import com.weltetia.app.reader.entity.bookshelf.BookShelfBookEntity;
@@ -22,7 +21,6 @@ import com.weltetia.app.reader.utils.bookshelf.DataManager;
 import com.weltetia.sdk.jdreader.common.Document;
 import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SettingUtils;
-import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,16 +64,14 @@ public class AddBookGatewayTest {
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         gateway = LocalGateway.start();
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000, 1000, 1000);
         ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000);
         // Signed in as the app's login does it; a pin of its own keeps each case's rows apart.
         pin = "shelf" + System.nanoTime();
-        LoginUser.saveLogin(pin);
-        JDReadApplicationLike.getInstance().setLoginUserPin(pin);
-        JDReadApplicationLike.getInstance().setLogin(true);
+        LocalGateway.signIn(pin);
         // The shelf remembers in the (process-wide) settings which of today's purchases it has added; a fresh
         // install has none.
         SettingUtils.getInstance().putBoolean("AddBookShelf:30001", false);
@@ -86,6 +82,7 @@ public class AddBookGatewayTest {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
+        LocalGateway.signOut();
         LocalGateway.stop(gateway);
     }
 

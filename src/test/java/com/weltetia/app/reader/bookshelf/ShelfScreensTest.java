@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.TestEpub;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.addbook.CloudBookFragment;
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -110,10 +110,7 @@ public class ShelfScreensTest {
 
     /** Imports a file as the file browser does, and records reading it as the reader does. */
     private long importRead(String name) throws Exception {
-        File file = folder.newFile(name + ".epub");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(("book " + name).getBytes("UTF-8"));
-        out.close();
+        File file = TestEpub.write(folder.newFile(name + ".epub"), name, "作者");
         EpubImporter.importBook(file.getName(), file, RuntimeEnvironment.getApplication());
         long id = EpubImporter.isInBookCase(file, null);
         Progress progress = new Progress();

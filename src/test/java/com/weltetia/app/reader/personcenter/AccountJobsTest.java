@@ -132,6 +132,13 @@ public class AccountJobsTest {
         throw new AssertionError("timed out: " + what);
     }
 
+    private static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -217,11 +224,12 @@ public class AccountJobsTest {
     }
 
     /** From the main screen: open the me panel and tap the avatar, which opens the login screen. */
-    private LoginActivity openLogin() {
+    private LoginActivity openLogin() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class, new Intent(app, LauncherActivity.class)).setup();
         started.add(controller);
         main = controller.get();
+        idle(1000); // what the start asks is answered for a signed-out user before the user signs in
         main.openDragLayout();
         main.findViewById(R.id.mMeRootLayout).findViewById(R.id.user_header_photo).performClick();
         return open(LoginActivity.class, next(main, LoginActivity.class));
@@ -236,6 +244,7 @@ public class AccountJobsTest {
         login.findViewById(com.weltetia.sdk.jdreader.common.R.id.login).performClick();
         idleUntil("the profile in the me panel", () -> "书友小安".equals(text(panel, R.id.tv_user_nick_name))
                 && !LoginUser.getUserId().isEmpty());
+        idle(600); // the panel takes one tap per half second (the avatar's was the last); its own answers land
         return panel;
     }
 

@@ -13,11 +13,9 @@ import android.widget.TextView;
 import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.LocalGateway;
 import com.weltetia.app.reader.application.JDEBookApplication;
-import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.AddBookActivity;
 import com.weltetia.app.reader.bookshelf.addbook.OriginalBookFragment;
 import com.weltetia.sdk.jdreader.common.BookMark;
-import com.weltetia.sdk.jdreader.common.login.LoginUser;
 import com.weltetia.sdk.jdreader.jebreader.R;
 import com.weltetia.sdk.jdreader.jebreader.epub.BookPageViewActivity;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.Chapter;
@@ -57,12 +55,10 @@ public class NetNovelGatewayTest {
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         gateway = LocalGateway.start();
         pin = "novel" + System.nanoTime();
-        LoginUser.saveLogin(pin);
-        JDReadApplicationLike.getInstance().setLoginUserPin(pin);
-        JDReadApplicationLike.getInstance().setLogin(true);
+        LocalGateway.signIn(pin);
         EPubTtsActivity.isTTSReader = false;
     }
 
@@ -73,6 +69,7 @@ public class NetNovelGatewayTest {
                 c.pause().stop().destroy();
             }
         }
+        LocalGateway.signOut();
         LocalGateway.stop(gateway);
     }
 
@@ -152,7 +149,9 @@ public class NetNovelGatewayTest {
         assertEquals("第二章 星图", chapters.get(1).getSpine().chapterName);
         assertTrue("free chapters are readable", chapters.get(1).getSpine().buy);
         assertFalse("a chapter that costs coins is not bought (billing: unpaid)", chapters.get(2).getSpine().buy);
-        assertEquals("and the stand-in keeps its text back", 0, chapters.get(2).getBlockCount());
+        String paid = chapters.get(2).loadBlocks().toString();
+        assertTrue("and the stand-in keeps its text back: its page offers the price " + paid,
+                paid.contains("价格：12阅豆") && !paid.contains("站里的时钟"));
         String page = reader.pageAdapter.currentPage.getText();
         assertEquals(String.valueOf(NOVEL * 100 + 1), reader.pageAdapter.currentPage.getChapter().getSpine().spineIdRef);
         assertTrue("the first chapter shows: " + page, page.contains("第一章 旧船") && page.contains("港口的灯一盏盏熄灭"));

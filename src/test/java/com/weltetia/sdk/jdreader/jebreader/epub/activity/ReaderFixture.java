@@ -166,8 +166,8 @@ final class ReaderFixture {
         return asked(part);
     }
 
-    /** The sample book: chapter c1 of 60 numbered paragraphs, chapter c2 with a line and an image. */
-    static void writeEpub(File file) throws IOException {
+    /** The sample book, titled so: chapter c1 of 60 numbered paragraphs, chapter c2 with a line and an image. */
+    static void writeEpub(File file, String title) throws IOException {
         file.getParentFile().mkdirs();
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
         put(zip, "mimetype", "application/epub+zip");
@@ -176,7 +176,7 @@ final class ReaderFixture {
                 + "<rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/>"
                 + "</rootfiles></container>");
         put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
-                + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>书</dc:title></metadata>"
+                + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title + "</dc:title></metadata>"
                 + "<manifest><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/>"
                 + "<item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
                 + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
@@ -200,10 +200,10 @@ final class ReaderFixture {
         zip.closeEntry();
     }
 
-    /** Imports the sample book as the file browser does; it lands on the shelf as name. */
+    /** Imports the sample book as the file browser does; it lands on the shelf as name (its package's title). */
     static void importBook(File dir, String name) throws IOException {
         File file = new File(dir, name + ".epub");
-        writeEpub(file);
+        writeEpub(file, name);
         EpubImporter.importBook(file.getName(), file, RuntimeEnvironment.getApplication());
     }
 
@@ -214,7 +214,7 @@ final class ReaderFixture {
      */
     static void addDownloadedBook(File root, long bookId, String name) throws IOException {
         File archive = new File(root, bookId + File.separator + bookId + ".epub");
-        writeEpub(archive);
+        writeEpub(archive, name);
         Ebook ebook = new Ebook();
         ebook.setBookId(bookId);
         ebook.setBookName(name);
@@ -247,9 +247,8 @@ final class ReaderFixture {
         if (main == null) {
             main = Robolectric.buildActivity(LauncherActivity.class).setup();
             started.add(main);
-        } else {
-            Thread.sleep(600); // the shelf drops a second tap within 500 ms
         }
+        Thread.sleep(600); // the shelf drops a tap within 500 ms of the last one, an earlier test's too
         Fragment shelf = main.get().getSupportFragmentManager().findFragmentByTag("bookshelf");
         int pos = -1;
         DragGridView grid = null;
