@@ -21,6 +21,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import static gateway.Gateway.child;
+import static gateway.Gateway.list;
+
 final class AccountArea implements Area {
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -101,24 +104,6 @@ final class AccountArea implements Area {
             JSONObject me = session(request);
             return me == null ? Gateway.fail("3", "未登录") : handler.answer(request, me);
         });
-    }
-
-    private static JSONObject child(JSONObject parent, String name) throws Exception {
-        JSONObject o = parent.optJSONObject(name);
-        if (o == null) {
-            o = new JSONObject();
-            parent.put(name, o);
-        }
-        return o;
-    }
-
-    private static JSONArray list(JSONObject parent, String name) throws Exception {
-        JSONArray a = parent.optJSONArray(name);
-        if (a == null) {
-            a = new JSONArray();
-            parent.put(name, a);
-        }
-        return a;
     }
 
     private static String token() {

@@ -31,6 +31,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import static gateway.Gateway.child;
+import static gateway.Gateway.list;
+
 final class CommunityArea implements Area {
 
     private static final long DAY = 24L * 3600 * 1000;
@@ -164,24 +167,6 @@ final class CommunityArea implements Area {
             return new JSONObject(URLDecoder.decode(text.trim(), "UTF-8"));
         }
         return r.body();
-    }
-
-    private static JSONObject child(JSONObject parent, String name) throws Exception {
-        JSONObject o = parent.optJSONObject(name);
-        if (o == null) {
-            o = new JSONObject();
-            parent.put(name, o);
-        }
-        return o;
-    }
-
-    private static JSONArray list(JSONObject parent, String name) throws Exception {
-        JSONArray a = parent.optJSONArray(name);
-        if (a == null) {
-            a = new JSONArray();
-            parent.put(name, a);
-        }
-        return a;
     }
 
     /** What readers wrote, by kind. */

@@ -152,6 +152,22 @@ public final class Gateway {
         return url("/img/cover/" + book.optLong("ebookId") + ".png");
     }
 
+    /** The object under this name in parent, made when missing. */
+    static JSONObject child(JSONObject parent, String name) throws Exception {
+        if (parent.optJSONObject(name) == null) {
+            parent.put(name, new JSONObject());
+        }
+        return parent.getJSONObject(name);
+    }
+
+    /** The array under this name in parent, made when missing. */
+    static JSONArray list(JSONObject parent, String name) throws Exception {
+        if (parent.optJSONArray(name) == null) {
+            parent.put(name, new JSONArray());
+        }
+        return parent.getJSONArray(name);
+    }
+
     /** A success answer: code "0" plus the given fields. */
     public static JSONObject ok() {
         JSONObject o = new JSONObject();

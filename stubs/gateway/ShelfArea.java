@@ -23,6 +23,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import static gateway.Gateway.child;
+
 final class ShelfArea implements Area {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -119,14 +121,6 @@ final class ShelfArea implements Area {
 
     private static JSONObject data(Request r) {
         return r.gateway().data("shelf");
-    }
-
-    /** The object under this name, made when missing. */
-    private static JSONObject child(JSONObject parent, String name) throws Exception {
-        if (parent.optJSONObject(name) == null) {
-            parent.put(name, new JSONObject());
-        }
-        return parent.getJSONObject(name);
     }
 
     /** The request's JSON body, or an empty one when it can't be read (an encrypted body the key protocol can't open). */
