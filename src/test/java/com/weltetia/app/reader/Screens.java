@@ -1,6 +1,7 @@
 package com.weltetia.app.reader;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -8,10 +9,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltetia.sdk.jdreader.common.login.LoginActivity;
+import com.weltetia.sdk.jdreader.common.login.LoginUser;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -46,6 +52,65 @@ public final class Screens {
             opened.get(i).pause().stop().destroy();
         }
         opened.clear();
+    }
+
+    /** Signs in with a made-up name from the me panel's login screen; answers the main screen. */
+    public LauncherActivity signIn() throws InterruptedException {
+        final LauncherActivity launcher = open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        launcher.openDragLayout();
+        // the avatar drops a tap that comes soon after the last one (the previous test's)
+        final Intent[] login = new Intent[1];
+        idleUntil("the login screen", () -> {
+            launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.user_header_photo).performClick();
+            return (login[0] = next(launcher, LoginActivity.class)) != null;
+        });
+        LoginActivity screen = open(LoginActivity.class, login[0]);
+        ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.account)).setText("reader" + System.nanoTime());
+        ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.password)).setText("made-up");
+        screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.login).performClick();
+        idleUntil("signed in", () -> !LoginUser.getUserId().isEmpty() && "书友小安".equals(
+                ((TextView) launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.tv_user_nick_name)).getText().toString()));
+        return launcher;
+    }
+
+    /** The next screen of this type that the app started from the given context, or null. */
+    public static Intent next(ContextWrapper from, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    public static void idleUntil(String what, Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    /** The visible texts under a view, each followed by '|'. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && (view.isShown() || !view.isAttachedToWindow())) {
+            out.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     /** A user's tap: the view is scrolled into sight, then touched down and up at its middle. */

@@ -1,14 +1,9 @@
 package com.weltetia.app.reader;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weltetia.app.reader.application.JDEBookApplication;
@@ -25,7 +20,6 @@ import com.weltetia.sdk.jdreader.common.entity.event_bus_event.ReqIsHaveGiftBagE
 import com.weltetia.sdk.jdreader.common.entity.operatingwindows.OperatingWindowItemBeanEntity;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
-import com.weltetia.sdk.jdreader.common.login.LoginActivity;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
 import org.junit.After;
@@ -35,22 +29,20 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import gateway.Gateway;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.weltetia.app.reader.Screens.idleUntil;
+import static com.weltetia.app.reader.Screens.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartChecksTest {
 
     private static Gateway gateway;
-    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     @BeforeClass
     public static void startGateway() {
@@ -90,79 +82,11 @@ public class StartChecksTest {
 
     @After
     public void finishAll() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
         ClientUtils.getWJLoginHelper().clearLocalOnlineState();
         LoginUser.logOut(false);
         JDReadApplicationLike.getInstance().setLogin(false);
         JDReadApplicationLike.getInstance().setLoginUserPin("");
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull(type.getSimpleName() + " is started", intent);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private static Intent next(android.content.ContextWrapper from, Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void idleUntil(String what, Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out: " + what);
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && (view.isShown() || !view.isAttachedToWindow())) {
-            out.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    /** Signs in with a made-up name from the me panel's login screen; answers the main screen. */
-    private LauncherActivity signIn() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        final LauncherActivity launcher = open(LauncherActivity.class, new Intent(app, LauncherActivity.class));
-        launcher.openDragLayout();
-        // the avatar drops a tap that comes soon after the last one (the previous test's)
-        final Intent[] login = new Intent[1];
-        idleUntil("the login screen", () -> {
-            launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.user_header_photo).performClick();
-            return (login[0] = next(launcher, LoginActivity.class)) != null;
-        });
-        LoginActivity screen = open(LoginActivity.class, login[0]);
-        ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.account)).setText("reader" + System.nanoTime());
-        ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.password)).setText("made-up");
-        screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.login).performClick();
-        idleUntil("signed in", () -> !LoginUser.getUserId().isEmpty() && "书友小安".equals(
-                ((TextView) launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.tv_user_nick_name)).getText().toString()));
-        return launcher;
     }
 
     private static void pollPopups(int queue) {
@@ -173,7 +97,7 @@ public class StartChecksTest {
     @Test
     public void storeTabShowsTheWindowsRunningTodayUntilClosed() throws Exception {
         OperatingWindowManager.pendingItems.clear();
-        final LauncherActivity main = open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        final LauncherActivity main = screens.open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         idleUntil("the windows", () -> OperatingWindowManager.pendingItems.size() > 0);
         main.findViewById(R.id.mBookStoreBtn).performClick();
         final Intent[] shown = new Intent[1];
@@ -185,11 +109,11 @@ public class StartChecksTest {
         assertEquals("the windows running today, in their order", "读书月：每天一本好书", cards.get(0).getPromoteName());
         assertEquals(2, cards.size());
         assertEquals("新书推荐：三体", cards.get(1).getPromoteName());
-        OperatingWindowDialogActivity dialog = open(OperatingWindowDialogActivity.class, shown[0]);
+        OperatingWindowDialogActivity dialog = screens.open(OperatingWindowDialogActivity.class, shown[0]);
         dialog.findViewById(R.id.iv_operation_window_close).performClick();
         idleUntil("closed", dialog::isFinishing);
 
-        open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        screens.open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("closed windows are not offered again", 0, OperatingWindowManager.pendingItems.size());
@@ -197,11 +121,11 @@ public class StartChecksTest {
 
     @Test
     public void giftPackIsTakenOnce() throws Exception {
-        signIn();
+        screens.signIn();
         EventBus.getDefault().post(new ReqIsHaveGiftBagEvent());
         idleUntil("the gift pack offered", () -> GiftBagUtil.isHaveGiftBag);
         pollPopups(PopupWindowQueue.TYPE_PRIMARY);
-        final GiftBagAcitivity gift = open(GiftBagAcitivity.class, next(RuntimeEnvironment.getApplication(), GiftBagAcitivity.class));
+        final GiftBagAcitivity gift = screens.open(GiftBagAcitivity.class, next(RuntimeEnvironment.getApplication(), GiftBagAcitivity.class));
         final TextView text = (TextView) gift.findViewById(R.id.tv_adv_text_content);
         assertEquals("新人礼包：3天畅读卡送给你", text.getText().toString());
         gift.findViewById(R.id.tv_adv_text_right).performClick();
@@ -215,7 +139,7 @@ public class StartChecksTest {
 
     @Test
     public void sendBookCampaignOpensItsPageWithTheBooks() throws Exception {
-        final LauncherActivity main = open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        final LauncherActivity main = screens.open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         idleUntil("the send-book offer", () -> {
             pollPopups(PopupWindowQueue.TYPE_PRIMARY);
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,13 +1,10 @@
 package com.weltetia.app.reader.find;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +13,7 @@ import android.widget.TextView;
 import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.LocalGateway;
 import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.Screens;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.find.detail.TimelineTweetActivity;
@@ -25,7 +23,6 @@ import com.weltetia.app.reader.search.SearchActivity;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
-import com.weltetia.sdk.jdreader.common.login.LoginActivity;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,21 +32,19 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import gateway.Gateway;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.weltetia.app.reader.Screens.idleUntil;
+import static com.weltetia.app.reader.Screens.next;
+import static com.weltetia.app.reader.Screens.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FindTabsTest {
 
     private static Gateway gateway;
-    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     @BeforeClass
     public static void startGateway() {
@@ -87,9 +82,7 @@ public class FindTabsTest {
 
     @After
     public void finishAll() throws Exception {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
         ClientUtils.getWJLoginHelper().clearLocalOnlineState();
         LoginUser.logOut(false);
         JDReadApplicationLike.getInstance().setLogin(false);
@@ -98,72 +91,6 @@ public class FindTabsTest {
         Field lastToast = ToastUtil.class.getDeclaredField("LAST_MGS");
         lastToast.setAccessible(true);
         lastToast.set(null, null);
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull(type.getSimpleName() + " is started", intent);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private static Intent next(Activity from, Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void idleUntil(String what, Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out: " + what);
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && (view.isShown() || !view.isAttachedToWindow())) {
-            out.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    /** Signs in with a made-up name from the me panel's login screen; answers the main screen. */
-    private LauncherActivity signIn() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        final LauncherActivity launcher = open(LauncherActivity.class, new Intent(app, LauncherActivity.class));
-        launcher.openDragLayout();
-        // the avatar drops a tap that comes soon after the last one (the previous test's)
-        final Intent[] login = new Intent[1];
-        idleUntil("the login screen", () -> {
-            launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.user_header_photo).performClick();
-            return (login[0] = next(launcher, LoginActivity.class)) != null;
-        });
-        LoginActivity screen = open(LoginActivity.class, login[0]);
-        ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.account)).setText("reader" + System.nanoTime());
-        ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.password)).setText("made-up");
-        screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.login).performClick();
-        idleUntil("signed in", () -> !LoginUser.getUserId().isEmpty() && "书友小安".equals(
-                ((TextView) launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.tv_user_nick_name)).getText().toString()));
-        return launcher;
     }
 
     /** The list of the page a fragment of the screen shows. */
@@ -186,7 +113,7 @@ public class FindTabsTest {
 
     @Test
     public void findTabListsSamplePostsAndAFriendCirclePostOpensItsDetail() throws Exception {
-        final LauncherActivity main = signIn();
+        final LauncherActivity main = screens.signIn();
         main.findViewById(R.id.mFindBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final View find = main.getSupportFragmentManager().findFragmentByTag("find").getView();
@@ -194,7 +121,7 @@ public class FindTabsTest {
         assertTrue(texts(find), texts(find).contains("1人已赞") && texts(find).contains("回复 | 第二部的黑暗森林太震撼了。"));
 
         find.findViewById(R.id.friend_circle_layout).performClick();
-        FriendCircleMainActivity circle = open(FriendCircleMainActivity.class, next(main, FriendCircleMainActivity.class));
+        FriendCircleMainActivity circle = screens.open(FriendCircleMainActivity.class, next(main, FriendCircleMainActivity.class));
         final ListView posts = list(circle, FriendCircleFragment.class);
         idleUntilRows("the friend circle", posts);
         assertEquals("the reader's and their follows' posts", 10, posts.getAdapter().getCount());
@@ -202,20 +129,20 @@ public class FindTabsTest {
         assertTrue("not who the reader does not follow", !texts(posts).contains("海边的书虫"));
 
         posts.performItemClick(null, 1, 1);
-        final TimelineTweetActivity detail = open(TimelineTweetActivity.class, next(circle, TimelineTweetActivity.class));
+        final TimelineTweetActivity detail = screens.open(TimelineTweetActivity.class, next(circle, TimelineTweetActivity.class));
         assertEquals("林间读者", ((TextView) detail.findViewById(R.id.tweet_user_name)).getText().toString());
         assertEquals("评论 2    推荐 2", ((TextView) detail.findViewById(R.id.tweet_counts)).getText().toString());
     }
 
     @Test
     public void commentOnASquarePostIsKept() throws Exception {
-        final LauncherActivity main = signIn();
+        final LauncherActivity main = screens.signIn();
         main.findViewById(R.id.mFindBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final View find = main.getSupportFragmentManager().findFragmentByTag("find").getView();
         idleUntil("the square", () -> texts(find).contains("妙语连珠"));
         find.findViewById(R.id.square_content).performClick();
-        FriendCircleMainActivity square = open(FriendCircleMainActivity.class, next(main, FriendCircleMainActivity.class));
+        FriendCircleMainActivity square = screens.open(FriendCircleMainActivity.class, next(main, FriendCircleMainActivity.class));
         final ListView comments = list(square, SquareFragment.class);
         idleUntilRows("the square", comments);
         int first = comments.getHeaderViewsCount();
@@ -224,26 +151,26 @@ public class FindTabsTest {
 
         comments.performItemClick(null, first, first);
         Intent opened = next(square, TimelineTweetActivity.class);
-        final TimelineTweetActivity detail = open(TimelineTweetActivity.class, opened);
+        final TimelineTweetActivity detail = screens.open(TimelineTweetActivity.class, opened);
         final TextView counts = (TextView) detail.findViewById(R.id.tweet_counts);
         idleUntil("the post", () -> counts.getText().toString().equals("评论 0    推荐 1"));
         ((EditText) detail.findViewById(R.id.tweet_comment_edit)).setText("我也喜欢这本书。");
         detail.findViewById(R.id.tweet_comment_send).performClick();
         idleUntil("the comment sent", () -> counts.getText().toString().equals("评论 1    推荐 1"));
 
-        final TimelineTweetActivity again = open(TimelineTweetActivity.class, opened);
+        final TimelineTweetActivity again = screens.open(TimelineTweetActivity.class, opened);
         idleUntil("the post read again", () -> ((TextView) again.findViewById(R.id.tweet_counts)).getText().toString().equals("评论 1    推荐 1"));
     }
 
     @Test
     public void communitySearchFindsPosts() throws Exception {
-        final LauncherActivity main = signIn();
+        final LauncherActivity main = screens.signIn();
         main.findViewById(R.id.mFindBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.getSupportFragmentManager().findFragmentByTag("find").getView().findViewById(R.id.friend_circle_layout).performClick();
-        FriendCircleMainActivity circle = open(FriendCircleMainActivity.class, next(main, FriendCircleMainActivity.class));
+        FriendCircleMainActivity circle = screens.open(FriendCircleMainActivity.class, next(main, FriendCircleMainActivity.class));
         circle.onRightMenuOneClick();
-        SearchActivity search = open(SearchActivity.class, next(circle, SearchActivity.class));
+        SearchActivity search = screens.open(SearchActivity.class, next(circle, SearchActivity.class));
         EditText words = (EditText) search.findViewById(R.id.search_edit);
         words.setText("三体");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

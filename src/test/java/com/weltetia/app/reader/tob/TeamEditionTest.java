@@ -1,13 +1,10 @@
 package com.weltetia.app.reader.tob;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +19,6 @@ import com.weltetia.app.reader.bookstore.BookDetailActivity;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
-import com.weltetia.sdk.jdreader.common.login.LoginActivity;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 import com.weltetia.sdk.jdreader.common.login.tob.CompanInfoUtils;
 
@@ -33,23 +29,21 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import gateway.Gateway;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.weltetia.app.reader.Screens.idleUntil;
+import static com.weltetia.app.reader.Screens.next;
+import static com.weltetia.app.reader.Screens.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TeamEditionTest {
 
     private static Gateway gateway;
-    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+    private final Screens screens = new Screens();
 
     @BeforeClass
     public static void startGateway() {
@@ -89,9 +83,7 @@ public class TeamEditionTest {
 
     @After
     public void finishAll() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        screens.closeAll();
         ClientUtils.getWJLoginHelper().clearLocalOnlineState();
         LoginUser.logOut(false);
         JDReadApplicationLike.getInstance().setLogin(false);
@@ -101,77 +93,11 @@ public class TeamEditionTest {
         SharedPreferencesUtils.getInstance().putInt(RuntimeEnvironment.getApplication(), "app_edition", 0);
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull(type.getSimpleName() + " is started", intent);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private static Intent next(Activity from, Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void idleUntil(String what, Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out: " + what);
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && (view.isShown() || !view.isAttachedToWindow())) {
-            out.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    /** Signs in with a made-up name from the me panel's login screen; answers the main screen. */
-    private LauncherActivity signIn() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        final LauncherActivity launcher = open(LauncherActivity.class, new Intent(app, LauncherActivity.class));
-        launcher.openDragLayout();
-        // the avatar drops a tap that comes soon after the last one (the previous test's)
-        final Intent[] login = new Intent[1];
-        idleUntil("the login screen", () -> {
-            launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.user_header_photo).performClick();
-            return (login[0] = next(launcher, LoginActivity.class)) != null;
-        });
-        LoginActivity screen = open(LoginActivity.class, login[0]);
-        ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.account)).setText("reader" + System.nanoTime());
-        ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.password)).setText("made-up");
-        screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.login).performClick();
-        idleUntil("signed in", () -> !LoginUser.getUserId().isEmpty() && "书友小安".equals(
-                ((TextView) launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.tv_user_nick_name)).getText().toString()));
-        return launcher;
-    }
-
     private LauncherActivity main;
 
     /** Signs in and asks the team info, as the program does after the shelf's sync; answers what the main screen opens. */
     private Intent teamMember(final Class<?> opens) throws InterruptedException {
-        main = signIn();
+        main = screens.signIn();
         CompanInfoUtils.checkCompanInfo(RuntimeEnvironment.getApplication(), false);
         final Intent[] found = new Intent[1];
         idleUntil("the team info opens " + opens.getSimpleName(), () -> (found[0] = next(main, opens)) != null);
@@ -180,13 +106,13 @@ public class TeamEditionTest {
 
     /** Enters the team edition from the welcome screen; answers the reading-room tab once its modules show. */
     private LauncherActivity readingRoom() throws InterruptedException {
-        EnterpriseAccessActivity welcome = open(EnterpriseAccessActivity.class, teamMember(EnterpriseAccessActivity.class));
+        EnterpriseAccessActivity welcome = screens.open(EnterpriseAccessActivity.class, teamMember(EnterpriseAccessActivity.class));
         assertEquals("欢迎来到示例科技阅读室", ((TextView) welcome.findViewById(R.id.enterprise_welcome_textview)).getText().toString());
         welcome.findViewById(R.id.enter_enterprise_button).performClick();
         assertEquals(1, JDReadApplicationLike.getInstance().getVersionStatus());
         Intent room = next(welcome, LauncherActivity.class);
         assertEquals(LauncherActivity.TAB_ENTERPRISE_READING_ROOM, room.getIntExtra("TAB_INDEX", -1));
-        final LauncherActivity team = open(LauncherActivity.class, room);
+        final LauncherActivity team = screens.open(LauncherActivity.class, room);
         final View modules = team.findViewById(R.id.mainLayout);
         idleUntil("the reading room's modules", () -> texts(modules).contains("新员工书单") && texts(modules).contains("图书分类"));
         return team;
@@ -204,12 +130,12 @@ public class TeamEditionTest {
     public void teamReadingDataShowsTheTeamAndItsBookwormRanking() throws Exception {
         LauncherActivity team = readingRoom();
         Screens.tap(team, Screens.find(team.findViewById(R.id.mainLayout), "总时长（小时）"));
-        final TeamReadingDataActivity data = open(TeamReadingDataActivity.class, next(team, TeamReadingDataActivity.class));
+        final TeamReadingDataActivity data = screens.open(TeamReadingDataActivity.class, next(team, TeamReadingDataActivity.class));
         final View page = data.findViewById(R.id.scrollView);
         idleUntil("the team's numbers", () -> texts(page).contains("5人") && texts(page).contains("十二月刊"));
         assertTrue(texts(page), texts(page).contains("示例科技") && texts(page).contains("人均读完1.6本"));
         data.findViewById(R.id.mLookMoreRanking).performClick();
-        TobBookwormRankingsActivity ranking = open(TobBookwormRankingsActivity.class, next(data, TobBookwormRankingsActivity.class));
+        TobBookwormRankingsActivity ranking = screens.open(TobBookwormRankingsActivity.class, next(data, TobBookwormRankingsActivity.class));
         final View worms = ranking.findViewById(R.id.bookworm_container);
         idleUntil("the ranking", () -> texts(worms).contains("秋雨"));
         assertTrue("the most read last week first: " + texts(worms), texts(worms).startsWith("周末|上周阅读时长4小时10分|"));
@@ -229,10 +155,10 @@ public class TeamEditionTest {
 
     @Test
     public void teamStoreListsTheLibraryByCategory() throws Exception {
-        open(EnterpriseAccessActivity.class, teamMember(EnterpriseAccessActivity.class)).findViewById(R.id.enter_enterprise_button).performClick();
+        screens.open(EnterpriseAccessActivity.class, teamMember(EnterpriseAccessActivity.class)).findViewById(R.id.enter_enterprise_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.mGotoBookStoreBtn).performClick();
-        final TobBookStoreActivity store = open(TobBookStoreActivity.class, next(main, TobBookStoreActivity.class));
+        final TobBookStoreActivity store = screens.open(TobBookStoreActivity.class, next(main, TobBookStoreActivity.class));
         final View page = store.getWindow().getDecorView();
         idleUntil("the library's categories", () -> texts(page).contains("科幻|小说|历史|免费|"));
         final ListView books = (ListView) page.findViewById(R.id.swipe_target);
@@ -244,15 +170,15 @@ public class TeamEditionTest {
 
     @Test
     public void bookRecommendedIntoATeamColumnIsKept() throws Exception {
-        open(EnterpriseAccessActivity.class, teamMember(EnterpriseAccessActivity.class)).findViewById(R.id.enter_enterprise_button).performClick();
+        screens.open(EnterpriseAccessActivity.class, teamMember(EnterpriseAccessActivity.class)).findViewById(R.id.enter_enterprise_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.mGotoBookStoreBtn).performClick();
-        final TobBookStoreActivity store = open(TobBookStoreActivity.class, next(main, TobBookStoreActivity.class));
+        final TobBookStoreActivity store = screens.open(TobBookStoreActivity.class, next(main, TobBookStoreActivity.class));
         idleUntil("the first category's books", () -> store.findViewById(R.id.swipe_target) != null
                 && ((ListView) store.findViewById(R.id.swipe_target)).getAdapter() != null);
         ListView books = (ListView) store.findViewById(R.id.swipe_target);
         books.getAdapter().getView(0, null, books).performClick();
-        final BookDetailActivity detail = open(BookDetailActivity.class, next(store, BookDetailActivity.class));
+        final BookDetailActivity detail = screens.open(BookDetailActivity.class, next(store, BookDetailActivity.class));
         for (int time = 0; ; time++) {
             idleUntil("the detail", () -> detail.findViewById(R.id.info_right_icon2).isShown());
             // a second tap within 500 ms is dropped
