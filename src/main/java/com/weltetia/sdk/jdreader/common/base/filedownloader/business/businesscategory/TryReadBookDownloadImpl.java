@@ -1,6 +1,7 @@
 package com.weltetia.sdk.jdreader.common.base.filedownloader.business.businesscategory;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.weltetia.sdk.jdreader.common.base.filedownloader.business.listener.InterfHttpResponseListener;
 import com.weltetia.sdk.jdreader.common.base.filedownloader.business.listener.InterfOnDownloadOperation;
@@ -40,6 +41,11 @@ public class TryReadBookDownloadImpl extends BusinessBaseClass implements ITryRe
 
     @Override
     public void tryReadDownload() {
+        // The book's record (address and save path) is saved first, as the other downloads do: the download's status callbacks look it up.
+        String url = !TextUtils.isEmpty(getInterfOnDownloadParameters().getDownloadUrl()) ? getInterfOnDownloadParameters().getDownloadUrl() : getInterfOnDownloadParameters().getDownloadTryUrl();
+        mInterfOnDownloadResponseParameters.setResponseDownloadBookDownloadUrl(url);
+        mInterfOnDownloadResponseParameters.setResponseDownloadBookSavePath(createDonwloadFileParameters(getContext(), getInterfOnDownloadParameters(), url).getDownloadFileSavePath());
+        getInterfOnDownloadOperation().saveOrUpdateBookToLocal(mInterfOnDownloadResponseParameters);
         excuteDownload();
     }
 }
