@@ -1,6 +1,7 @@
 // Part of the gateway stand-in (see Gateway): makes the files that the shelf area serves for download, built
 // from a sample book of data/books.json: an EPUB (zip with mimetype, container, OPF, NCX and two chapters made
-// from the book's name, author and introduction) or a one-page PDF. The files are plain: no protection.
+// from the book's name, author and introduction) or a one-page PDF; the store's try-read file is the EPUB with its
+// first sections only. The files are plain: no protection.
 package gateway;
 
 import org.json.JSONObject;
@@ -29,7 +30,16 @@ final class BookFiles {
         return "pdf".equals(extension(book)) ? pdf(book) : epub(book);
     }
 
+    /** The try-read file of a sample book: the EPUB with its first three sections (a PDF book's one page). */
+    static byte[] tryRead(JSONObject book) throws IOException {
+        return "pdf".equals(extension(book)) ? pdf(book) : epub(book, 3);
+    }
+
     static byte[] epub(JSONObject book) throws IOException {
+        return epub(book, 40);
+    }
+
+    private static byte[] epub(JSONObject book, int sections) throws IOException {
         String title = escape(book.optString("name"));
         String author = escape(book.optString("author"));
         String info = escape(book.optString("info"));
@@ -67,7 +77,7 @@ final class BookFiles {
                     + "</navMap></ncx>");
             put(zip, "OEBPS/c1.xhtml", chapter("内容简介", "<p>" + title + "</p><p>" + author + " 著</p><p>" + info + "</p>"));
             StringBuilder body = new StringBuilder();
-            for (int i = 1; i <= 40; i++) {
+            for (int i = 1; i <= sections; i++) {
                 body.append("<p>第").append(i).append("节　").append(info).append("</p>");
             }
             put(zip, "OEBPS/c2.xhtml", chapter("正文", body.toString()));

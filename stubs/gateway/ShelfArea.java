@@ -435,6 +435,20 @@ final class ShelfArea implements Area {
         return contains(cardBooks(r), ebookId) && !cardExpired(r);
     }
 
+    /** For the store's detail: the user's order of the book (its bought or original entry, with "list"), on a valid read card ("list" readCard), or null. */
+    static JSONObject held(Request r, long ebookId) throws Exception {
+        synchronized (data(r)) {
+            for (String list : new String[]{"bought", "original"}) {
+                for (JSONObject entry : entries(r, list)) {
+                    if (entry.optLong("ebookId") == ebookId) {
+                        return new JSONObject(entry.toString()).put("list", list);
+                    }
+                }
+            }
+            return contains(cardBooks(r), ebookId) && !cardExpired(r) ? new JSONObject().put("list", "readCard") : null;
+        }
+    }
+
     /**
      * The download answer: the certificate (empty: the served files are not protected) and the address of the
      * book's file, under a token made for this answer. A book the user doesn't own is refused.

@@ -1,8 +1,10 @@
 // Part of the gateway stand-in (see Gateway): the store side: store home theme and module data, module links,
-// book lists, categories, rankings, topics, book detail, recommendations, comments, search and hot words, the
-// missing-book report, the wish list, the cart and the pay token with its pay page. Answers are computed from
-// the request, books.json and store.json; comments, wishes, searches, missing-book reports, carts and orders are
-// kept in memory. Billing stands in unpaid: the pay page says the order is unpaid and nothing becomes owned.
+// book lists, categories, rankings, topics, book detail (bought as ShelfArea says the user owns it; try-read with
+// its file, borrowing and the paper edition as books.json gives them), recommendations, comments, search and hot
+// words, the missing-book report, the wish list, borrowing (buyBorrow), free books' download records, the cart and
+// the pay token with its pay page. Answers are computed from the request, books.json and store.json; comments,
+// wishes, searches, missing-book reports, loans, download records, carts and orders are kept in memory. Billing
+// stands in unpaid: the pay page says the order is unpaid and nothing becomes owned.
 package gateway;
 
 import org.json.JSONArray;
@@ -31,6 +33,10 @@ final class StoreArea implements Area {
     private final String started = time(System.currentTimeMillis());
     private final Map<String, Set<Long>> wishes = new HashMap<String, Set<Long>>();
     private final Map<String, Map<Long, Integer>> carts = new HashMap<String, Map<Long, Integer>>();
+    /** Books borrowed through buyBorrow, per user: their start and end times. */
+    private final Map<String, Map<Long, JSONObject>> loans = new HashMap<String, Map<Long, JSONObject>>();
+    /** Download records of free books (downrecord_insert), per user. */
+    private final Map<String, List<JSONObject>> downloads = new HashMap<String, List<JSONObject>>();
     private final Map<String, Integer> searches = new LinkedHashMap<String, Integer>();
     private final List<JSONObject> lackBooks = new ArrayList<JSONObject>();
     /** Pay tokens and the orders they stand for. */
@@ -54,6 +60,9 @@ final class StoreArea implements Area {
         g.function("newBookDetail", this::detail);
         g.function("bookReadAmount", this::readAmount);
         g.function("bookDetailRecommendListV2", this::recommend);
+        g.path("/files/tryread/", this::tryReadFile);
+        g.function("buyBorrow", this::buyBorrow);
+        g.path("/downrecord/downrecord_insert.action", this::downRecord);
         g.function("greatComments", r -> comments(r, true));
         g.function("newBookReview", r -> comments(r, false));
         g.function("queryComments", this::netTextComments);
@@ -278,12 +287,28 @@ final class StoreArea implements Area {
         d.put("logo", cover).put("newLogo", cover).put("largeLogo", cover).put("orgJdPrice", b.optDouble("price"))
                 .put("size", b.optDouble("size")).put("wordCount", b.optLong("wordCount")).put("star", star(id))
                 .put("currentTime", time(System.currentTimeMillis())).put("isCanBuy", !b.optBoolean("free"))
-                .put("isBuy", false).put("isAlreadyBuy", false).put("isTryRead", false);
+                .put("isBuy", !b.optBoolean("free") && b.optDouble("jdPrice") > 0).put("isTryRead", b.optBoolean("tryRead"))
+                .put("isBuyBorrow", b.optInt("buyBorrowDays") > 0);
+        if (b.optBoolean("tryRead")) {
+            d.put("tryDownLoadUrl", gateway.url("/files/tryread/" + id + "." + BookFiles.extension(b)));
+        }
         String pin = AccountArea.pin(r);
+        // Bought: an order of the user's (ShelfArea); held on a read card, the user needs neither cart nor try-read.
+        JSONObject held = pin == null ? null : ShelfArea.held(r, id);
+        boolean bought = held != null && !held.getString("list").equals("readCard");
+        d.put("isAlreadyBuy", bought).put("orderId", bought ? held.optLong("orderId") : 0).put("isUserFluentReadAddToCard", held == null);
         if (pin != null) {
             Set<Long> wished = wishes(pin);
             synchronized (wished) {
                 d.put("isMyWish", wished.contains(id));
+            }
+            Map<Long, JSONObject> borrowed = loans(pin);
+            synchronized (borrowed) {
+                JSONObject loan = borrowed.get(id);
+                if (loan != null) {
+                    d.put("isAlreadyUserBuyBorrow", true).put("userBuyBorrowStartTime", loan.getString("startTime"))
+                            .put("userBuyBorrowEndTime", loan.getString("endTime"));
+                }
             }
         }
         if ("nettext".equals(b.optString("format"))) {
@@ -291,6 +316,57 @@ final class StoreArea implements Area {
             d.put("ebookType", 1).put("netStatus", 1);
         }
         return Gateway.ok().put("detail", d);
+    }
+
+    /** The try-read file of a book that has one (tryRead): its first sections (BookFiles). */
+    private Object tryReadFile(Request r) throws Exception {
+        JSONObject b = gateway.book(parse(r.path().substring("/files/tryread/".length()).replaceAll("\\..*", "")));
+        if (b == null || !b.optBoolean("tryRead")) {
+            return null;
+        }
+        return new Gateway.Reply(200, "pdf".equals(BookFiles.extension(b)) ? "application/pdf" : "application/epub+zip", BookFiles.tryRead(b));
+    }
+
+    /** Borrows a book that lends (buyBorrowDays) to the signed-in user for those days; a second borrow answers the loan. */
+    private Object buyBorrow(Request r) throws Exception {
+        String pin = AccountArea.pin(r);
+        if (pin == null) {
+            return Gateway.fail("3", "请先登录");
+        }
+        long id = r.number("ebookId", -1);
+        JSONObject b = gateway.book(id);
+        if (b == null || b.optInt("buyBorrowDays") <= 0) {
+            return Gateway.fail("1", "本书暂不支持借阅").put("message", "本书暂不支持借阅");
+        }
+        Map<Long, JSONObject> borrowed = loans(pin);
+        synchronized (borrowed) {
+            JSONObject loan = borrowed.get(id);
+            if (loan == null) {
+                long now = System.currentTimeMillis();
+                loan = new JSONObject().put("startTime", time(now))
+                        .put("endTime", time(now + b.getInt("buyBorrowDays") * 24L * 60 * 60 * 1000));
+                borrowed.put(id, loan);
+            }
+            return Gateway.ok().put("startTime", loan.getString("startTime")).put("endTime", loan.getString("endTime"))
+                    .put("message", "借阅成功");
+        }
+    }
+
+    /** A free book's download record (ebookId, and key: the MD5 of the id): kept for the user, code "1" as the app goes on. */
+    private Object downRecord(Request r) throws Exception {
+        long id = r.number("ebookId", -1);
+        JSONObject b = gateway.book(id);
+        if (b == null || !ShelfArea.md5(String.valueOf(id).getBytes("UTF-8")).equals(r.string("key", ""))) {
+            return Gateway.fail("2", "下载记录无效");
+        }
+        String user = user(r);
+        synchronized (downloads) {
+            if (!downloads.containsKey(user)) {
+                downloads.put(user, new ArrayList<JSONObject>());
+            }
+            downloads.get(user).add(new JSONObject().put("ebookId", id).put("time", time(System.currentTimeMillis())));
+        }
+        return new JSONObject().put("code", "1").put("message", "记录成功");
     }
 
     private Object readAmount(Request r) throws Exception {
@@ -380,11 +456,11 @@ final class StoreArea implements Area {
                 .put("userHeadFullUrl", gateway.url("/img/user/" + c.getString("pin") + ".png"));
     }
 
-    /** The mean score of the book's comments, else the book's own star. */
+    /** The mean score of the book's comments, else the book's own star (none asked by a paper book's id: 0). */
     private double star(long ebookId) throws Exception {
         List<JSONObject> list = comments(ebookId);
         if (list.isEmpty()) {
-            return gateway.book(ebookId).optDouble("star", 0);
+            return gateway.book(ebookId) == null ? 0 : gateway.book(ebookId).optDouble("star", 0);
         }
         double sum = 0;
         for (JSONObject c : list) {
@@ -695,7 +771,7 @@ final class StoreArea implements Area {
         long id = b.getLong("ebookId");
         boolean fluent = ids(store().getJSONArray("fluentRead")).contains(id);
         String cover = gateway.cover(b);
-        return new JSONObject().put("ebookId", id).put("bookId", id).put("paperBookId", 0)
+        return new JSONObject().put("ebookId", id).put("bookId", id).put("paperBookId", b.optLong("paperBookId"))
                 .put("name", b.getString("name")).put("bookName", b.getString("name")).put("author", b.optString("author"))
                 .put("info", b.optString("info")).put("publisher", b.optString("publisher")).put("format", b.optString("format"))
                 .put("imageUrl", cover).put("newImageUrl", cover).put("jdPrice", b.optDouble("jdPrice")).put("price", b.optDouble("price"))
@@ -830,6 +906,17 @@ final class StoreArea implements Area {
                 wishes.put(user, set);
             }
             return set;
+        }
+    }
+
+    private Map<Long, JSONObject> loans(String user) {
+        synchronized (loans) {
+            Map<Long, JSONObject> map = loans.get(user);
+            if (map == null) {
+                map = new LinkedHashMap<Long, JSONObject>();
+                loans.put(user, map);
+            }
+            return map;
         }
     }
 
