@@ -16,7 +16,8 @@ import com.weltetia.sdk.jdreader.common.R;
 
 /**
  * 列表页的空状态/加载中/出错提示层。
- * 状态：1 网络错误，2 加载中，3 无数据，4 隐藏，7 未登录，8 数据错误，9 没有找到图书，10 暂无分类。
+ * 状态：1 网络错误，2 加载中，3 无数据，4 隐藏，7 未登录，8 数据错误，9 没有找到图书，
+ * 10 分类已载入（隐藏：分类页在分类和图片都绑定之后设它，BookCategoryListActivity.showNoData）。
  */
 public class EmptyLayout extends LinearLayout {
 
@@ -27,7 +28,7 @@ public class EmptyLayout extends LinearLayout {
     public static final int NEED_LOGIN = 7;
     public static final int DATA_ERROR = 8;
     public static final int LACK_BOOK = 9;
-    public static final int NO_CATEGORY = 10;
+    public static final int CATEGORIES_LOADED = 10;
 
     /** 当前状态 */
     public int mErrorState = HIDE_LAYOUT;
@@ -116,7 +117,7 @@ public class EmptyLayout extends LinearLayout {
 
     public void setErrorType(int type) {
         mErrorState = type;
-        if (type == HIDE_LAYOUT) {
+        if (type == HIDE_LAYOUT || type == CATEGORIES_LOADED) {
             setVisibility(View.GONE);
             return;
         }
@@ -149,10 +150,6 @@ public class EmptyLayout extends LinearLayout {
                 break;
             case LACK_BOOK:
                 text = "没有找到相关图书";
-                image = R.mipmap.icon_empty;
-                break;
-            case NO_CATEGORY:
-                text = "暂无分类";
                 image = R.mipmap.icon_empty;
                 break;
             case NODATA:
