@@ -2,6 +2,7 @@ package com.weltetia.sdk.jdreader.common.base.utils;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -104,15 +105,16 @@ public class JDThemeStyleUtils {
         }
     }
 
-    /** 描边按钮：文字与背景都着企业色 */
+    /** 描边按钮：文字与描边着企业色，底色不变 */
     public static void checkButtonStyle(Button button) {
         if (button == null || !isEnterprise()) {
             return;
         }
         button.setTextColor(themeColor());
         Drawable background = button.getBackground();
-        if (background != null) {
-            background.mutate().setColorFilter(themeColor(), PorterDuff.Mode.SRC_ATOP);
+        if (background instanceof GradientDrawable) {
+            int strokeWidth = Math.round(button.getResources().getDisplayMetrics().density);
+            ((GradientDrawable) background.mutate()).setStroke(strokeWidth, themeColor());
         }
     }
 
