@@ -701,6 +701,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (null != splashImage) {
                         if (splashImage.getVersionType() == 1) {
                             if (splashImage.getAdType() != 5) {
+                                jumpClicked = true;
                                 goToLauncher();
                             }
                         }
