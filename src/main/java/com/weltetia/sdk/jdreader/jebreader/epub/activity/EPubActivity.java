@@ -243,10 +243,11 @@ public abstract class EPubActivity extends SettingActivity implements IReadFunct
     }
 
     /**
-     * Sends progress and bookmarks to the server.
+     * Sends progress and bookmarks to the server; an own document's only once its server id is
+     * known, as they go up under it.
      */
     protected void syncReadProgressAndBookMark() {
-        syncReadingdataTask.syncBookMarkAndProgressToServer(eBookInfo, eBookInfo.getOwnDocumentId(), pageAdapter);
+        syncReadingdataTask.syncBookMarkAndProgressToServer(eBookInfo, docServerId, pageAdapter);
         eBookInfo.setServerProgressSynced(true);
     }
 

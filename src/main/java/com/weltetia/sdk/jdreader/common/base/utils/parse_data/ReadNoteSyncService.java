@@ -1,6 +1,10 @@
 package com.weltetia.sdk.jdreader.common.base.utils.parse_data;
 
+import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.sdk.jdreader.common.DocBind;
+import com.weltetia.sdk.jdreader.common.Document;
 import com.weltetia.sdk.jdreader.common.EbookNote;
+import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +34,7 @@ public class ReadNoteSyncService {
         if (note.getEbookId() != null && note.getEbookId() > 0) {
             node.put("book_id", note.getEbookId());
         } else if (note.getDocumentId() != null) {
-            node.put("document_id", note.getDocumentId());
+            node.put("document_id", documentServerId(note.getDocumentId()));
         }
         node.put("chapter_name", note.getChapterName());
         node.put("chapter_itemref", note.getChapterItemref());
@@ -45,5 +49,19 @@ public class ReadNoteSyncService {
             node.put("written_at", note.getUpdateTime() / 1000);
         }
         return node;
+    }
+
+    /**
+     * The server's id of an own document, under which its notes are pulled: the one bound to the
+     * user, else the document's own (a cloud document); null while neither is known.
+     */
+    private static Long documentServerId(long documentId) {
+        DocBind bind = CommonDaoManager.getDocBindDaoManager().queryDocBindByUserPinAndDocumentId(documentId,
+                JDReadApplicationLike.getInstance().getLoginUserPin());
+        if (bind != null && bind.getServerId() != null) {
+            return bind.getServerId();
+        }
+        Document document = CommonDaoManager.getDocumentDaoManager().getDocumentById(documentId);
+        return document == null ? null : document.getServerId();
     }
 }
