@@ -80,6 +80,9 @@ import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.PageContext;
 import com.weltetia.sdk.jdreader.jebreader.epub.reading.ChapterPageIndex;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1185,10 +1188,51 @@ public class BookPageViewActivity extends NetTextActivity {
             pageCountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             refreshNote();
             if (JDReadApplicationLike.getInstance().isLogin()) {
-                syncReadProgressAndBookMark();
+                syncServerProgressThenUpload();
                 requestSyncNote();
             }
         }
+    }
+
+    /**
+     * At the opening, the server's progress of the book is asked first (a sync that sends nothing):
+     * one newer than the progress the book opened with, left on another device, is where the book
+     * goes. Then this device's progress and bookmarks go up.
+     */
+    private void syncServerProgressThenUpload() {
+        if (eBookInfo.getJdEBook() == null && docServerId == 0) {
+            syncReadProgressAndBookMark();
+            return;
+        }
+        WebRequestHelper.post(URLText.JD_BOOK_READ_URL, eBookInfo.getJdEBook() != null
+                ? RequestParamsPool.getSyncEBookReadProgressBookMark(eBookInfo.getJdEBook())
+                : RequestParamsPool.getSyncDocumentReadProgressBookMark(eBookInfo.getDocument()), new ResponseCallback() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONArray list = new JSONObject(result).getJSONArray("bookList").getJSONObject(0).getJSONArray("list");
+                    Long opened = eBookInfo.getReadProgressInfo().getLocalProgress().getUpdateTime();
+                    for (int i = 0; i < list.length() && !isExitBookPage; i++) {
+                        Progress server = DaoManageUtils.getProgressDaoManage().fromJSON(list.getJSONObject(i));
+                        if (list.getJSONObject(i).optInt("dataType") == 0 && server.getUpdateTime() > (opened == null ? 0 : opened)) {
+                            showPosition(server.getChapterItemRef(), server.getParaIdx(), server.getOffsetInPara());
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                syncReadProgressAndBookMark();
+            }
+
+            @Override
+            public void onFailed() {
+                syncReadProgressAndBookMark();
+            }
+
+            @Override
+            public void onNeedLogin() {
+            }
+        });
     }
 
     /**

@@ -79,7 +79,7 @@ public class ReaderSyncTest {
         ReaderFixture.addDownloadedBook(folder.getRoot(), 30210L, "乙书");
         ActivityController<BookPageViewActivity> controller = fixture.openFromShelf("乙书");
         BookPageViewActivity reader = controller.get();
-        assertFalse("opening sends the progress", fixture.waitFor("functionId=sendMzBookmark").isEmpty());
+        assertFalse("opening sends the progress (after asking the server's)", fixture.waitFor("\"force\":2").isEmpty());
         assertTrue("and asks the book's notes", fixture.waitFor("/notes/pull.json").get(0).contains("book_id=30210"));
         fixture.requests.clear();
 
