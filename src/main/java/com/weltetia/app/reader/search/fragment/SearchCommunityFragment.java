@@ -374,6 +374,8 @@ public class SearchCommunityFragment extends SearchBaseFragment implements Searc
                         // The empty notice appears only when the first page is empty and no users
                         // were found either. Otherwise the user list alone fills the screen.
                         if(pageIndex == 1) {
+                            entities.clear();
+                            communityAdapter.notifyDataSetChanged();
                             if(users != null && users.size() == 0){
                                 emptyLayout.setErrorType(3);
                                 emptyLayout.setAlertText("社区中暂无您搜索的内容");
