@@ -502,6 +502,11 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 
 		int updateBookShelfEntityIndex = -1;
 		int updateBookShelfEntityfolderIndex = -1;
+		// The row is saved at once (below), so a shelf load that reads it later sees this state; a load
+		// under way may have read it before, and loads again when it delivers.
+		if (state >= 5 && !bookListLoaded) {
+			downloadEndedWhileLoading = true;
+		}
 		// A url with no ebook id is looked up again as a document straight from the database, not
 		// from bookRecordCache.
 		if (ebookId < 0) {
@@ -519,7 +524,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				if (5 == state) {
 					document.setFileState(0);
 				}
-				new SaveBookTask(null, document).execute();
+				CommonDaoManager.getDocumentDaoManager().insertOrUpdateObject(document);
 			}
 		} else {
 			Ebook eBook = CommonDaoManager.getEbookDaoManager().getEBookByEbookId(ebookId, JDReadApplicationLike.getInstance().getLoginUserPin());
@@ -530,7 +535,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 					eBook.setFileState(0);
 				}
 				MZLog.eOutConsole(BookShelfFragment.class.getSimpleName(), eBook.toString());
-				new SaveBookTask(eBook, null).execute();
+				CommonDaoManager.getEbookDaoManager().insertOrUpdateEBook(eBook);
 
 				// The stored source may be encrypted with the book id and the login pin. It is
 				// decrypted only to compare it with plain names below. If the native call throws
@@ -1001,6 +1006,8 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 
 	private String lastLoginPin = "";
 	private boolean bookListLoaded = true;
+	/** A download ended (completed, paused or failed) while the shelf was loading. */
+	private boolean downloadEndedWhileLoading = false;
 
 	/**
 	 * Returns true when the login pin changed (or was empty) and records the new pin. With the
@@ -1032,6 +1039,12 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void setEntities(List<BookShelfEntity> entities) {
 					bookListLoaded = true;
+					// its rows may be older than the download's end, which the shelf already shows
+					if (downloadEndedWhileLoading) {
+						downloadEndedWhileLoading = false;
+						loadBookShelfData();
+						return;
+					}
 
 					if (context != null) {
 						bookShelfEntities = mergeSelectionState(entities);

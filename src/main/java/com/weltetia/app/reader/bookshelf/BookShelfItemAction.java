@@ -54,8 +54,9 @@ public class BookShelfItemAction implements View.OnClickListener {
     }
 
     /**
-     * Shared by every item. A successful download posts BookShelfUpdateDataEvent so the shelf
-     * reloads. Failures are ignored.
+     * Shared by every item. A download that starts (its request succeeded) posts
+     * BookShelfUpdateDataEvent so the shelf reloads; the shelf follows the download to its end
+     * through the download status callbacks. Failures are ignored.
      */
     static DownloadResponseListener downloadListener = new DownloadResponseListener() {
         @Override
