@@ -7,6 +7,7 @@ import com.google.common.base.Strings;
 import com.google.common.base.Throwables;
 import com.google.common.collect.Lists;
 import com.google.common.io.ByteStreams;
+import com.google.common.io.Closeables;
 import com.taltevik.jss.android.StorageClient;
 import com.taltevik.jss.android.client.JsonMessageConverter;
 import com.taltevik.jss.android.client.Request;
@@ -68,7 +69,7 @@ class MultipartUploadService {
     }
 
     public String multipartUpload() {
-        InputStream content;
+        InputStream content = null;
         UploadPartResult partResult;
         long length = entity.getContentLength();
         int index;
@@ -96,6 +97,8 @@ class MultipartUploadService {
             } catch (Exception e) {
                 Log.e("UploadId [" + uploadId + "] ", "upload failed", e);
                 throw Throwables.propagate(e);
+            } finally {
+                Closeables.closeQuietly(content);
             }
         } else {
             parts = listParts(uploadId);
@@ -126,6 +129,8 @@ class MultipartUploadService {
                     abortMultipartUpload();
                 }
                 throw Throwables.propagate(e);
+            } finally {
+                Closeables.closeQuietly(content);
             }
         }
         return completeMultipartUpload(parts);

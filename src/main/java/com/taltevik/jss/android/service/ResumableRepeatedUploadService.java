@@ -142,7 +142,7 @@ public class ResumableRepeatedUploadService {
         List<UploadPartResult> uploadParts = Lists.newArrayList();
 
         long length = entity.getContentLength();
-        entity.getContent();
+        entity.getContent().close();
         int partNumber = 1;
 
         // Example: length 10 MiB and partSize 4 MiB give 2 full parts and a 2 MiB remainder, so
@@ -474,7 +474,7 @@ public class ResumableRepeatedUploadService {
 
                 fullInputStream = httpEntity.getContent();
 
-                httpEntity.getContent();
+                httpEntity.getContent().close();
 
                 if (partNumber > 1) {
                     // The outer partSize is used for the offset even for the short last part,
@@ -549,9 +549,9 @@ public class ResumableRepeatedUploadService {
                     }
                 }
 
-                if (fullByteInputStream != null) {
+                if (fullInputStream != null) {
                     try {
-                        fullByteInputStream.close();
+                        fullInputStream.close();
                     } catch (IOException e) {
                     }
                 }
