@@ -30,7 +30,7 @@ public final class Gateway {
     public static final String BASE_URL_PROPERTY = "reader.base.url";
 
     /** The areas of handlers, one file each. */
-    private static final Area[] AREAS = {new StoreArea(), new ShelfArea(), new AccountArea(), new CommunityArea()};
+    private static final Area[] AREAS = {new StoreArea(), new ShelfArea(), new AccountArea(), new CommunityArea(), new ReaderArea()};
 
     /** A handler's answer: a JSONObject or JSONArray (sent as JSON), a String (JSON text), a Reply, or null (failure). */
     public interface Handler {
