@@ -1,7 +1,9 @@
 // Part of the gateway stand-in (see Gateway): the shelf side: add-book lists, downloads and book files, sync, net novels.
 // Answers come from data/shelf.json (what every signed-in user owns at the start) and data/books.json; what a
-// user writes (deletions, bookmarks, progress, notes, reading time, shelf folders, device bindings, chapter
-// purchases, the auto-buy switch, error reports) is kept per user in the data object while the server runs.
+// user writes (deletions, bookmarks, progress, notes, reading time, the shelf each device syncs with its folders
+// and books, device bindings, chapter purchases, the auto-buy switch, error reports) is kept per user in the data
+// object while the server runs. Shelf sync keeps what each device last sent, so a folder renamed, a book moved or
+// deleted there comes back so in the sync answers another device of the user gets.
 package gateway;
 
 import org.json.JSONArray;
@@ -24,6 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 import static gateway.Gateway.child;
+import static gateway.Gateway.list;
 
 final class ShelfArea implements Area {
 
@@ -520,48 +523,166 @@ final class ShelfArea implements Area {
 
     // ---- sync ----
 
-    /** Folders the app creates on the server (action 0): each gets a fid; the shelf's version moves on. */
-    private static JSONObject syncFolders(Request r) throws Exception {
-        JSONObject u = user(r);
-        JSONArray items = new JSONObject(new String(r.raw(), StandardCharsets.UTF_8)).optJSONArray("items");
-        JSONArray out = new JSONArray();
-        for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject item = items.optJSONObject(i);
-            if (item.optInt("action") == 0) {
-                String fid = "f" + next(r, "nextFolderId", 1);
-                u.optJSONArray("folders").put(new JSONObject().put("fid", fid).put("name", item.optString("name")));
-                out.put(new JSONObject().put("action", 0).put("fid", fid).put("name", item.optString("name"))
-                        .put("local_id", item.optString("local_id")));
+    /**
+     * The user's shelf as one device keeps it, by the device's uuid: the fids of its folders and, per team ("" for
+     * the shelf), the keys of its books, each list as the device last sent it.
+     */
+    private static JSONObject device(Request r, JSONObject u) throws Exception {
+        return child(child(u, "shelfDevices"), String.valueOf(r.param("uuid")));
+    }
+
+    /** The user's next shelf version: each change to a folder or book takes one. */
+    private static long nextVersion(JSONObject u) throws Exception {
+        u.put("shelfVersion", u.optLong("shelfVersion") + 1);
+        return u.optLong("shelfVersion");
+    }
+
+    private static boolean kept(JSONObject devices, String list, String team, String key) {
+        for (Iterator<String> it = devices.keys(); it.hasNext(); ) {
+            JSONObject device = devices.optJSONObject(it.next());
+            JSONObject books = device.optJSONObject("books");
+            JSONArray keys = list.equals("folders") ? device.optJSONArray("folders") : (books == null ? null : books.optJSONArray(team));
+            for (int i = 0; keys != null && i < keys.length(); i++) {
+                if (keys.optString(i).equals(key)) {
+                    return true;
+                }
             }
         }
-        u.put("shelfVersion", u.optLong("shelfVersion") + 1);
+        return false;
+    }
+
+    /** Deletes the folders and books that none of the user's devices keeps any more. */
+    private static void dropUnkept(JSONObject u) throws Exception {
+        JSONObject devices = child(u, "shelfDevices");
+        JSONArray folders = u.optJSONArray("folders");
+        for (int i = 0; i < folders.length(); i++) {
+            JSONObject folder = folders.optJSONObject(i);
+            if (!folder.optBoolean("deleted") && !kept(devices, "folders", "", folder.optString("fid"))) {
+                folder.put("deleted", true).put("version", nextVersion(u));
+            }
+        }
+        JSONArray books = u.optJSONArray("shelfBooks");
+        for (int i = 0; i < books.length(); i++) {
+            JSONObject book = books.optJSONObject(i);
+            if (!book.optBoolean("deleted") && !kept(devices, "books", book.optString("team"), book.optString("key"))) {
+                book.put("deleted", true).put("version", nextVersion(u));
+            }
+        }
+    }
+
+    private static void add(JSONArray keys, String key) {
+        for (int i = 0; i < keys.length(); i++) {
+            if (keys.optString(i).equals(key)) {
+                return;
+            }
+        }
+        keys.put(key);
+    }
+
+    /**
+     * Folder sync. The app sends its whole shelf each time: its folders first (action 0, by name), from version 0,
+     * then its books. A device's folders are those it sent since its sync began, so a folder renamed or deleted on
+     * it is no longer among them; a folder that none of the user's devices keeps is deleted. A name takes the fid of
+     * the user's folder of that name (new on first use). The answer: the folders sent with their fid and local_id,
+     * then the user's other folders changed after the version sent: those of the user's other devices, all of them
+     * for a new device (version 0).
+     */
+    private static JSONObject syncFolders(Request r) throws Exception {
+        JSONObject u = user(r);
+        JSONObject sent = new JSONObject(new String(r.raw(), StandardCharsets.UTF_8));
+        JSONObject device = device(r, u);
+        if (sent.optLong("version") == 0) {
+            device.put("folders", new JSONArray()).put("foldersSent", true);
+        }
+        JSONArray folders = u.optJSONArray("folders");
+        JSONArray items = sent.optJSONArray("items");
+        JSONArray out = new JSONArray();
+        List<String> answered = new ArrayList<String>();
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item.optInt("action") != 0 || empty(item.optString("name"))) {
+                continue;
+            }
+            JSONObject folder = null;
+            for (int j = 0; j < folders.length() && folder == null; j++) {
+                folder = folders.optJSONObject(j).optString("name").equals(item.optString("name")) ? folders.optJSONObject(j) : null;
+            }
+            if (folder == null) {
+                folder = new JSONObject().put("fid", "f" + next(r, "nextFolderId", 1)).put("name", item.optString("name"));
+                folders.put(folder.put("version", nextVersion(u)));
+            } else if (folder.optBoolean("deleted")) {
+                folder.put("deleted", false).put("version", nextVersion(u));
+            }
+            add(list(device, "folders"), folder.optString("fid"));
+            answered.add(folder.optString("fid"));
+            out.put(new JSONObject().put("action", 0).put("fid", folder.optString("fid")).put("name", folder.optString("name"))
+                    .put("local_id", item.optString("local_id")));
+        }
+        dropUnkept(u);
+        for (int i = 0; i < folders.length(); i++) {
+            JSONObject folder = folders.optJSONObject(i);
+            if (!folder.optBoolean("deleted") && folder.optLong("version") > sent.optLong("version") && !answered.contains(folder.optString("fid"))) {
+                out.put(new JSONObject().put("action", 0).put("fid", folder.optString("fid")).put("name", folder.optString("name")));
+            }
+        }
         return new JSONObject().put("result_code", 0).put("data", new JSONObject().put("version", u.optLong("shelfVersion")).put("items", out));
     }
 
-    /** Books the app puts on the server's shelf (in a folder by fid, or in a team's group by team_id). */
+    /**
+     * Book sync: the books of the shelf (in a folder by fid, "" outside) or of a team's group (team_id), each
+     * device's list as it sent it since that list began (version 0). A book kept takes the folder and name last
+     * sent (moved), a book that none of the user's devices keeps is deleted. A device's sync of the shelf that sent
+     * no folders has none. The answer: the user's books of that shelf or team changed after the version sent.
+     */
     private static JSONObject syncBooks(Request r) throws Exception {
         JSONObject u = user(r);
-        JSONArray items = new JSONObject(new String(r.raw(), StandardCharsets.UTF_8)).optJSONArray("items");
+        JSONObject sent = new JSONObject(new String(r.raw(), StandardCharsets.UTF_8));
+        String team = r.param("team_id") == null ? "" : r.param("team_id");
+        JSONObject device = device(r, u);
+        JSONObject lists = child(device, "books");
+        if (sent.optLong("version") == 0) {
+            lists.put(team, new JSONArray());
+            if (team.isEmpty()) {
+                if (!device.optBoolean("foldersSent")) {
+                    device.put("folders", new JSONArray());
+                }
+                device.put("foldersSent", false);
+            }
+        }
         JSONArray books = u.optJSONArray("shelfBooks");
+        JSONArray items = sent.optJSONArray("items");
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
-            JSONArray kept = new JSONArray();
-            for (int j = 0; j < books.length(); j++) {
+            if (item.optInt("action") != 0 || (item.optLong("ebook_id") <= 0 && item.optLong("document_id") <= 0)) {
+                continue;
+            }
+            String key = item.optLong("ebook_id") > 0 ? "e" + item.optLong("ebook_id") : "d" + item.optLong("document_id");
+            JSONObject book = null;
+            for (int j = 0; j < books.length() && book == null; j++) {
                 JSONObject b = books.optJSONObject(j);
-                boolean same = b.optString("team").equals(String.valueOf(r.param("team_id")))
-                        && b.optLong("ebook_id") == item.optLong("ebook_id") && b.optLong("document_id") == item.optLong("document_id");
-                if (!same) {
-                    kept.put(b);
-                }
+                book = b.optString("team").equals(team) && b.optString("key").equals(key) ? b : null;
             }
-            if (item.optInt("action") == 0) {
-                kept.put(new JSONObject(item.toString()).put("team", String.valueOf(r.param("team_id"))));
+            if (book == null) {
+                book = new JSONObject().put("team", team).put("key", key).put("ebook_id", item.optLong("ebook_id"))
+                        .put("document_id", item.optLong("document_id"));
+                books.put(book);
             }
-            books = kept;
+            if (book.optBoolean("deleted") || book.optLong("version") == 0 || !book.optString("fid").equals(item.optString("fid"))
+                    || !book.optString("name").equals(item.optString("name"))) {
+                book.put("deleted", false).put("fid", item.optString("fid")).put("name", item.optString("name")).put("version", nextVersion(u));
+            }
+            add(list(lists, team), key);
         }
-        u.put("shelfBooks", books);
-        u.put("shelfVersion", u.optLong("shelfVersion") + 1);
-        return new JSONObject().put("result_code", 0).put("data", new JSONObject().put("version", u.optLong("shelfVersion")));
+        dropUnkept(u);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < books.length(); i++) {
+            JSONObject book = books.optJSONObject(i);
+            if (!book.optBoolean("deleted") && book.optString("team").equals(team) && book.optLong("version") > sent.optLong("version")) {
+                out.put(new JSONObject().put("action", 0).put("ebook_id", book.optLong("ebook_id")).put("document_id", book.optLong("document_id"))
+                        .put("name", book.optString("name")).put("fid", book.optString("fid")));
+            }
+        }
+        return new JSONObject().put("result_code", 0).put("data", new JSONObject().put("version", u.optLong("shelfVersion")).put("items", out));
     }
 
     /** A bookmark's place (dataType 1) or the progress (dataType 0, one per book). */
