@@ -1,11 +1,12 @@
 // Part of the gateway stand-in (see Gateway): login, person center and the key protocol's sessionKey.
 // The app names its user to the gateway by the sign-in SDK's session, which its cookie jar sends as the cookie
-// "wskey" once the user is logged in and the gateway has set a cookie (SyncLoginInfo sets "_applogin_"); the
-// old account login (unionLoginNew) is named by the "_applogin_" cookie it sets. Each such session starts from
-// a copy of the sample profile in data/account.json and keeps what its user writes (notes deleted or made
-// public, follows, lending switch, points, read card) while the server runs. A request that needs a user and
-// names none is answered with code 3, as the gateway answers a lost login. Results the app reads encrypted
-// go through Keys.encrypt.
+// "wskey" (the SDK's A2, which names its account) once the user is logged in and the gateway has set a cookie
+// (SyncLoginInfo sets "_applogin_"); the old account login (unionLoginNew) is named by the "_applogin_" cookie
+// it sets. Each such session starts from a copy of the sample profile in data/account.json and keeps what its
+// user writes (notes deleted or made public, follows, lending switch, points, read card) while the server runs.
+// A book's reading time adds what the user sent on leaving it, which the shelf area keeps. A request that needs
+// a user and names none is answered with code 3, as the gateway answers a lost login. Results the app reads
+// encrypted go through Keys.encrypt.
 package gateway;
 
 import org.json.JSONArray;
@@ -14,6 +15,7 @@ import org.json.JSONObject;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -119,6 +121,7 @@ final class AccountArea implements Area {
         String login = request.cookie("_applogin_");
         if (wskey != null && !wskey.isEmpty()) {
             id = "wskey:" + wskey;
+            pin = account(wskey);
         } else if (login != null && child(data, "logins").has(login)) {
             id = "login:" + login;
             pin = child(data, "logins").optString(login);
@@ -142,6 +145,15 @@ final class AccountArea implements Area {
             me.put("pin", named);
         }
         return me;
+    }
+
+    /** The account the sign-in SDK's A2 names before its token (Base64, URL-safe, then "."), or null. */
+    private static String account(String a2) {
+        try {
+            return a2.indexOf('.') <= 0 ? null : new String(Base64.getUrlDecoder().decode(a2.substring(0, a2.indexOf('.'))), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The pin of the user signed in on this request, or null: how the other areas know who asks. */
@@ -904,7 +916,11 @@ final class AccountArea implements Area {
         return out;
     }
 
-    /** readingOver / markBookReadDetail: a user's reading time and notes of one book. */
+    /**
+     * readingOver / markBookReadDetail: a user's reading time and notes of one book. The app asks readingOver for the
+     * person center's reading data and for the reader's time read alike, so it is answered here for both; a user's
+     * own time counts what the reader sent on leaving the book, which the shelf area keeps (ShelfArea, addReadingData).
+     */
     private static Object readingData(Request request, JSONObject me) throws Exception {
         JSONObject user = byId(request, me, request.string("userId", ""));
         if (user == null) {
@@ -916,6 +932,12 @@ final class AccountArea implements Area {
         for (int i = 0; i < reading.length(); i++) {
             if (reading.optJSONObject(i).optLong("ebookId") == ebookId) {
                 readTime = reading.optJSONObject(i).optLong("readTimeLength");
+            }
+        }
+        if (user == me) {
+            synchronized (request.gateway().data("shelf")) {
+                readTime += ShelfArea.user(request).optJSONObject("reading")
+                        .optLong(ShelfArea.readingKey(ebookId, request.number("documentId", 0)));
             }
         }
         JSONArray notes = new JSONArray();

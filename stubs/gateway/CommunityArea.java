@@ -1,14 +1,16 @@
 // Part of the gateway stand-in (see Gateway): splash, popups, reading room, find, timeline, web channels and migration.
 // The start: splash ads (with an image the core serves), DNS resolution, the version and hotfix checks (no patch on
 // offer), operating windows, gift packs, the public-benefit campaign, the send-book and scan campaigns. The enterprise
-// edition: the teams a reader belongs to (service expiry from their end date), the reading room's framework and every
-// module, notices, magazines with their PDF files, team reading data, the team store, hot words and recommending a
-// book to a team column. The find side: ask-for-book, the square, the friend circle and its timeline (the readers'
-// tweets, book comments and public notes of account.json plus the posts in community.json), a post's detail,
-// comments, search. The original and fluent-read channels' plain pages, whose links call the app's JS bridge, and
-// the other pages the app opens; migration. Answers come from the request, books.json, account.json (read only) and
-// community.json; what a reader writes (comments, tweets, recommendations, closed windows, gifts, reading time,
-// migration steps) is kept in memory under the "written" part of the area's data.
+// edition: the teams whose members include the reader (service expiry from their end date), the reading room's
+// framework and every module, notices, magazines with their PDF files, team reading data (with the reading time
+// members sent; the bookworms end with the reader's own entry), the team store, hot words and recommending a book to
+// a team column. Reading time sent (addReadingData) counts for the campaign and the reader's teams and is passed on
+// to the shelf area, which keeps it per book. The find side: ask-for-book, the square, the friend circle and its
+// timeline (the readers' tweets, book comments and public notes of account.json plus the posts in community.json),
+// a post's detail, comments, search. The original and fluent-read channels' plain pages, whose links call the app's
+// JS bridge, and the other pages the app opens; migration. Answers come from the request, books.json, account.json
+// (read only) and community.json; what a reader writes (comments, tweets, recommendations, closed windows, gifts,
+// reading time, migration steps) is kept in memory under the "written" part of the area's data.
 package gateway;
 
 import org.json.JSONArray;
@@ -134,7 +136,7 @@ final class CommunityArea implements Area {
         };
     }
 
-    /** A handler of the reading room: the team the request names (else the reader's first), code 3 without a reader. */
+    /** A handler of the reading room: the reader's team the request names (else their first running one), code 3 without a reader. */
     private static Gateway.Handler team(TeamHandler handler) {
         return locked(r -> {
             if (viewer(r) == null) {
@@ -145,7 +147,7 @@ final class CommunityArea implements Area {
             JSONArray companies = data(r).getJSONArray("companies");
             for (int i = 0; i < companies.length(); i++) {
                 JSONObject c = companies.getJSONObject(i);
-                if (id == null || id.isEmpty() ? !expired(c) : c.getString("companyId").equals(id)) {
+                if (member(r, c) && (id == null || id.isEmpty() ? !expired(c) : c.getString("companyId").equals(id))) {
                     company = c;
                     break;
                 }
@@ -579,10 +581,14 @@ final class CommunityArea implements Area {
         return Gateway.ok().put("data", data);
     }
 
-    /** addReadingData (body encrypted): the seconds read in the campaign's books count against the free time. */
+    /**
+     * addReadingData (body encrypted): the seconds read in the campaign's books count against the free time, and a
+     * member's seconds count in the reading time of the team the record (or the body) names, else of each of their
+     * teams. Keeping each book's reading time is the shelf's job (ShelfArea), so the request is passed on.
+     */
     private static Object readingData(Request r) throws Exception {
         if (viewer(r) == null) {
-            return Gateway.fail("3", "未登录");
+            return null;
         }
         JSONArray records = body(r).optJSONArray("data");
         JSONArray books = data(r).getJSONObject("benefit").getJSONArray("books");
@@ -591,13 +597,42 @@ final class CommunityArea implements Area {
         for (int i = 0; records != null && i < records.length(); i++) {
             JSONObject record = records.getJSONObject(i);
             long spent = record.optLong("endTime") - record.optLong("startTime");
+            spent = spent > 100000 ? spent / 1000 : spent;
             if (spent > 0 && contains(books, record.optLong("bookId"))) {
-                seconds += spent > 100000 ? spent / 1000 : spent;
+                seconds += spent;
+            }
+            if (spent > 0) {
+                teamReading(r, record.optString("companyId", body(r).optString("companyId")), record.optLong("endTime"), spent);
             }
         }
         mine.put("seconds", mine.optLong("seconds") + seconds);
         list(mine, "uploads").put(new JSONObject(body(r).toString()).put("time", System.currentTimeMillis()));
-        return Gateway.ok().put("seconds", mine.optLong("seconds"));
+        return null;
+    }
+
+    /** The seconds the team's members sent here for the day so many days back from today. */
+    private static long sent(Request r, JSONObject company, int daysAgo) throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, -daysAgo);
+        JSONObject members = child(child(writes(r), "teamReading"), company.getString("companyId"));
+        long seconds = 0;
+        for (Iterator<String> who = members.keys(); who.hasNext(); ) {
+            seconds += members.getJSONObject(who.next()).optLong(date(c.getTimeInMillis(), "yyyy-MM-dd"));
+        }
+        return seconds;
+    }
+
+    /** Keeps a member's seconds by team, member and the day the reading ended (sent in seconds or milliseconds). */
+    private static void teamReading(Request r, String named, long end, long seconds) throws Exception {
+        String day = date(end > 100000000000L ? end : end * 1000, "yyyy-MM-dd");
+        JSONArray companies = data(r).getJSONArray("companies");
+        for (int i = 0; i < companies.length(); i++) {
+            JSONObject c = companies.getJSONObject(i);
+            if (member(r, c) && (named.isEmpty() || named.equals(c.getString("companyId")))) {
+                JSONObject days = child(child(child(writes(r), "teamReading"), c.getString("companyId")), pin(r));
+                days.put(day, days.optLong(day) + seconds);
+            }
+        }
     }
 
     /** donateBook: once the reader has read long enough, a book is donated in their name, once. */
@@ -696,7 +731,12 @@ final class CommunityArea implements Area {
                 .put("isCompanyVersion", true).put("isRecommend", c.optBoolean("isRecommend"));
     }
 
-    /** companyVersionMessage: the teams of the signed-in reader, each with its end date and whether it expired. */
+    /** Whether the signed-in reader is among the team's members. */
+    private static boolean member(Request r, JSONObject company) {
+        return pin(r) != null && contains(company.optJSONArray("members"), pin(r));
+    }
+
+    /** companyVersionMessage: the teams whose members include the signed-in reader, each with its end date and whether it expired. */
     private static Object companies(Request r) throws Exception {
         if (viewer(r) == null) {
             return Gateway.fail("3", "未登录");
@@ -705,6 +745,9 @@ final class CommunityArea implements Area {
         StringBuilder msg = new StringBuilder();
         JSONArray companies = data(r).getJSONArray("companies");
         for (int i = 0; i < companies.length(); i++) {
+            if (!member(r, companies.getJSONObject(i))) {
+                continue;
+            }
             JSONObject item = companyItem(r, companies.getJSONObject(i));
             list.put(item);
             if (item.getBoolean("isExpire")) {
@@ -899,6 +942,9 @@ final class CommunityArea implements Area {
             case 3: {
                 JSONObject top = null;
                 long total = 0;
+                for (int d = 0; d < 7; d++) {
+                    total += sent(r, company, d);
+                }
                 for (int m = 0; m < members(tob).length(); m++) {
                     JSONObject member = members(tob).getJSONObject(m);
                     total += weekSeconds(member);
@@ -1109,7 +1155,7 @@ final class CommunityArea implements Area {
         return Gateway.ok().put("total", all.length()).put("columnBookList", page(r, all, "currentPage", "pageSize", 10));
     }
 
-    /** readingTime: the team's hours on each of the last seven days, and the week against the last. */
+    /** readingTime: the team's hours on each of the last seven days (with what members sent here), and the week against the last. */
     private static Object readingTime(Request r, JSONObject company, JSONObject tob) throws Exception {
         JSONArray keys = new JSONArray();
         JSONObject x = new JSONObject();
@@ -1117,7 +1163,7 @@ final class CommunityArea implements Area {
         long total = 0;
         long lastWeek = 0;
         for (int d = 0; d < 7; d++) {
-            long seconds = 0;
+            long seconds = sent(r, company, 6 - d);
             for (int m = 0; m < members(tob).length(); m++) {
                 seconds += members(tob).getJSONObject(m).getJSONArray("week").optLong(d);
             }
@@ -1198,7 +1244,7 @@ final class CommunityArea implements Area {
                 .put("beforeSenseData", before).put("weekKey", weekKey).put("weekData", weekData).put("senseData", senseData);
     }
 
-    /** bookworm: the members by last week's reading time. */
+    /** bookworm: a page of the members by last week's reading time, and last the reader's own entry (the app reads it there). */
     private static Object bookworms(Request r, JSONObject company, JSONObject tob) throws Exception {
         List<JSONObject> ranked = new ArrayList<JSONObject>();
         long sum = 0;
@@ -1208,14 +1254,20 @@ final class CommunityArea implements Area {
         }
         Collections.sort(ranked, (a, b) -> Long.compare(b.optLong("lastWeek"), a.optLong("lastWeek")));
         JSONArray all = new JSONArray();
+        JSONObject myself = new JSONObject().put("pin", pin(r)).put("realName", "").put("lastWeek", 0);
         for (JSONObject m : ranked) {
-            all.put(new JSONObject().put("pin", m.getString("pin")).put("realName", m.getString("realName"))
-                    .put("durationCount", m.optLong("lastWeek")).put("photo", r.gateway().url("/img/avatar/" + m.getString("pin") + ".png"))
-                    .put("companyId", Long.parseLong(company.getString("companyId"))).put("deptId", Long.parseLong(company.getString("deptId"))));
+            all.put(bookworm(r, company, m));
+            myself = m.getString("pin").equals(pin(r)) ? m : myself;
         }
         return Gateway.ok().put("totalCount", all.length()).put("average", ranked.isEmpty() ? 0 : sum / ranked.size())
                 .put("currentPage", number(r, "currentPage", 1)).put("pageSize", number(r, "pageSize", 10))
-                .put("tobReadDurationDatas", page(r, all, "currentPage", "pageSize", 10));
+                .put("tobReadDurationDatas", page(r, all, "currentPage", "pageSize", 10).put(bookworm(r, company, myself)));
+    }
+
+    private static JSONObject bookworm(Request r, JSONObject company, JSONObject m) throws Exception {
+        return new JSONObject().put("pin", m.getString("pin")).put("realName", m.getString("realName"))
+                .put("durationCount", m.optLong("lastWeek")).put("photo", r.gateway().url("/img/avatar/" + m.getString("pin") + ".png"))
+                .put("companyId", Long.parseLong(company.getString("companyId"))).put("deptId", Long.parseLong(company.getString("deptId")));
     }
 
     /** tobBookScale: the share of each category among the books the members read. */

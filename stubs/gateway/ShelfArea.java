@@ -692,7 +692,7 @@ final class ShelfArea implements Area {
         return new JSONObject().put("code", 0);
     }
 
-    private static String readingKey(long bookId, long documentId) {
+    static String readingKey(long bookId, long documentId) {
         return bookId != 0 ? "e" + bookId : "d" + documentId;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the sign-in SDK's WJLoginHelper (login SDK, not served). It signs in with what the user
-// typed: a non-empty account and password give a session made from them (pin = account, A2 = a token
-// derived from account and password hash), kept in the app's preferences and reported through the
+// typed: a non-empty account and password give a session made from them (pin = account, A2 = the account
+// and a token derived from account and password hash), kept in the app's preferences and reported through the
 // success callback. It refuses, through the failure callback, what the SDK would refuse here: an empty
 // field or a picture code it did not issue. There is no built-in user and no server. Sign-ins through
 // other apps (WeChat code, the shopping app's token, bind pages) are refused, as those apps are absent.
@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.UUID;
 
 import jd.wjlogin_sdk.common.listener.CheckAppSignCallback;
@@ -114,7 +116,9 @@ public class WJLoginHelper {
                     callback.onFail(fail(REPLY_WRONG_PIC_CODE, "验证码错误，请重新输入"), null);
                     return;
                 }
-                String a2 = MD5.encrypt32(account + ":" + pwdMd5 + ":" + System.currentTimeMillis());
+                // the account (Base64, URL-safe) before the token: the gateway stand-in reads its user from it
+                String a2 = Base64.getUrlEncoder().withoutPadding().encodeToString(account.getBytes(StandardCharsets.UTF_8))
+                        + "." + MD5.encrypt32(account + ":" + pwdMd5 + ":" + System.currentTimeMillis());
                 prefs().edit().putString(KEY_PIN, account).putString(KEY_ACCOUNT, account).putString(KEY_A2, a2).apply();
                 Log.i(TAG, "signed in: " + account);
                 callback.onSuccess();

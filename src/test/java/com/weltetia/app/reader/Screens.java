@@ -56,6 +56,11 @@ public final class Screens {
 
     /** Signs in with a made-up name from the me panel's login screen; answers the main screen. */
     public LauncherActivity signIn() throws InterruptedException {
+        return signIn("reader" + System.nanoTime());
+    }
+
+    /** Signs in with this name from the me panel's login screen; answers the main screen. */
+    public LauncherActivity signIn(String name) throws InterruptedException {
         final LauncherActivity launcher = open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         launcher.openDragLayout();
         // the avatar drops a tap that comes soon after the last one (the previous test's)
@@ -65,7 +70,7 @@ public final class Screens {
             return (login[0] = next(launcher, LoginActivity.class)) != null;
         });
         LoginActivity screen = open(LoginActivity.class, login[0]);
-        ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.account)).setText("reader" + System.nanoTime());
+        ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.account)).setText(name);
         ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.password)).setText("made-up");
         screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.login).performClick();
         idleUntil("signed in", () -> !LoginUser.getUserId().isEmpty() && "书友小安".equals(

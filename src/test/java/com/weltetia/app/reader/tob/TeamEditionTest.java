@@ -21,6 +21,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 import com.weltetia.sdk.jdreader.common.login.tob.CompanInfoUtils;
+import com.weltetia.sdk.jdreader.common.utils.LocalUserSettingUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -55,6 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JDEBookApplication.class)
 public class TeamEditionTest {
+
+    /** A member of both sample teams. */
+    private static final String MEMBER = "qiuyu";
 
     private static Gateway gateway;
     private final Screens screens = new Screens();
@@ -91,13 +95,15 @@ public class TeamEditionTest {
         JDReadApplicationLike.getInstance().setCompanInfoEntity(null);
         JDReadApplicationLike.getInstance().setVersionStatus(0);
         SharedPreferencesUtils.getInstance().putInt(RuntimeEnvironment.getApplication(), "app_edition", 0);
+        // the welcome screen opens once per reader and team: the next sign-in finds it unseen, as on a new install
+        LocalUserSettingUtils.setTobVersionWelcomeDialogStatus(RuntimeEnvironment.getApplication(), MEMBER, "1001", false);
     }
 
     private LauncherActivity main;
 
     /** Signs in and asks the team info, as the program does after the shelf's sync; answers what the main screen opens. */
     private Intent teamMember(final Class<?> opens) throws InterruptedException {
-        main = screens.signIn();
+        main = screens.signIn(MEMBER);
         CompanInfoUtils.checkCompanInfo(RuntimeEnvironment.getApplication(), false);
         final Intent[] found = new Intent[1];
         idleUntil("the team info opens " + opens.getSimpleName(), () -> (found[0] = next(main, opens)) != null);
