@@ -25,6 +25,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SettingUtil
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.tob.CompanInfoUtils;
+import com.weltetia.sdk.jdreader.common.utils.LocalUserSettingUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -105,6 +106,8 @@ public class ShelfGuidesTest {
         JDReadApplicationLike.getInstance().setVersionStatus(0);
         SharedPreferencesUtils.getInstance().putInt(RuntimeEnvironment.getApplication(), "app_edition", 0);
         SharedPreferencesUtils.getInstance().putInt(RuntimeEnvironment.getApplication(), "bookshelfDisplayModel", 1);
+        // the team's welcome opens once per reader and team: the next sign-in finds it unseen
+        LocalUserSettingUtils.setTobVersionWelcomeDialogStatus(RuntimeEnvironment.getApplication(), "qiuyu", "1001", false);
     }
 
     private void importBook(String name) throws Exception {
@@ -157,7 +160,8 @@ public class ShelfGuidesTest {
     public void teamEditionShelfTileAndDownloadButtonsShowTheirWords() throws Exception {
         // the sample's book bought today comes onto the shelf unless an earlier test's shelf took it
         SettingUtils.getInstance().putBoolean("AddBookShelf:30001", false);
-        LauncherActivity signedIn = screens.signIn();
+        // a member of the sample teams (data/community.json)
+        LauncherActivity signedIn = screens.signIn("qiuyu");
         CompanInfoUtils.checkCompanInfo(RuntimeEnvironment.getApplication(), false);
         final Intent[] welcome = new Intent[1];
         idleUntil("the team's welcome", () -> (welcome[0] = next(signedIn, EnterpriseAccessActivity.class)) != null);
