@@ -7,6 +7,7 @@
 // A book's reading time adds what the user sent on leaving it, which the shelf area keeps. A request that needs
 // a user and names none is answered with code 3, as the gateway answers a lost login. Results the app reads
 // encrypted go through Keys.encrypt.
+// SyncLoginInfo answers the migration's user status (userType) from the profile and the community area's steps.
 package gateway;
 
 import org.json.JSONArray;
@@ -39,7 +40,7 @@ final class AccountArea implements Area {
     public void register(Gateway gateway) {
         // the key protocol, login and what follows it
         gateway.function("sessionKey", Keys::sessionKey);
-        gateway.function("SyncLoginInfo", locked(AccountArea::syncLoginInfo));
+        gateway.function("SyncLoginInfo", AccountArea::syncLoginInfo);
         gateway.function("unionLoginNew", locked(AccountArea::unionLogin));
         gateway.function("afterLoginSuccess", user(AccountArea::afterLogin));
         gateway.function("userBasicInfo", user(AccountArea::userInfo));
@@ -323,10 +324,31 @@ final class AccountArea implements Area {
 
     // ---- login and what follows it ----
 
+    /**
+     * SyncLoginInfo: the login sync, and for a signed-in user the migration's user status (userType): whether they
+     * used the old app and the new one (their profile), whether they finished the migration and synced this device's
+     * shelf in it (the steps the community area keeps, read outside this area's lock: that area locks the other way).
+     */
     private static Object syncLoginInfo(Request request) throws Exception {
-        // The SDK's session names the user from now on; the gateway's own cookie lets the app's cookie jar send it.
-        request.setCookie("_applogin_", token());
-        return Gateway.ok();
+        JSONObject userType = null;
+        synchronized (request.gateway().data("account")) {
+            // The SDK's session names the user from now on; the gateway's own cookie lets the app's cookie jar send it.
+            request.setCookie("_applogin_", token());
+            JSONObject me = session(request);
+            if (me != null) {
+                userType = new JSONObject();
+                userType.put("oldAppUserType", me.optInt("oldAppUser"));
+                userType.put("newAppUserType", me.optInt("newAppUser"));
+            }
+        }
+        JSONObject answer = Gateway.ok();
+        if (userType != null) {
+            JSONObject migration = CommunityArea.migration(request);
+            userType.put("finishMigrate", migration.optInt("finishMigrate"));
+            userType.put("finishBookshelfMigrate", migration.optInt("finishBookshelfMigrate"));
+            answer.put("userType", userType);
+        }
+        return answer;
     }
 
     private static Object unionLogin(Request request) throws Exception {

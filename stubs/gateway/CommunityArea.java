@@ -10,7 +10,8 @@
 // a post's detail, comments, search. The original and fluent-read channels' plain pages, whose links call the app's
 // JS bridge, and the other pages the app opens; migration. Answers come from the request, books.json, account.json
 // (read only) and community.json; what a reader writes (comments, tweets, recommendations, closed windows, gifts,
-// reading time, migration steps) is kept in memory under the "written" part of the area's data.
+// reading time, migration steps) is kept in memory under the "written" part of the area's data. The migration steps
+// (per reader; the devices whose shelf moved with a finish) give SyncLoginInfo's user status (AccountArea).
 package gateway;
 
 import org.json.JSONArray;
@@ -1880,13 +1881,30 @@ final class CommunityArea implements Area {
 
     // ---- migration -------------------------------------------------------------------------------------------
 
-    /** A step of the migration (read card, score, gift, finish) done for the signed-in reader. */
+    /**
+     * A step of the migration (read card, score, gift, finish) done for the signed-in reader. Both finishes follow the
+     * shelf sync of the device that sends them: the whole migration ("finish") and the shelf alone ("finishBookshelf",
+     * on another device of a reader who finished), so the device is kept as one whose shelf moved.
+     */
     private static Object migrateStep(Request r, String step) throws Exception {
         if (viewer(r) == null) {
             return Gateway.fail("3", "未登录");
         }
-        state(r, "migrate").put(step, System.currentTimeMillis());
+        JSONObject mine = state(r, "migrate");
+        mine.put(step, System.currentTimeMillis());
+        if (step.startsWith("finish")) {
+            child(mine, "shelfDevices").put(String.valueOf(r.param("uuid")), System.currentTimeMillis());
+        }
         return Gateway.ok();
+    }
+
+    /** The signed-in reader's migration as SyncLoginInfo answers it: whether they finished it, and this device's shelf with it. */
+    static JSONObject migration(Request r) throws Exception {
+        synchronized (data(r)) {
+            JSONObject mine = state(r, "migrate");
+            return new JSONObject().put("finishMigrate", mine.has("finish") ? 1 : 0)
+                    .put("finishBookshelfMigrate", child(mine, "shelfDevices").has(String.valueOf(r.param("uuid"))) ? 1 : 0);
+        }
     }
 
     /** The beans (yuedou) move over; "resultCode" 0 says done. */
