@@ -6,7 +6,7 @@
 // user writes (notes deleted or made public, follows, lending switch, points, read card) while the server runs.
 // A book's reading time adds what the user sent on leaving it, which the shelf area keeps. A request that needs
 // a user and names none is answered with code 3, as the gateway answers a lost login. Results the app reads
-// encrypted go through Keys.encrypt.
+// encrypted go through Keys.encrypt; readingOver, which the app sends plain, through Keys.encryptPlain (no code 8).
 // SyncLoginInfo answers the migration's user status (userType) from the profile and the community area's steps.
 package gateway;
 
@@ -996,7 +996,8 @@ final class AccountArea implements Area {
         result.put("book", book);
         result.put("nickName", user.optString("nickName"));
         result.put("notes", size > 0 ? Gateway.page(notes, pageOf(request, "currentPage"), size) : notes);
-        JSONObject answer = Keys.encrypt(request, result);
+        // readingOver comes plain (RequestParamsPool.getServerReadingData, getReadingDataParams), markBookReadDetail encrypted
+        JSONObject answer = "readingOver".equals(request.functionId()) ? Keys.encryptPlain(request, result) : Keys.encrypt(request, result);
         answer.put("total_time_in_seconds", readTime);
         return answer;
     }

@@ -2,8 +2,11 @@
 // RequestSecurityKeyTask, DesUtil). The app asks "sessionKey" with its RSA public key (X.509, Base64) under
 // "envelopeKey"; the stand-in makes a DES session key for the device (the "uuid" field every request carries),
 // answers it RSA-encrypted (RSA/ECB/PKCS1Padding, Base64), then reads bodies the app sent DES-encrypted
-// (DES/ECB/PKCS5Padding, Base64) and encrypts the results the app reads encrypted ("encryptResult"). A request
-// that needs a key the device has not asked for yet is answered with code 8, on which the app asks one.
+// (DES/ECB/PKCS5Padding, Base64) and encrypts the results the app reads encrypted ("encryptResult"). A request the
+// app sends encrypted (its body built with encryptParams) under a key the device has not asked for (or sent plain,
+// as encryptParams does while the app holds no key) is answered with code 8, on which the app asks one; a request
+// the app sends plain by design (readingOver) is answered without code 8, its result encrypted under the device's
+// key when it has one (encryptPlain).
 package gateway;
 
 import org.json.JSONObject;
@@ -123,13 +126,25 @@ final class Keys {
      * the body again encrypted.
      */
     static JSONObject encrypt(Request request, Object result) throws Exception {
-        String key = key(request);
         if (!encrypted(request)) {
             return Gateway.fail(NEED_KEY, "请求密钥");
         }
+        return encryptPlain(request, result);
+    }
+
+    /**
+     * The answer to a request that the app sends plain by design (readingOver: RequestParamsPool builds its body
+     * without encryptParams) but whose result some callers read encrypted: code "0", with the result DES-encrypted
+     * under the device's session key as "encryptResult" when the device has asked one (other fields may be added).
+     * Never code 8: on it the app would drop the key that its encrypted requests in flight are answered under.
+     */
+    static JSONObject encryptPlain(Request request, Object result) throws Exception {
+        String key = key(request);
         JSONObject answer = Gateway.ok();
-        answer.put("encryptResult", Base64.getEncoder().encodeToString(
-                des(Cipher.ENCRYPT_MODE, key, String.valueOf(result).getBytes("UTF-8"))));
+        if (key != null) {
+            answer.put("encryptResult", Base64.getEncoder().encodeToString(
+                    des(Cipher.ENCRYPT_MODE, key, String.valueOf(result).getBytes("UTF-8"))));
+        }
         return answer;
     }
 
