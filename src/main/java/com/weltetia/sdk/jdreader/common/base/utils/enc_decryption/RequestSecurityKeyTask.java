@@ -10,8 +10,12 @@ import com.weltetia.sdk.jdreader.common.entity.login.BodyEncodeEntity;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 取得请求体加密用的会话密钥（见 RsaEncoder）。已有会话密钥时直接回调成功。
+ * 取得请求体加密用的会话密钥（见 RsaEncoder）。已有会话密钥时直接回调成功；
+ * 同一时间只做一次交换（RsaEncoder 只存一个私钥），交换进行中再来的请求等它的结果。
  */
 public class RequestSecurityKeyTask {
 
@@ -22,6 +26,8 @@ public class RequestSecurityKeyTask {
     }
 
     private final OnGetSessionKeyListener listener;
+    /** 等待进行中的交换的回调；为 null 时没有交换在进行 */
+    private static List<OnGetSessionKeyListener> waiting;
 
     public RequestSecurityKeyTask(OnGetSessionKeyListener listener) {
         this.listener = listener;
@@ -33,12 +39,20 @@ public class RequestSecurityKeyTask {
             listener.onGetSessionKeySucceed();
             return;
         }
+        synchronized (RequestSecurityKeyTask.class) {
+            if (waiting != null) {
+                waiting.add(listener);
+                return;
+            }
+            waiting = new ArrayList<OnGetSessionKeyListener>();
+            waiting.add(listener);
+        }
         final BodyEncodeEntity entity;
         try {
             entity = RsaEncoder.newKeyPairEntity();
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onGetSessionKeyFailed();
+            finish(false);
             return;
         }
         WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getSessionKeyParams(entity.sourcePublicKey),
@@ -53,24 +67,43 @@ public class RequestSecurityKeyTask {
                                 entity.desSessionKey = RsaEncoder.decryptSessionKey(sessionKey);
                                 entity.isSuccess = true;
                                 RsaEncoder.setEncodeEntity(entity);
-                                listener.onGetSessionKeySucceed();
+                                finish(true);
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        listener.onGetSessionKeyFailed();
+                        finish(false);
                     }
 
                     @Override
                     public void onFailed() {
-                        listener.onGetSessionKeyFailed();
+                        finish(false);
                     }
 
                     @Override
                     public void onNeedLogin() {
-                        listener.onGetSessionKeyFailed();
+                        finish(false);
                     }
                 });
+    }
+
+    /** 交换结束：回调所有等它的请求 */
+    private static void finish(boolean succeed) {
+        List<OnGetSessionKeyListener> listeners;
+        synchronized (RequestSecurityKeyTask.class) {
+            listeners = waiting;
+            waiting = null;
+        }
+        if (listeners == null) {
+            return; // 已结束过（回调里抛出异常后又走到失败分支）
+        }
+        for (OnGetSessionKeyListener each : listeners) {
+            if (succeed) {
+                each.onGetSessionKeySucceed();
+            } else {
+                each.onGetSessionKeyFailed();
+            }
+        }
     }
 }
