@@ -505,7 +505,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 		// The row is saved at once (below), so a shelf load that reads it later sees this state; a load
 		// under way may have read it before, and loads again when it delivers.
 		if (state >= 5 && !bookListLoaded) {
-			downloadEndedWhileLoading = true;
+			rowsChangedWhileLoading = true;
 		}
 		// A url with no ebook id is looked up again as a document straight from the database, not
 		// from bookRecordCache.
@@ -1006,8 +1006,8 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 
 	private String lastLoginPin = "";
 	private boolean bookListLoaded = true;
-	/** A download ended (completed, paused or failed) while the shelf was loading. */
-	private boolean downloadEndedWhileLoading = false;
+	/** A download ended (completed, paused or failed), or a load was asked for, while the shelf was loading. */
+	private boolean rowsChangedWhileLoading = false;
 
 	/**
 	 * Returns true when the login pin changed (or was empty) and records the new pin. With the
@@ -1039,9 +1039,10 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void setEntities(List<BookShelfEntity> entities) {
 					bookListLoaded = true;
-					// its rows may be older than the download's end, which the shelf already shows
-					if (downloadEndedWhileLoading) {
-						downloadEndedWhileLoading = false;
+					// its rows may be older than a download's end, which the shelf already shows, or than
+					// what asked for a load meanwhile (today's purchase added, books sorted or deleted)
+					if (rowsChangedWhileLoading) {
+						rowsChangedWhileLoading = false;
 						loadBookShelfData();
 						return;
 					}
@@ -1068,6 +1069,8 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				}
 			});
 			loadBookTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+		} else {
+			rowsChangedWhileLoading = true;
 		}
 	}
 
