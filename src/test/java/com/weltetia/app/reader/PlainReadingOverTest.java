@@ -8,8 +8,6 @@ import com.weltetia.app.reader.personcenter.note.BookNoteListActivity;
 import com.weltetia.app.reader.personcenter.readdata.readingdata.ReadingDataActivity;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 
-import org.greenrobot.eventbus.EventBus;
-
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -18,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 import gateway.Gateway;
 
@@ -49,12 +45,8 @@ public class PlainReadingOverTest {
     }
 
     @Before
-    public void startWithoutKey() throws Exception {
+    public void startWithoutKey() {
         RsaEncoder.setEncodeEntity(null); // a fresh program start holds no session key
-        // Main screens that earlier test classes left open still listen on the default bus.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     @After

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.personcenter.PersonCenterView;
 import com.weltetia.sdk.jdreader.common.login.LoginActivity;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -73,9 +75,22 @@ public final class Screens {
         ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.account)).setText(name);
         ((EditText) screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.password)).setText("made-up");
         screen.findViewById(com.weltetia.sdk.jdreader.common.R.id.login).performClick();
-        idleUntil("signed in", () -> !LoginUser.getUserId().isEmpty() && "书友小安".equals(
+        idleUntil("signed in", () -> !LoginUser.getUserId().isEmpty() && !panelUserId(launcher).isEmpty() && "书友小安".equals(
                 ((TextView) launcher.findViewById(R.id.mMeRootLayout).findViewById(R.id.tv_user_nick_name)).getText().toString()));
         return launcher;
+    }
+
+    /** The user id this main screen's me panel got from the gateway (main screens left open by others get their own). */
+    private static String panelUserId(LauncherActivity launcher) {
+        try {
+            Field panel = LauncherActivity.class.getDeclaredField("personCenterPanel");
+            panel.setAccessible(true);
+            Field userId = PersonCenterView.class.getDeclaredField("userId");
+            userId.setAccessible(true);
+            return String.valueOf(userId.get(panel.get(launcher)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The next screen of this type that the app started from the given context, or null. */

@@ -10,11 +10,8 @@ import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.personcenter.note.BookNoteListActivity;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 
-import org.greenrobot.eventbus.EventBus;
-
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 import gateway.Gateway;
 
@@ -52,14 +47,6 @@ public class SessionKeyTest {
     @AfterClass
     public static void stopGateway() {
         LocalGateway.stop(gateway);
-    }
-
-    @Before
-    public void forgetEarlierScreens() throws Exception {
-        // Main screens that earlier test classes left open still listen on the default bus.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     @After
