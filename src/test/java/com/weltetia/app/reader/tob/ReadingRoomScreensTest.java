@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.weltetia.app.reader.Screens.above;
@@ -199,8 +200,14 @@ public class ReadingRoomScreensTest {
         });
         assertTrue(shown(worms, "钱七") && shown(worms, "上周阅读时长2小时30分"));
 
-        tap(team, find(team.findViewById(R.id.magezine_container), "查看更多"));
-        InnerMagazineListActivity magazines = screens.open(InnerMagazineListActivity.class, shadowOf(team).getNextStartedActivity());
+        // the page lays out again as its sections land: tap until the touch finds the link where it is drawn
+        final Intent[] opened = new Intent[1];
+        Screens.idleUntil("the magazines open", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            tap(team, find(team.findViewById(R.id.magezine_container), "查看更多"));
+            return (opened[0] = Screens.next(team, InnerMagazineListActivity.class)) != null;
+        });
+        InnerMagazineListActivity magazines = screens.open(InnerMagazineListActivity.class, opened[0]);
         ListView magazineRows = (ListView) magazines.findViewById(R.id.swipe_target);
         waitForRows(magazineRows, 2);
         assertTrue(shown(magazineRows, "十一月刊"));
