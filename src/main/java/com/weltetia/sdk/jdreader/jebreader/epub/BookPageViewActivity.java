@@ -906,9 +906,14 @@ public class BookPageViewActivity extends NetTextActivity {
             noScrollControl(false);
         }
 
+        /**
+         * The listening panel closed: reading aloud goes on with its settings, unless it was quit.
+         */
         @Override
         public void onSettingTTS() {
-            requestPermission();
+            if (EPubTtsActivity.isTTSReader) {
+                requestPermission();
+            }
         }
 
         @Override

@@ -28,6 +28,10 @@ public class ReadingBgFirstFragment extends Fragment implements View.OnClickList
     private static final int[] THEME_DRAWABLES = {R.drawable.read_allwhite_theme, R.drawable.read_beige_theme,
             R.drawable.read_whitepaper_theme, R.drawable.read_pink_theme, R.drawable.read_paper_yellow_theme,
             R.drawable.read_blue_theme, R.drawable.read_grey_theme, R.drawable.read_caramel_theme, R.drawable.read_sepia_theme};
+    private static final int[] HIGHLIGHT_DRAWABLES = {R.drawable.read_allwhite_theme_highlight, R.drawable.read_beige_theme_highlight,
+            R.drawable.read_whitepaper_theme_highlight, R.drawable.read_pink_theme_highlight, R.drawable.read_paperyellow_theme_highlight,
+            R.drawable.read_blue_theme_highlight, R.drawable.read_grey_theme_highlight, R.drawable.read_caramel_theme_highlight,
+            R.drawable.read_sepia_theme_highlight};
 
     private View rootView;
     private View[] themeViews = new View[9];
@@ -55,8 +59,8 @@ public class ReadingBgFirstFragment extends Fragment implements View.OnClickList
         int bgColor = SharedPreferencesUtils.getInstance().getInt(getActivity(), "bg_color", 0xFFF2F2F2);
         int texture = SharedPreferencesUtils.getInstance().getInt(getActivity(), "bg_texture", -1);
         for (int i = 0; i < themeViews.length; i++) {
-            themeViews[i].setBackgroundResource(THEME_DRAWABLES[i]);
             themeViews[i].setSelected(texture == -1 && BG_COLORS[i] == bgColor);
+            themeViews[i].setBackgroundResource(themeViews[i].isSelected() ? HIGHLIGHT_DRAWABLES[i] : THEME_DRAWABLES[i]);
         }
     }
 
