@@ -162,6 +162,7 @@ public class ReaderLightSpeechPanelsTest {
         assertNotEquals(before, texture);
         assertEquals("the page's words take the texture's colour", texture, PageViewConfig.getTextColor());
         assertEquals(3, SharedPreferencesUtils.getInstance().getInt(reader, "bg_texture", -1));
+        assertEquals("the page takes the texture's colour", 0xFFC5E3C9, pageBackground());
 
         tap(R.id.custom_colors_text1);
         showsInOrder(R.id.bg_dot, R.id.bg_text, R.id.text_color, R.id.bgcolor_picker_view);

@@ -16,13 +16,16 @@ import com.weltetia.sdk.jdreader.jebreader.R;
 
 /**
  * Second page of the reading colours: nine paper textures. A tap stores the texture number as
- * bg_texture with its text colour (bookPageViewTextColor) and sends readstylechange.
+ * bg_texture with the texture's page colour (bg_color) and text colour (bookPageViewTextColor) and sends
+ * readstylechange.
  */
 public class ReadingBgSecondFragment extends Fragment implements View.OnClickListener {
     private static final int[] LAYOUT_IDS = {R.id.layout1, R.id.layout2, R.id.layout3, R.id.layout4, R.id.layout5,
             R.id.layout6, R.id.layout7, R.id.layout8, R.id.layout9};
     private static final int[] TEXT_IDS = {R.id.wl1_text, R.id.wl2_text, R.id.wl3_text, R.id.wl4_text, R.id.wl5_text,
             R.id.wl6_text, R.id.wl7_text, R.id.wl8_text, R.id.wl9_text};
+    private static final int[] BG_COLORS = {0xFFE3E3E6, 0xFFE9DDC6, 0xFFD5D1C9, 0xFFC5E3C9, 0xFFCED3AB, 0xFFEFDFDF,
+            0xFFC0AB86, 0xFF30475C, 0xFF242526};
 
     private View rootView;
     private View[] layouts = new View[9];
@@ -72,6 +75,7 @@ public class ReadingBgSecondFragment extends Fragment implements View.OnClickLis
         int index = (Integer) v.getTag();
         int[] textColors = getResources().getIntArray(R.array.bookPageViewTextColor);
         SharedPreferencesUtils.getInstance().putInt(getActivity(), "bg_texture", index);
+        SharedPreferencesUtils.getInstance().putInt(getActivity(), "bg_color", BG_COLORS[index]);
         if (index < textColors.length) {
             SharedPreferencesUtils.getInstance().putInt(getActivity(), "text_color", textColors[index]);
         }
