@@ -127,6 +127,11 @@ public class FindTabsTest {
         assertEquals("the reader's and their follows' posts", 10, posts.getAdapter().getCount());
         assertTrue(row(posts, 1), row(posts, 1).contains("林间读者") && row(posts, 1).contains("《三体》第二部更好看"));
         assertTrue("not who the reader does not follow", !texts(posts).contains("海边的书虫"));
+        String reply = "";
+        for (int i = 0; i < posts.getAdapter().getCount(); i++) {
+            reply = row(posts, i).contains("第二部的黑暗森林太震撼了。") ? row(posts, i) : reply;
+        }
+        assertTrue("reply r8401 shows the words of the post it quotes: " + reply, reply.contains("林间读者|《三体》第二部更好看"));
 
         posts.performItemClick(null, 1, 1);
         final TimelineTweetActivity detail = screens.open(TimelineTweetActivity.class, next(circle, TimelineTweetActivity.class));
@@ -172,9 +177,10 @@ public class FindTabsTest {
         circle.onRightMenuOneClick();
         SearchActivity search = screens.open(SearchActivity.class, next(circle, SearchActivity.class));
         EditText words = (EditText) search.findViewById(R.id.search_edit);
-        words.setText("三体");
+        words.setText("黑暗森林");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final View page = search.getWindow().getDecorView();
+        // reply r8401 is found, with the author and the words of the post it quotes
         idleUntil("the community results", () -> texts(page).contains("林间读者|"));
         assertTrue(texts(page), texts(page).contains("《三体》第二部更好看，推荐给 @书友小安 。"));
     }

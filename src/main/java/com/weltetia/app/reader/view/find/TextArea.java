@@ -29,7 +29,7 @@ public class TextArea extends TextView {
     }
 
     /**
-     * @param quotation true to show the entry's quoted passage, false for its own text
+     * @param quotation true to show the entry's quoted passage (its text when it has none), false for its own text
      * @param maxLines  lines to show at most, 0 for all
      */
     public void parseEntity(Entity entity, boolean quotation, int maxLines) {
@@ -37,7 +37,7 @@ public class TextArea extends TextView {
         String text = null;
         if (body != null) {
             if (quotation) {
-                text = body.getQuote();
+                text = !TextUtils.isEmpty(body.getQuote()) ? body.getQuote() : body.getContent();
             } else {
                 text = !TextUtils.isEmpty(body.getContent()) ? body.getContent() : body.getQuote();
             }
