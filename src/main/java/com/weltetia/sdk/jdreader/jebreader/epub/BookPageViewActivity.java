@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -17,6 +18,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.google.gson.FieldNamingPolicy;
@@ -26,6 +28,7 @@ import com.weltetia.app.reader.commonbusiness.nettext.c.PriceParser;
 import com.weltetia.app.reader.commonbusiness.nettext.entity.TOCItem;
 import com.weltetia.app.reader.commonbusiness.orientation.ScreenOrientationHelper;
 import com.weltetia.app.reader.personcenter.readdata.readingdata.ReadingDataActivity;
+import com.weltetia.app.reader.util.ScreenUtil;
 import com.weltetia.sdk.jdreader.common.EbookNote;
 import com.weltetia.sdk.jdreader.common.Progress;
 import com.weltetia.sdk.jdreader.common.base.db.dao_manager.CommonDaoManager;
@@ -144,6 +147,13 @@ public class BookPageViewActivity extends NetTextActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_page_view);
+        // The brightness the light tab saved (or the system's with 跟随系统), before the menu builds that tab.
+        WindowManager.LayoutParams light = getWindow().getAttributes();
+        light.screenBrightness = !SharedPreferencesUtils.getInstance().getBoolean(this, "sync_brightness", true)
+                ? SharedPreferencesUtils.getInstance().getFloat(this, "brightness", 0.6f)
+                : ScreenUtil.isAutoBrightness(this) ? -1.0f / 255
+                : Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1) / 255f;
+        getWindow().setAttributes(light);
         userId = JDReadApplicationLike.getInstance().getLoginUserPin();
         orientationHelper = new ScreenOrientationHelper(this);
         setRequestedOrientation(orientationHelper.getOrientation());
