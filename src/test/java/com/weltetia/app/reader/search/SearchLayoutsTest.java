@@ -130,7 +130,11 @@ public class SearchLayoutsTest {
         }
         final ListView list = posts;
         idleUntil("the friend circle's posts", () -> shown(list, "《三体》第二部更好看，推荐给 @书友小安 。"));
-        View text = find(list, "《三体》第二部更好看，推荐给 @书友小安 。");
+        View text = null; // the post's own text (reply r8401 above quotes the same words)
+        for (int i = 0; text == null && i < list.getChildCount(); i++) {
+            View found = find(list.getChildAt(i), "《三体》第二部更好看，推荐给 @书友小安 。");
+            text = found != null && found.getId() == R.id.mainTextArea ? found : null;
+        }
         View row = (View) text.getParent().getParent();
 
         assertTrue("the author and the time are over the text", above(row.findViewById(R.id.timeline_user_name), text)
