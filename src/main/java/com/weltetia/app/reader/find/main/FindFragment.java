@@ -325,11 +325,12 @@ public class FindFragment extends CommonFragment implements android.view.View.On
         stopLoading();
         if (ask != null) {
             // loadedCount is never reset, so it counts successful sections since the fragment was
-            // created, not since the last refresh. The threshold of 4 here and in showPastSubject,
-            // and of 2 in showSquare and showTimeLine, each matches at most once, on whichever
-            // section arrives at that count.
+            // created, not since the last refresh. The status layer over the list hides once the
+            // square or the friend circle comes as the second section or later, or once this or the
+            // past topics comes as the fourth: in whatever order the four answers come, one of them
+            // hides it.
             loadedCount++;
-            if (loadedCount == 4) {
+            if (loadedCount >= 4) {
                 emptyLayout.setErrorType(4);
             }
             if (ask.getArticleList() != null && ask.getArticleList().size() > 0) {
@@ -356,7 +357,7 @@ public class FindFragment extends CommonFragment implements android.view.View.On
         // is not logged in.
         if (entity != null) {
             loadedCount++;
-            if (loadedCount == 2) {
+            if (loadedCount >= 2) {
                 emptyLayout.setErrorType(4);
             }
             // Keyed by user pin, so each account reads back only its own cached square.
@@ -383,7 +384,7 @@ public class FindFragment extends CommonFragment implements android.view.View.On
         // overwrites the cache and is what a logged-out loadData shows later.
         if (timeLineModel != null) {
             loadedCount++;
-            if (loadedCount == 2) {
+            if (loadedCount >= 2) {
                 emptyLayout.setErrorType(4);
             }
             CacheManager.saveString(getActivity(), timeLineModel.getJsonString(),
@@ -514,7 +515,7 @@ public class FindFragment extends CommonFragment implements android.view.View.On
             return;
         }
         loadedCount++;
-        if (loadedCount == 4) {
+        if (loadedCount >= 4) {
             emptyLayout.setErrorType(4);
         }
         if (entity.getList() != null && entity.getList().size() > 0) {
@@ -668,11 +669,13 @@ public class FindFragment extends CommonFragment implements android.view.View.On
                 convertView = inflater.inflate(R.layout.find_pastsubject_item, null);
                 viewHolder = new ViewHolder2();
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
+                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder2) convertView.getTag();
             }
             PastSubjectEntity.ListBean data = items.get(position);
+            viewHolder.title.setText(data.getShowName());
             // With no picture address the image is left unloaded, so a recycled row keeps its
             // previous image.
             if (!TextUtils.isEmpty(data.getPicAddressAll())) {
@@ -684,6 +687,7 @@ public class FindFragment extends CommonFragment implements android.view.View.On
 
         class ViewHolder2 {
             ImageView image;
+            TextView title;
         }
     }
 
