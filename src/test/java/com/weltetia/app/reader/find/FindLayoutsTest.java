@@ -16,6 +16,7 @@ import com.weltetia.app.reader.Screens;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookstore.TopicDetailActivity;
+import com.weltetia.app.reader.entity.find.PastSubjectEntity;
 import com.weltetia.app.reader.personcenter.view.MyDragLayout;
 import com.weltetia.app.reader.webview.WebViewActivity;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
@@ -143,12 +144,12 @@ public class FindLayoutsTest {
         assertEquals("片刻", opens(main, () -> find.findViewById(R.id.pianke_title_layout), WebViewActivity.class).getStringExtra("TitleKey"));
 
         final ListView list = (ListView) find.findViewById(R.id.swipe_target);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        final String topic = ((TextView) row.findViewById(R.id.title)).getText().toString();
-        list.setSelection(list.getHeaderViewsCount()); // the user scrolls down to the topics
+        final int first = list.getHeaderViewsCount();
+        String topic = ((PastSubjectEntity.ListBean) list.getAdapter().getItem(first)).getShowName();
+        list.setSelection(first); // the user scrolls down to the topics
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull("the topic's name under its picture", find(list, topic));
-        assertEquals(topic, opens(main, () -> (View) find(list, topic).getParent(), TopicDetailActivity.class).getStringExtra("showName"));
+        assertEquals(topic, opens(main, () -> list.getChildAt(first - list.getFirstVisiblePosition()).findViewById(R.id.image),
+                TopicDetailActivity.class).getStringExtra("showName"));
     }
 
     @Test

@@ -669,13 +669,11 @@ public class FindFragment extends CommonFragment implements android.view.View.On
                 convertView = inflater.inflate(R.layout.find_pastsubject_item, null);
                 viewHolder = new ViewHolder2();
                 viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder2) convertView.getTag();
             }
             PastSubjectEntity.ListBean data = items.get(position);
-            viewHolder.title.setText(data.getShowName());
             // With no picture address the image is left unloaded, so a recycled row keeps its
             // previous image.
             if (!TextUtils.isEmpty(data.getPicAddressAll())) {
@@ -687,7 +685,6 @@ public class FindFragment extends CommonFragment implements android.view.View.On
 
         class ViewHolder2 {
             ImageView image;
-            TextView title;
         }
     }
 
