@@ -761,7 +761,7 @@ final class StoreArea implements Area {
     private JSONObject link(JSONObject m, JSONObject l) throws Exception {
         return new JSONObject().put("id", l.getLong("id")).put("fid", m.getLong("id")).put("status", 1)
                 .put("relateType", l.getInt("relateType")).put("relateLink", abs(l.optString("relateLink")))
-                .put("showName", l.getString("showName")).put("spread", l.optString("spread"))
+                .put("showName", l.getString("showName")).put("spread", l.optString("spread")).put("moreStatus", l.optInt("moreStatus"))
                 .put("expressDesc", l.optString("expressDesc")).put("appLink", "2_" + m.getLong("id") + "_" + l.getLong("id"))
                 .put("picAddressAll", gateway.url("/img/link/" + l.getLong("id") + ".png"));
     }
