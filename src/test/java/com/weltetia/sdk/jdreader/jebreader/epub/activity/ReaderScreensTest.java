@@ -335,6 +335,8 @@ public class ReaderScreensTest {
         assertEquals("this chapter's price first", "10阅豆", pay.getText().toString());
         tap(buy.findViewById(R.id.chapter_purchase_chapterLaterTwentyLayout));
         assertEquals("the next 20 chapters' price", "200阅豆", pay.getText().toString());
+        assertEquals("the 21 chapters left, at 0.10 each", "210阅豆",
+                ((TextView) buy.findViewById(R.id.chapter_purchase_chapterLaterHundredPrice)).getText().toString());
     }
 
     /** The screen lays out and draws its frames for half a second (a pager's scroll moves on as it is drawn). */
