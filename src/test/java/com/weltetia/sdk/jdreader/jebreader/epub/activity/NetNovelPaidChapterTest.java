@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.Screens;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.commonbusiness.nettext.NetTextBookManager;
@@ -84,9 +85,9 @@ public class NetNovelPaidChapterTest {
         Intent buy = ReaderFixture.next(reader, NetworkNovelToBuyActivity.class);
         assertEquals(602L, buy.getLongExtra(NetworkNovelToBuyActivity.NETWORK_NOVEL_CHAPTER_ID, 0));
         NetworkNovelToBuyActivity screen = fixture.start(NetworkNovelToBuyActivity.class, buy);
-        fixture.waitFor("functionId=netChapterOrderConfirm");
-        ReaderFixture.idle();
-        assertEquals("50阅豆", ((TextView) screen.findViewById(R.id.chapter_purchase_chapterCurrentPrice)).getText().toString());
+        TextView price = (TextView) screen.findViewById(R.id.chapter_purchase_chapterCurrentPrice);
+        Screens.idleUntil("the offers", () -> price.getText().length() > 0);
+        assertEquals("50阅豆", price.getText().toString());
         screen.findViewById(R.id.chapter_purchase_confirm_to_purchase_btn).performClick();
         fixture.waitFor("functionId=netChapterOrderPurchase");
         ReaderFixture.idle();
