@@ -1,5 +1,6 @@
 package com.weltetia.app.reader;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -13,10 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.personcenter.PersonCenterView;
+import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.LoginActivity;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +51,20 @@ public final class Screens {
         opened.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /**
+     * A signed-out start with the phone-state and storage permissions: forgets the main screens that earlier test
+     * classes left listening on the default bus, and the session key.
+     */
+    public static void startLoggedOut() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginUser.logOut(false);
+        JDReadApplicationLike.getInstance().setLogin(false);
+        RsaEncoder.setEncodeEntity(null);
     }
 
     public void closeAll() {

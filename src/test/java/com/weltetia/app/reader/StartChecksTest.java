@@ -1,6 +1,5 @@
 package com.weltetia.app.reader;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import com.weltetia.app.reader.webview.WebViewActivity;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.BusinessActivitiesPopupWindowShowEvent;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.ReqIsHaveGiftBagEvent;
 import com.weltetia.sdk.jdreader.common.entity.operatingwindows.OperatingWindowItemBeanEntity;
-import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
@@ -34,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import gateway.Gateway;
@@ -68,14 +65,7 @@ public class StartChecksTest {
 
     @Before
     public void startLoggedOut() throws Exception {
-        // Main screens that earlier test classes left open still listen on the default bus.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginUser.logOut(false);
-        JDReadApplicationLike.getInstance().setLogin(false);
-        RsaEncoder.setEncodeEntity(null);
+        Screens.startLoggedOut();
         GiftBagUtil.isHaveGiftBag = false;
         OperatingWindowManager.pendingItems.clear();
     }

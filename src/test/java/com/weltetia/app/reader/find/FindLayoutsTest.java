@@ -1,6 +1,5 @@
 package com.weltetia.app.reader.find;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,11 +18,9 @@ import com.weltetia.app.reader.bookstore.TopicDetailActivity;
 import com.weltetia.app.reader.entity.find.PastSubjectEntity;
 import com.weltetia.app.reader.personcenter.view.MyDragLayout;
 import com.weltetia.app.reader.webview.WebViewActivity;
-import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -74,14 +70,7 @@ public class FindLayoutsTest {
 
     @Before
     public void startLoggedOut() throws Exception {
-        // Main screens that earlier test classes left open still listen on the default bus.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginUser.logOut(false);
-        JDReadApplicationLike.getInstance().setLogin(false);
-        RsaEncoder.setEncodeEntity(null);
+        Screens.startLoggedOut();
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.weltetia.app.reader.find;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,11 +20,9 @@ import com.weltetia.app.reader.find.friend_circle.FriendCircleFragment;
 import com.weltetia.app.reader.find.square.SquareFragment;
 import com.weltetia.app.reader.search.SearchActivity;
 import com.weltetia.sdk.jdreader.common.base.utils.ToastUtil;
-import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -70,14 +67,7 @@ public class FindTabsTest {
 
     @Before
     public void startLoggedOut() throws Exception {
-        // Main screens that earlier test classes left open still listen on the default bus.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginUser.logOut(false);
-        JDReadApplicationLike.getInstance().setLogin(false);
-        RsaEncoder.setEncodeEntity(null);
+        Screens.startLoggedOut();
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.weltetia.app.reader.personcenter;
 
-import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +14,11 @@ import com.weltetia.app.reader.personcenter.home.FocusActivity;
 import com.weltetia.app.reader.personcenter.message.ChatActivity;
 import com.weltetia.app.reader.personcenter.message.MyMessageFirstActivity;
 import com.weltetia.app.reader.personcenter.view.MyDragLayout;
-import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.RsaEncoder;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
 import com.weltetia.sdk.jdreader.common.login.LoginUser;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import gateway.Gateway;
@@ -72,14 +68,7 @@ public class PersonLayoutsTest {
 
     @Before
     public void signIn() throws Exception {
-        // Main screens that earlier test classes left open still listen on the default bus.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginUser.logOut(false);
-        JDReadApplicationLike.getInstance().setLogin(false);
-        RsaEncoder.setEncodeEntity(null);
+        Screens.startLoggedOut();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as after a user's touch: no view takes focus to scroll to
         main = screens.signIn();
         panel = main.findViewById(R.id.mMeRootLayout);
