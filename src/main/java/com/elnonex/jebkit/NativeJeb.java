@@ -25,7 +25,7 @@ public class NativeJeb {
      * 返回NativeJeb实例对象
      * @return NativeJeb对象
      */
-    public static NativeJeb getInstance() {
+    public static synchronized NativeJeb getInstance() {
 		if (nativeJeb == null) {
 			synchronized (NativeJeb.class) {
 				if (nativeJeb == null) {
