@@ -31,6 +31,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -420,11 +421,13 @@ public class DeviceUtil2 {
 
     public static String getCpuSerial() {
         String cpuAddress = "0000000000000000";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
             //读取CPU信息
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             //查找CPU序列号
             for (int i = 1; i < 100; i++) {
                 String str = input.readLine();
@@ -446,6 +449,17 @@ public class DeviceUtil2 {
         } catch (IOException ex) {
             //赋予默认值
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return cpuAddress;
     }
@@ -654,7 +668,12 @@ public class DeviceUtil2 {
                     // 读取cid信息
                     BufferedReader br = new BufferedReader(new FileReader(mmcPath
                             + "/cid"));
-                    String rawCid = br.readLine();
+                    String rawCid;
+                    try {
+                        rawCid = br.readLine();
+                    } finally {
+                        br.close();
+                    }
 
                     cid = rawCid;
                     if (CpaConfig.debug) {
@@ -678,8 +697,9 @@ public class DeviceUtil2 {
         String str1 = "/proc/cpuinfo";
         String str2 = "";
         String[] cpuArray = null;
+        FileReader fr = null;
         try {
-            FileReader fr = new FileReader(str1);
+            fr = new FileReader(str1);
             BufferedReader localBufferedReader = new BufferedReader(fr);
             str2 = localBufferedReader.readLine();
             // Takes the first line of /proc/cpuinfo and returns the text after the first colon and
@@ -692,6 +712,14 @@ public class DeviceUtil2 {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return "unknow";
     }
@@ -879,11 +907,17 @@ public class DeviceUtil2 {
         boolean ret = false;
         File drivers_file = new File("/proc/tty/drivers");
         if (drivers_file.exists() && drivers_file.canRead()) {
-            byte[] data = new byte[(int) drivers_file.length()];
+            byte[] data = new byte[0];
             try {
                 InputStream is = new FileInputStream(drivers_file);
-                is.read(data);
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buf = new byte[1024];
+                int n;
+                while ((n = is.read(buf)) != -1) {
+                    bos.write(buf, 0, n);
+                }
                 is.close();
+                data = bos.toByteArray();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -891,7 +925,7 @@ public class DeviceUtil2 {
             }
             String driver_data = new String(data);
             // True when any entry of QEMU_DRIVERS appears anywhere in the file's text. If reading
-            // fails, the buffer stays zero-filled and no entry matches.
+            // fails, the buffer stays empty and no entry matches.
             for (String known_qemu_driver : QEMU_DRIVERS) {
                 if (driver_data.indexOf(known_qemu_driver) != -1) {
                     Log.v("Result:", "Find known_qemu_drivers!");
@@ -1180,6 +1214,9 @@ public class DeviceUtil2 {
                 // the whole value sits inside a quoted string.
                 if (!TextUtils.isEmpty(finalSSid) && finalSSid.contains("\"")) {
                     finalSSid = finalSSid.replace("\"", "");
+                }
+                if (!TextUtils.isEmpty(finalSSid)) {
+                    finalSSid = finalSSid.replace("\\", "\\\\");
                 }
                 if (CpaConfig.debug) {
                     Log.d(LOG_TAG, "finalSSid" + finalSSid);
