@@ -66,8 +66,8 @@ public class JingdongStorageService implements Client, Service {
     @Override
     public List<Bucket> listBucket() throws StorageClientException,
             StorageServerException {
-        // The service is created once from the client current at that moment. A later init or
-        // setClient does not replace an already created storageService.
+        // The service is created once from the client current at that moment. A later setClient
+        // does not replace an already created storageService; init discards it.
         if (storageService == null) {
             initService();
         }
@@ -139,11 +139,16 @@ public class JingdongStorageService implements Client, Service {
     }
 
     public void init() {
+        StorageClient previous = client;
         build();
+        storageService = null;
+        if (previous != null) {
+            previous.destroy();
+        }
     }
 
     /**
-     * Supplies an external StorageClient. Like init, this has no effect on a storageService that
+     * Supplies an external StorageClient. Unlike init, this has no effect on a storageService that
      * already exists.
      */
     public void setClient(StorageClient client) {
