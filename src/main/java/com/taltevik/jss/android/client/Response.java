@@ -35,6 +35,7 @@ public final class Response implements Closeable {
         Map<String,String> map = adaptHeaders(response.getAllHeaders());
         String contentType = map.get("Content-Type");
         String hash = "";
+        String body = null;
         /*处理内容.*/
         if(contentType != null && "application/json;charset=UTF-8".toLowerCase().equals(contentType.toLowerCase())){
             //Get响应头中包含的请求ID，用于定位。
@@ -51,6 +52,7 @@ public final class Response implements Closeable {
                     errorBody = ret;
                 }
                 if (statusCode == 200){
+                    body = ret;
                     decode(ret);
                     hash = adaptHeaders(response.getAllHeaders()).get("ETag");
                     // The ETag is expected as a quoted 32-character value. substring(1,33) keeps
@@ -69,18 +71,21 @@ public final class Response implements Closeable {
                 }
             }
         }
-        return new Response(response,statusCode,reqId,errorBody,hash);
+        Response result = new Response(response,statusCode,reqId,errorBody,hash);
+        result.body = body;
+        return result;
     }
     private static String getEntityString(HttpEntity httpEntity) throws IOException {
         return JSONObject.parseObject(EntityUtils.toString(httpEntity)).toJSONString();
     }
 
+    private String body;
+
     /**
-     * Decodes the last text passed to decode(), which is held in a static field shared by all
-     * instances.
+     * Decodes the body text that create() read for this response.
      */
     public StringMap jsonToMap() throws Exception {
-        return decode(MsgBody.getMsg());
+        return decode(body);
     }
 
     /**
@@ -141,10 +146,10 @@ public final class Response implements Closeable {
         return adaptHeaders(response.getAllHeaders());
     }
     /**
-     * Names are matched case-sensitively. For repeated names the last value wins.
+     * For repeated names, in any letter case, the last value wins.
      */
     private static Map<String,String> adaptHeaders(Header[] headers){
-        Map<String,String> map = Maps.newHashMap();
+        Map<String,String> map = Maps.newTreeMap(String.CASE_INSENSITIVE_ORDER);
         for (Header header:headers) {
             map.put(header.getName(),header.getValue());
         }
