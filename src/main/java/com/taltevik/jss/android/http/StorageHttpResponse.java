@@ -48,7 +48,7 @@ public class StorageHttpResponse implements Closeable {
     }
 
     private Map<String, String> adaptHeaders(Header[] headers) {
-        Map<String, String> map = Maps.newHashMap();
+        Map<String, String> map = Maps.newTreeMap(String.CASE_INSENSITIVE_ORDER);
         for (Header h : headers) {
             map.put(h.getName(), h.getValue());
         }
