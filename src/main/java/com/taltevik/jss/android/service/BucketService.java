@@ -181,7 +181,7 @@ public class BucketService {
                 object(entry).entity(file, null).put();
                 entries.add(entry);
             } catch (Exception e) {
-                Log.e("Failed to upload file [" + file.getAbsolutePath() + "]", e.getMessage());
+                Log.e("Failed to upload file [" + file.getAbsolutePath() + "]", String.valueOf(e.getMessage()));
             }
         }
         return entries;
