@@ -110,7 +110,7 @@ class MultipartUploadService {
             Log.i("Resumable Upload @ partNumber ", "[" + index + "] and will skip [" + skiped + "] bytes");
             try {
                 content = entity.getContent();
-                content.skip(skiped);
+                ByteStreams.skipFully(content, skiped);
                 for (int i = index; i <= length / partSize; i++) {
                     partResult = uploadPart(i, partSize, ByteStreams.limit(content, partSize));
                     parts.add(partResult);
