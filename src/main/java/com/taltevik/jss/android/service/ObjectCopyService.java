@@ -4,6 +4,7 @@ import com.taltevik.jss.android.StorageClient;
 import com.taltevik.jss.android.client.Request;
 import com.taltevik.jss.android.domain.CopyObjectResult;
 import com.taltevik.jss.android.http.Method;
+import com.taltevik.jss.android.util.DateUtil;
 
 import java.net.URLEncoder;
 
@@ -38,13 +39,13 @@ public class ObjectCopyService {
 	}
 
 	public ObjectCopyService copySourceIfModifiedSince(DateTime time) {
-		// Formatted in the DateTime's own zone; zzz writes the zone's short name.
-		builder.header("x-jss-copy-source-if-modified-since", time.toString("EEE, dd MMM yyyy HH:mm:ss zzz"));
+		// Converted to UTC and written as an RFC 1123 date with the literal zone name GMT.
+		builder.header("x-jss-copy-source-if-modified-since", time.toString(DateUtil.RFC1123_DATE_FORMAT));
 		return this;
 	}
 
 	public ObjectCopyService copySourceIfUnmodifiedSince(DateTime time) {
-		builder.header("x-jss-copy-source-if-unmodified-since", time.toString("EEE, dd MMM yyyy HH:mm:ss zzz"));
+		builder.header("x-jss-copy-source-if-unmodified-since", time.toString(DateUtil.RFC1123_DATE_FORMAT));
 		return this;
 	}
 
