@@ -197,13 +197,18 @@ public class ObjectService {
         Request request = builder.method(Method.PUT).build();
         Log.i("start upload bucket ", "[" + bucket + "] and key [" + key + "]");
         StorageHttpResponse response = client.excute(request, StorageHttpResponse.class);
-        String eTag = (String) response.getHeades().get("ETag");
-        // The body must be read before the response is closed at 186.
-        String persistentId = JsonMessageConverter.read(String.class, response.getEntity());
+        String eTag;
+        String persistentId;
+        try {
+            eTag = (String) response.getHeades().get("ETag");
+            // The body must be read before the response is closed.
+            persistentId = JsonMessageConverter.read(String.class, response.getEntity());
 
-        // check response
-        Preconditions.checkNotNull(eTag, "put object return etag is NULL.");
-        response.close();
+            // check response
+            Preconditions.checkNotNull(eTag, "put object return etag is NULL.");
+        } finally {
+            response.close();
+        }
         Log.i("success upload object return md5 ", "[" + eTag + "]");
         // Assumes the ETag is a quoted 32-character MD5, so characters 1 to 32 are kept. A
         // 34-character value "\"<32 hex>\"" yields the bare hex. A value shorter than 33
@@ -296,12 +301,12 @@ public class ObjectService {
                 "Your proposed upload is smaller than the minimum allowed multipart upload size.");
         String eTag = "";
 
-        // Repeatable entities and one-shot streams go to different upload services. Only the
-        // repeatable branch hands the uploadToken to the client.
+        // Repeatable entities and one-shot streams go to different upload services. Both
+        // branches use the uploadToken handed to the client here.
+        if (builder.getParameters().containsKey("uploadToken")) {
+            client.setToken((String) builder.getParameters().get("uploadToken"));
+        }
         if (builder.getEntity().isRepeatable()) {
-            if (builder.getParameters().containsKey("uploadToken")) {
-                client.setToken((String) builder.getParameters().get("uploadToken"));
-            }
             ResumableRepeatedUploadService resumableRepeatedUploadService = new ResumableRepeatedUploadService(client, bucket, key, builder.getEntity());
             if (builder.getHeaders().containsKey("Content-MD5")) {
                 resumableRepeatedUploadService.setContentMd5((String) builder.getHeaders().get("Content-MD5"));
