@@ -94,6 +94,7 @@ public class ResumableUploadService {
 
         long length = entity.getContentLength();
         InputStream content = entity.getContent();
+        try {
         int partNumber = 1;
 
         // One stream is read front to back, and each full part is capped at partSize so the next
@@ -116,6 +117,9 @@ public class ResumableUploadService {
             // length.
             UploadPartResult uploadPartResult = uploadPart(pn, lastPartSize, content);
             uploadParts.add(uploadPartResult);
+        }
+        } finally {
+            content.close();
         }
 
         return uploadParts;
@@ -161,6 +165,7 @@ public class ResumableUploadService {
         if (uploaded < length) {
             /* 跳过已上传的字节 */
             InputStream contentStream = entity.getContent();
+            try {
             ByteStreams.skipFully(contentStream, uploaded);
 
             for (; partNumber <= length / partSize; partNumber++) {
@@ -178,6 +183,9 @@ public class ResumableUploadService {
                 UploadPartResult uploadPartResult = uploadPart(pn, lastPartSize, contentStream);
                 uploadParts.add(uploadPartResult);
             }
+            } finally {
+                contentStream.close();
+            }
         }
 
         return uploadParts;
@@ -190,7 +198,11 @@ public class ResumableUploadService {
      */
     private String initMultipartUploadResult() {
         // init upload
-        Request initRequest = Request.builder().scheme(Scheme.DEFAULT).endpoint(this.client.getConfig().getEndpoint())
+        Request.Builder builder = Request.builder().scheme(Scheme.DEFAULT).endpoint(this.client.getConfig().getEndpoint());
+        if (this.client.getToken() != null) {
+            builder.parameter("uploadToken", client.getToken());
+        }
+        Request initRequest = builder
                 .bucket(bucket).key(key) //
                 .subResource("uploads").method(Method.POST).build();
 
@@ -213,7 +225,11 @@ public class ResumableUploadService {
         InputStreamEntity entity = new InputStreamEntity(inputStream, inputStream.available());
 
         // complete
-        Request completeRequest = Request.builder().scheme(Scheme.DEFAULT).endpoint(this.client.getConfig().getEndpoint())
+        Request.Builder builder = Request.builder().scheme(Scheme.DEFAULT).endpoint(this.client.getConfig().getEndpoint());
+        if (this.client.getToken() != null) {
+            builder.parameter("uploadToken", client.getToken());
+        }
+        Request completeRequest = builder
                 .bucket(bucket).key(key).entity(entity).method(Method.POST) //
                 .parameter("uploadId", uploadId).build();
 
@@ -247,6 +263,9 @@ public class ResumableUploadService {
         Request.Builder builder = Request.builder().scheme(Scheme.DEFAULT).endpoint(this.client.getConfig().getEndpoint());
 
         builder.bucket(bucket).key(key);
+        if (this.client.getToken() != null) {
+            builder.parameter("uploadToken", client.getToken());
+        }
 
         Request listPartsRequest = builder.method(Method.GET).parameter("uploadId", uploadId).build();
 
@@ -261,6 +280,9 @@ public class ResumableUploadService {
 
 		Request.Builder builder = null;
 		builder = Request.builder().scheme(Scheme.DEFAULT).endpoint(this.client.getConfig().getEndpoint());
+        if (this.client.getToken() != null) {
+            builder.parameter("uploadToken", client.getToken());
+        }
 
         ProgressEntity progressEntity = null;
 
@@ -299,6 +321,9 @@ public class ResumableUploadService {
     private String getExistingUploadId(String bucketName, String keyName) {
 
         Request.Builder builder = Request.builder().scheme(Scheme.DEFAULT).endpoint(this.client.getConfig().getEndpoint());
+        if (this.client.getToken() != null) {
+            builder.parameter("uploadToken", client.getToken());
+        }
 
         builder.subResource("uploads");
         builder.bucket(bucketName);
