@@ -2,6 +2,7 @@ package com.taltevik.jss.android.util;
 
 import android.content.Context;
 
+import org.apache.http.Header;
 import org.apache.http.HttpRequest;
 
 public class IPUtil {
@@ -15,9 +16,8 @@ public class IPUtil {
      * @return : Client IP Address
      */
     public String getIpAddr(HttpRequest request,Context context) {
-        // Each header read this way must be present, because [0] is taken without checking the
-        // array length.
-        String ip = request.getHeaders("X-Forwarded-For")[0].getValue();
+        // A header that is absent is read as null.
+        String ip = headerValue(request, "X-Forwarded-For");
         if (ip != null && ip.length() != 0 && !"unknown".equalsIgnoreCase(ip)) {
             if (ip.length() > 15) {
                 String[] ips = ip.split(",");
@@ -31,19 +31,24 @@ public class IPUtil {
             return ip;
         }
         // Tries the proxy headers in this order, then falls back to the device's local address.
-        ip = request.getHeaders("Proxy-Client-IP")[0].getValue();
+        ip = headerValue(request, "Proxy-Client-IP");
         if (ip == null || ip.length() == 0 || "unknown".equalsIgnoreCase(ip)) {
-            ip = request.getHeaders("WL-Proxy-Client-IP")[0].getValue();
+            ip = headerValue(request, "WL-Proxy-Client-IP");
         }
         if (ip == null || ip.length() == 0 || "unknown".equalsIgnoreCase(ip)) {
-            ip = request.getHeaders("HTTP_CLIENT_IP")[0].getValue();
+            ip = headerValue(request, "HTTP_CLIENT_IP");
         }
         if (ip == null || ip.length() == 0 || "unknown".equalsIgnoreCase(ip)) {
-            ip = request.getHeaders("HTTP_X_FORWARDED_FOR")[0].getValue();
+            ip = headerValue(request, "HTTP_X_FORWARDED_FOR");
         }
         if (ip == null || ip.length() == 0 || "unknown".equalsIgnoreCase(ip)) {
             ip = NetWorkUtil.getLocalIpAddress(context);
         }
         return ip;
+    }
+
+    private String headerValue(HttpRequest request, String name) {
+        Header header = request.getFirstHeader(name);
+        return header == null ? null : header.getValue();
     }
 }
