@@ -46,7 +46,7 @@ public class ValidateValue {
 			throw new IllegalArgumentException(
 					"Bucket name should not contain dashes next to periods");
 		}
-		if (IP.matcher(buckeetName).find()) {
+		if (IP.matcher(buckeetName).matches()) {
 			throw new IllegalArgumentException(
 					"Bucket name should not like a IP address");
 		}
