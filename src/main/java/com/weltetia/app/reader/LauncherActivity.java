@@ -271,6 +271,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout personPanelLayout;
     private CustomRelativeLayout mainContentLayout;
     private boolean pageReady=false;
+    private BroadcastReceiver loginReceiver;
 
     /**
      * 是否已经向服务器请求过捐赠信息
@@ -647,12 +648,13 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jdread.action.login");
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        loginReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 personCenterPanel.updateLoginState(false);
             }
-        }, intentFilter);
+        };
+        localBroadcastManager.registerReceiver(loginReceiver, intentFilter);
     }
 
     /**
@@ -1283,6 +1285,10 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         if (personCenterPanel!=null){
             personCenterPanel.unregisterEventBus();
         }
+        if (loginReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
+        }
+        mainHandler.removeCallbacks(publicBenefitCertificateTask);
     }
     
     
@@ -1410,10 +1416,10 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         else if ( event instanceof OpenWebviewEvent) {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("UrlKey", ((OpenWebviewEvent) event).url);
-            if(TextUtils.isEmpty(((OpenWebviewEvent) event).type)) {
+            if(!TextUtils.isEmpty(((OpenWebviewEvent) event).type)) {
                 intent.putExtra("TypeKey", ((OpenWebviewEvent) event).type);
             }
-            if(TextUtils.isEmpty(((OpenWebviewEvent) event).title)) {
+            if(!TextUtils.isEmpty(((OpenWebviewEvent) event).title)) {
                 intent.putExtra("TitleKey", ((OpenWebviewEvent) event).title);
             }
             intent.putExtra("TopbarKey", ((OpenWebviewEvent) event).needTopbar);
