@@ -10,8 +10,7 @@ public final class RGBLuminanceSource extends LuminanceSource {
   private final byte[] luminances;
 
   public RGBLuminanceSource(String imgPath) {
-	  // A file that fails to decode yields null here, and the delegated constructor then throws
-	  // NullPointerException on bitmap.getWidth().
+	  // A file that fails to decode makes loadBitmap throw IllegalArgumentException.
 	  this(RGBLuminanceSource.loadBitmap(imgPath));
   }
   
@@ -71,7 +70,7 @@ public final class RGBLuminanceSource extends LuminanceSource {
   private static Bitmap loadBitmap(String imgPath){
 	   Bitmap bitmap=BitmapFactory.decodeFile(imgPath);
 	   if(null==bitmap)
-	   	return null;
+	   	throw new IllegalArgumentException("Could not decode image: " + imgPath);
 	   
 	   return bitmap;
   }
