@@ -32,6 +32,7 @@ public class BindWebActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
+		webView = (WebView) findViewById(R.id.webview);
 
 		Intent intent = getIntent();
 		intent.getStringExtra("url");
@@ -47,7 +48,9 @@ public class BindWebActivity extends Activity {
 			webView.goBack();
 			isProcess = true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			isProcess = super.onKeyDown(keyCode, event);
 		}
 
