@@ -247,6 +247,7 @@ public class BookInforActivity extends MyActivity implements View.OnClickListene
             // authorEView or authorView would belong to the wrong layout.
             if (activity.bookType != info.bookType) {
                 activity.inflateBookInfoE();
+                activity.bookType = info.bookType;
             }
             activity.authorEView.setText(info.author);
             // A size of exactly "M" carries no number and is hidden. INVISIBLE rather than GONE
@@ -260,6 +261,7 @@ public class BookInforActivity extends MyActivity implements View.OnClickListene
         } else if (info.bookType == 2) {
             if (activity.bookType != info.bookType) {
                 activity.inflateBookInfoM();
+                activity.bookType = info.bookType;
             }
             activity.authorView.setText(info.author);
             activity.versionView.setText(info.version);
@@ -699,12 +701,14 @@ public class BookInforActivity extends MyActivity implements View.OnClickListene
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.share:
-                // Both items use bookInfo without a null check. collect dereferences it, so they
-                // expect the book to be loaded already.
+                // Both items use bookInfo. collect dereferences it, so it does nothing until the
+                // book is loaded.
                 ShareHelper.share(this, bookInfo);
                 break;
             case R.id.collect:
-                collectBook(String.valueOf(bookInfo.bookId));
+                if (bookInfo != null) {
+                    collectBook(String.valueOf(bookInfo.bookId));
+                }
                 break;
             default:
                 break;
