@@ -110,6 +110,7 @@ public class Bookcase3rdBindActivity extends MZReadCommonActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_confirm_3rdbook);
+		setResult(RESULT_OK);
 
 		document = getIntent().getParcelableExtra(EXTRA_DOCUMENT_KEY);
 		
@@ -170,8 +171,9 @@ public class Bookcase3rdBindActivity extends MZReadCommonActivity {
 			params.a("name", docName1);
 			
 			HttpClient.post(URLText.url("http://community.books.example/documents.json"), params, new CreateDocumentCallback(this, this, bookMap));
+		} else {
+			rebindDocument(bookMap);
 		}
-		rebindDocument(bookMap);
 
 	}
 
