@@ -650,7 +650,7 @@ public class JDMyLocalResActivity extends MyActivity implements View.OnClickList
             {
                 exitPending = true;
                 lastBackPressTime = System.currentTimeMillis();
-                Toast.makeText(this, "再按一次退出程序", 3000).show();
+                Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_LONG).show();
                 result = true;
             }
         }
@@ -682,7 +682,7 @@ public class JDMyLocalResActivity extends MyActivity implements View.OnClickList
 		try
 		{
 			signature = SignatureUtil.sign(subPartnerId);
-			if (signature == "")
+			if ("".equals(signature))
 				return;
 		}
 		catch (Exception e)
