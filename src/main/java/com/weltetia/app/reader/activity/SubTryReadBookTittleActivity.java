@@ -30,7 +30,7 @@ public class SubTryReadBookTittleActivity extends ListActivity implements
 	private TryReadItem bookItem;
 	/**
 	 * Static, so it holds the children of the most recently loaded instance. Click indices are
-	 * resolved against it.
+	 * resolved against this instance's own bookItem.children.
 	 */
 	private static ArrayList currentItems = null;
 	private BookCategory categoryInfo;
@@ -53,7 +53,7 @@ public class SubTryReadBookTittleActivity extends ListActivity implements
 	public final boolean onSubItemClick(AdapterView parent, View view,
 			int index, long id) {
 		Intent intent = null;
-		TryReadItem ReadItem = (TryReadItem) currentItems.get(index);
+		TryReadItem ReadItem = (TryReadItem) bookItem.children.get(index);
 		// Sets the category on the item, so a nested list of this activity can show the category
 		// name as its title.
 		ReadItem.category = categoryInfo;
