@@ -567,11 +567,20 @@ public class JDReadApplicationLike extends DefaultApplicationLike {
                 }
 
             });
+            BufferedInputStream in = null;
             try {
-                h.loadTable(new BufferedInputStream(getApplication().getResources().getAssets().open("hyphen/ushyph.tex")));
+                in = new BufferedInputStream(getApplication().getResources().getAssets().open("hyphen/ushyph.tex"));
+                h.loadTable(in);
                 hy = h;
             } catch (Exception e) {
 
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return hy;
