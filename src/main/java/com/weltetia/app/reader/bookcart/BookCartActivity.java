@@ -146,6 +146,8 @@ public class BookCartActivity extends BaseActivity {
             ((TextView) convertView.findViewById(R.id.cart_item_price)).setText(String.format(Locale.CHINA, "￥%.2f", d.jdPrice));
             if (d.logo != null) {
                 ImageLoader.loadImage(cover, d.logo, CommonImageConfig.getDefaultBookDisplayOptions(), null);
+            } else {
+                cover.setImageDrawable(null);
             }
             convertView.findViewById(R.id.cart_item_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
