@@ -89,9 +89,8 @@ public class BookShelfAdapter extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        // Reports one fewer than the list size, so the final entry of the list is never bound as a
-        // row.
-        return entities.size() - 1;
+        // The shelf list ends with a placeholder entry (type 2) for the grid; the list leaves it out.
+        return Math.max(0, entities.size() - 1);
     }
 
     public BookShelfEntity getEntity(int position) {
@@ -296,6 +295,8 @@ public class BookShelfAdapter extends ArrayAdapter {
             //设置书名
             if (!TextUtils.isEmpty(bookShelfBookEntity.getEbookName())) {
                 holder.bookName.setText(bookShelfBookEntity.getEbookName());
+            } else {
+                holder.bookName.setText("");
             }
             //设置作者
             if (!TextUtils.isEmpty(bookShelfBookEntity.getEbookAuthor())) {
@@ -544,7 +545,7 @@ public class BookShelfAdapter extends ArrayAdapter {
             int selectList = 0;
             for (int i = 0; i < list.size(); i++) {
                 BookShelfBookEntity book = list.get(i);
-                if (book.getIsSelected()) {
+                if (null != book && book.getIsSelected()) {
                     selectList++;
                 }
             }
