@@ -253,6 +253,10 @@ public class BookShelfAdapter2 extends ArrayAdapter
         {
             holder.name.setText(entity.getEbookName()+"\n");
         }
+        else
+        {
+            holder.name.setText("");
+        }
         
         // author
         if (!TextUtils.isEmpty(entity.getEbookAuthor()))
@@ -306,6 +310,7 @@ public class BookShelfAdapter2 extends ArrayAdapter
         
         
         holder.ebookUpdateLayout.setVisibility(View.GONE);
+        holder.updateIcon.setVisibility(View.GONE);
         holder.ebookUpdateLayout.setOnClickListener(new BookShelfItemAction(context,entity));
         
         // Status text runs before the download-state branches below, which then override the text
@@ -366,6 +371,9 @@ public class BookShelfAdapter2 extends ArrayAdapter
         	holder.ebookUpdateLayout.setVisibility(View.VISIBLE);
         	holder.downloadState.setVisibility(View.VISIBLE);
         	holder.downloadState.setText(context.getResources().getString(R.string.status_paused));
+        	if(JDReadApplicationLike.getInstance().getBindDeviceOverflow()){
+        		holder.downloadState.setText(context.getResources().getString(R.string.status_device_overflow));
+        	}
         	int progress=(entity.getEbookSize()>0?(int)(100*entity.getDownloadProgress()/entity.getEbookSize()*1d):0);
         	holder.downloadingView.setDownloadStatus(DownLoadingView.Status.pause, progress);
         }
