@@ -252,7 +252,6 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FileDownloadManagerUtils.resigerDownloadListerCustom(downloadStatusListener);
 	}
 
 	@Override
@@ -269,6 +268,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 		// instance, while unregistering happens only in onDestroy.
 		View view = inflater.inflate(R.layout.fragment_bookshelf, null);
 		instance = this;
+		FileDownloadManagerUtils.resigerDownloadListerCustom(downloadStatusListener);
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
@@ -1098,12 +1098,12 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				}
 			} else if (1 == newEntity.getType()) {
 				if (newEntity.getBookShelfFolderEntity() == null || entity.getBookShelfFolderEntity() == null) {
-					return newList;
+					continue;
 				}
 				List<BookShelfBookEntity> newbooks = newEntity.getBookShelfFolderEntity().getBookShelfListBookEntity();
 				List<BookShelfBookEntity> oldBooks = entity.getBookShelfFolderEntity().getBookShelfListBookEntity();
 				if (CollectionUtil.isEmpty(newbooks) ||  CollectionUtil.isEmpty(oldBooks)) {
-					return newList;
+					continue;
 				}
 				int n = newbooks.size();
 				for (int j = 0; j < n; j++) {
@@ -2475,7 +2475,6 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 							if (signLayout.getVisibility() != View.VISIBLE) {
 								signLayout.setVisibility(View.VISIBLE);
 							}
-							signLayout.setVisibility(View.GONE);
 						} else {
 							signedToday = true;
 							signLayout.setVisibility(View.GONE);
@@ -2598,7 +2597,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 					}
 
 					if (book != null) {
-						deleteBook(book, ebookId);
+						deleteBook(book, book.getId());
 					}
 				}
 			}
