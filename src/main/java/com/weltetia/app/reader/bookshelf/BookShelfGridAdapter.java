@@ -630,7 +630,7 @@ public class BookShelfGridAdapter extends ArrayAdapter{
 		if (editMode) {
 			int selectCount = 0;
 			for (int i = 0; i < books.size(); i++) {
-				if (books.get(i).getIsSelected()) {
+				if (null != books.get(i) && books.get(i).getIsSelected()) {
 					selectCount++;
 				}
 			}
