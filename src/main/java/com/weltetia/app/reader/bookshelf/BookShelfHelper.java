@@ -150,7 +150,7 @@ public class BookShelfHelper {
 
                 // The download URL keys the downloader entry deleted below, so rows without one
                 // skip the reset. The existence check uses the book path instead.
-                if (!TextUtils.isEmpty(document.getDownloadUrl())) {
+                if (!TextUtils.isEmpty(document.getDownloadUrl()) && !TextUtils.isEmpty(document.getBookPath())) {
                     File  bookFile = new File(document.getBookPath());
                     if (bookFile != null
                             && document.getBookState() != null
