@@ -255,7 +255,7 @@ public class BookShelfItemAction implements View.OnClickListener {
                             docBind = CommonDaoManager.getDocBindDaoManager().queryDocBindByUserPinAndDocumentId(document.getId(), JDReadApplicationLike.getInstance().getLoginUserPin());
                         }
                         jdCloudEBook.setId(docBind != null && docBind.getServerId() != null ? docBind.getServerId() : 0L);
-                        jdCloudEBook.setUrl(document.getDownloadUrl());
+                        jdCloudEBook.setUrl(document != null ? document.getDownloadUrl() : entity.getDownloadUrl());
                         // This uses a fresh listener rather than downloadListener, so this path
                         // does not post the shelf refresh event from downloadListener.
                         BookOpener.openCloudEBook((Activity) context, jdCloudEBook, "cloud_storage_book", new DownloadResponseListener());
@@ -307,9 +307,9 @@ public class BookShelfItemAction implements View.OnClickListener {
                                             }
                                             return;
                                         case DialogInterface.BUTTON_POSITIVE:
-                                            // The local ebook id is passed here, or 0 when there
-                                            // is no local record, and is used as the shelf row id.
-                                            BookShelfItemAction.deleteBook3(entity, ebook == null ? 0L : ebook.getId().longValue());
+                                            // The shelf row id is passed here, and deleteBook3
+                                            // removes that row.
+                                            BookShelfItemAction.deleteBook3(entity, entity.getId());
                                             EventBus.getDefault().post(new BookShelfUpdateDataEvent());
                                             break;
                                         default:
@@ -343,8 +343,8 @@ public class BookShelfItemAction implements View.OnClickListener {
                         long serverId = docBind != null && docBind.getServerId() != null ? docBind.getServerId(): 0L;
                         // When the user has no bound server id, the document's own server id is
                         // used.
-                        jdCloudEBook.setId(serverId == 0 ? document.getServerId() : serverId);
-                        jdCloudEBook.setUrl(document.getDownloadUrl());
+                        jdCloudEBook.setId(serverId == 0 && document != null ? document.getServerId() : serverId);
+                        jdCloudEBook.setUrl(document != null ? document.getDownloadUrl() : entity.getDownloadUrl());
                         BookOpener.openCloudEBook((Activity) context, jdCloudEBook, "cloud_storage_book", new DownloadResponseListener());
                     } else
                         BookOpener.openBookById((Activity) context, entity.getEbookId(), entity.getEbookDownloadType(), downloadListener);
