@@ -484,13 +484,13 @@ public class DeletedBookListActivity extends BaseActivityWithTopBar implements E
     @Override
     public void onProgress(String result, long entityId, long ebookId) {
         emptyLayout.setErrorType(4);
-        resuming = false;
         try {
             JSONObject obj = new JSONObject(result);
             if (obj.getInt("code") != 0) {
                 onFinish();
                 return;
             }
+            resuming = false;
             resultChanged = true;
             // The success toast is shown only while this screen is in the foreground.
             if (!paused){
@@ -500,6 +500,8 @@ public class DeletedBookListActivity extends BaseActivityWithTopBar implements E
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFinish();
+            return;
         }
 
         removeDeletedBook(entityId, ebookId);
