@@ -127,7 +127,7 @@ public class BookUploadCloudRecyclerViewAdapter extends RecyclerView.Adapter {
                     holder.mUploadingText.setVisibility(View.GONE);
                 } else if (document.getIsCheckUpload() != null && document.getIsCheckUpload() == 2) {
                     if (document.getIsUpload() != null && document.getIsUpload() == -1) {
-                        holder.mLocalBookState.setVisibility(View.GONE);
+                        holder.mLocalBookState.setVisibility(View.VISIBLE);
                         holder.mLocalBookState.setText("上传失败");
                     } else if (document.getIsUpload() != null && document.getIsUpload() == 1) {
                         holder.mLocalBookState.setVisibility(View.GONE);
