@@ -98,9 +98,9 @@ public class BorrowBookAdapter extends BaseAdapter {
             holder.coverLayout = (RelativeLayout) convertView.findViewById(R.id.mBookCoverLayout);
             holder.nameView = (TextView) convertView.findViewById(R.id.user_book_name);
             holder.authorView = (TextView) convertView.findViewById(R.id.user_book_author);
+            holder.statusButton = (Button) convertView.findViewById(R.id.statueButton);
             JDThemeStyleUtils.checkButtonStyle(holder.statusButton);
             JDThemeStyleUtils.checkTextViewStyle(holder.statusButton);
-            holder.statusButton = (Button) convertView.findViewById(R.id.statueButton);
             holder.coverView = (ImageView) convertView.findViewById(R.id.user_book_cover);
             holder.sizeView = (TextView) convertView.findViewById(R.id.book_size);
             holder.unsupportView = (TextView) convertView.findViewById(R.id.unsupport_format);
@@ -154,7 +154,7 @@ public class BorrowBookAdapter extends BaseAdapter {
                 holder.statusButton.setText((null == value ? 0 : value) + "%");
             } else if (5 == entity.getDownloadState()) {
                 Ebook ebook = CommonDaoManager.getEbookDaoManager().getEBookByEbookId(entity.getEbookId(), LoginUser.getpin());
-                if (ebook != null && ebook.getSource().equals("user_borrowed_book")) {
+                if (ebook != null && "user_borrowed_book".equals(ebook.getSource())) {
                     holder.statusButton.setText("阅读");
                 } else {
                     holder.statusButton.setText("下载");
@@ -251,7 +251,7 @@ public class BorrowBookAdapter extends BaseAdapter {
                 // opens without logging a download event.
                 if (5 == entity.getDownloadState()) {
                     Ebook ebook = CommonDaoManager.getEbookDaoManager().getEBookByEbookId(entity.getEbookId(), LoginUser.getpin());
-                    if (ebook != null && ebook.getSource().equals("user_borrowed_book")) {
+                    if (ebook != null && "user_borrowed_book".equals(ebook.getSource())) {
                         // Opening the book requires the adapter's context to be an Activity, since
                         // it is cast here and in openOrDownloadBook.
                         OpenBookHelper.openEBook((Activity) context, new OpenBookInfo(entity.getEbookId()), null);
