@@ -136,6 +136,8 @@ public class ChangDuAdapter extends BaseAdapter {
         // 设置书名
         if (!TextUtils.isEmpty(entity.getEbookName())) {
             holder.nameView.setText(entity.getEbookName());
+        } else {
+            holder.nameView.setText("");
         }
         // 设置作者
         holder.authorView.setText(UiStaticMethod.isNullString(entity.getAuthor()) ? context.getResources().getString(R.string.author_unknown) : entity.getAuthor());
@@ -166,6 +168,7 @@ public class ChangDuAdapter extends BaseAdapter {
                 holder.statusButton.setVisibility(View.VISIBLE);
                 holder.unsupportView.setVisibility(View.GONE);
                 holder.statusButton.setText(context.getString(R.string.soldout));
+                holder.statusButton.setOnClickListener(null);
 
             } else if (!entity.isFluentRead()) {//暂时不支持畅读
                 holder.unsupportView.setVisibility(View.VISIBLE);
@@ -173,6 +176,7 @@ public class ChangDuAdapter extends BaseAdapter {
                 holder.unsupportView.setTextColor(context.getResources().getColor(R.color.red_text));
                 holder.unsupportView.setText("暂不支持畅读");
             } else if (entity.getFormat() == 5) {
+                holder.statusButton.setVisibility(View.VISIBLE);
                 holder.unsupportView.setVisibility(View.GONE);
                 holder.statusButton.setOnClickListener(new ChangDuClickListener(entity, position));
                 holder.statusButton.setText("阅读");
@@ -205,7 +209,7 @@ public class ChangDuAdapter extends BaseAdapter {
                     // In state 5, "阅读" requires source "online_book". A non-empty cid must also
                     // contain the current company id: the company info's id when version status is
                     // 1 and that info exists, otherwise "tocversion". Any other case shows "下载".
-                    if (ebook != null && ebook.getSource().equals("online_book")) {
+                    if (ebook != null && "online_book".equals(ebook.getSource())) {
                         holder.statusButton.setText("阅读");
                         String cid = ebook.getCid();
                         if (!TextUtils.isEmpty(cid)) {
@@ -265,7 +269,7 @@ public class ChangDuAdapter extends BaseAdapter {
             // The two rules must be kept in step by hand.
             if (5 == entity.getDownloadState()) {
                 Ebook ebook = CommonDaoManager.getEbookDaoManager().getEBookByEbookId(entity.getEbookId(), LoginUser.getpin());
-                if (ebook != null && ebook.getSource().equals("online_book")) {
+                if (ebook != null && "online_book".equals(ebook.getSource())) {
                     String comapnyId = JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null ?
                             JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId
                             : "tocversion";
