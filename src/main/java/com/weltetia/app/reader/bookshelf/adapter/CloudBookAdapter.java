@@ -126,11 +126,15 @@ public class CloudBookAdapter extends BaseAdapter {
         final JDCloudEBook book = books.get(position);
         if (!TextUtils.isEmpty(book.getName())) {
             holder.nameText.setText(book.getName());
+        } else {
+            holder.nameText.setText("");
         }
         // Size arrives in bytes and is shown in MB with two decimals, e.g. 1572864 becomes
-        // "1.50MB". A zero or negative size leaves the text untouched.
+        // "1.50MB". A zero or negative size clears the text.
         if (book.getSize() > 0) {
             holder.sizeText.setText(sizeFormat.format(book.getSize() / (1024d * 1024d)) + "MB");
+        } else {
+            holder.sizeText.setText("");
         }
         // Convert views are recycled, so button, size and hint visibility are reset here before
         // the branch below sets them for this row.
