@@ -98,9 +98,11 @@ public class EBookAdapter extends BaseAdapter {
         }
         final JDEBook book = books.get(position);
         // Both an empty name and the literal string "null" count as no name; only a real name is
-        // written.
+        // written; otherwise the name text is cleared.
         if (!TextUtils.isEmpty(book.getName()) && !"null".equals(book.getName())) {
             holder.nameText.setText(book.getName());
+        } else {
+            holder.nameText.setText("");
         }
         // Missing, empty or "null" authors show the author_unknown string.
         holder.authorText.setText(!TextUtils.isEmpty(book.getAuthor()) && !book.getAuthor().equals("null") ? book.getAuthor() : context.getResources().getString(R.string.author_unknown));
@@ -112,6 +114,8 @@ public class EBookAdapter extends BaseAdapter {
                 holder.sizeText.setText(book.getSize() + "MB");
             else
                 holder.sizeText.setText(sizeFormat.format(book.getSize() / (1024d * 1024d)) + "MB");
+        } else {
+            holder.sizeText.setText("");
         }
         // The cover falls back from the image URL, to a cover generated from the name, to the
         // loading placeholder.
