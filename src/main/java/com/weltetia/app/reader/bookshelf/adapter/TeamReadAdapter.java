@@ -147,6 +147,7 @@ public class TeamReadAdapter extends BaseAdapter {
             holder.unsupportText.setVisibility(View.GONE);
             holder.statusButton.setVisibility(View.VISIBLE);
             holder.statusButton.setText(context.getString(R.string.soldout));
+            holder.statusButton.setOnClickListener(null);
         } else if (!entity.isTobFluentRead()) {
             holder.unsupportText.setVisibility(View.VISIBLE);
             holder.statusButton.setVisibility(View.GONE);
@@ -193,7 +194,7 @@ public class TeamReadAdapter extends BaseAdapter {
                     // contain the current company id, or "tocversion" when not tob or no company
                     // info is set; otherwise the label becomes 下载. Books from other sources always
                     // show 下载.
-                    if (eBook != null && eBook.getSource().equals("online_book")) {
+                    if (eBook != null && "online_book".equals(eBook.getSource())) {
                         //畅读书
                         holder.statusButton.setText("阅读");
                         //非同一企业不支持阅读，需要下载
@@ -261,7 +262,7 @@ public class TeamReadAdapter extends BaseAdapter {
             if (5 == entity.getDownloadState()) {
                 //已下载，阅读
                 Ebook eBook = CommonDaoManager.getEbookDaoManager().getEBookByEbookId(entity.getEbookId(), LoginUser.getpin());
-                if (eBook != null && eBook.getSource().equals("online_book")) {
+                if (eBook != null && "online_book".equals(eBook.getSource())) {
                     //畅读书籍，如果能读，走阅读流程
                     String oldCompanyId = JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null ? JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId : "tocversion";
                     String endTime = CommonDaoManager.getOnlineCardDaoManager().getChangduEndTime(oldCompanyId);
@@ -280,7 +281,7 @@ public class TeamReadAdapter extends BaseAdapter {
             // A local record from any source other than online_book has all its records deleted
             // first. A failure is only printed, and the open below still runs.
             Ebook book = CommonDaoManager.getEbookDaoManager().getEBookByEbookId(entity.getEbookId(), LoginUser.getpin());
-            if (book != null && !book.getSource().equals("online_book")) {
+            if (book != null && !"online_book".equals(book.getSource())) {
                 try {
                     CommonDaoManager.getEbookDaoManager().deleteEbookOfAllRecord(LoginUser.getpin(), book.getBookId(), book.getUrl(), book.getId());
                 } catch (Exception e) {
