@@ -96,7 +96,7 @@ public class AddBookFragment extends Fragment implements TransferCallback, XList
                 if (isSearchMode) {
                     AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_addbook_gotobookstore_search);
                 } else {
-                    AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_addbook_gotobookstore_search);
+                    AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_addbook_gotobookstore);
                 }
             } else {
                 if (isSearchMode) {
