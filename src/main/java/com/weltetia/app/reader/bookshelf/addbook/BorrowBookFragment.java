@@ -162,9 +162,8 @@ public class BorrowBookFragment extends AddBookFragment {
         @Override
         public void run() {
             // The animation only starts when nothing is animating yet and the target state differs
-            // from the current one. Note the busy check reads deleteListButton, while the
-            // animation is set on mBottomMenu.
-            if (deleteListButton.getAnimation() == null
+            // from the current one. The busy check reads mBottomMenu, which carries the animation.
+            if (mBottomMenu.getAnimation() == null
                     && (showBottomMenu || bottomMenuShown)
                     && (!showBottomMenu || !bottomMenuShown)) {
                 Animation animation = new Animation() {
@@ -256,6 +255,7 @@ public class BorrowBookFragment extends AddBookFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        FileDownloadManagerUtils.unresigerDownloadListerCustom(downloadStatusListener);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class BorrowBookFragment extends AddBookFragment {
             @Override
             public void onDirection(boolean downward) {
                 MZLog.eOutConsole(ChangDuBookFragment.class.getSimpleName(), "onDirection:" + downward);
-                if (deleteListButton.getAnimation() == null) {
+                if (mBottomMenu.getAnimation() == null) {
                     showBottomMenu = downward;
                     listView.removeCallbacks(toggleBottomMenu);
                     // Debounce: only the last direction reported within 100 ms reaches
@@ -754,6 +754,12 @@ public class BorrowBookFragment extends AddBookFragment {
                 JSONObject object = new JSONObject(resultString);
                 if (object.getInt("code") == 0) {
                     if (isSearchMode) {
+                        for (int j = 0; j < allBooksList.size(); j++) {
+                            if (allBooksList.get(j).getEbookId() == progress) {
+                                allBooksList.remove(j);
+                                break;
+                            }
+                        }
                         for (int i = 0; i < searchBooksList.size(); i++) {
                             if (searchBooksList.get(i).getEbookId() == progress) {
                                 searchBooksList.remove(i);
