@@ -468,7 +468,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 	public void onEventBackgroundThread(final UpdataChangDuListEvent event) {
 		final long ebookId = event.getEbookId();
 		Ebook eBook = CommonDaoManager.getEbookDaoManager().getEBookByEbookId(ebookId, JDReadApplicationLike.getInstance().getLoginUserPin());
-		final String cid = eBook.getCid();
+		final String cid = eBook != null ? eBook.getCid() : null;
 		String cidJson;
 		// With no cid stored, a fresh JSON array is built holding only the current version tag:
 		// the company id when versionStatus is 1, otherwise "tocversion".
@@ -495,10 +495,11 @@ public class ChangDuBookFragment extends AddBookFragment {
 					if (TextUtils.isEmpty(companyId))
 						return;
 
-					// A substring test on the raw JSON text; the tag is appended only when it is
-					// not already present.
-					if (!cid.contains(companyId)) {
-						cidArray = new JSONArray(cid);
+					// The stored cid is parsed as a JSON array; the tag is appended only when no
+					// element equals it.
+					JSONArray storedArray = new JSONArray(cid);
+					if (!containsElement(storedArray, companyId)) {
+						cidArray = storedArray;
 						cidArray.put(JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId);
 					}
 				} else {
@@ -557,6 +558,14 @@ public class ChangDuBookFragment extends AddBookFragment {
 		}
 	}
 
+	private static boolean containsElement(JSONArray array, String value) {
+		for (int i = 0; i < array.length(); i++) {
+			if (value.equals(array.optString(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	@Subscribe
 	public void onEventMainThread(BaseEvent event) {
@@ -646,7 +655,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 			public void onDirection(boolean backward) {
 				MZLog.eOutConsole(ChangDuBookFragment.class.getSimpleName(), "onDirection:" + backward);
 				// Direction changes are ignored while an animation is attached.
-				if (deleteListButton.getAnimation() != null) {
+				if (bottomMenu.getAnimation() != null) {
 					return;
 				}
 				hideMenu = backward;
@@ -682,7 +691,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 
 		@Override
 		public void run() {
-			if (deleteListButton.getAnimation() != null) {
+			if (bottomMenu.getAnimation() != null) {
 				return;
 			}
 			if (hideMenu || menuShown) {
@@ -1008,6 +1017,12 @@ public class ChangDuBookFragment extends AddBookFragment {
 				int code = jsonObject.getInt("code");
 				if (code == 0) {
 					if (isSearchMode) {
+						for (int j = 0; j < normalBookList.size(); j++) {
+							if (normalBookList.get(j).getEbookId() == ebookId) {
+								normalBookList.remove(j);
+								break;
+							}
+						}
 						for (int i = 0; i < searchBookList.size(); i++) {
 							if (searchBookList.get(i).getEbookId() == ebookId) {
 								searchBookList.remove(i);
