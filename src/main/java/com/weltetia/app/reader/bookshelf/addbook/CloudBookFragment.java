@@ -123,6 +123,7 @@ public class CloudBookFragment extends AddBookFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        FileDownloadManagerUtils.unresigerDownloadListerCustom(downloadStatusListener);
     }
 
     @Override
@@ -386,9 +387,9 @@ public class CloudBookFragment extends AddBookFragment {
         listView.setOnDirectionListener(new CustomListViewForScrollListen.OnDirectionListener() {
             @Override
             public void onDirection(boolean down) {
-                // Ignored while the button is animating. Repeated direction changes within 100 ms
+                // Ignored while the menu is animating. Repeated direction changes within 100 ms
                 // collapse into one run of menuAnimationRunnable.
-                if (deleteListButton.getAnimation() == null) {
+                if (bottomMenu.getAnimation() == null) {
                     scrollDown = down;
                     listView.removeCallbacks(menuAnimationRunnable);
                     listView.postDelayed(menuAnimationRunnable, 100);
@@ -669,7 +670,7 @@ public class CloudBookFragment extends AddBookFragment {
             }
 
             bookAdapter.notifyDataSetChanged();
-            if (pageIndex == 2 && isLoading) {
+            if (pageCount == 2 && isLoading) {
                 isLoading = false;
                 listView.smoothScrollToPosition(0);
             }
@@ -744,6 +745,12 @@ public class CloudBookFragment extends AddBookFragment {
                 int code = jsonObject.getInt("code");
                 if (code == 0) {
                     if (isSearchMode) {
+                        for (int j = 0; j < cloudBooks.size(); j++) {
+                            if (cloudBooks.get(j).getId() == id) {
+                                cloudBooks.remove(j);
+                                break;
+                            }
+                        }
                         for (int i = 0; i < searchResults.size(); i++) {
                             if (searchResults.get(i).getId() == id) {
                                 searchResults.remove(i);
@@ -817,7 +824,7 @@ public class CloudBookFragment extends AddBookFragment {
     @Override
     public void onComplete() {
         stopLoading();
-        if (pageIndex == 1) {
+        if ((isSearchMode ? pageCount : pageIndex) == 1) {
             showErrorState(false);
         } else {
             ToastUtil.showToast(context, context.getString(R.string.server_busy));
@@ -979,7 +986,7 @@ public class CloudBookFragment extends AddBookFragment {
             // differ. scrollDown with menuHidden false slides the menu to translation 0.
             // menuHidden with scrollDown false slides it back to bottomMenuHeight. When both flags
             // agree the menu is already in the requested place, so nothing starts.
-            if (deleteListButton.getAnimation() == null && (scrollDown || menuHidden) && (!scrollDown || !menuHidden)) {
+            if (bottomMenu.getAnimation() == null && (scrollDown || menuHidden) && (!scrollDown || !menuHidden)) {
                 Animation menuAnimations = new Animation() {
                     @Override
                     protected void applyTransformation(float interpolatedTime, Transformation t) {
