@@ -129,6 +129,7 @@ public class OriginalBookFragment extends AddBookFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        FileDownloadManagerUtils.unresigerDownloadListerCustom(downloadStatusListener);
     }
 
     @Override
@@ -523,6 +524,12 @@ public class OriginalBookFragment extends AddBookFragment {
                 JSONObject jsonObject = new JSONObject(data);
                 if (jsonObject.getInt("code") == 0) {
                     if (isSearchMode) {
+                        for (int j = 0; j < ebookList.size(); j++) {
+                            if (ebookList.get(j).getBookId() == bookId && ebookList.get(j).getOrderId() == orderId) {
+                                ebookList.remove(j);
+                                break;
+                            }
+                        }
                         for (int i = 0; i < searchResultList.size(); i++) {
                             if (searchResultList.get(i).getBookId() == bookId && searchResultList.get(i).getOrderId() == orderId) {
                                 // The same index is removed from bookList. This relies on bookList
@@ -620,7 +627,7 @@ public class OriginalBookFragment extends AddBookFragment {
                         } else {
                             showLoading();
                             isRequesting = true;
-                            presenter.searchBookList(1, (isRefreshing ? 0 : 1), keyword, pageCount, PAGE_SIZE);
+                            presenter.searchBookList(6, (isRefreshing ? 0 : 1), keyword, pageCount, PAGE_SIZE);
                         }
                     }
                 }
