@@ -214,7 +214,7 @@ public class PublishBookFragment extends AddBookFragment
         @Override
         public void run()
         {
-            if(deleteListButton.getAnimation() != null)
+            if(bottomMenu.getAnimation() != null)
             {
                 // 动画正在处理中
                 return;
@@ -355,6 +355,7 @@ public class PublishBookFragment extends AddBookFragment
     {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        FileDownloadManagerUtils.unresigerDownloadListerCustom(downloadStatusListener);
     }
 
 
@@ -635,7 +636,7 @@ public class PublishBookFragment extends AddBookFragment
             @Override
             public void onDirection(boolean show)
             {
-                if(deleteListButton.getAnimation() != null)
+                if(bottomMenu.getAnimation() != null)
                 {
                     // 动画正在处理中
                     return;
@@ -1008,6 +1009,14 @@ public class PublishBookFragment extends AddBookFragment
                 {
                     if(isSearchMode)
                     {
+                        for(int j = 0; j < normalBookList.size(); j++)
+                        {
+                            if(normalBookList.get(j).getBookId() == bookId && normalBookList.get(j).getOrderId() == orderId)
+                            {
+                                normalBookList.remove(j);
+                                break;
+                            }
+                        }
                         // 从搜索结果中移除已删除的书籍
                         for(int i = 0; i < searchBookList.size(); i++)
                         {
