@@ -233,11 +233,12 @@ public class TeamReadBookFragment extends AddBookFragment {
                     if (TextUtils.isEmpty(companyId)) {
                         return;
                     }
-                    // This is a substring test on the raw JSON text, not a lookup of array
-                    // elements. When the marker is already present, cidArray stays null and the
+                    // The stored cid is parsed as a JSON array and its elements are compared with
+                    // the company id. When the id is already present, cidArray stays null and the
                     // method returns without writing anything.
-                    if (!cid.contains(companyId)) {
-                        cidArray = new JSONArray(cid);
+                    JSONArray storedArray = new JSONArray(cid);
+                    if (!containsElement(storedArray, companyId)) {
+                        cidArray = storedArray;
                         cidArray.put(JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId);
                     }
                 } else {//C端阅读版
@@ -291,6 +292,15 @@ public class TeamReadBookFragment extends AddBookFragment {
 
     }
 
+    private static boolean containsElement(JSONArray array, String value) {
+        for (int i = 0; i < array.length(); i++) {
+            if (value.equals(array.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Subscribe
     public void onEventMainThread(BaseEvent baseEvent) {
         // A failed URL check is shown like a failed download, with zero sizes.
@@ -336,7 +346,7 @@ public class TeamReadBookFragment extends AddBookFragment {
 
         @Override
         public void onFileDownloadStatusFailed(String url, DownloadFileInfo downloadFileInfo, OnFileDownloadStatusListener.FileDownloadStatusFailReason failReason) {
-            onDownloadStatusChanged(7, downloadFileInfo.getUrl(), downloadFileInfo.getDownloadedSizeLong(), downloadFileInfo.getFileSize());
+            onDownloadStatusChanged(7, url, downloadFileInfo != null ? downloadFileInfo.getDownloadedSizeLong() : 0, downloadFileInfo != null ? downloadFileInfo.getFileSize() : 0);
         }
 
         @Override
@@ -796,6 +806,12 @@ public class TeamReadBookFragment extends AddBookFragment {
                         for (int i = 0; i < queryList.size(); i++) {
                             if (queryList.get(i).getEbookId() == edocumentId) {
                                 queryList.remove(i);
+                                for (int j = 0; j < normalList.size(); j++) {
+                                    if (normalList.get(j).getEbookId() == edocumentId) {
+                                        normalList.remove(j);
+                                        break;
+                                    }
+                                }
                                 // The same index is removed from displayList. This relies on
                                 // displayList holding queryList, or normalList, in the same order,
                                 // which appendSearchPage and appendPage keep.
@@ -968,7 +984,7 @@ public class TeamReadBookFragment extends AddBookFragment {
     boolean bottomMenuShown = false;
     /**
      * Animates the bottom menu toward the state that scrollDown asks for. It acts only when that
-     * state differs from bottomMenuShown and deleteListButton has no running animation. Hidden
+     * state differs from bottomMenuShown and bottomMenu has no running animation. Hidden
      * means translated down by menuHeight; shown means translation 0. While showing, the swipe
      * layout's bottom padding grows by as much as the menu rises. For example, with menuHeight 132
      * px at interpolatedTime 0.5, the translation is 66 and the padding is 66.
@@ -976,7 +992,7 @@ public class TeamReadBookFragment extends AddBookFragment {
     Runnable bottomMenuAnimator = new Runnable() {
         @Override
         public void run() {
-            if (deleteListButton.getAnimation() == null
+            if (bottomMenu.getAnimation() == null
                     && (scrollDown || bottomMenuShown)
                     && (!scrollDown || !bottomMenuShown)) {
                 Animation ani = new Animation() {
