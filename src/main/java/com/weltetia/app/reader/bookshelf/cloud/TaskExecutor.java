@@ -13,7 +13,7 @@ public class TaskExecutor {
 
     private static final String tag = TaskExecutor.class.getSimpleName();
 
-    private static ThreadPool pool;
+    private static volatile ThreadPool pool;
 
     /**
      * One ThreadPool is shared, created on first use under a lock on tag. With 4 processors, this
