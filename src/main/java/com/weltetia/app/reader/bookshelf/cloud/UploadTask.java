@@ -9,8 +9,6 @@ import com.weltetia.sdk.jdreader.common.Document;
 import com.weltetia.sdk.jdreader.common.base.utils.enc_decryption.MD5Util;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Wraps the upload of one document in a Runnable. getUploadTask returns null when any precondition
@@ -67,26 +65,18 @@ public class UploadTask {
                             downloadUrl = jssManager.getJss().uploadObject(jssManager.getBucketName(),
                                     buildObjectKey(document), file, entity);
                         } else {
+                            final File file = new File(document.getBookSource());
                             ProgressEntity entity = new ProgressEntity();
                             entity.setListener(new ProgressOutHttpEntity.ProgressListener() {
 
-                                private Map<Integer, Long> progressByIndex = new HashMap<>();
-
                                 @Override
                                 public void onUploading(int index, long completed,long totalSize) {
-                                    progressByIndex.put(index, totalSize);
-
-                                    // 累加每个块的已上传进度.
-                                    long totalCompleted = 0;
-                                    for (Integer progressIndex : progressByIndex.keySet()) {
-
-                                        totalCompleted += progressByIndex.get(progressIndex);
-                                    }
-                                    listener.onUploadProgress(document, completed, totalCompleted);
+                                    // completed already counts the bytes of all parts; totalSize
+                                    // only grows as parts start, so the file length is the total.
+                                    listener.onUploadProgress(document, completed, file.length());
                                 }
                             });
 
-                            File file = new File(document.getBookSource());
                             downloadUrl = jssManager.getJss().resumableUploadObject(jssManager.getBucketName(),
                                             buildObjectKey(document), file, entity);
                         }
