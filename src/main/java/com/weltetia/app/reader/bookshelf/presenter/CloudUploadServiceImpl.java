@@ -203,8 +203,8 @@ public class CloudUploadServiceImpl implements CloudUploadService {
 	}
 
 	/**
-	 * Picks documents that still need a server id: either the user's binding exists without one,
-	 * or the document has none. A document that has a server id but no binding is not picked.
+	 * Picks documents that still need a server id: the user has no binding, the binding has none,
+	 * or the document has none.
 	 * Returns an empty list, never null.
 	 */
 	private List<Document> filterUnboundDocuments(List<Document> documents) {
@@ -213,7 +213,7 @@ public class CloudUploadServiceImpl implements CloudUploadService {
 			for (Document doc : documents) {
 				DocBind binding = CommonDaoManager.getDocBindDaoManager().queryDocBindByUserPinAndDocumentId(
 						doc.getId(), JDReadApplicationLike.getInstance().getLoginUserPin());
-				if ((binding != null && binding.getServerId() == null) || doc.getServerId() == null) {
+				if (binding == null || binding.getServerId() == null || doc.getServerId() == null) {
 					syncDocuments.add(doc);
 				}
 			}
@@ -515,7 +515,7 @@ public class CloudUploadServiceImpl implements CloudUploadService {
 				return;
 			}
 			try {
-				documentStore.syncDocumentCloudUrls(buildCloudUrlParams(documents), new ResultCallback() {
+				documentStore.syncDocumentCloudUrls(buildCloudUrlParams(syncList), new ResultCallback() {
 					@Override
 					public void onSuccess(String result) {
 						if (!TextUtils.isEmpty(result)) {
@@ -571,9 +571,7 @@ public class CloudUploadServiceImpl implements CloudUploadService {
 					CloudDiskParametersEntity.SynchronizeDocumentCloudUrlParametersEntitiy entitiy = cloudDiskParametersEntity.new SynchronizeDocumentCloudUrlParametersEntitiy();
 					DocBind binding = CommonDaoManager.getDocBindDaoManager().queryDocBindByUserPinAndDocumentId(
 							doc.getId(), JDReadApplicationLike.getInstance().getLoginUserPin());
-					if (binding != null && binding.getServerId() != null) {
-						serverId = binding.getServerId();
-					}
+					serverId = binding != null && binding.getServerId() != null ? binding.getServerId() : 0;
 					entitiy.setDocumentId(serverId); // 服务器文档ID
 					entitiy.setSign(doc.getOpfMd5()); // OPF MD5
 					entitiy.setMediaType(doc.getBookType() == 1 ? "pdf" : "epub");
@@ -609,7 +607,7 @@ public class CloudUploadServiceImpl implements CloudUploadService {
 	}
 
 	private void handleSingleUrlResult(Document doc, SynchronizeDocumentCloudUrlResponseEntity responseEntity) {
-		if (doc != null && responseEntity != null && (responseEntity.getCode().equals("0") || responseEntity.getDocumentsSuccess() != null) && responseEntity.getDocumentsSuccess().size() != 0) {
+		if (doc != null && responseEntity != null && (responseEntity.getCode().equals("0") && responseEntity.getDocumentsSuccess() != null) && responseEntity.getDocumentsSuccess().size() != 0) {
 			// Only the first success entry is checked, because the request carried one document.
 			SynchronizeDocumentCloudUrlResponseEntity.DocumentsSuccessBean bean = responseEntity.getDocumentsSuccess().get(0);
 			if (bean != null && doc.getOpfMd5().equals(bean.getSign())) {
