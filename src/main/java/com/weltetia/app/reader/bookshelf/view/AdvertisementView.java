@@ -117,6 +117,7 @@ public class AdvertisementView implements View.OnClickListener {
             @Override
             public void onFailed() {
                 showDefaultMotto();
+                updateContent();
             }
 
             @Override
