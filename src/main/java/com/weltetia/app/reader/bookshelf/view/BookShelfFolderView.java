@@ -198,7 +198,6 @@ public class BookShelfFolderView implements View.OnClickListener {
                 @Override
                 public void onItemLongClick(View view, int position) {
                     editMode = true;
-                    listener.onEditStarted();
                     bookList.get(position).setIsSelected(true);
                     gridAdapter.notifyDataSetChanged();
                     if (listener != null) {
@@ -246,7 +245,6 @@ public class BookShelfFolderView implements View.OnClickListener {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 editMode = true;
-                listener.onEditStarted();
                 bookList.get(position).setIsSelected(true);
                 listAdapter.notifyDataSetChanged();
                 if (listener != null) {
