@@ -1038,7 +1038,7 @@ public class BookShelfGridPanel {
 
                 RelativeLayout.LayoutParams paramsRightImage = new RelativeLayout.LayoutParams(
                     (int) (coverHeight_real * 0.9), (int) (coverWidth_real * 0.9));
-                paramsLeftImage.setMargins(0, 0, margin_right1, margin_bottom1);
+                paramsRightImage.setMargins(0, 0, margin_right1, margin_bottom1);
                 rightImage.setLayoutParams(paramsRightImage);
 
                 final String leftUrl = recentlyReadList.get(0).getEbookCover();
