@@ -103,9 +103,9 @@ public class BookCategoryListActivity extends BaseActivityWithTopBar implements
 	}
 
 	/**
-	 * Despite its name, this receives the category image response. Only a "0" code is handled: it
-	 * binds the images into the stored categories, then sets the no-data state. A non-JSON result
-	 * only hides loading.
+	 * Despite its name, this receives the category image response. A "0" code binds the images
+	 * into the stored categories, then sets the no-data state. Any other code or a non-JSON result
+	 * binds and shows the categories without images.
 	 */
 	@Override
 	public void showError(String result) {
@@ -116,9 +116,13 @@ public class BookCategoryListActivity extends BaseActivityWithTopBar implements
 				categoryImages = gson.fromJson(jo.getString("catList"), new TypeToken<List<CategoryImageEntity>>(){}.getType());
 				bindCategoryImages();
 				showNoData();
+			}else{
+				setupCategoryList();
+				showNoData();
 			}
 		} catch (JSONException e) {
-			hideLoading();
+			setupCategoryList();
+			showNoData();
 			e.printStackTrace();
 		}
 	}
