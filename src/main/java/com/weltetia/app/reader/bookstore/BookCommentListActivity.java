@@ -165,18 +165,33 @@ public class BookCommentListActivity extends BaseActivityWithTopBar implements P
 				}
 			}
 
-			// Failure and login callbacks do nothing, so no comments are ever requested in those
-			// cases.
+			// Failure and login callbacks show the error layout, whose retry fetches the book info
+			// again.
 			@Override
 			public void onFailed() {
+				showBookInfoError();
 				
 			}
 
 			@Override
 			public void onNeedLogin() {
+				showBookInfoError();
 				
 			}
 		});
+	}
+
+	private void showBookInfoError(){
+		emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(clickChecker == null || clickChecker.checkPassedClickInterval()) {
+					emptyLayout.setErrorType(2);
+					loadBookInfo();
+				}
+			}
+		});
+		emptyLayout.setErrorType(1);
 	}
 
 	private void loadComments(){
@@ -259,6 +274,8 @@ public class BookCommentListActivity extends BaseActivityWithTopBar implements P
 		// next, which handleComments may already have advanced.
 		if(listType  == "qualityEbook") {
 			handleComments(listType, bComments);
+			adapter.setLabel(currentTime);
+			adapter.notifyDataSetChanged();
 			//需要加载普通评论
 			if (this.listType == "ebook" && comments != null && comments.size() < 10) {
 				presenter.postComment("ebook", bookDetail.ebookId, ebookPage, pageSize);
@@ -367,17 +384,17 @@ public class BookCommentListActivity extends BaseActivityWithTopBar implements P
 	@Override
 	public void showProgress() {
 		finishLoading();
-		// The retry layout replaces the list only while ebookPage is still 1. Later failures show
+		// The retry layout replaces the list only while no comments are loaded. Later failures show
 		// a toast and keep the comments already loaded.
-		if(ebookPage == 1){
+		if(comments.isEmpty()){
 			emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(clickChecker == null || clickChecker.checkPassedClickInterval()) {
 						emptyLayout.setErrorType(2);
-						// Retry restarts from quality comments without resetting the page counters
-						// or the list.
-						loadComments();
+						// Retry resets the page counters and the list, then restarts from quality
+						// comments.
+						reload();
 					}
 				}
 			});
@@ -405,7 +422,9 @@ public class BookCommentListActivity extends BaseActivityWithTopBar implements P
 	public void loadMore() {
 		// The request depends on the next type chosen by handleComments, not on the type last
 		// received.
-		if(listType == "qualityEbook") {
+		if(bookDetail.ebookType != null && bookDetail.ebookType.intValue() == 1){//新文本书
+			presenter.loadComments(bookDetail.ebookId,qualityPage,pageSize);
+		}else if(listType == "qualityEbook") {
 			presenter.postComment(listType, bookDetail.ebookId, qualityPage, pageSize);
 		}else if(listType == "ebook"){
 			presenter.postComment(listType, bookDetail.ebookId,ebookPage,pageSize);
