@@ -834,6 +834,9 @@ public class BookDetailActivity extends BaseActivity implements BookListView, Pr
         BookCartManager.getInstance().queryCartCount(this, new BookCartManager.CartCountListener() {
             @Override
             public void onCountChanged(int count) {
+                if (cartBadge == null) {
+                    return;
+                }
                 // A count of 0 or less hides the badge with empty text. A count of 1 to 99 shows
                 // the number, and 100 or more shows "99+".
                 if (count > 0) {
@@ -883,6 +886,9 @@ public class BookDetailActivity extends BaseActivity implements BookListView, Pr
         // cid holds a JSON array string. This adds the company id in enterprise mode, or the
         // "tocversion" marker otherwise. An empty cid becomes ["tocversion"] outside enterprise
         // mode.
+        if (bookInfo == null || bookInfo.detail == null) {
+            return;
+        }
         String cid = bookInfo.getCid();
         String newCId = "";
         if (TextUtils.isEmpty(cid)) {
@@ -902,10 +908,10 @@ public class BookDetailActivity extends BaseActivity implements BookListView, Pr
                     String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                     if (TextUtils.isEmpty(companyId))
                         return;
-                    // The presence test is a substring match on the raw JSON text, not a check of
-                    // array elements.
-                    if (!cid.contains(companyId)) {
-                        jsonArray = new JSONArray(cid);
+                    // The presence test checks the array elements for an exact match.
+                    JSONArray parsed = new JSONArray(cid);
+                    if (!containsElement(parsed, companyId)) {
+                        jsonArray = parsed;
                         jsonArray.put(JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId);
                     }
                 } else {
@@ -950,6 +956,15 @@ public class BookDetailActivity extends BaseActivity implements BookListView, Pr
                 }
             });
         }
+    }
+
+    private static boolean containsElement(JSONArray array, String value) {
+        for (int i = 0; i < array.length(); i++) {
+            if (value.equals(array.optString(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Subscribe
