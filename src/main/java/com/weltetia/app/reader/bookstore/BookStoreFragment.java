@@ -112,7 +112,9 @@ public class BookStoreFragment extends Fragment implements OnClickListener, Chil
         @Override
         public void onLoadMore() {
             // Paged loading only starts after every theme module has been walked through.
-            if (moduleIndex >= modules.size()) {
+            if (modules == null) {
+                finishLoadingIfAttached();
+            } else if (moduleIndex >= modules.size()) {
                 loadMore();
             }
 
@@ -570,7 +572,9 @@ public class BookStoreFragment extends Fragment implements OnClickListener, Chil
         if (loadedModules.size() == 0 && !swipeToLoadLayout.isRefreshing()) {
             showEmpty();
         } else if (loadedModules.size() > 0) {
-            displayedModules.add(detail);
+            if (detail != null) {
+                displayedModules.add(detail);
+            }
             // Load-more is turned off once the page just received is the last one. For example,
             // with currentPage 4 and totalPage 4, no further pull-up request is made.
             if (detail != null && detail.getCurrentPage() == detail.getTotalPage()) {
@@ -590,7 +594,7 @@ public class BookStoreFragment extends Fragment implements OnClickListener, Chil
         // indicator and no longer set the retry click.
         allowEmptyState = false;
         if (pageIndex == 1 && !swipeToLoadLayout.isLoadingMore()) {
-            if (swipeToLoadLayout.isLoadingMore()) {
+            if (swipeToLoadLayout.isRefreshing()) {
                 ToastUtil.showToast(activity, "数据刷新失败");
             } else {
                 emptyLayout.setErrorType(4);
