@@ -120,14 +120,6 @@ public class CategoryGirdViewFragment extends Fragment {
                 holder.name = (TextView) convertView.findViewById(R.id.category_name);
                 holder.count = (TextView) convertView.findViewById(R.id.category_count);
 
-                // Horizontal padding is converted from dp, while the vertical 24 is passed in raw
-                // pixels.
-                if (position % 2 == 0) {
-                    convertView.setPadding(ScreenUtils.dip2px(activity, 20), 24, ScreenUtils.dip2px(activity, 5), 24);
-                } else {
-                    convertView.setPadding(ScreenUtils.dip2px(activity, 5), 24, ScreenUtils.dip2px(activity, 15), 24);
-                }
-
                 // The holder rides on the row view's tag, so a recycled row skips the findViewById
                 // lookups.
                 convertView.setTag(holder);
@@ -135,13 +127,25 @@ public class CategoryGirdViewFragment extends Fragment {
                 holder = (ViewHolder2) convertView.getTag();
             }
 
+            // Horizontal padding is converted from dp, while the vertical 24 is passed in raw
+            // pixels.
+            if (position % 2 == 0) {
+                convertView.setPadding(ScreenUtils.dip2px(activity, 20), 24, ScreenUtils.dip2px(activity, 5), 24);
+            } else {
+                convertView.setPadding(ScreenUtils.dip2px(activity, 5), 24, ScreenUtils.dip2px(activity, 15), 24);
+            }
+
             CategoryChildEntity child = (CategoryChildEntity) category.getChildList().get(position);
             if (child.getImage() != null) {
                 String url = child.getImage();
                 ImageLoader.loadImage(holder.cover, url, null, null);
+            } else {
+                holder.cover.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(child.getCatName())) {
                 holder.name.setText(child.getCatName());
+            } else {
+                holder.name.setText("");
             }
             // The count is the amount followed by a unit string, e.g. amount 12 gives "12" plus
             // that unit.
