@@ -105,6 +105,8 @@ public class LeaderBoardActivity extends BaseActivityWithTopBar implements
             moduleEntities = mainThemeModule.getModules();
             if (moduleEntities.size() > 0)
                 presenter.loadModuleDetail(moduleEntities.get(0));
+            else
+                showEmpty();
         }
     }
 
