@@ -159,29 +159,29 @@ public class OtherBooksActivity extends BaseActivityWithTopBar implements OnLoad
                 String author = authors[i];
                 if (author.contains("(") && author.contains(")")) {
                     if (author.length() > author.indexOf(")")) {
-                        int start = author.indexOf("(");
-                        author = author.substring(start + 1);
+                        int end = author.indexOf(")");
+                        author = author.substring(end + 1);
                     } else {
                         author = null;
                     }
                 } else if (author.contains("（") && author.contains("）")) {
                     if (author.length() > author.indexOf("）")) {
-                        int start = author.indexOf("（");
-                        author = author.substring(start + 1);
+                        int end = author.indexOf("）");
+                        author = author.substring(end + 1);
                     } else {
                         author = null;
                     }
                 } else if (author.contains("[") && author.contains("]")) {
                     if (author.length() > author.indexOf("]")) {
-                        int start = author.indexOf("[");
-                        author = author.substring(start + 1);
+                        int end = author.indexOf("]");
+                        author = author.substring(end + 1);
                     } else {
                         author = null;
                     }
                 } else if (author.contains("【") && author.contains("】")) {
                     if (author.length() > author.indexOf("】")) {
-                        int start = author.indexOf("【");
-                        author = author.substring(start + 1);
+                        int end = author.indexOf("】");
+                        author = author.substring(end + 1);
                     } else {
                         author = null;
                     }
