@@ -161,7 +161,7 @@ public class RankBookFragment extends Fragment implements RankView {
             if (code == 0) {
                 // Set on any code-0 reply, so later page-1 reloads skip the loading state.
                 firstLoad = false;
-                if (jsonObject.optString("bookList") != null) {
+                if (!jsonObject.isNull("bookList")) {
                     List<RankEntity> entities = (new Gson()).fromJson(jsonObject.optString("bookList"), new TypeToken<List<RankEntity>>() {
                     }.getType());
                     if (entities != null && entities.size() > 0) {
@@ -184,6 +184,9 @@ public class RankBookFragment extends Fragment implements RankView {
                         }
                     } else {
                         swipeLayout.setLoadMoreEnabled(false);
+                        if (page == 1) {
+                            showErrorState(3);
+                        }
                     }
                 } else {
                     swipeLayout.setLoadMoreEnabled(false);
