@@ -335,6 +335,7 @@ public class SpecialTopicActivity extends BaseActivityWithTopBar implements
         }else{
             ToastUtil.showToast(this, getString(R.string.loadFailedPleaseRetry));
         }
+        stopLoading();
 
     }
 
