@@ -89,6 +89,7 @@ public class UserBuyBorrowActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             borrowBtn.setEnabled(true);
+                            ToastUtil.showToast(UserBuyBorrowActivity.this, "借阅失败");
                         }
                     }
 
