@@ -204,8 +204,10 @@ public class WriteBookCommentsActivity extends BaseActivityWithTopBar implements
 
 	private void fillBookInfo() {
 		if (null != book) {
-			if (!TextUtils.isEmpty(book.logo)) {
+			if (!TextUtils.isEmpty(book.newLogo)) {
 				ImageLoader.loadImage(bookCover, book.newLogo, null, null);
+			} else if (!TextUtils.isEmpty(book.logo)) {
+				ImageLoader.loadImage(bookCover, book.logo, null, null);
 			}
 			if (!TextUtils.isEmpty(book.bookName)) {
 				bookNameView.setText(book.bookName);
@@ -285,16 +287,21 @@ public class WriteBookCommentsActivity extends BaseActivityWithTopBar implements
 	}
 
 	private void submitComment() {
+		if (loadingDialog.isShowing()) {
+			return;
+		}
+		loadingDialog.show();
 		// Strips one trailing comma: "11,12," becomes "11,12". Requiring an index above 0 leaves a
 		// lone "," untouched.
-		if(!TextUtils.isEmpty(userIds) && userIds.lastIndexOf(",") > 0 && userIds.lastIndexOf(",") == (userIds.length() - 1)){
-			userIds.deleteCharAt(userIds.length() - 1);
+		String mentionIds = userIds.toString();
+		if(!TextUtils.isEmpty(mentionIds) && mentionIds.lastIndexOf(",") > 0 && mentionIds.lastIndexOf(",") == (mentionIds.length() - 1)){
+			mentionIds = mentionIds.substring(0, mentionIds.length() - 1);
 		}
 
 		// An empty mention list is sent as "".
 		WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getBookCommentsParams(
 				book.bookId, commentText, ratingBar.getRating(),
-				TextUtils.isEmpty(userIds.toString()) ? "" : userIds.toString()), new ResponseCallback() {
+				TextUtils.isEmpty(mentionIds) ? "" : mentionIds), new ResponseCallback() {
 			@Override
 			public void onSuccess(String response) {
 				JSONObject jsonObject = null;
@@ -321,6 +328,10 @@ public class WriteBookCommentsActivity extends BaseActivityWithTopBar implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(WriteBookCommentsActivity.this, getString(R.string.post_book_comment_error));
+					if (loadingDialog.isShowing()) {
+						loadingDialog.cancel();
+					}
 				}
 			}
 
@@ -334,7 +345,9 @@ public class WriteBookCommentsActivity extends BaseActivityWithTopBar implements
 
 			@Override
 			public void onNeedLogin() {
-
+				if (loadingDialog.isShowing()) {
+					loadingDialog.cancel();
+				}
 			}
 		});
 	}
