@@ -106,6 +106,8 @@ public class BookCommentAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(comment.nickname)) {
             viewHolder.nickname.setText(comment.nickname);
+        } else {
+            viewHolder.nickname.setText("");
         }
 
         // The time is shown only when a label is set. A creationTime that timeTransfer cannot
@@ -131,7 +133,7 @@ public class BookCommentAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (!clickChecker.checkPassedClickInterval()) return;
                 int index = (Integer) v.getTag();
-                if (comments == null || comments.size() < index) return;
+                if (comments == null || comments.size() <= index) return;
                 // Signed-out users are sent to login instead of the profile.
                 if (!JDReadApplicationLike.getInstance().isLogin()) {
                     JDReadApplicationLike.getInstance().goToLoginActivity();
