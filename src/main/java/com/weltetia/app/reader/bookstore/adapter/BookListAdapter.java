@@ -86,7 +86,7 @@ public class BookListAdapter extends BaseAdapter {
             // inflated.
             if (mode == 10) {//此模式下显示划线价格
                 viewHolder.price.setVisibility(View.VISIBLE);
-                viewHolder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+                viewHolder.price.getPaint().setFlags(viewHolder.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
             }
 
             viewHolder.coverLayout = (RelativeLayout) convertView.findViewById(R.id.book_cover_layout);
