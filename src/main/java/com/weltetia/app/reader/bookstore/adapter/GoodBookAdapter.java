@@ -5,7 +5,9 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Endless pager over a fixed view list. Page N shows views.get(N % size), so one view serves many
@@ -14,6 +16,7 @@ import java.util.List;
 public class GoodBookAdapter extends PagerAdapter {
     private Context context;
     private List<View> views;
+    private final Map<View, Integer> shownAt = new HashMap<View, Integer>();
 
     public GoodBookAdapter(Context context, List<View> views) {
         this.context = context;
@@ -40,12 +43,18 @@ public class GoodBookAdapter extends PagerAdapter {
             container.removeView(view);
         }
         container.addView(views.get(position % views.size()));
+        shownAt.put(view, position);
         return views.get(position % views.size());
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        View view = (View) object;
+        Integer at = shownAt.get(view);
+        if (at == null || at.intValue() == position) {
+            shownAt.remove(view);
+            container.removeView(view);
+        }
     }
 
 }
