@@ -61,6 +61,8 @@ public class ModuleCircleAdapter extends BaseAdapter {
         // loader's defaults apply.
         if (!TextUtils.isEmpty(module.picAddressAll)) {
             ImageLoader.loadImage(viewHolder.image, module.picAddressAll, null, null);
+        } else {
+            viewHolder.image.setImageDrawable(null);
         }
         // An empty title is set to "", so a recycled cell does not show the previous module's
         // name.
