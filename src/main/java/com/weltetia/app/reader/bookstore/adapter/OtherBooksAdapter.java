@@ -56,6 +56,8 @@ public class OtherBooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.books.clear();
         this.authorInfo = authorInfo;
         appendBooks(books);
+        if (books == null)
+            this.notifyDataSetChanged();
     }
 
     /**
@@ -138,8 +140,10 @@ public class OtherBooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindAuthorInfo(AuthorViewHolder holder, String authorInfo) {
         if (TextUtils.isEmpty(authorInfo))
             holder.introLayout.setVisibility(View.GONE);
-        else
+        else {
+            holder.introLayout.setVisibility(View.VISIBLE);
             holder.contentText.setText(Html.fromHtml(authorInfo));
+        }
 
         if (books != null && books.size() != 0) {
             holder.emptyView.setVisibility(View.GONE);
