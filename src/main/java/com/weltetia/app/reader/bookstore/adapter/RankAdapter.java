@@ -162,6 +162,8 @@ public class RankAdapter extends BaseAdapter {
                     case 0:
                         if(!TextUtils.isEmpty(rankEntity.getName())){
                             holder.firstRankName.setText(rankEntity.getName());
+                        }else {
+                            holder.firstRankName.setText("");
                         }
                         if(!TextUtils.isEmpty(rankEntity.getNewImageUrl())){
                             ImageLoader.loadImage(holder.bookCoverImage, rankEntity.getNewImageUrl(),
@@ -182,6 +184,11 @@ public class RankAdapter extends BaseAdapter {
                         break;
                 }
             }
+        }else {
+            holder.firstRankName.setVisibility(View.INVISIBLE);
+            holder.secondRankName.setVisibility(View.INVISIBLE);
+            holder.thirdRankName.setVisibility(View.INVISIBLE);
+            holder.bookCoverImage.setImageResource(R.mipmap.bookcover_loading_icon);
         }
         return convertView;
     }
