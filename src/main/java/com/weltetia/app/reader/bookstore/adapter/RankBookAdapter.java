@@ -43,6 +43,8 @@ public class RankBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setEntities(List<RankEntity> entities) {
         if (this.entities != null)
             this.entities.clear();
+        if (entities == null)
+            this.notifyDataSetChanged();
         appendEntities(entities);
     }
 
