@@ -260,9 +260,11 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
      * 将view 转抱成bitmap
      * */
     public static Bitmap viewToBitmap(View view) {
-		view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+			view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		}
 
 		view.buildDrawingCache();
 		return view.getDrawingCache();
@@ -443,6 +445,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 
 				@Override
 				public void onNeedLogin() {
+					wishRequesting = false;
 				}
 			});
 		}
@@ -710,7 +713,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 					double temp = (detail.jdPrice / detail.orgJdPrice) * 10;
 					discountText.setText(MathUtils.showDecimalNum(temp, 1) + "折");
 					orgPriceText.setText("¥" + MathUtils.showDecimalNum(detail.orgJdPrice, 2));
-					orgPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					orgPriceText.getPaint().setFlags(orgPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 				else
 				{
@@ -2818,7 +2821,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 					readNumText.setText(String.format(detailActivity.getResources().getString(R.string.book_detail_read_count_format_str_w), amountEntity.getAmount() / 10000f));
 				} else if (amountEntity.getAmount() > 1000) {
 					readNumText.setText(String.format(detailActivity.getResources().getString(R.string.book_detail_read_count_format_str_k), amountEntity.getAmount() / 1000f));
-				} else if(amountEntity.getAmount() >= 0 && amountEntity.getAmount() < 1000){
+				} else if(amountEntity.getAmount() >= 0 && amountEntity.getAmount() <= 1000){
 				    readNumText.setText(amountEntity.getAmount() + "人读过");
 				} else {
 					hideReadNum();
