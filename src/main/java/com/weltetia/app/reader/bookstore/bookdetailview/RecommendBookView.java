@@ -285,9 +285,11 @@ public class RecommendBookView  extends FrameLayout {
                 } else {
                     bookName.setText("");
                 }
-                // With no URL the reused holder keeps its previous cover image.
+                // With no URL the reused holder's cover image is cleared.
                 if (!TextUtils.isEmpty(book.getNewImageUrl())) {
                     ImageLoader.loadImage(bookCover, book.getNewImageUrl(), CommonImageConfig.getDefaultBookDisplayOptions(), null);
+                } else {
+                    bookCover.setImageDrawable(null);
                 }
                 view.setTag(book);
                 // R.id.book_name serves only as a tag key here; the click handler reads the cell
@@ -361,11 +363,11 @@ public class RecommendBookView  extends FrameLayout {
                         for (int i = 0; i < list.size(); i++) {
                             RecommendBook book = list.get(i);
                             // The name isShow is true when the book must be skipped: either its id
-                            // was already collected, or its author text does not contain the
+                            // was already collected, or its author text is missing or does not contain the
                             // author being queried. Both bookId and ebookId are checked against
                             // the same list.
                             boolean isShow = (book.bookId != 0 && shownBookIds.contains(book.bookId)) || (book.ebookId != 0 && shownBookIds.contains(book.ebookId)) ||
-                                    !book.author.contains(authorNames.get(authorIndex));
+                                    book.author == null || !book.author.contains(authorNames.get(authorIndex));
                             if (!isShow) {
                                 if (book.bookId != 0) {
                                     shownBookIds.add(book.bookId);
