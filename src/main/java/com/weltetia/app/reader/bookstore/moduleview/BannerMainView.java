@@ -92,9 +92,10 @@ public class BannerMainView extends ModuleBaseView {
             this.setBannerVisible(false);
             return;
         }
-        // If the links already bound include every incoming link, the pager, its position and the
+        this.setBannerVisible(true);
+        // If the links already bound match the incoming links, the pager, its position and the
         // dots are kept as they are. Otherwise both are rebuilt.
-        if (moduleLinks != null && moduleLinks.containsAll(list)) {
+        if (moduleLinks != null && moduleLinks.size() == list.size() && moduleLinks.containsAll(list)) {
             return;
         }
         moduleLinks = list;
