@@ -97,11 +97,11 @@ public class FamousBookView extends ModuleBaseView {
         if (books != null && books.size() > 0) {
             // All slots are hidden first, so cards left from a longer previous list do not stay
             // visible.
+            setRootVisible(true);
             hideBookItems();
             showBooks();
         } else {
-            // With no books, the whole module is hidden. Nothing in this method makes it visible
-            // again.
+            // With no books, the whole module is hidden until a module with books is bound.
             setRootVisible(false);
         }
     }
@@ -127,7 +127,7 @@ public class FamousBookView extends ModuleBaseView {
             @Override
             public void onClick(View v) {
                 if (clickChecker.checkPassedClickInterval()) {
-                    StatisticsUtils.getInstance().onActionClick((Activity) context, 1, "T7-" + moduleBook.showName);
+                    StatisticsUtils.getInstance().onActionClick((Activity) context, 1, "T7-" + (moduleBook == null ? null : moduleBook.showName));
                     Intent intent = new Intent(context, BookListActivity.class);
                     intent.putExtra("module", moduleBook);
                     intent.putExtra("type", 1);
@@ -178,7 +178,7 @@ public class FamousBookView extends ModuleBaseView {
             @Override
             public void onClick(View v) {
                 if (clickChecker.checkPassedClickInterval()) {
-                    StatisticsUtils.getInstance().onActionClick((Activity) context, 1, "T7-" + moduleBook.showName + "-MK" + (position + 1));
+                    StatisticsUtils.getInstance().onActionClick((Activity) context, 1, "T7-" + (moduleBook == null ? null : moduleBook.showName) + "-MK" + (position + 1));
                     // The book comes from the tag set in fillBookItem, so only filled slots can be
                     // opened.
                     RecommendBook recommendBook = (RecommendBook) v.getTag();
@@ -214,9 +214,7 @@ public class FamousBookView extends ModuleBaseView {
             ImageLoader.loadImage(coverView, book.getNewImageUrl(), CommonImageConfig.getDefaultBookDisplayOptions(), null);
         }
 
-        if (!TextUtils.isEmpty(book.name)) {
-            nameView.setText(book.name);
-        }
+        nameView.setText(TextUtils.isEmpty(book.name) ? "" : book.name);
         // A missing author shows the "unknown author" string instead of leaving old text in place.
         authorView.setText(TextUtils.isEmpty(book.author) ? context.getResources().getString(R.string.author_unknown) : book.author);
 
@@ -260,7 +258,7 @@ public class FamousBookView extends ModuleBaseView {
             @Override
             public void onToRight() {
                 if (clickChecker.checkPassedClickInterval()) {
-                    StatisticsUtils.getInstance().onActionClick((Activity) context, 1, "T7-" + moduleBook.showName);
+                    StatisticsUtils.getInstance().onActionClick((Activity) context, 1, "T7-" + (moduleBook == null ? null : moduleBook.showName));
                     Intent intent = new Intent(context, BookListActivity.class);
                     intent.putExtra("module", moduleBook);
                     intent.putExtra("type", 1);
