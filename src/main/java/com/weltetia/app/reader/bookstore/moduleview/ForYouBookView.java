@@ -53,11 +53,12 @@ public class ForYouBookView extends ModuleBaseView {
     @Override
     public synchronized void bindModule(BookStoreChildModule item) {
         List<RecommendBook> tempBookList = item.getResultList();
-        // An empty result hides the module. This method never shows it again.
+        // An empty result hides the module. A non-empty result shows it again.
         if (null == tempBookList || tempBookList.size() <= 0) {
             rootLayout.setVisibility(View.GONE);
             return;
         }
+        rootLayout.setVisibility(View.VISIBLE);
 
         // The module child must be non-null here. Only the first "for you" block shows the divider
         // and title; later ones also drop their padding.
