@@ -20,6 +20,7 @@ import com.weltetia.sdk.jdreader.common.base.utils.ScreenUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.statistics.StatisticsUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -28,6 +29,7 @@ public class ModuleCircleView extends ModuleBaseView {
     private ModuleGridView gridView;
     private List<ModuleLinkChildList> linkChildList;
     private BookStoreChildModule module;
+    private Drawable defaultBackground;
 
     public ModuleCircleView(View itemView, Context context) {
         super(itemView, context);
@@ -37,10 +39,14 @@ public class ModuleCircleView extends ModuleBaseView {
     private void initViews() {
         circleLayout = (LinearLayout) itemView.findViewById(R.id.module_circle_ll);
         gridView = (ModuleGridView) itemView.findViewById(R.id.module_grid);
+        defaultBackground = gridView.getBackground();
     }
 
     @Override
     public synchronized void bindModule(BookStoreChildModule module) {
+        if (this.module == null || !TextUtils.equals(this.module.getBackgroundImgAll(), module.getBackgroundImgAll())) {
+            gridView.setBackgroundDrawable(defaultBackground);
+        }
         this.module = module;
         // Type 11 gets 22dp side and 10dp bottom padding. This has to happen before bindGrid,
         // which reads the padding to size the adapter's cells.
@@ -51,10 +57,11 @@ public class ModuleCircleView extends ModuleBaseView {
         linkChildList = module.getModuleLinkChildList();
         if (linkChildList != null && linkChildList.size() > 0) {
             if (!TextUtils.isEmpty(module.getBackgroundImgAll())) {
-                // The background is fetched only when a URL is given. The grid keeps its current
+                // The background is fetched only when a URL is given. The grid shows its default
                 // background until the task delivers a drawable.
                 new CircleBackgroundTask().execute(module.getBackgroundImgAll());
             }
+            setLayoutVisible(true);
             bindGrid();
         } else {
             setLayoutVisible(false);
@@ -96,12 +103,21 @@ public class ModuleCircleView extends ModuleBaseView {
 
     private Drawable loadDrawable(String urlPath) {
         Drawable d = null;
+        InputStream is = null;
         try {
             // A malformed URL raises MalformedURLException, which is an IOException, so it is also
             // logged here and null is returned.
-            d = Drawable.createFromStream(new URL(urlPath).openStream(), null);
+            is = new URL(urlPath).openStream();
+            d = Drawable.createFromStream(is, null);
         } catch (IOException e) {
             JDLog.d("skythinking", e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (d == null) {
             JDLog.d("skythinking", "null drawable");
@@ -113,10 +129,12 @@ public class ModuleCircleView extends ModuleBaseView {
 
     //异步加载图片
     private class CircleBackgroundTask extends AsyncTask<String, Void, Drawable> {
+        private String url;
         /**
          * Runs off the UI thread; only the first URL is used.
          */
         protected Drawable doInBackground(String... urls) {
+            url = urls[0];
             return loadDrawable(urls[0]);
         }
 
@@ -124,7 +142,7 @@ public class ModuleCircleView extends ModuleBaseView {
          * Runs on the UI thread; a null drawable leaves the grid background untouched.
          */
         protected void onPostExecute(Drawable d) {
-            if (d != null) {
+            if (d != null && module != null && TextUtils.equals(url, module.getBackgroundImgAll())) {
                 gridView.setBackgroundDrawable(d);
             }
         }
