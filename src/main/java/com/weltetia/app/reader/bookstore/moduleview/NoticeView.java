@@ -90,6 +90,7 @@ public class NoticeView extends ModuleBaseView implements View.OnClickListener {
 
         noticeList = module.getModuleLinkChildList();
         if (noticeList != null && noticeList.size() > 0) {
+            setRootVisible(true);
             showNotices();
         } else {
             setRootVisible(false);
