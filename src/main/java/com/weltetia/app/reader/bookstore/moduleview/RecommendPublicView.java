@@ -157,6 +157,7 @@ public class RecommendPublicView extends ModuleBaseView {
         }
 
         if (bookStoreChildModule.getResultList() != null && bookStoreChildModule.getResultList().size() > 0) {
+            setMoreVisible(true);
             // 1 is the horizontal row, 2 the carousel and 3 the grid. Any other value changes no
             // visibility, but the more listener below is still set.
             switch (moduleChild.showType) {
