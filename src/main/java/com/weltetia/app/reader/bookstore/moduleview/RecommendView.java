@@ -57,6 +57,7 @@ public class RecommendView extends ModuleBaseView implements View.OnClickListene
         if (moduleLinkList == null || moduleLinkList.size() != 3) {
             setVisible(false);
         } else {
+            setVisible(true);
             loadRecommendImages();
         }
     }
