@@ -65,6 +65,7 @@ public class SingleBannerView extends ModuleBaseView {
         final ModuleLinkChildList link = bannerItems.get(0);
 
         if (!TextUtils.isEmpty(link.picAddressAll)) {
+            setVisible(true);
             ImageLoader.loadImage(bannerImage, link.picAddressAll, null, null);
             bannerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
