@@ -90,7 +90,12 @@ public class SpecialPriceView extends ModuleBaseView implements ChildModuleView{
         }else {
             // The title is set only when non-empty; otherwise the previous text stays.
             setTextIfPresent(moduleNameText, module.getModuleBookChild() != null ? module.getModuleBookChild().showName : "");
+            setVisible(true);
             saveCountdownPrefs(childModule);
+            if (itemView.getVisibility() != View.VISIBLE) {
+                cancelCountdown();
+                return;
+            }
             hideBookItems();
             showBooks();
         }
@@ -133,11 +138,12 @@ public class SpecialPriceView extends ModuleBaseView implements ChildModuleView{
         if (countdownSeconds <= MINIMUM_SECONDS) {
             setVisible(false);
         } else {
-            // With this flag true, startCountdown takes the full stored duration instead of
-            // subtracting elapsed time. SpecialPriceTime and specialPriceCountdown both start at
-            // the full duration, and only specialPriceCountdown is decremented per tick.
+            // With this flag false, startCountdown subtracts the time elapsed since the saved
+            // timestamp instead of taking the full stored duration. SpecialPriceTime and
+            // specialPriceCountdown both start at the full duration, and only
+            // specialPriceCountdown is decremented per tick.
             SharedPreferencesUtils.getInstance().putBoolean(context,
-                    "getSpecialPriceTime", true);
+                    "getSpecialPriceTime", false);
             SharedPreferencesUtils.getInstance().putLong(context,
                     "systemCurrentTimeMillis", adjustTime);
             SharedPreferencesUtils.getInstance().putLong(context,
@@ -181,7 +187,7 @@ public class SpecialPriceView extends ModuleBaseView implements ChildModuleView{
             bookCoverLay.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, bookCoverHeight));
             bookCoverLay.setPadding(0, 0, bookCoverRightPadding, bookCoverBottomPadding);
             bookCover.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth - bookCoverRightPadding, bookCoverHeight - bookCoverBottomPadding));
-            bookPriceOr.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            bookPriceOr.getPaint().setFlags(bookPriceOr.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             itemView.findViewById(R.id.book_author).setVisibility(View.GONE);
             itemView.findViewById(R.id.book_price_ll).setVisibility(View.VISIBLE);
             // A 1-based slot number for the statistics label, stored under a key. The unkeyed
@@ -269,6 +275,8 @@ public class SpecialPriceView extends ModuleBaseView implements ChildModuleView{
 
         if (!TextUtils.isEmpty(book.name)) {
             bookName.setText(book.name);
+        } else {
+            bookName.setText("");
         }
         bookPrice.setText("¥" + df.format(book.jdPrice));
         bookPriceOr.setText("¥" + df.format(book.price));
@@ -337,6 +345,10 @@ public class SpecialPriceView extends ModuleBaseView implements ChildModuleView{
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (((Activity) context).isFinishing()) {
+                        cancelCountdown();
+                        return;
+                    }
                     // Decremented before display, so the first tick shows the duration minus one.
                     remainingSeconds--;
                     SharedPreferencesUtils.getInstance().putLong(context,
