@@ -149,10 +149,11 @@ public class TwoBannerView extends ModuleBaseView {
                     });
         }
 
-        // With no links the whole item view is hidden and no images or click handlers are set.
-        if (null == linkList || linkList.size() <= 0) {
+        // With fewer than two links the whole item view is hidden and no images or click handlers are set.
+        if (null == linkList || linkList.size() < 2) {
             setSectionVisible(false);
         } else {
+            setSectionVisible(true);
             loadBanners();
         }
     }
