@@ -31,6 +31,7 @@ public class MipcaCaptureActivity extends BaseActivity implements SurfaceHolder.
     private Camera camera;
     private boolean decoding;
     private boolean finished;
+    private boolean hasSurface;
     private final Handler handler = new Handler();
     private final MultiFormatReader reader = new MultiFormatReader();
 
@@ -81,6 +82,7 @@ public class MipcaCaptureActivity extends BaseActivity implements SurfaceHolder.
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        hasSurface = true;
         try {
             camera = Camera.open();
             if (camera == null) {
@@ -109,6 +111,7 @@ public class MipcaCaptureActivity extends BaseActivity implements SurfaceHolder.
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        hasSurface = false;
         releaseCamera();
     }
 
@@ -136,6 +139,14 @@ public class MipcaCaptureActivity extends BaseActivity implements SurfaceHolder.
     protected void onPause() {
         super.onPause();
         releaseCamera();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (camera == null && !finished && hasSurface) {
+            surfaceCreated(previewView.getHolder());
+        }
     }
 
     private void onDecoded(String text) {
