@@ -355,11 +355,11 @@ public class PullScrollView extends LinearLayout {
 
 					float oldScrollY = getScrollY();
 
-					float scrollY = oldScrollY + deltaY;
+					float scrollY = oldScrollY - (int) (deltaY * PULL_RATIO);
 
 					Log.e("J","@@@@@@@@@@@@@@\n y="+y+"\n deltaY="+deltaY+"\n oldScrollY="+oldScrollY+"\n scrollY="+scrollY+"\n upIDLpostion="+mUpIDLpostion+"\n footIDLPostion="+mFootIDLPostion+"\n@@@@@@@@@@@@@@");
-					if (scrollY < mUpIDLpostion) {
-						scrollY = mUpIDLpostion;
+					if (scrollY < mUpIDLpostion - mContentHeight) {
+						scrollY = mUpIDLpostion - mContentHeight;
 					} else if (scrollY > mFootIDLPostion) {
 						scrollY = mFootIDLPostion;
 					}
@@ -375,7 +375,7 @@ public class PullScrollView extends LinearLayout {
 					 // down) gives negative scroll and reveals the header.
 					 deltaY *= PULL_RATIO;
 					 Log.e("J","############\nmLastMotionY="+mLastMotionY+"\nscrollDp="+deltaY+"\n############");
-					scrollBy(0, -(int) deltaY);
+					scrollTo(getScrollX(), (int) scrollY);
 				}
 			}
 
@@ -511,7 +511,7 @@ public class PullScrollView extends LinearLayout {
 				updateHeaderState();
 			}else
 				if(getScrollY()>0){
-					if(getScrollY()>=mFootViewHeight)
+					if(getScrollY()>=250)
 						mViewState=STATE_FOOT_RELEASE_TO_PAGE;
 					else
 						mViewState=STATE_FOOT_PREPARE;
@@ -730,15 +730,15 @@ public class PullScrollView extends LinearLayout {
 		// The flag is set before the listener runs, so a refreshComplete() called from inside
 		// onRefresh() is not ignored.
 		isRereshingData = true;
-		
-		if (mListener != null) {
-			mListener.onRefresh();
-		}
 
 		mScrollState = SCROLL_STATE_SMOOTH_SCROLLING;
 		// Settles at the header's top edge, so the header stays fully visible while refreshing.
 		mScroller.startScroll(getScrollX(), getScrollY(), getScrollX(), mHeadRefreshPosition - getScrollY(), 500);
 		invalidate();
+		
+		if (mListener != null) {
+			mListener.onRefresh();
+		}
 	}
 
 	private void trackVelocity(MotionEvent ev) {
@@ -857,16 +857,16 @@ public class PullScrollView extends LinearLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
 		// The header is laid out above the top edge, so it is hidden until scrollY goes negative.
-		mHeadView.layout(l, t - mHeadViewHeight, r, t);
+		mHeadView.layout(0, -mHeadViewHeight, r - l, 0);
 
-		mScrollView.layout(l, t, r, t + mContentHeight);
+		mScrollView.layout(0, 0, r - l, mContentHeight);
 
-		mUpIDLpostion = t;
-		mHeadRefreshPosition = t - mHeadViewHeight;
-		mFootIDLPostion = t + mContentHeight;
-		// Rest is at t. Refreshing holds at t minus the header height. Pulling is capped at t plus
-		// the content height.
-		mFootTriggerPosition = t + mContentHeight + mFootViewHeight / 2;
+		mUpIDLpostion = 0;
+		mHeadRefreshPosition = -mHeadViewHeight;
+		mFootIDLPostion = mContentHeight;
+		// Rest is at 0. Refreshing holds at minus the header height. Pulling is capped at the
+		// content height.
+		mFootTriggerPosition = mContentHeight + mFootViewHeight / 2;
 	}
 
 	@Override
