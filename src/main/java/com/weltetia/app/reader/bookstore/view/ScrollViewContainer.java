@@ -68,6 +68,7 @@ public class ScrollViewContainer extends ScrollView {
 		if (changed) {
 			// Any layout change resets the scroll to the top page.
 			scrollTo(0, 0);
+			atTop = true;
 		}
 	}
 
