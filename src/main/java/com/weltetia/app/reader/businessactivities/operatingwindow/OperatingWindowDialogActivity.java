@@ -177,13 +177,17 @@ public class OperatingWindowDialogActivity extends Activity {
 
     private void submitClickOrClose(final int position,List<ClickOrCloseOperatingWindowParamatersEntity> list,
                                     final int status) {
+        final OperatingWindowItemBeanEntity clickedItem = position >= 0 ? dataList.get(position) : null;
         OperatingWindowApi.reportClickOrClose(new OperatingWindowActionCallback(){
             @Override
             public void onClickOrClose(ClickOrCloseOperatingWindowEntity entity) {
                 // Only code "0" counts as success. Any other code shows the returned message, and
                 // the cards stay.
                 if(entity!= null && entity.getCode().equals("0")) {
-                    handleClickOrCloseResult(position, entity,status);
+                    int current = clickedItem == null ? position : dataList.indexOf(clickedItem);
+                    if(clickedItem == null || current >= 0) {
+                        handleClickOrCloseResult(current, entity,status);
+                    }
                 } else if (entity != null) {
                     ToastUtil.showToast(OperatingWindowDialogActivity.this, entity.getMsg());
                 }
