@@ -39,7 +39,7 @@ public class PopupWindowQueue {
      * Returns null when the queue is empty. Removing the type from the index lets an entry of that
      * type be added again.
      */
-    public BusinessActivitiesPopupWindowEntitiy pollPrimary(){
+    public synchronized BusinessActivitiesPopupWindowEntitiy pollPrimary(){
         BusinessActivitiesPopupWindowEntitiy dialogEntity=null;
         if (primaryQueue != null && primaryQueue.size() > 0) {
             dialogEntity=primaryQueue.poll();
@@ -61,7 +61,7 @@ public class PopupWindowQueue {
         secondaryIndex.put(dialogEntity.getActivitiesType(), dialogEntity);
     }
 
-    public BusinessActivitiesPopupWindowEntitiy pollSecondary(){
+    public synchronized BusinessActivitiesPopupWindowEntitiy pollSecondary(){
         BusinessActivitiesPopupWindowEntitiy dialogEntity=null;
         if (secondaryQueue != null && secondaryQueue.size() > 0) {
             dialogEntity=secondaryQueue.poll();
