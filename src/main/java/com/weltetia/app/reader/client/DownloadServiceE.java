@@ -82,6 +82,7 @@ public class DownloadServiceE extends DownloadService {
 		boolean flag = false;
 		// The queue is emptied and rebuilt without the stopped id, so every queued copy of that
 		// book is dropped, not just the first.
+		synchronized (MyApplication.getInstance()) {
 		Object pendingRequests[] = pendingQueue.toArray();
 		pendingQueue.clear();
 		final Vector v = new Vector();
@@ -90,6 +91,7 @@ public class DownloadServiceE extends DownloadService {
 			com.weltetia.app.reader.util.Logger.log("DownloadServiceE", "stop(Long bookId) in _pendingRequests00000");
 			if (downloadEntry.bookId == bookId.longValue()) {
 				flag = true;
+				requestsByKey.remove("" + downloadEntry.bookId);
 				downloadEntry.state = LocalBook.STATE_STOPPED;
 				com.weltetia.app.reader.util.Logger.log("DownloadServiceE", "stop(Long bookId) in _pendingRequests");
 			    downloadEntry.save();
@@ -103,6 +105,7 @@ public class DownloadServiceE extends DownloadService {
 		while (e.hasMoreElements()) {
 			LocalBook entry = (LocalBook) e.nextElement();
 			pendingQueue.offer(entry);
+		}
 		}
 		if (!flag) {
 			LocalBook book = LocalBook.findById(bookId.longValue());
@@ -144,8 +147,8 @@ public class DownloadServiceE extends DownloadService {
 			try {
 				e = (LocalBook) pendingQueue.poll(100L,
 						TimeUnit.MILLISECONDS);
-				if (e != null && requestsByKey.contains(e.bookId)) {
-					requestsByKey.remove(e.bookId);
+				if (e != null && requestsByKey.containsKey("" + e.bookId)) {
+					requestsByKey.remove("" + e.bookId);
 				}
 			} catch (InterruptedException interruptedexception) {
 				interruptedexception.printStackTrace();
@@ -195,7 +198,7 @@ public class DownloadServiceE extends DownloadService {
 			// a book cannot be queued twice.
 			synchronized (MyApplication.getInstance()) {
 				if (pendingQueue.contains(lb)
-						|| requestsByKey.containsKey(lb.bookId)) {
+						|| requestsByKey.containsKey("" + lb.bookId)) {
 					com.weltetia.app.reader.util.Logger.log("DownloadServiceE", "offer(LocalBook localBook) is no");
 					return;
 				}
@@ -224,6 +227,7 @@ public class DownloadServiceE extends DownloadService {
 		closing = true;
 		Object items[] = pendingQueue.toArray();
 		pendingQueue.clear();
+		requestsByKey.clear();
 		Logger.log("DownloadServiceE","requestEntryList.length=="+items.length);
         for (int i=0;i<items.length;i++) {
         	LocalBook localBook=(LocalBook)items[i];
