@@ -53,25 +53,31 @@ public class DownloadWorker {
             }
             book.totalSize = start + conn.getContentLength();
             RandomAccessFile out = new RandomAccessFile(tmp, "rw");
-            out.seek(start);
-            out.setLength(start);
-            InputStream is = conn.getInputStream();
-            byte[] buf = new byte[8192];
-            long done = start;
-            long lastReport = 0;
-            int n;
-            while (!stopped && (n = is.read(buf)) > 0) {
-                out.write(buf, 0, n);
-                done += n;
-                book.downloadedSize = done;
-                if (done - lastReport > 64 * 1024) {
-                    lastReport = done;
-                    DownloadServiceE.notifyListener(book);
+            InputStream is = null;
+            try {
+                out.seek(start);
+                out.setLength(start);
+                is = conn.getInputStream();
+                byte[] buf = new byte[8192];
+                long done = start;
+                long lastReport = 0;
+                int n;
+                while (!stopped && (n = is.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                    done += n;
+                    book.downloadedSize = done;
+                    if (done - lastReport > 64 * 1024) {
+                        lastReport = done;
+                        DownloadServiceE.notifyListener(book);
+                    }
                 }
+            } finally {
+                out.close();
+                if (is != null) {
+                    is.close();
+                }
+                conn.disconnect();
             }
-            out.close();
-            is.close();
-            conn.disconnect();
             if (stopped) {
                 book.state = LocalBook.STATE_STOPPED;
             } else {
