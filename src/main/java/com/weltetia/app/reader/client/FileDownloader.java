@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -33,12 +34,15 @@ public class FileDownloader {
             public void run() {
                 File target = new File(path);
                 File tmp = new File(path + ".tmp");
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream out = null;
                 try {
                     if (target.exists() && !options.overwrite) {
                         finish(listener, path);
                         return;
                     }
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(options.connectTimeout);
                     conn.setReadTimeout(options.readTimeout);
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -48,8 +52,8 @@ public class FileDownloader {
                     if (target.getParentFile() != null) {
                         target.getParentFile().mkdirs();
                     }
-                    InputStream is = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(tmp);
+                    is = conn.getInputStream();
+                    out = new FileOutputStream(tmp);
                     byte[] buf = new byte[8192];
                     long done = 0;
                     int n;
@@ -75,6 +79,11 @@ public class FileDownloader {
                     }
                     finish(listener, path);
                 } catch (final Exception e) {
+                    closeQuietly(out);
+                    closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     tmp.delete();
                     if (listener != null) {
                         main.post(new Runnable() {
@@ -87,6 +96,16 @@ public class FileDownloader {
                 }
             }
         });
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (java.io.IOException ignored) {
+        }
     }
 
     private void finish(final FileDownloadListener listener, final String path) {
