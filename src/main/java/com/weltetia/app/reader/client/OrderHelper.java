@@ -40,7 +40,7 @@ public class OrderHelper {
         return order;
     }
 
-    public static void downloadBook(final Activity activity, final OrderInfo order, boolean silent, final String source,
+    public static void downloadBook(final Activity activity, final OrderInfo order, final boolean silent, final String source,
                                     int priority) {
         Request r = new Request("bookDownloadUrl");
         r.putParam("bookId", order.bookId);
@@ -64,7 +64,7 @@ public class OrderHelper {
 
             @Override
             public void onError(String message) {
-                if (activity != null) {
+                if (activity != null && !silent) {
                     Toast.makeText(activity, "下载失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
