@@ -152,7 +152,9 @@ public class NetTextBookManager {
 
                 @Override
                 public void onFailure2() {
-
+                    if (listener != null) {
+                        listener.onFailure2();
+                    }
                 }
             });
         } else {
