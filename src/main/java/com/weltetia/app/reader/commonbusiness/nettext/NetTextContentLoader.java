@@ -275,7 +275,7 @@ public class NetTextContentLoader {
                 }
             }
             // 加 title
-            title = "<h2><b>" + title + "</b></h2>";
+            title = title == null ? "" : "<h2><b>" + title + "</b></h2>";
             str = "<?xml version=\"1.0\" encoding=\"utf-8\"?><!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1//EN\" "
                     + " \"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\"><body>"
                     + title + tContent + "</body></html>";
