@@ -28,28 +28,28 @@ import org.wlf.filedownloader.base.Log;
 public class NetTextTocRequester {
 
     public static void loadToc(long ebookId, TocResultCallback callback) {
+        File cacheDir = NetTextContentLoader.getBookCacheDir(ebookId);
+        if (cacheDir != null) {
+            String path = cacheDir.getAbsolutePath() + File.separator + ebookId + ".txt";
+            File file = new File(path);
+            if (file.exists() && callback != null) {
+                try {
+                    String jsonStr = FileUtils.readFile(JDReadApplicationLike.getInstance().getApplication(), path);
+                    if (!TextUtils.isEmpty(jsonStr)) {
+                        NetTextTocEntity tocResult = GsonUtils.fromJson(jsonStr, NetTextTocEntity.class);
+                        callback.onSuccess(tocResult);
+                        return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         if (!NetWorkUtils.isNetworkConnected(JDReadApplicationLike.getInstance().getApplication())) {
             if (callback != null) {
                 callback.onFailed();
             }
         } else {
-            File cacheDir = NetTextContentLoader.getBookCacheDir(ebookId);
-            if (cacheDir != null) {
-                String path = cacheDir.getAbsolutePath() + File.separator + ebookId + ".txt";
-                File file = new File(path);
-                if (file.exists() && callback != null) {
-                    try {
-                        String jsonStr = FileUtils.readFile(JDReadApplicationLike.getInstance().getApplication(), path);
-                        if (!TextUtils.isEmpty(jsonStr)) {
-                            NetTextTocEntity tocResult = GsonUtils.fromJson(jsonStr, NetTextTocEntity.class);
-                            callback.onSuccess(tocResult);
-                            return;
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
             fetchTocFromNetwork(ebookId, callback);
         }
     }
@@ -109,10 +109,10 @@ public class NetTextTocRequester {
                                     String path = cacheDir.getAbsolutePath() + File.separator + ebookId + ".txt";
                                     boolean success = FileUtils.writeToFile(path, GsonUtils.toJson(tocResult));
                                     Log.e(getClass().getSimpleName(), String.valueOf(success));
-                                    if (callback != null && success) {
-                                        callback.onSuccess(tocResult);
-                                        return;
-                                    }
+                                }
+                                if (callback != null) {
+                                    callback.onSuccess(tocResult);
+                                    return;
                                 }
                             }
                         }
