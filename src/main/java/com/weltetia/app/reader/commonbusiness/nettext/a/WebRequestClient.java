@@ -33,7 +33,7 @@ public class WebRequestClient implements RequestSender {
 
                 @Override
                 public void onNeedLogin() {
-
+                    callback.onFail();
                 }
             });
         }
@@ -56,7 +56,7 @@ public class WebRequestClient implements RequestSender {
 
             @Override
             public void onNeedLogin() {
-
+                callback.onFail();
             }
         });
     }
