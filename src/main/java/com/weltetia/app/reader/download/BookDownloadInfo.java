@@ -479,7 +479,7 @@ public class BookDownloadInfo implements InterfOnDownloadParameters {
 
     @Override
     public boolean getHasRandom() {
-        return random == null;
+        return !TextUtils.isEmpty(random);
     }
 
     @Override
