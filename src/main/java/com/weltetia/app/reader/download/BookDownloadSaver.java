@@ -475,8 +475,8 @@ public class BookDownloadSaver implements InterfOnDownloadOperation {
             } else if (JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 if (!TextUtils.isEmpty(cid)) {
-                    if (!cid.contains(companyId)) {
-                        JSONArray jsonArray = new JSONArray(cid);
+                    JSONArray jsonArray = new JSONArray(cid);
+                    if (!containsId(jsonArray, companyId)) {
                         jsonArray.put(companyId);
                         cid = jsonArray.toString();
                     }
@@ -490,6 +490,15 @@ public class BookDownloadSaver implements InterfOnDownloadOperation {
             e.printStackTrace();
         }
         return cid;
+    }
+
+    private static boolean containsId(JSONArray jsonArray, String id) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            if (jsonArray.optString(i).equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
