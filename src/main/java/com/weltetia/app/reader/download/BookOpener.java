@@ -836,13 +836,14 @@ public class BookOpener {
                             }
 
                             // For state 5 the book is opened through OpenBookHelper with no shelf
-                            // check, and the downloadBook call below still runs afterwards. Every
-                            // state other than 1 to 4 reaches that download here unless the
-                            // mobile-data dialog returned first.
+                            // check, and no download is started. Every other state outside 1 to 4
+                            // reaches the download below unless the mobile-data dialog returned
+                            // first.
                             if (ebook.getBookState() != null && 5 == ebook.getBookState()) {
                                 OpenBookHelper.openEBook(activity, new OpenBookInfo(ebook.getBookId()), null);
+                            } else {
+                                downloadBook(activity, new BookDownloadInfo(ebook), new BookDownloadSaver(activity, JDReadApplicationLike.getInstance().getLoginUserPin()), httpResponseListener);
                             }
-                            downloadBook(activity, new BookDownloadInfo(ebook), new BookDownloadSaver(activity, JDReadApplicationLike.getInstance().getLoginUserPin()), httpResponseListener);
                         }
                     } else {
 
