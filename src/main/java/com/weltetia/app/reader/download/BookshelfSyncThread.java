@@ -40,8 +40,8 @@ public class BookshelfSyncThread extends Thread {
         // The sync runs on this thread, so start it with start() rather than run() to keep it off
         // the caller's thread.
         BookShelfHelper bookShelfHelper = new BookShelfHelper();
-        bookShelfHelper.refreshBookDownloads(JDReadApplicationLike.getInstance().getApplication(),
-                JDReadApplicationLike.getInstance().getLoginUserPin(),
+        bookShelfHelper.refreshBookDownloads(context,
+                userPin,
                 downloadListener);
     }
 
