@@ -78,11 +78,11 @@ public class FontDownloadTask extends AsyncTask<Object,Void,Object> {
                     // "/a/fonts/x.ttf" gives name "x.ttf" and directory "/a/fonts/".
                     srr = filePath.split("/");
                 }
-                // This is break, not continue, so one bad path stops downloads for every remaining
-                // row.
+                // This is continue, so one bad path skips only its own row and the remaining rows
+                // are still downloaded.
                 if (srr == null || srr.length < 2) {
                     //bean中保存的数据是有问题的
-                    break;
+                    continue;
                 }
                 int len = srr[srr.length - 1].length();
 
