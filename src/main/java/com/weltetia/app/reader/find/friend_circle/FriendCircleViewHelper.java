@@ -47,6 +47,8 @@ public class FriendCircleViewHelper {
         }
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getAvatar())) {
             ImageLoader.loadImage(avatar, userInfo.getAvatar(), CommonImageConfig.getDefaultAvatarDisplayOptions(), null);
+        } else {
+            avatar.setImageDrawable(null);
         }
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
