@@ -47,6 +47,8 @@ public class FindAwhileAdapter extends RecyclerView.Adapter<FindAwhileAdapter.Vi
         holder.title.setText(article.getTitle());
         if (!TextUtils.isEmpty(article.getImage_url())) {
             ImageLoader.loadImage(holder.image, article.getImage_url(), CommonImageConfig.getDefaultBookDisplayOptions(), null);
+        } else {
+            holder.image.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
