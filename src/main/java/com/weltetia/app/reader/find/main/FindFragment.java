@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.weltetia.app.reader.LauncherActivity;
@@ -151,6 +152,12 @@ public class FindFragment extends CommonFragment implements android.view.View.On
         swipeLayout.setLoadMoreEnabled(false);
         swipeLayout.setRefreshEnabled(true);
         swipeLayout.setOnRefreshListener(refreshListener);
+        swipeLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                FindFragment.this.onLoadMore();
+            }
+        });
         listView = (ListView) view.findViewById(R.id.swipe_target);
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.find_headerview, null);
         listView.addHeaderView(headerView);
@@ -239,9 +246,10 @@ public class FindFragment extends CommonFragment implements android.view.View.On
     }
 
     private void loadData() {
-        // Clearing resets paging. The adapter shares this list and is only notified when later
-        // past-subject data arrives.
+        // Clearing resets paging. The adapter shares this list and is notified of the clear at
+        // once.
         pastSubjects.clear();
+        pastSubjectAdapter.notifyDataSetChanged();
         pageIndex = 0;
         presenter.loadAsk();
         presenter.loadPastSubject(++pageIndex);
@@ -413,6 +421,7 @@ public class FindFragment extends CommonFragment implements android.view.View.On
             } else {
                 if (entity.getRenderBody() != null && entity.getRenderBody().getDocument() != null && !UiStaticMethod.isNullString(entity.getRenderBody().getDocument().getTitle())) {
                     String imageFile = LocalBookUtils.generateBookCover(entity.getRenderBody().getDocument().getTitle().toString());
+                    friendBookCover.setVisibility(View.VISIBLE);
                     ImageLoader.loadFile(friendBookCover, new File(imageFile), CommonImageConfig.getDefaultBookDisplayOptions(), null);
                 } else {
                     friendBookCover.setVisibility(View.GONE);
@@ -485,7 +494,8 @@ public class FindFragment extends CommonFragment implements android.view.View.On
 
                 // A reply also shows the replied-to entity as "\n@name：content", falling back to
                 // jd_user_name when the display name is empty.
-                if(entity.getRenderType().equals(Entity.RenderType.EntityComment)){
+                if(entity.getRenderType().equals(Entity.RenderType.EntityComment) && entity.getRenderBody().hasEntity()
+                        && entity.getRenderBody().getEntity().getUser() != null){
                     String commentContent = entity.getRenderBody().getEntity().getRenderBody().getContent();
                     String commentName = entity.getRenderBody().getEntity().getUser().getName();
                     if(UiStaticMethod.isNullString(commentName)){
@@ -561,6 +571,9 @@ public class FindFragment extends CommonFragment implements android.view.View.On
 
     private void stopLoading() {
         stopRefresh();
+        if (swipeLayout != null && swipeLayout.isLoadingMore()) {
+            swipeLayout.setLoadingMore(false);
+        }
     }
 
     private void refreshAvatar() {
@@ -674,11 +687,13 @@ public class FindFragment extends CommonFragment implements android.view.View.On
                 viewHolder = (ViewHolder2) convertView.getTag();
             }
             PastSubjectEntity.ListBean data = items.get(position);
-            // With no picture address the image is left unloaded, so a recycled row keeps its
+            // With no picture address the image is cleared, so a recycled row does not keep its
             // previous image.
             if (!TextUtils.isEmpty(data.getPicAddressAll())) {
                 ImageLoader.loadImage(viewHolder.image, data.getPicAddressAll(), null, null);
 
+            } else {
+                viewHolder.image.setImageDrawable(null);
             }
             return convertView;
         }
