@@ -79,14 +79,15 @@ public class FindPresenterImpl implements FindPresenter {
 
     @Override
     public void loadTimeLine(Activity activity) {
-        // A fresh model is made on each call. The callback reads this field when it fires, so it
-        // passes whichever model the field holds at that moment.
-        timeLineModel = new TimeLineModel();
+        // A fresh model is made on each call. The callback passes the model that this call
+        // loaded, whatever the field holds when it fires.
+        final TimeLineModel model = new TimeLineModel();
+        timeLineModel = model;
 
-        timeLineModel.loadEntities(activity, 10, 1, 1, "before_guid", "", "", 0, new MyResponseListner() {
+        model.loadEntities(activity, 10, 1, 1, "before_guid", "", "", 0, new MyResponseListner() {
             @Override
             public void onSuccess() {
-                view.showTimeLine(timeLineModel);
+                view.showTimeLine(model);
             }
 
             @Override
@@ -106,12 +107,11 @@ public class FindPresenterImpl implements FindPresenter {
             public void onSuccess(String json) {
                 try {
                     JSONObject object = new JSONObject(json);
-                    // Code "0" parses the whole body into BookAsk and code "2" shows empty. Any
-                    // other code calls no view method.
+                    // Code "0" parses the whole body into BookAsk and any other code shows empty.
                     if (object.optString("code").equals("0")) {
                         BookAsk ask = GsonUtils.fromJson(json, BookAsk.class);
                         view.showAsk(ask);
-                    } else if (object.optString("code").equals("2")) {
+                    } else {
                         view.showAsk(null);
                     }
                 } catch (Exception e) {
