@@ -81,6 +81,8 @@ public class SquareAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(avatarUrl)) {
             ImageLoader.loadImage(avatar, avatarUrl, CommonImageConfig.getDefaultAvatarDisplayOptions(), null);
+        } else {
+            avatar.setImageDrawable(null);
         }
         time.setText(entity.commentdate == null ? "" : entity.commentdate.replace("T", " "));
         rating.setRating(entity.rating);
@@ -91,6 +93,8 @@ public class SquareAdapter extends BaseAdapter {
             bookName.setText(entity.mBookInfoEntity.name);
             if (!TextUtils.isEmpty(entity.mBookInfoEntity.imageUrl)) {
                 ImageLoader.loadImage(bookCover, entity.mBookInfoEntity.imageUrl, CommonImageConfig.getDefaultBookDisplayOptions(), null);
+            } else {
+                bookCover.setImageDrawable(null);
             }
             bookLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
