@@ -315,6 +315,9 @@ public class SquareFragment extends CommonFragment implements View.OnClickListen
                     @Override
                     public void run() {
                         loading = false;
+                        if (page > 1) {
+                            page--;
+                        }
                         onRequestComplete();
                         emptyLayout.setErrorType(1);
                     }
@@ -362,10 +365,16 @@ public class SquareFragment extends CommonFragment implements View.OnClickListen
                                 }
 
                             } else {
-                                ToastUtil.showToastWithContext(getActivity(), getActivity().getResources().getString(R.string.network_connect_error), Toast.LENGTH_SHORT);
+                                if (page > 1) {
+                                    page--;
+                                }
+                                ToastUtil.showToastWithContext(getActivity(), JDReadApplicationLike.getInstance().getApplication().getResources().getString(R.string.network_connect_error), Toast.LENGTH_SHORT);
                             }
                         } catch (JSONException e) {
-                            ToastUtil.showToastWithContext(getActivity(), getActivity().getResources().getString(R.string.network_connect_error), Toast.LENGTH_SHORT);
+                            if (page > 1) {
+                                page--;
+                            }
+                            ToastUtil.showToastWithContext(getActivity(), JDReadApplicationLike.getInstance().getApplication().getResources().getString(R.string.network_connect_error), Toast.LENGTH_SHORT);
                         }
                         // Runs once, after the first response with any code, including one that
                         // failed to parse.
@@ -378,6 +387,9 @@ public class SquareFragment extends CommonFragment implements View.OnClickListen
                     @Override
                     public void onFailed() {
                         loading = false;
+                        if (page > 1) {
+                            page--;
+                        }
                         onRequestComplete();
                         // A failure shows the retry state even when entries are already listed.
                         emptyLayout.setErrorType(1);
@@ -452,6 +464,10 @@ public class SquareFragment extends CommonFragment implements View.OnClickListen
 
     public void loadMore() {
         // The page is advanced before loadData, which builds the request from it.
+        if (loading) {
+            swipeLayout.setLoadingMore(false);
+            return;
+        }
         ++page;
         loadData(false);
     }
@@ -488,6 +504,9 @@ public class SquareFragment extends CommonFragment implements View.OnClickListen
             // value, and "delete" removes the entry instead of updating it.
             if (resultCode == 12) {
                 int index = findPosition(data.getStringExtra("index"));
+                if (index < 0) {
+                    return;
+                }
                 SquareEntity currentEntity = entities.get(index);
                 int comments_count = data.getIntExtra("comments_count", currentEntity.commentCount);
                 int recommends_count = data.getIntExtra("recommends_count", currentEntity.recommendsCount);
@@ -513,6 +532,9 @@ public class SquareFragment extends CommonFragment implements View.OnClickListen
                 // Raises the comment count by one locally rather than reading it again from the
                 // server.
                 int index = findPosition(data.getStringExtra("entityGuid"));
+                if (index < 0) {
+                    return;
+                }
                 int comments_count = entities.get(index).commentCount;
                 entities.get(index).commentCount = comments_count + 1;
                 adapter.notifyDataSetChanged();
@@ -521,8 +543,7 @@ public class SquareFragment extends CommonFragment implements View.OnClickListen
     }
 
     /**
-     * Linear search by guid. Returns 0 when nothing matches, the same as a match at the first
-     * entry. A null guid throws.
+     * Linear search by guid. Returns -1 when nothing matches. A null guid throws.
      */
     private int findPosition(String entityGuid) {
         for (int i = 0; i < entities.size(); i++) {
@@ -531,7 +552,7 @@ public class SquareFragment extends CommonFragment implements View.OnClickListen
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     protected SwipeToLoadLayout swipeLayout ;
