@@ -34,7 +34,9 @@ public class BookShareHelper {
      */
     public PopupWindow showShareDialog(final Entity entity, final Activity activity) {
 		if (entity == null || entity.getRenderBody() == null || activity == null) {
-			ToastUtil.showToast(activity, activity.getResources().getString(R.string.unableToShare));
+			if (activity != null) {
+				ToastUtil.showToast(activity, activity.getResources().getString(R.string.unableToShare));
+			}
 		    return null;
 		}
 		String share = entity.getShareString(activity.getResources());
@@ -48,7 +50,7 @@ public class BookShareHelper {
 		if (!UiStaticMethod.isEmpty(detectString)) {
 			// Every link tag becomes the text of the first link. For example, "<a x>A</a> and <a
 			// y>B</a>" gives "A and A".
-			share = share.replaceAll("<a(.*?)>(.*?)</a>", detectString);
+			share = share.replaceAll("<a(.*?)>(.*?)</a>", Matcher.quoteReplacement(detectString));
 		}
 		String content = TextUtils.isEmpty(share) ? "" : share;
 
@@ -108,7 +110,7 @@ public class BookShareHelper {
             htmlLinked = m.group(2);   
         }
 		if(!UiStaticMethod.isEmpty(htmlLinked)) {
-			content = content.replaceAll("<a(.*?)>(.*?)</a>", htmlLinked);
+			content = content.replaceAll("<a(.*?)>(.*?)</a>", Matcher.quoteReplacement(htmlLinked));
 		}
 		return content;
     }
