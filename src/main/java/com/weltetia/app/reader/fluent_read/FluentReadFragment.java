@@ -149,7 +149,7 @@ public class FluentReadFragment extends CommonFragment implements View.OnClickLi
         webView.getSettings().setDatabaseEnabled(true);
 
         if(Build.VERSION.SDK_INT >= 21){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         String dbPath = getActivity().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
