@@ -13,7 +13,9 @@ import com.weltetia.app.reader.common.util.BitmapLoader;
 import com.weltetia.app.reader.entity.LocalBook;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The covers of the shelf books for the cover flow: each cover a third of the screen's shorter
@@ -28,6 +30,7 @@ public class CoverFlowAdapter extends BaseAdapter {
     private final Context context;
     private List books = new ArrayList();
     private final List<Bitmap> decoded = new ArrayList<Bitmap>();
+    private final Map<String, Bitmap> covers = new HashMap<String, Bitmap>();
 
     public CoverFlowAdapter(Context context) {
         this.context = context;
@@ -69,9 +72,15 @@ public class CoverFlowAdapter extends BaseAdapter {
         view.setLayoutParams(new Gallery.LayoutParams(ITEM_WIDTH, ITEM_HEIGHT));
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         LocalBook book = (LocalBook) books.get(position);
-        Bitmap cover = BitmapLoader.load(book.coverPath);
+        Bitmap cover = covers.get(book.coverPath);
+        if (cover == null) {
+            cover = BitmapLoader.load(book.coverPath);
+            if (cover != null) {
+                covers.put(book.coverPath, cover);
+                decoded.add(cover);
+            }
+        }
         if (cover != null) {
-            decoded.add(cover);
             view.setImageBitmap(cover);
         } else {
             view.setImageResource(R.drawable.bg_default_cover);
@@ -87,5 +96,6 @@ public class CoverFlowAdapter extends BaseAdapter {
             }
         }
         decoded.clear();
+        covers.clear();
     }
 }
