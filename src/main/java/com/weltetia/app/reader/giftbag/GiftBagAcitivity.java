@@ -38,6 +38,7 @@ public class GiftBagAcitivity extends Activity {
     private LinearLayout giftbagforpiclayout;
     private ImageView ivadvclose, ivadvbg;
     private CheckGiftPacksEntity.GiftPacksListBean mGiftPacksListBean;
+    private boolean mGiftClaimed = false;
     public static String GIFTPACKSBEAN_KEY = "giftpacksbean_key";
 
 
@@ -179,6 +180,7 @@ public class GiftBagAcitivity extends Activity {
     private void getGiftBagResultForPic(GiftBagGetEvent getEvent) {
         if (getEvent.getResultCode() == 1) {
             ImageLoader.loadBookCover(mContext, mGiftPacksListBean.getSuccessImgUrlAll(), ivadvbg);
+            mGiftClaimed = true;
             // Rebinding replaces the request handler, so a further tap closes the page and records
             // status 3 instead of requesting again.
             ivadvbg.setOnClickListener(new View.OnClickListener() {
@@ -211,6 +213,7 @@ public class GiftBagAcitivity extends Activity {
         giftbagforpiclayout.setVisibility(View.GONE);
         tvadvtextlayout.setVisibility(View.VISIBLE);
         initNightStyle(true);
+        mGiftClaimed = true;
         tvadvtextbtnlayout.setVisibility(View.GONE);
         tvadvtextall.setVisibility(View.VISIBLE);
         tvadvtextcontent.setText(message);
@@ -260,7 +263,11 @@ public class GiftBagAcitivity extends Activity {
     @Override
     public void onBackPressed() {
         // The dismissal is recorded before super closes the activity.
-        cancelGetGiftbagToUpdateStatus();
+        if (mGiftClaimed) {
+            successedGetGiftbagToUpdateStatus();
+        } else {
+            cancelGetGiftbagToUpdateStatus();
+        }
         super.onBackPressed();
     }
 
