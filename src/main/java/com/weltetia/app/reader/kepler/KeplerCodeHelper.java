@@ -44,6 +44,7 @@ public class KeplerCodeHelper {
 
             @Override
             public void onNeedLogin() {
+                SharedPreferencesUtils.getInstance().putString(context, KEY_KEPLER_CODE, "");
             }
         });
     }
