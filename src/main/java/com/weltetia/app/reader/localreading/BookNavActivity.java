@@ -188,7 +188,7 @@ public class BookNavActivity extends MyActivity implements ViewSwitcher.ViewFact
 						smallArray2.add(new ArrayList());
 						i++;
 					} else {
-						if (catalogInfo.catalog_level != 1)
+						if (catalogInfo.catalog_level != 1 || i < 0)
 							continue;
 						List lastSmallArray = (List) smallArray2.get(i);
 						HashMap hashmap = new HashMap();
