@@ -509,7 +509,7 @@ public class BookReadActivity extends MyActivity
 	    	}
 
 	    	// Progress is synced only for books with a positive id that are not built in.
-	    	if ((ReadConfig.bookId > 0L) && (!localBook.source.equals("built_in"))) {
+	    	if ((ReadConfig.bookId > 0L) && ((localBook == null) || (!localBook.source.equals("built_in")))) {
 	    		ProgressSync.sync(this, ReadConfig.bookId, true);
 	    	}
 	  	}
@@ -1152,7 +1152,7 @@ public class BookReadActivity extends MyActivity
 	
 	    ScreenUtil.setBrightness(this, ReadConfig.brightness);
 	    
-	    // Saved on every press.
-	    ReadConfig.saveItems(BookReadActivity.this, false, false, false, true, false, ReadConfig.nightMode);
+	    // Saved on every press, with the day/night switch of the same panel.
+	    ReadConfig.saveItems(BookReadActivity.this, false, false, false, false, true, true);
 	  }
 }
