@@ -58,8 +58,11 @@ public final class BookSettingsActivity extends PreferenceActivity
                 }, null, null, null);
                 if (cursor != null)
                 {
-                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex("_data");
+                    if (columnIndex < 0 || !cursor.moveToFirst())
+                    {
+                        break;
+                    }
                     imagePath = cursor.getString(columnIndex);
                     System.out.println("the path is :" + imagePath);
                     Intent cropIntent = new Intent("com.android.camera.action.CROP");
@@ -84,7 +87,7 @@ public final class BookSettingsActivity extends PreferenceActivity
                     cropIntent.putExtra("noFaceDetection", true);
                     cropIntent.putExtra("return-data", false);
                     cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.PNG);
-                    cropIntent.putExtra("output", Uri.parse("file:/" + imagePath + "_crop"));
+                    cropIntent.putExtra("output", Uri.fromFile(new File(imagePath + "_crop")));
                     if (size > 0)
                     {
                         Intent startIntent = new Intent(cropIntent);
@@ -96,10 +99,14 @@ public final class BookSettingsActivity extends PreferenceActivity
             }
             break;
 
-        // A bitmap in the "data" extra is saved directly. Otherwise the picked image at imagePath
-        // is loaded, saved in its place, and the file at imagePath is then deleted.
+        // A bitmap in the "data" extra is saved directly. Otherwise the crop output at imagePath
+        // plus "_crop" is loaded, saved in its place, and the crop output is then deleted.
         case 4:
             {
+                if (resultCode != RESULT_OK)
+                {
+                    break;
+                }
                 if (intent != null)
                 {
                     Bundle extras = intent.getExtras();
@@ -112,7 +119,7 @@ public final class BookSettingsActivity extends PreferenceActivity
                             ImageHelper.saveBitmap(bitmap, file.getAbsolutePath(), Bitmap.CompressFormat.PNG);
                         } else
                         {
-                            Bitmap loaded = ImageHelper.loadBitmap(imagePath);
+                            Bitmap loaded = ImageHelper.loadBitmap(imagePath + "_crop");
                             if (loaded != null)
                             {
                                 ImageHelper.saveBitmap(loaded, file.getAbsolutePath(), Bitmap.CompressFormat.PNG);
@@ -120,16 +127,16 @@ public final class BookSettingsActivity extends PreferenceActivity
                             {
                                 ToastHelper.showDebug("Can not find image crop app");
                             }
-                            (new File(imagePath)).delete();
+                            (new File(imagePath + "_crop")).delete();
                         }
                         LocalReadingState.customBackgroundChanged = true;
                     }
                     break;
                 }
-                // A null result intent takes the same load-from-imagePath path. The changed flag
+                // A null result intent takes the same load-from-crop-output path. The changed flag
                 // is set even when nothing could be loaded.
                 File file = getFileStreamPath("customized.png");
-                Bitmap loaded = ImageHelper.loadBitmap(imagePath);
+                Bitmap loaded = ImageHelper.loadBitmap(imagePath + "_crop");
                 if (loaded != null)
                 {
                     ImageHelper.saveBitmap(loaded, file.getAbsolutePath(), Bitmap.CompressFormat.PNG);
@@ -137,7 +144,7 @@ public final class BookSettingsActivity extends PreferenceActivity
                 {
                     ToastHelper.showDebug("Can not find image crop app");
                 }
-                (new File(imagePath)).delete();
+                (new File(imagePath + "_crop")).delete();
                 LocalReadingState.customBackgroundChanged = true;
                 break;
             }
