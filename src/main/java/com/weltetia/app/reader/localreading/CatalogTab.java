@@ -19,6 +19,7 @@ public class CatalogTab implements TabPage {
     private final BookReadActivity activity;
     private final ViewGroup container;
     private ListView listView;
+    private CatalogInfo[] shownCatalogs;
 
     public CatalogTab(BookReadActivity activity, ViewGroup container) {
         this.activity = activity;
@@ -28,12 +29,13 @@ public class CatalogTab implements TabPage {
     @Override
     public void onShow() {
         final CatalogInfo[] catalogs = activity.catalogs == null ? new CatalogInfo[0] : activity.catalogs;
+        shownCatalogs = catalogs;
         if (listView == null) {
             listView = new ListView(activity);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    activity.readController.gotoCatalog(catalogs[position]);
+                    activity.readController.gotoCatalog(shownCatalogs[position]);
                     activity.workspace.snapToScreen(1, 500);
                 }
             });
