@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -830,7 +831,7 @@ public class MaskView extends ImageView implements GestureDetector.OnGestureList
 		button.setLayoutParams(params);
 		button.setBackgroundColor(0);
 		button.setText("复制");
-		button.setTextSize(context.getResources().getDimension(R.dimen.tSize14));
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.tSize14));
 		button.setTextColor(Color.WHITE);
 		button.setOnClickListener(copyClickListener);
 		layout.addView(button);
