@@ -118,7 +118,7 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 	}
 
 	public PageView(Context context, AttributeSet attrs, int defStyle) {
-		this(context, attrs);
+		super(context, attrs);
 		initView(context);
 	}
 	
@@ -391,7 +391,7 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 
 			this.pageRenderer.reset();
 			if (this.pageProvider != null && this.pageProvider instanceof DocumentPageProvider) {
-				((DocumentPageProvider) this.pageProvider).resize(nOldWidth, nOldHeight);
+				((DocumentPageProvider) this.pageProvider).resize(nWidth, nHeight);
 			}
 
 			// Bitmap cache is cleared on every size change, so the left mesh is not handed to the
@@ -740,7 +740,7 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 			f4 = pageRenderer.getPageRect(2).right;
 			dragPoint.x = (float) (dragPoint.x - Math.min(f4
 					- dragPoint.x, d1));
-			dragVector.x = dragPoint.x + touchDownPoint.x;
+			dragVector.x = dragPoint.x - touchDownPoint.x;
 			dragVector.y = dragPoint.y - touchDownPoint.y;
 			moveCorner(dragPoint, dragVector, d1);
 		}
@@ -937,7 +937,7 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 					}
 					dragStart.set(touchState.position);
 					flipStartTime = System.currentTimeMillis();
-					if ((pageMode == 1 && touchState.position.x > (pageRect.left + pageRect.right) / 150.0f) || (pageMode == 2 && touchState.position.x > pageRect.left)) {
+					if ((pageMode == 1 && touchState.position.x > (pageRect.left + pageRect.right) / 2.0f) || (pageMode == 2 && touchState.position.x > pageRect.left)) {
 						dragEnd.set(touchDownPoint);
 						this.dragEnd.x = this.pageRenderer.getPageRect(2).right;
 						flipDirection = 2;
@@ -1487,7 +1487,7 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 				info = pageProvider.getPage(pageIndex + 1);
 				rightPage.setFrontPage(info);
 				rightPage.setBackPage(null);
-				rightPage.setRect(pageRenderer.getPageRect(5));
+				rightPage.setRect(pageRenderer.getPageRect(2));
 				rightPage.setFlipTexture(false);
 				rightPage.reset();
 				pageRenderer.addPage(rightPage);
