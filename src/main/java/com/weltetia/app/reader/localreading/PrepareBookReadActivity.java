@@ -72,6 +72,11 @@ public class PrepareBookReadActivity
   private void openBookById(long id, IProduct iProduct)
   {
     BookRecord record = BookRecord.getById(id);
+    if (record == null)
+    {
+      finish();
+      return;
+    }
     // For online books, the downloaded flag and download info are refreshed from BookFileHelper
     // before choosing how to open.
     if (record != null && record.bookType.equals("online_book"))
