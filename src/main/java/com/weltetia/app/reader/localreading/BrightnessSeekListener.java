@@ -31,6 +31,6 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        ReadConfig.saveItems(activity, false, false, false, false, true, ReadConfig.nightMode);
+        ReadConfig.saveItems(activity, false, false, false, false, true, true);
     }
 }

@@ -120,8 +120,28 @@ public class ReadConfig {
      */
     public static void saveItems(Context context, boolean font, boolean spacing, boolean theme,
                                  boolean colors, boolean light, boolean night) {
-        nightMode = night;
-        save(context);
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
+        if (font) {
+            editor.putInt("fontSize", fontSize).putInt("textStyle", textStyle).putString("fontPath", fontPath);
+        }
+        if (spacing) {
+            editor.putInt("lineSpacing", lineSpacing);
+        }
+        if (theme) {
+            editor.putInt("themeIndex", themeIndex).putString("bgImagePath", bgImagePath);
+        }
+        if (colors) {
+            editor.putInt("bgColor", bgColor).putInt("fontColor", fontColor).putInt("textColor", textColor)
+                    .putInt("pickerBgColor", pickerBgColor).putInt("pickerFontColor", pickerFontColor);
+        }
+        if (light) {
+            editor.putInt("brightness", brightness);
+        }
+        if (night) {
+            // the text colour and background that the day/night switch sets go with it
+            editor.putBoolean("nightMode", nightMode).putInt("textColor", textColor).putString("bgImagePath", bgImagePath);
+        }
+        editor.apply();
     }
 
     public static void setFontSize(int size) {
