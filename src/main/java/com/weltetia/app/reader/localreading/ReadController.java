@@ -225,6 +225,7 @@ public class ReadController implements DocumentPageProvider, BookPages {
         ReadConfig.fontSize = fontSize;
         ReadConfig.lockPage = lockPage;
         ReadConfig.lineSpacing = lineSpacing;
+        NativeJeb.JEBBookSetFontSize(fontSize);
         NativeJeb.JEBReadSetLineSpacing(lineSpacing);
         relayoutAt(location);
     }
@@ -283,7 +284,7 @@ public class ReadController implements DocumentPageProvider, BookPages {
     /**
      * Keeps the start of the page read for the next opening of the book.
      */
-    public void saveProgress() {
+    public synchronized void saveProgress() {
         PageInfo current = pages.get(currentIndex);
         if (current != null && current.content != null) {
             activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
