@@ -74,11 +74,11 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	@Override
 	protected View onCreateDialogView()
 	{
-		if (this.dialogMessage != null)
-			this.messageView.setText(dialogMessage);
-
 		LayoutInflater inflater = LayoutInflater.from(this.context);
 		RelativeLayout layoutSeek = (RelativeLayout) inflater.inflate(R.layout.cb, null);
+		this.messageView = (TextView) layoutSeek.findViewById(android.R.id.message);
+		if (this.dialogMessage != null && this.messageView != null)
+			this.messageView.setText(dialogMessage);
 		this.valueView = (TextView) layoutSeek.findViewById(R.id.tm);
 		this.seekBar = (SeekBar) layoutSeek.findViewById(R.id.nt);
 		this.decreaseButton = layoutSeek.findViewById(R.id.nb);
