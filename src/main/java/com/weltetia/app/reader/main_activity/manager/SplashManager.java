@@ -43,9 +43,16 @@ public class SplashManager {
 
 	public void loadSplash(final SplashLoadListener listener) {
 		String companyId = SharedPreferencesUtils.getInstance().getString(JDReadApplicationLike.getInstance().getApplication(), "company_id", "-1");
-		// Called on every load, before the request starts; this method never passes a downloaded
-		// splash to the listener.
-		listener.onNoSplash();
+		// Called on every load, before the request starts; the splash stored on a previous run, if
+		// any, is passed to the listener.
+		long cachedSplashId = SharedPreferencesUtils.getInstance().getLong(activity.getApplicationContext(),
+				JDReadApplicationLike.getInstance().getVersionStatus() == 1?
+						"splash_picid_enterprise":"splash_picid_person");
+		if(cachedSplashId == -1){
+			listener.onNoSplash();
+		}else{
+			queryCachedSplash(cachedSplashId, listener);
+		}
 
 		WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getSplashParams(companyId), new ResponseCallback() {
 			@Override
