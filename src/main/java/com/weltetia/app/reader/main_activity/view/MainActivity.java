@@ -329,14 +329,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         actualimagecursor = cursorLoader.loadInBackground();
                     }
                     if (actualimagecursor != null) {
-                        int actual_image_column_index = actualimagecursor
-                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        // Any failure here, such as a missing DATA column, leaves path null so the
-                        // fallback below is tried.
-                        actualimagecursor.moveToFirst();
-                        path = actualimagecursor
-                                .getString(actual_image_column_index);
-                        actualimagecursor.close();
+                        try {
+                            int actual_image_column_index = actualimagecursor
+                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            // Any failure here, such as a missing DATA column, leaves path null so the
+                            // fallback below is tried.
+                            actualimagecursor.moveToFirst();
+                            path = actualimagecursor
+                                    .getString(actual_image_column_index);
+                        } finally {
+                            actualimagecursor.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
