@@ -119,14 +119,12 @@ public class NotifiationActivity extends BaseActivityWithTopBar implements Swipe
 
     @Override
     public void onRefresh() {
-        // With nothing loaded, a pull only stops the spinner and sends no request. Otherwise the
-        // list is emptied before the reload is requested.
+        // The list is emptied, if anything is loaded, before the reload is requested.
         if (alerts.size() != 0) {
             alerts.clear();
-            loadAlerts("");
-        } else {
-            refreshLayout.setRefreshing(false);
+            adapter.notifyDataSetChanged();
         }
+        loadAlerts("");
     }
 
     /**
