@@ -330,6 +330,7 @@ public class MigrateDataActivity extends BaseActivity implements View.OnClickLis
                 openUrl(URLText.url("https://api.reader.example/static/swiper-cover/html/index.html"));
             }else {
                 confirmLayout.setClickable(false);
+                agreeCheckBox.setEnabled(false);
                 migrator.handleStep(1, -1);
                 // Starts the animated icon on the first row. Each onProgress step then marks its
                 // row done and animates the next one.
