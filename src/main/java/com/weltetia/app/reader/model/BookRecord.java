@@ -9,8 +9,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.weltetia.app.reader.util.ContextHolder;
 import com.weltetia.app.reader.util.StorageDir;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -222,8 +224,9 @@ public class BookRecord implements com.weltetia.app.reader.client.BookResult {
         StorageDir dir = new StorageDir(StorageDir.BOOKS);
         dir.setFileName(bookId + "." + format);
         File file = new File(dir.getPath());
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int n;
             while ((n = is.read(buf)) > 0) {
@@ -233,8 +236,12 @@ public class BookRecord implements com.weltetia.app.reader.client.BookResult {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(out);
             file.delete();
             return null;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(is);
         }
         BookRecord r = new BookRecord();
         r.bookId = bookId;
@@ -246,6 +253,15 @@ public class BookRecord implements com.weltetia.app.reader.client.BookResult {
         r.fileSize = file.length();
         r.save();
         return r;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /** Puts a file of the device on the shelf under the category. */
