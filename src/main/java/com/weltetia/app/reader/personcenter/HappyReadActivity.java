@@ -162,7 +162,9 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                 public void onSuccess(String result) {
                     if (result == null) {
                         try {
-                            errorLayout.setErrorType(1);
+                            if (changDuEntry == null) {
+                                errorLayout.setErrorType(1);
+                            }
                         } catch (Exception e) {
                             if (changDuEntry == null) {
                                 errorLayout.setErrorType(1);
@@ -175,10 +177,11 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                             // The response code is compared as a string, so a numeric 0 in the
                             // JSON also matches.
                             if ("0".equals(code)) {
-                                changDuEntry = GsonUtils.fromJson(result, ChangDuEntry.class);
+                                ChangDuEntry entry = GsonUtils.fromJson(result, ChangDuEntry.class);
                                 // showReadCardInfo dereferences getReadCardInfo() without checks,
                                 // so it is only triggered when both objects are present.
-                                if (null != changDuEntry && null != changDuEntry.getReadCardInfo()) {
+                                if (null != entry && null != entry.getReadCardInfo()) {
+                                    changDuEntry = entry;
                                     uiHandler.sendMessage(uiHandler.obtainMessage(0));
                                 } else {
                                     if (changDuEntry == null) {
@@ -322,7 +325,7 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                                 if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
                                     AppStatisticsManager.onEvent(HappyReadActivity.this, R.string.sta_tob_event_pernsoncenter_start170service);
                                 } else {
-                                    AppStatisticsManager.onEvent(HappyReadActivity.this, R.string.sta_tob_event_pernsoncenter_start170service);
+                                    AppStatisticsManager.onEvent(HappyReadActivity.this, R.string.sta_toc_event_pernsoncenter_start170service);
                                 }
 
                                 //跳转网页地址
@@ -345,7 +348,7 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                     JSONObject object = new JSONObject(result);
                     if (object != null) {
                         String code = object.optString("code");
-                        // Integer.parseInt needs a numeric code. Only JSONException is caught
+                        // Integer.parseInt needs a numeric code; a non-numeric one is caught
                         // below.
                         if (Integer.parseInt(code) == 0) {
                             String tokeKey = object.optString("tokenKey");
@@ -365,6 +368,10 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadFailToast.showLoadFailToast(true);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    LoadFailToast.showLoadFailToast(true);
                 }
             }
 
@@ -401,6 +408,10 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadFailToast.showLoadFailToast(true);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    LoadFailToast.showLoadFailToast(true);
                 }
             }
 
@@ -579,6 +590,7 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                         activity.showReadCardInfo();
                         break;
                     case 1://取消包月成功
+                        activity.status170 = 2;
                         activity.status170View.setVisibility(View.VISIBLE);
                         activity.status170View.setImageResource(R.mipmap.a_170_gray);
                         break;
