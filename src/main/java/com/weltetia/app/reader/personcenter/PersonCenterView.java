@@ -190,6 +190,7 @@ public class PersonCenterView implements View.OnClickListener {
                 nickNameText.setText(nickName);
             }
             headerPhoto.setVisibility(View.VISIBLE);
+            tabLayout.setVisibility(View.VISIBLE);
             if (bigImageUrl != null) {
                 try {
                     // The avatar URL is cached and UpdateUserAvatarEvent posted before loading, so
@@ -537,7 +538,7 @@ public class PersonCenterView implements View.OnClickListener {
                             launchIntent = new Intent();
                             launchIntent.setClass(activity, FocusActivity.class);
                             launchIntent.putExtra("user_id", userId);
-                            launchIntent.putExtra("jd_user_name", userId);
+                            launchIntent.putExtra("jd_user_name", LoginUser.getpin());
                             activity.startActivity(launchIntent);
                         } else
                             return;
@@ -568,7 +569,8 @@ public class PersonCenterView implements View.OnClickListener {
                                 AppStatisticsManager.onEvent(activity,
                                         R.string.sta_tob_event_pernsoncenter_switchperson);
                             } else {
-                                AppStatisticsManager.onPageEnd(activity, R.string.sta_toc_event_pernsoncenter_switchcompany);
+                                AppStatisticsManager.onEvent(activity,
+                                        R.string.sta_toc_event_pernsoncenter_switchcompany);
                             }
                             // The switch dialog opens only after both guards pass.
                             showSwitchCompanyDialog();
