@@ -126,6 +126,12 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void updateBookModelText() {
         String userPin = JDReadApplicationLike.getInstance().getLoginUserPin();
         int bookshelfDisplayModel;
