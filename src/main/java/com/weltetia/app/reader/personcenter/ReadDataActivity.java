@@ -203,6 +203,9 @@ public class ReadDataActivity extends BaseActivityWithTopBar {
             ImageView cover = (ImageView) convertView.findViewById(R.id.book_cover);
             if (!TextUtils.isEmpty(book.getPicUrl())) {
                 ImageLoader.loadImage(cover, book.getPicUrl(), CommonImageConfig.getDefaultBookDisplayOptions(), null);
+            } else {
+                ImageLoader.clearTarget(cover);
+                cover.setImageDrawable(null);
             }
             return convertView;
         }
