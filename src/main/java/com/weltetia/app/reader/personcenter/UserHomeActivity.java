@@ -699,7 +699,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
             }
             UserHomeEntity.ResultBean.FinishedReadBookBean bean = profile.getResult().getFinishedReadBook().get(0);//获取已读图书信息
             if (!TextUtils.isEmpty(bean.getNewImgUrl())) {
-                ImageLoader.loadImage(yiCover, bean.getImgUrl(), CommonImageConfig.getDefaultBookDisplayOptions(), null);
+                ImageLoader.loadImage(yiCover, bean.getNewImgUrl(), CommonImageConfig.getDefaultBookDisplayOptions(), null);
             } else {
                 //加载本地图片
                 String localImgPath = LocalBookUtils.generateBookCover(bean.getTitle());
@@ -817,8 +817,9 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
                         }
                     }
                 } catch (JSONException e) {
-                    // A malformed body is only logged; the user sees no message.
+                    // A malformed body is logged and reported to the user.
                     e.printStackTrace();
+                    ToastUtil.showToast(UserHomeActivity.this, getString(R.string.cannot_search_userdata));
                 }
             }
 
@@ -843,6 +844,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
         String decodedResult = RequestParamsPool.stringBodyDecoder(result, RsaEncoder.getEncodeEntity());
         if (decodedResult == null) {
             showNetworkError();
+            return;
         }
         profile = GsonUtils.fromJson(decodedResult, UserHomeEntity.class);
         if (profile == null) {
@@ -879,7 +881,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
         recentReadEmptyText.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         // The viewer's own profile gets the plain message; other users get it prefixed with "Ta".
         // The same rule applies in the other empty-state setters.
-        if (userPin.equals(LoginUser.getpin())) {
+        if (LoginUser.getpin().equals(userPin)) {
             recentReadEmptyText.setText(getString(R.string.zuijin_meidu));
         } else {
             recentReadEmptyText.setText("Ta" + getString(R.string.zuijin_meidu));
@@ -895,7 +897,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
         readedMoreIcon.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         readedEmptyLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         readedEmptyText.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        if (userPin.equals(LoginUser.getpin())) {
+        if (LoginUser.getpin().equals(userPin)) {
             readedEmptyText.setText(getString(R.string.hai_meidu));
         } else {
             readedEmptyText.setText("Ta" + getString(R.string.hai_meidu));
@@ -909,7 +911,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
         collectReadCount.setText(" " + 0 + "本");
         collectEmptyLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         collectEmptyText.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        if (userPin.equals(LoginUser.getpin())) {
+        if (LoginUser.getpin().equals(userPin)) {
             collectEmptyText.setText(getString(R.string.hai_tianjia));
         } else {
             collectEmptyText.setText("Ta" + getString(R.string.hai_tianjia));
@@ -924,7 +926,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
         if (isEmpty) {
             bookCommentCount.setText(" " + 0 + "条");
             bookCommentDetail.setGravity(Gravity.CENTER);
-            if (userPin.equals(LoginUser.getpin())) {
+            if (LoginUser.getpin().equals(userPin)) {
                 bookCommentDetail.setText(getString(R.string.hai_book_comment));
             } else {
                 bookCommentDetail.setText("Ta" + getString(R.string.hai_book_comment));
