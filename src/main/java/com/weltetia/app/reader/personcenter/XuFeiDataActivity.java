@@ -48,7 +48,7 @@ public class XuFeiDataActivity extends BaseActivityWithTopBar {
      */
     private int currentPage = 1;
     /**
-     * Set by pull-to-refresh and cleared only when a non-empty page is appended. While true,
+     * Set by pull-to-refresh and cleared when the refreshed page is applied. While true,
      * errors are shown as a toast and the next page replaces the old rows.
      */
     private boolean refreshing = false;
@@ -123,10 +123,11 @@ public class XuFeiDataActivity extends BaseActivityWithTopBar {
     */
     protected OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override public void onRefresh() {
-            // Refresh restarts from page 1. Load-more is not re-enabled here, so once the last
-            // page has been reached it stays off.
+            // Refresh restarts from page 1 and re-enables load-more, which the last page turns
+            // off.
             refreshing = true;
             currentPage = 1;
+            swipeLayout.setLoadMoreEnabled(true);
             loadRecords();
         }
     };
@@ -184,6 +185,7 @@ public class XuFeiDataActivity extends BaseActivityWithTopBar {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorState(1);
                 }
             }
 
@@ -221,8 +223,7 @@ public class XuFeiDataActivity extends BaseActivityWithTopBar {
     }
 
     /**
-     * A null or empty page changes nothing: during a refresh the old rows stay and refreshing
-     * stays true.
+     * A null or empty page adds no rows. During a refresh it clears the old rows and refreshing.
      */
     private void appendRecords(XuFeiJiLuEntitry data) {
         List<ResultListBean> list = data.getResultList();
@@ -243,6 +244,14 @@ public class XuFeiDataActivity extends BaseActivityWithTopBar {
                 adapter = new RecordAdapter();
                 listView.setAdapter(adapter);
             } else {
+                adapter.notifyDataSetChanged();
+            }
+        } else if (refreshing) {
+            refreshing = false;
+            if (records != null) {
+                records.clear();
+            }
+            if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }
