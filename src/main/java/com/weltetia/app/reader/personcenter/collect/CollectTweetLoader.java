@@ -12,6 +12,8 @@ import com.weltetia.sdk.jdreader.common.base.utils.my_interface.MyResponseListne
 public class CollectTweetLoader implements CollectLoader {
     private Context context;
     private int pageIndex = 1, pageSize = 30;
+    /** Page of the request in flight; it becomes pageIndex once that request succeeds. */
+    private int requestIndex = 1;
     /**
      * Selects the callback: initData after a first load, refreshData after a refresh or next page.
      */
@@ -25,7 +27,7 @@ public class CollectTweetLoader implements CollectLoader {
 
     @Override
     public void loadFirstPage(TimeLineModel timeLineModel, String userId, String url, int type) {
-        pageIndex = 1;
+        pageIndex = requestIndex = 1;
         isFirstLoad = true;
         // A type other than 0 or 1 sends no request, so no callback fires.
         if(type == 0){
@@ -45,8 +47,9 @@ public class CollectTweetLoader implements CollectLoader {
         if (timeLineModel.getLength() == 0) {
             loadFirstPage(timeLineModel, userId, url, type);
         } else {
+            // A refresh asks for page 1 and replaces the list, so the next page after it is 2.
+            requestIndex = 1;
             if(type == 0){
-                // A refresh always asks for page 1 and leaves pageIndex as it is.
                 timeLineModel.loadAt_users(context, 11,
                         1, pageSize, "", url, 1, responseListener);
             }else if(type == 1){
@@ -59,15 +62,16 @@ public class CollectTweetLoader implements CollectLoader {
     @Override
     public void loadNextPage(TimeLineModel timeLineModel, String userId, String url, int type) {
         isFirstLoad = false;
+        // Asks for the page after the last one loaded. After loadFirstPage, the first call sends
+        // 2; pageIndex becomes 2 only when that page arrives.
+        requestIndex = pageIndex + 1;
         if(type == 0){
-            // Sends the current index, then advances it. After loadFirstPage, the first call sends
-            // 1 and leaves 2.
             timeLineModel.loadAt_users(context, 12,
-                    pageIndex++, pageSize, "", url, 1, responseListener);
+                    requestIndex, pageSize, "", url, 1, responseListener);
         }else if(type == 1){
             // Type 1 also passes the guid of the last loaded entity, so at least one entity must
             // be loaded.
-            timeLineModel.loadEntity(context, 12, pageIndex++,
+            timeLineModel.loadEntity(context, 12, requestIndex,
                     pageSize, timeLineModel.getEntityAt(timeLineModel.getLength() - 1)
                             .getGuid(), url, userId, "", 1, responseListener);
         }
@@ -76,6 +80,7 @@ public class CollectTweetLoader implements CollectLoader {
 
         @Override
         public void onSuccess() {
+            pageIndex = requestIndex;
             if (isFirstLoad) {
                 dataCallback.initData();
             } else {
