@@ -204,7 +204,7 @@ public class MyCollectBookFragment extends CommonFragment {
         if (books == null || books.size() <= 0) {
             String myNick;
             boolean isOwner = false;
-            if (LoginUser.getUserId() != null && userId.equals(LoginUser.getUserId())) {
+            if (LoginUser.getUserId() != null && LoginUser.getUserId().equals(userId)) {
                 myNick = "您";
                 isOwner = true;
             } else {
