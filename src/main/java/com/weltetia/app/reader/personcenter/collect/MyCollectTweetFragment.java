@@ -134,17 +134,18 @@ import java.util.Observer;
 					message.obj = extras.getString("entityGuid");
 					message.what = 14;
 					int index = timeLineModel.indexOf((String) message.obj);
-					Entity entity = timeLineModel.getEntityAt(index);
-					int currentCount = entity.getCommentNumber();
-					int currentRecommended = entity.getRecommendsCount();
-					// Either flag from the detail screen counts as one more comment; the recommend
-					// count is kept.
-					if (extras.getBoolean("isComment") || extras.getBoolean("checked")) {
-						message.arg1 = currentCount + 1;
-						message.arg2 = currentRecommended;
+					if (index >= 0) {
+						Entity entity = timeLineModel.getEntityAt(index);
+						int currentCount = entity.getCommentNumber();
+						int currentRecommended = entity.getRecommendsCount();
+						// Either flag from the detail screen counts as one more comment; the recommend
+						// count is kept.
+						if (extras.getBoolean("isComment") || extras.getBoolean("checked")) {
+							message.arg1 = currentCount + 1;
+							message.arg2 = currentRecommended;
+							handler.sendMessage(message);
+						}
 					}
-
-					handler.sendMessage(message);
 					if (extras.getBoolean("checked")) {
 
 						// A "checked" result also asks the server for page 1 again.
@@ -384,7 +385,7 @@ import java.util.Observer;
 	}
 
 	public synchronized void loadMoreData() {
-		// Each call moves the loader's page index forward by one.
+		// Each call asks for the page after the last one loaded; a failed call is asked again.
 		loader.loadNextPage(timeLineModel, userId, url, 1);
 	}
 
