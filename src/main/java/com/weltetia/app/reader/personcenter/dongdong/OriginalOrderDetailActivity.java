@@ -331,8 +331,9 @@ public class OriginalOrderDetailActivity extends BaseActivityWithTopBar {
                         // A response that carries an order sets the no-more flag, and the scroll
                         // listener then stops requesting pages.
                         noMoreBookOnSearch = orderDetail.getOrder() == null ? false : true;
-                        // Each successful response adds one row, built from the order and book
-                        // details of that response.
+                        if (orderDetail.getOrder() == null) { inLoadingMoreOnSearch = false; return; }
+                        // Each successful response that carries an order adds one row, built from
+                        // the order and book details of that response.
                         OriginalOrderDatailList list = new OriginalOrderDatailList();
                         list.setAuthor(orderDetail.getBookDetails().getAuthor());
                         list.setBookName(orderDetail.getOrder().getEbookName());
@@ -358,6 +359,8 @@ public class OriginalOrderDetailActivity extends BaseActivityWithTopBar {
                         }else if(orderDetail.getOrder().getOrderMode() == 3){
                             order_money.setText(orderDetail.getOrder().getTotalAmontStr()+getString(R.string.beibi));
                         }
+                    } else {
+                        mErrorLayout.setErrorType(1);
                     }
                 }else{
                     if(orderDetail == null){
@@ -396,6 +399,9 @@ public class OriginalOrderDetailActivity extends BaseActivityWithTopBar {
     @Override
     protected void onResume() {
         super.onResume();
+        if (mErrorLayout != null && 7 == mErrorLayout.mErrorState && JDReadApplicationLike.getInstance().isLogin()) {
+            getDetailList();
+        }
     }
 
     @Override
