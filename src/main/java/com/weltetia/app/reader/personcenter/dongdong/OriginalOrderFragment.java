@@ -285,6 +285,7 @@ public class OriginalOrderFragment extends CommonFragment {
         // attempt asks for the same page.
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             ToastUtil.showToast(getActivity(), getString(R.string.network_connect_error));
+            onLoadFinish();
             return;
         }
 
@@ -432,8 +433,14 @@ public class OriginalOrderFragment extends CommonFragment {
         // changed in the started activity.
         switch (requestCode) {
             case 6:
+                currentSearchPage = 1;
                 if (orderLists != null && orderLists.size() > 0) {
                     orderLists.clear();
+                    if (orderOrService == 0 && orderAdapter != null) {
+                        orderAdapter.notifyDataSetChanged();
+                    } else if (orderOrService == 1 && mOrderServiceAdapter != null) {
+                        mOrderServiceAdapter.notifyDataSetChanged();
+                    }
                 }
                 searchOrder();
                 break;
