@@ -284,6 +284,7 @@ public class PublishOrderFragment extends CommonFragment {
         if (!NetWorkUtils.isNetworkConnected(getActivity())) {
             ToastUtil.showToast(getActivity(),
                     getString(R.string.network_connect_error));
+            onLoadFinish();
             return;
         }
         // The full-screen state is shown only for the first page of an empty list. Later pages
@@ -443,6 +444,11 @@ public class PublishOrderFragment extends CommonFragment {
                     // Clearing first means initDataShow can show the empty layout when the
                     // refreshed first page is empty.
                     orderLists.clear();
+                    if (orderOrService == 0) {
+                        orderAdapter.notifyDataSetChanged();
+                    } else if (orderOrService == 1) {
+                        mOrderServiceAdapter.notifyDataSetChanged();
+                    }
                 }
                 currentSearchPage = 1;
                 searchOrder();
