@@ -111,10 +111,10 @@ public class AtMeFragment extends CommonFragment implements AdapterView.OnItemCl
             // recomputed from this reply.
             if (currentPage == 1) {
                 comments.clear();
-                // Adding one page's worth before dividing rounds the item count up to pages, using
-                // the literal 10 rather than PAGE_SIZE: 25 items gives 35 / 10 = 3, 20 items gives
-                // 30 / 10 = 3, and 9 items gives 1.
-                totalPageCount = (atMeEntitry.getTotalItem() + 10) / 10;
+                // Adding one less than a page before dividing rounds the item count up to pages,
+                // using the literal 10 rather than PAGE_SIZE: 25 items gives 34 / 10 = 3, 20 items
+                // gives 29 / 10 = 2, and 9 items gives 1.
+                totalPageCount = (atMeEntitry.getTotalItem() + 10 - 1) / 10;
             }
             comments.addAll(atMeEntitry.getAtUsers());
         }
@@ -308,6 +308,9 @@ public class AtMeFragment extends CommonFragment implements AdapterView.OnItemCl
         setLoadMoreEnable(true);
         if (comments != null && comments.size() > 0) {
             comments.clear();
+            if (myBookAdapter != null) {
+                myBookAdapter.notifyDataSetChanged();
+            }
         }
         getBookComment(currentPage);
     }
