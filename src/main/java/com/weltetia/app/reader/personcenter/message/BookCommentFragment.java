@@ -253,6 +253,7 @@ public class BookCommentFragment extends CommonFragment implements AdapterView.O
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoadFailToast.showLoadFailToast(true);
                     }
                 }
 
@@ -287,6 +288,9 @@ public class BookCommentFragment extends CommonFragment implements AdapterView.O
         setLoadMoreEnable(true);
         if (comments != null && comments.size() > 0) {
             comments.clear();
+            if (myBookAdapter != null) {
+                myBookAdapter.notifyDataSetChanged();
+            }
         }
         getBookComment(currentPage);
     }
