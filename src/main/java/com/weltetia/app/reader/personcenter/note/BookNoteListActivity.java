@@ -167,6 +167,7 @@ public class BookNoteListActivity extends BaseActivityWithTopBar implements OnIt
 
   @Override
   public void onLoadFailed() {
+    stopLoading();
     // Only a failed first page switches to the error layout. A failure on a later page leaves the
     // notes already shown.
     if (page == FIRST_PAGE) {
