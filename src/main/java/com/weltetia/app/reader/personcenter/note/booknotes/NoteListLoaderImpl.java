@@ -68,11 +68,13 @@ public class NoteListLoaderImpl implements NoteListLoader {
 
                     @Override
                     public void onFailed() {
+                        callback.onLoadFailed();
 
                     }
 
                     @Override
                     public void onNeedLogin() {
+                        callback.onLoadFailed();
 
                     }
                 });
@@ -80,6 +82,7 @@ public class NoteListLoaderImpl implements NoteListLoader {
 
             @Override
             public void onGetSessionKeyFailed() {
+                callback.onLoadFailed();
 
             }
         }).excute();
