@@ -70,14 +70,16 @@ public class MZBookDatabase {
 		String[] selectionArgs = new String[] { user_name, String.valueOf(bookId) };
 		String sql = "SELECT _id FROM ebook WHERE user_name = ? AND book_id = ?";
 		Cursor cursor = db.rawQuery(sql, selectionArgs);
+		int ebookId = -1;
 		if (null != cursor && cursor.moveToFirst()) {
-			MZLog.d("wangguodong","获得书籍的id"+cursor.getInt(0));
+			ebookId = cursor.getInt(0);
+			MZLog.d("wangguodong","获得书籍的id"+ebookId);
 		}
 
 		if (null != cursor) {
 			cursor.close();
 		}
-		return -1;
+		return ebookId;
 	}
 	/**
 	 * @param id
