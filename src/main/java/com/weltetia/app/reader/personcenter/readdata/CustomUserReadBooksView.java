@@ -200,10 +200,10 @@ public class CustomUserReadBooksView implements IUserReadBooksView {
                         if (userReadBooksDecoderEntity != null && userReadBooksDecoderEntity.getResultList() != null && userReadBooksDecoderEntity.getResultList().size() > 0) {
                             // Runs only on the first successful page: it clears the list and
                             // derives the page count. Example: totalCount 45 with pageSize 20
-                            // gives (45 + 20) / 20 = 3, and totalCount 0 gives 1.
+                            // gives (45 + 19) / 20 = 3, and totalCount 40 gives 2.
                             if (totalPageSize == 0 && currentPage == 1) {
                                 totalBooksList.clear();
-                                totalPageSize = (userReadBooksDecoderEntity.getTotalCount() + pageSize) / pageSize;
+                                totalPageSize = (userReadBooksDecoderEntity.getTotalCount() + pageSize - 1) / pageSize;
                             }
                             // currentPage now names the next page to request. With 3 pages, it
                             // becomes 4 after the third, so load-more is turned off.
