@@ -56,6 +56,8 @@ public class ExceptionLogUploader {
                                             jssKeyEntity.getBucketNameForBooks(), jssKeyEntity.getBucketNameForLog());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showToast(context, "上传失败,请稍后重试!");
+                                    break;
                                 }
                                 // The upload reads files and does network I/O, so it runs off the
                                 // dialog's UI thread.
