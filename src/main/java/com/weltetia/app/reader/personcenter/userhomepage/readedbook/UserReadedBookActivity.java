@@ -144,6 +144,7 @@ public class UserReadedBookActivity extends BaseActivityWithTopBar {
 
     private void requestBooksWithKey() {
         if (!NetWorkUtils.isNetworkConnected(UserReadedBookActivity.this)) {
+            stopLoading();
             ToastUtil.showToastInThread(R.string.network_connect_error);
         } else {
             WebRequestHelper.post(URLText.JD_BASE_URL,
@@ -179,6 +180,7 @@ public class UserReadedBookActivity extends BaseActivityWithTopBar {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showToastInThread(R.string.error_server_busy_retry);
                             } finally {
                                 showEmptyState();
                             }
