@@ -69,6 +69,11 @@ public class MoreMenuPopupWindow extends PopupWindow implements View.OnClickList
                     listener.onShare();
                 }
                 break;
+            case R.id.cancel:
+                if (listener != null) {
+                    listener.onCancel();
+                }
+                break;
             default:
                 break;
         }
