@@ -268,6 +268,8 @@ public class LePDFActivity extends MyActivity implements View.OnClickListener
       if (pdfCore != null)
       {
         pageCount = pdfCore.pageCount;
+        // Only a core past its password is handed over.
+        hasPassword = true;
       }
     }
 
@@ -504,10 +506,11 @@ public class LePDFActivity extends MyActivity implements View.OnClickListener
   public Object onRetainNonConfigurationInstance()
   {
     // Clears the static core; the return value is what getLastNonConfigurationInstance gives the
-    // next instance.
+    // next instance. A core still waiting for its password is not handed over, so the next
+    // instance opens the document and asks again.
     PDFCore mycore = pdfCore;
     pdfCore = null;
-    return null;
+    return (mycore != null && mycore.needsPassword() && !hasPassword) ? null : mycore;
   }
 
 
@@ -527,7 +530,7 @@ public class LePDFActivity extends MyActivity implements View.OnClickListener
     outState.putLong("bf", ReadingConfig.fileId);
     outState.putBoolean("or", ReadingConfig.onlineReading);
     
-    int offset = readerView.getCurrentPage();
+    int offset = readerView != null ? readerView.getCurrentPage() : initialPage;
     
     outState.putInt("offset", offset);
     
@@ -601,7 +604,7 @@ public class LePDFActivity extends MyActivity implements View.OnClickListener
           int nextPage = page + 1;
           if (nextPage < (pageCount + 1))
           {
-            pageSeekBar.setProgress(nextPage);
+            pageSeekBar.setProgress(page);
             pageNumberView.setText(nextPage + "/" + pageCount);
           }
         }
@@ -879,13 +882,13 @@ public class LePDFActivity extends MyActivity implements View.OnClickListener
     {
     //When the user click on the +/- button of brightness panel
     case R.id.light_minus:       
-      ReadingConfig.brightness = ReadingConfig.brightness - ReadingConfig.brightnessStep;
+      ReadingConfig.brightness = Math.max(10, ReadingConfig.brightness - ReadingConfig.brightnessStep);
       brightnessSeekBar.setProgress(brightnessSeekBar.getMax() * (ReadingConfig.brightness - 10) / 215);
       ScreenUtil.setBrightness(LePDFActivity.this, ReadingConfig.brightness);
       break;
   
     case R.id.light_plus:      
-      ReadingConfig.brightness = ReadingConfig.brightness + ReadingConfig.brightnessStep;
+      ReadingConfig.brightness = Math.min(225, ReadingConfig.brightness + ReadingConfig.brightnessStep);
       brightnessSeekBar.setProgress(brightnessSeekBar.getMax() * (ReadingConfig.brightness - 10) / 215);
       ScreenUtil.setBrightness(LePDFActivity.this, ReadingConfig.brightness);
       break;
@@ -1032,7 +1035,7 @@ public class LePDFActivity extends MyActivity implements View.OnClickListener
       if (readerView.getCurrentPage() > 0)
       {
         LePDFActivity.setCurrentPage(readerView.getCurrentPage() - 1);
-        pageNumberView.setText(readerView.getCurrentPage() + "/" + pageCount);
+        pageNumberView.setText((readerView.getCurrentPage() + 1) + "/" + pageCount);
         pageSeekBar.setProgress(readerView.getCurrentPage());      
       }
       else
@@ -1042,11 +1045,11 @@ public class LePDFActivity extends MyActivity implements View.OnClickListener
       break;
       //Control the progress bar in seek page view. Move forward
     case R.id.book_nav_plus:
-      // Moves forward while the current zero-based index is below pageCount.
-      if (readerView.getCurrentPage() < pageCount)
+      // Moves forward while the current zero-based index is below the last page index.
+      if (readerView.getCurrentPage() < pageCount - 1)
       {
         LePDFActivity.setCurrentPage(readerView.getCurrentPage() + 1);
-        pageSeekBar.setProgress(readerView.getCurrentPage() + 1);
+        pageSeekBar.setProgress(readerView.getCurrentPage());
         pageNumberView.setText((readerView.getCurrentPage() + 1) + "/" + pageCount);
       }      
       break;
