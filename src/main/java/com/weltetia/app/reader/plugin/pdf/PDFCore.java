@@ -111,7 +111,7 @@ public class PDFCore
    * Always draws page 0 over the whole bitmap. It leaves currentPage and the cached page size
    * unchanged.
    */
-  public void renderPage(Bitmap bitmap, int width, int height)
+  public synchronized void renderPage(Bitmap bitmap, int width, int height)
   {
     gotoPageInternal(0);
     drawPage(bitmap, width, height, 0, 0, width, height);
@@ -204,19 +204,21 @@ public class PDFCore
     }
 
     /**
-     * Waits until the timeout or the first wakeup, without looping on the flag, so it can return
-     * before the flag changes. An interrupt ends the wait and is swallowed. Returns the flag as it
-     * is at return.
+     * Returns at once if the flag is already set. Otherwise waits until the timeout or the first
+     * wakeup, without looping on the flag, so it can return before the flag changes. An interrupt
+     * ends the wait and the interrupt status is restored. Returns the flag as it is at return.
      */
     public synchronized boolean awaitFlag(TimeUnit timeUnit, long timeout)
     {
+      if (isSet())
+        return true;
       try
       {
         timeUnit.timedWait(this, timeout);
       }
       catch (InterruptedException e)
       {
-        Thread.interrupted();
+        Thread.currentThread().interrupt();
       }
       return isSet();
     }
