@@ -71,6 +71,9 @@ public class ReaderView extends ViewPager {
         if (view != null && focus != null) {
             view.setPivotX(focus.x);
             view.setPivotY(focus.y);
+        } else if (view != null) {
+            view.setPivotX(view.getWidth() / 2f);
+            view.setPivotY(view.getHeight() / 2f);
         }
         setScale(level);
     }
