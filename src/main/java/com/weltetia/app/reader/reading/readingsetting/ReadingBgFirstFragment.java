@@ -92,7 +92,10 @@ public class ReadingBgFirstFragment extends Fragment
 
         // Registered only after the views exist, so onEventMainThread never touches unset views.
         // This is paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
