@@ -182,7 +182,7 @@ public class AddBookAdapter extends BaseAdapter {
 				// This queries the ebook table on every bind of a state-5 row. Only source
 				// "buyed_book" shows "阅读".
 				Ebook ebook = CommonDaoManager.getEbookDaoManager().getEBookByEbookId(book.getBookId(), LoginUser.getpin());
-				if (ebook != null && ebook.getSource().equals("buyed_book"))
+				if (ebook != null && "buyed_book".equals(ebook.getSource()))
 				{
 					holder.statusButton.setText("阅读");
 				}
@@ -266,7 +266,7 @@ public class AddBookAdapter extends BaseAdapter {
 				// In state 5, a stored record with source "buyed_book" opens the book directly and
 				// returns. This skips the statistics event and the download.
 				if (5 == book.getDownloadState()) {
-					if (ebook != null && ebook.getSource().equals("buyed_book"))
+					if (ebook != null && "buyed_book".equals(ebook.getSource()))
 					{
 						OpenBookHelper.openEBook((Activity) context, new OpenBookInfo(book.getBookId()), null);
 						return;
@@ -290,7 +290,7 @@ public class AddBookAdapter extends BaseAdapter {
 
 				// A stored record from any other source is deleted before BookOpener runs, so the
 				// book is fetched again as "buyed_book".
-				if(ebook != null && !ebook.getSource().equals("buyed_book"))
+				if(ebook != null && !"buyed_book".equals(ebook.getSource()))
 				{
 					CommonDaoManager.getEbookDaoManager().deleteEbookOfAllRecord(LoginUser.getpin(),book.getBookId(),ebook.getUrl(),ebook.getId());
 				}
