@@ -134,7 +134,9 @@ public class ReadingBgSecondFragment extends Fragment implements View.OnClickLis
         // covers this fragment instead.
         refreshSelection();
         updateColors();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
