@@ -218,6 +218,17 @@ public class StoreScreensTest {
     }
 
     @Test
+    public void twoBannerModuleWithOneLinkIsHiddenAndTheStoreShowsTheRest() throws Exception {
+        storeModules(3, 6);
+        answers.put("getReversionModuleData:7000", new JSONObject().put("code", "0")
+                .put("moduleLinkChildList", links(1, 7000)).toString());
+        LauncherActivity main = openStore(2);
+        RecyclerView list = (RecyclerView) store(main).getView().findViewById(R.id.swipe_target);
+        assertEquals("the one-picture row is hidden", View.GONE, list.findViewHolderForAdapterPosition(0).itemView.getVisibility());
+        assertShows(list, "模块1", "三体");
+    }
+
+    @Test
     public void rankingsOpenFromTheStoreAndListTheirBooks() throws Exception {
         storeModules(9);
         JSONObject ranking = new JSONObject().put("relateType", 2).put("relateLink", "paihang").put("showName", "排行");
