@@ -229,6 +229,26 @@ public class StoreScreensTest {
     }
 
     @Test
+    public void twoBannerModuleShowsOnRefreshOnceItHasItsPictures() throws Exception {
+        storeModules(3, 6);
+        answers.put("getReversionModuleData:7000", new JSONObject().put("code", "0")
+                .put("moduleLinkChildList", new JSONArray()).toString());
+        LauncherActivity main = openStore(2);
+        RecyclerView list = (RecyclerView) store(main).getView().findViewById(R.id.swipe_target);
+        assertEquals("no pictures yet", View.GONE, list.findViewHolderForAdapterPosition(0).itemView.getVisibility());
+
+        storeModules(3, 6);
+        ((BookStoreFragment) store(main)).reloadFromStart();
+        waitFor(() -> {
+            layOut(list, 12000);
+            return list.findViewHolderForAdapterPosition(0).itemView.getVisibility() == View.VISIBLE;
+        });
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("the two pictures show", row.isShown() && row.findViewById(R.id.hot_read).getHeight() > 0
+                && row.findViewById(R.id.hot_sale).getHeight() > 0);
+    }
+
+    @Test
     public void rankingsOpenFromTheStoreAndListTheirBooks() throws Exception {
         storeModules(9);
         JSONObject ranking = new JSONObject().put("relateType", 2).put("relateLink", "paihang").put("showName", "排行");
