@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.localreading;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -8,6 +9,8 @@ import com.weltetia.app.reader.entity.BookRecord;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.Screens;
 import com.weltetia.app.reader.activity.ReadSetActivity;
+import com.weltetia.app.reader.client.syn.SynService;
+import com.weltetia.app.reader.reading.BookOpener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,5 +73,31 @@ public class BookReadActivityTest {
         for (String label : new String[]{"更多设置", "翻页模式", "屏幕方向", "屏幕待机", "音量键翻页", "翻页动画", "显示系统状态栏", "显示时间和电量", "字体管理"}) {
             assertTrue(label + " is shown", Screens.shown(settings.getWindow().getDecorView(), label));
         }
+    }
+
+    @Test
+    public void closingABookWithNoStoredRecordSyncsItsProgress() throws Exception {
+        File txt = folder.newFile("unstored.txt");
+        FileOutputStream out = new FileOutputStream(txt);
+        out.write("第一章\n没有存进书架的书。\n".getBytes("UTF-8"));
+        out.close();
+        BookRecord record = new BookRecord();
+        record.id = 9;
+        record.path = txt.getAbsolutePath();
+        record.bookName = "未入库之书";
+        record.source = "local";
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BookOpener.openBookRecord(record, host, null);
+        Screens screens = new Screens();
+        BookReadActivity reader = screens.open(BookReadActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals(9L, ReadConfig.bookId);
+        assertNull("no stored record", BookRecord.getById(9));
+        screens.closeAll();
+
+        Intent sync = shadowOf(reader).getNextStartedService();
+        assertEquals(SynService.class.getName(), sync.getComponent().getClassName());
+        assertEquals(4, sync.getIntExtra("key", -1));
+        assertEquals(9L, sync.getLongExtra("key1", -1L));
     }
 }
