@@ -8,7 +8,10 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.weltetia.app.reader.LauncherActivity;
+import com.weltetia.app.reader.LocalGateway;
 import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.Screens;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.utils.URLText;
@@ -28,7 +31,10 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 
+import gateway.Gateway;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -153,5 +159,28 @@ public class FindFragmentTest {
 
         assertEquals("说说 | Reading again", friendContent.getText().toString());
         assertEquals(View.GONE, square.getVisibility());
+    }
+
+    @Test
+    public void replyToADeletedPostShowsOnTheFindTab() throws Exception {
+        Gateway gateway = LocalGateway.start();
+        Screens screens = new Screens();
+        try {
+            Screens.startLoggedOut();
+            LauncherActivity main = screens.signIn("yeyu");
+            main.findViewById(R.id.mFindBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            final View find = main.getSupportFragmentManager().findFragmentByTag("find").getView();
+            Screens.idleUntil("the reply on the find tab", () -> Screens.texts(find).contains("原帖删了"));
+            TextView friendContent = (TextView) find.findViewById(R.id.friend_content);
+            assertEquals("回复 | 原帖删了，这段话还记得。", friendContent.getText().toString());
+            assertEquals("夜雨", ((TextView) find.findViewById(R.id.name)).getText().toString());
+            assertTrue(friendContent.isShown());
+        } finally {
+            screens.closeAll();
+            LocalGateway.signOut();
+            LocalGateway.stop(gateway);
+            System.setProperty(URLText.BASE_URL_PROPERTY, base);
+        }
     }
 }
