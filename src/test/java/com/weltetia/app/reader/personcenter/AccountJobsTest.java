@@ -366,7 +366,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void readCardShowsItsStateRecordsAndCancelsTheMonthlyService() throws Exception {
+    public void readCardShowsItsStateRecordsCancelsTheMonthlyServiceAndOffersToRestartIt() throws Exception {
         signIn().findViewById(R.id.rl_happy_read).performClick();
         final HappyReadActivity card = open(HappyReadActivity.class, next(main, HappyReadActivity.class));
         idleUntil("the read card", () -> "还有25天到期".equals(text(card, R.id.serverEndDays)));
@@ -378,6 +378,14 @@ public class AccountJobsTest {
         idleUntil("the cancel", () -> "成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject session = gateway.data("account").getJSONObject("sessions");
         assertTrue(session.toString().contains("\"user170Status\":2"));
+        card.findViewById(R.id.Status170).performClick();
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("您已停止包月服务", text(offer, R.id.middle_message1));
+        assertEquals("开启包月阅读", text(offer, R.id.middle_confirm));
+        offer.findViewById(R.id.middle_confirm).performClick();
+        final Intent[] pay = new Intent[1];
+        idleUntil("the pay page", () -> (pay[0] = next(card, WebViewActivity.class)) != null);
+        assertTrue(pay[0].getStringExtra("UrlKey"), pay[0].getStringExtra("UrlKey").contains("?tokenKey="));
     }
 
     @Test
