@@ -5,6 +5,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,8 +18,10 @@ import android.widget.TextView;
 import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.LocalGateway;
 import com.weltetia.app.reader.R;
+import com.weltetia.app.reader.Screens;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
+import com.weltetia.app.reader.personcenter.collect.MyCollectTweetFragment;
 import com.weltetia.app.reader.personcenter.dongdong.IntegrationActivity;
 import com.weltetia.app.reader.personcenter.dongdong.OrderActivity;
 import com.weltetia.app.reader.personcenter.dongdong.OriginalOrderDetailActivity;
@@ -39,6 +45,7 @@ import com.weltetia.sdk.jdreader.common.login.PhoneRegisterActivity;
 import com.weltetia.sdk.jdreader.common.login.kepler.AppAuthorizationActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -55,6 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -386,6 +394,53 @@ public class AccountJobsTest {
         final Intent[] pay = new Intent[1];
         idleUntil("the pay page", () -> (pay[0] = next(card, WebViewActivity.class)) != null);
         assertTrue(pay[0].getStringExtra("UrlKey"), pay[0].getStringExtra("UrlKey").contains("?tokenKey="));
+    }
+
+    @Test
+    public void collectedTweetsNextPageBringsTheFollowingEntries() throws Exception {
+        JSONObject data = gateway.data("account");
+        JSONObject owner = data.getJSONArray("users").getJSONObject(2);
+        String profile = data.getJSONObject("profile").toString(), tweets = owner.getJSONArray("tweets").toString();
+        for (int i = 1; i <= 40; i++) {
+            owner.getJSONArray("tweets").put(new JSONObject().put("guid", "t9" + i).put("daysAgo", 6).put("content", "收藏第" + i + "条"));
+            data.getJSONObject("profile").getJSONArray("collectedTweets").put("t9" + i);
+        }
+        try {
+            signIn().findViewById(R.id.rl_collect).performClick();
+            MyCollectActivity collect = open(MyCollectActivity.class, next(main, MyCollectActivity.class));
+            Screens.tap(collect, find(collect.getWindow().getDecorView(), "动态"));
+            final ViewPager pager = (ViewPager) collect.findViewById(R.id.book_vp);
+            idleUntil("the tweets tab in sight", () -> { // nothing draws frames here, so the pager's scroll step is called
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                pager.computeScroll();
+                return pager.getScrollX() == pager.getWidth();
+            });
+            ListView found = null;
+            for (Fragment f : collect.getSupportFragmentManager().getFragments()) {
+                found = f instanceof MyCollectTweetFragment ? (ListView) f.getView().findViewById(R.id.swipe_target) : found;
+            }
+            final ListView list = found;
+            idleUntil("the first page", () -> list.getAdapter().getCount() == 30);
+            list.setSelection(29);
+            idle(300);
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            View root = collect.getWindow().getDecorView();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 1; step <= 5; step++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x, y - 60 * step, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y - 300, 0));
+            idleUntil("the next page", () -> list.getAdapter().getCount() > 30);
+            String shown = rows(list);
+            assertEquals(shown, 42, list.getAdapter().getCount());
+            assertTrue(shown, shown.contains("收藏第40条") && shown.indexOf("收藏第1条") == shown.lastIndexOf("收藏第1条"));
+        } finally {
+            data.put("profile", new JSONObject(profile));
+            owner.put("tweets", new JSONArray(tweets));
+        }
     }
 
     @Test
