@@ -262,4 +262,25 @@ public class AddBookGatewayTest {
         assertEquals("its file is flagged as updated", 2, today.getFileState());
         assertNull("books bought before today are not", onShelf("平凡的世界"));
     }
+
+    @Test
+    public void bookDeletedInTheBoughtTabLeavesTheShelf() throws Exception {
+        LauncherActivity main = launch();
+        idleUntil(() -> onShelf("三体") != null);
+        AddBookActivity add = openAddBook(main);
+        ListView bought = list(add, PublishBookFragment.class);
+        row(bought, "平凡的世界").findViewById(R.id.statueButton).performClick();
+        idleUntil(() -> onShelf("平凡的世界") != null && onShelf("平凡的世界").getDownloadState() == 5);
+        long shelfRow = onShelf("平凡的世界").getId();
+
+        View row = row(bought, "平凡的世界");
+        int position = (Integer) row.getTag(R.id.swipe_target);
+        bought.getOnItemLongClickListener().onItemLongClick(bought, row, position, position);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_confirm).performClick();
+        idleUntil(() -> CommonDaoManager.getBookShelfDaoManage().getBookShelf(pin, shelfRow).getId() == null);
+        assertNull("the deleted book's shelf row is gone",
+                CommonDaoManager.getBookShelfDaoManage().getBookShelf(pin, shelfRow).getId());
+        assertNull(onShelf("平凡的世界"));
+        assertNotNull("the other book stays on the shelf", onShelf("三体"));
+    }
 }
