@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.LocalGateway;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDEBookApplication;
+import com.weltetia.app.reader.bookshelf.addbook.ChangDuBookFragment;
 import com.weltetia.app.reader.bookshelf.addbook.CloudBookFragment;
 import com.weltetia.app.reader.bookshelf.addbook.PublishBookFragment;
 import com.weltetia.app.reader.entity.bookshelf.BookShelfBookEntity;
@@ -282,5 +285,29 @@ public class AddBookGatewayTest {
                 CommonDaoManager.getBookShelfDaoManage().getBookShelf(pin, shelfRow).getId());
         assertNull(onShelf("平凡的世界"));
         assertNotNull("the other book stays on the shelf", onShelf("三体"));
+    }
+
+    @Test
+    public void bookDeletedInASearchStaysGoneWhenTheSearchIsCleared() throws Exception {
+        AddBookActivity add = openAddBook(launch());
+        tab(add.findViewById(R.id.tab_title), "畅读");
+        ListView fluent = list(add, ChangDuBookFragment.class);
+        idleUntil(() -> row(fluent, "人类简史") != null);
+        EditText search = (EditText) add.findViewById(R.id.edittext_serach);
+        search.requestFocus();
+        shadowOf(add).setCurrentFocus(search); // the host's activity doesn't follow its window's focus
+        search.setText("人类");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(1500);
+        View row = row(fluent, "人类简史");
+        assertNotNull("the search lists the book", row);
+
+        int position = (Integer) row.getTag(R.id.swipe_target);
+        fluent.getOnItemLongClickListener().onItemLongClick(fluent, row, position, position);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_confirm).performClick();
+        idleUntil(() -> row(fluent, "人类简史") == null);
+        add.findViewById(R.id.delete_edit).performClick();
+        idle(1500);
+        assertNull("the deleted book does not come back", row(fluent, "人类简史"));
     }
 }
