@@ -76,7 +76,7 @@ public class NetNovelPaidChapterTest {
         }
         assertTrue("the paid chapter's page gives its price: " + reader.pageAdapter.currentPage.getText(),
                 reader.pageAdapter.currentPage.getText().contains("价格：50阅豆"));
-        assertTrue("its content is not fetched", fixture.asked("602").stream().noneMatch(r -> r.contains("getBookContent")));
+        assertTrue("its content is not fetched", fixture.asked("getBookContent").stream().noneMatch(r -> r.matches("(?s).*\"chapterIds\":\\[[^\\]]*\\b602\\b.*")));
 
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(offer).getMessage().toString().contains("50阅豆"));
