@@ -40,17 +40,9 @@ public class BookReadActivityTest {
 
     @Test
     public void opensLocalTextBook() throws Exception {
-        File txt = folder.newFile("book.txt");
-        FileOutputStream out = new FileOutputStream(txt);
-        out.write("第一章\n这是一本用来测试的书。\n".getBytes("UTF-8"));
-        out.close();
-
-        BookRecord record = new BookRecord();
-        record.id = 7;
-        record.path = txt.getAbsolutePath();
-        record.bookName = "测试之书";
+        BookRecord record = localRecord("book.txt", "第一章\n这是一本用来测试的书。\n", 7, "测试之书");
+        File txt = new File(record.path);
         record.author = "作者";
-        record.source = "local";
         String key = ObjectCache.newKey();
         ObjectCache.put(key, record);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReadActivity.class);
@@ -77,15 +69,7 @@ public class BookReadActivityTest {
 
     @Test
     public void closingABookWithNoStoredRecordSyncsItsProgress() throws Exception {
-        File txt = folder.newFile("unstored.txt");
-        FileOutputStream out = new FileOutputStream(txt);
-        out.write("第一章\n没有存进书架的书。\n".getBytes("UTF-8"));
-        out.close();
-        BookRecord record = new BookRecord();
-        record.id = 9;
-        record.path = txt.getAbsolutePath();
-        record.bookName = "未入库之书";
-        record.source = "local";
+        BookRecord record = localRecord("unstored.txt", "第一章\n没有存进书架的书。\n", 9, "未入库之书");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BookOpener.openBookRecord(record, host, null);
@@ -99,5 +83,19 @@ public class BookReadActivityTest {
         assertEquals(SynService.class.getName(), sync.getComponent().getClassName());
         assertEquals(4, sync.getIntExtra("key", -1));
         assertEquals(9L, sync.getLongExtra("key1", -1L));
+    }
+
+    /** A local text book record: the file written with the given text. */
+    private BookRecord localRecord(String fileName, String text, long id, String bookName) throws Exception {
+        File txt = folder.newFile(fileName);
+        FileOutputStream out = new FileOutputStream(txt);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        BookRecord record = new BookRecord();
+        record.id = id;
+        record.path = txt.getAbsolutePath();
+        record.bookName = bookName;
+        record.source = "local";
+        return record;
     }
 }
