@@ -103,8 +103,8 @@ public class RecommendEditDialog extends Dialog {
             }
         });
 
-        // setFilters replaces the whole filter array, so only this filter applies to the field.
-        editText.setFilters(new InputFilter[]{new EmojiInputFilter()});
+        // setFilters replaces the whole filter array, so only these filters apply to the field.
+        editText.setFilters(new InputFilter[]{new EmojiInputFilter(), new InputFilter.LengthFilter(100)});
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
