@@ -265,8 +265,11 @@ public class SearchActivity extends BaseActivity {
                         keyword = searchEdit.getText().toString().trim();
                         // An empty box still calls performSearch, with the mode reset to NONE, so
                         // the newly selected tab can show its empty state. A non-empty box keeps
-                        // the last mode.
+                        // the last mode, except that a preset search runs as a submit.
                         if (!TextUtils.isEmpty(keyword)) {
+                            if (searchMode == SEARCH_MODE_PRESET) {
+                                searchMode = SEARCH_MODE_SUBMIT;
+                            }
                             performSearch();
                         } else {
                             searchMode = SEARCH_MODE_NONE;
@@ -323,6 +326,7 @@ public class SearchActivity extends BaseActivity {
                 break;
         }
         viewPager.setCurrentItem(tabIndex);
+        tabJustSelected = false;
     }
 
     private void setupSearchListeners() {
