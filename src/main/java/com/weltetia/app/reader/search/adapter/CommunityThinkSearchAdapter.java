@@ -82,6 +82,8 @@ public class CommunityThinkSearchAdapter extends BaseAdapter {
                 viewHolder.content.setText(type + result.content);
             } else if (!TextUtils.isEmpty(result.quoteText)) {
                 viewHolder.content.setText(type + result.quoteText);
+            } else {
+                viewHolder.content.setText(type);
             }
         }
         return convertView;
