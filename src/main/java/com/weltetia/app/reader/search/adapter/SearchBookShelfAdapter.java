@@ -124,6 +124,8 @@ public class SearchBookShelfAdapter extends BaseAdapter {
 			holder.mRelativeLayoutMain.setTag(book.getEbookId() > 0 ? book.getEbookId() : book.getDocumentId());
 			if (!TextUtils.isEmpty(book.getEbookCover())) {
 				loadImage(holder.mBookCoverIv, book.getEbookCover());
+			} else {
+				holder.mBookCoverIv.setImageResource(R.mipmap.bookcover_loading_icon);
 			}
 			final String tempSource;
 			if (LocalBook.alreadyEncrypt(book.getEbookDownloadType())) {
@@ -223,6 +225,7 @@ public class SearchBookShelfAdapter extends BaseAdapter {
 					int downloadPercent = book.getEbookSize() > 0 ? (int) ((book.getDownloadProgress() * 100L / book.getEbookSize()) * 1.0) : 0;
 					holder.mDownLoadingView.setDownloadStatus(DownLoadingView.Status.pause, downloadPercent);
 				} else {
+					holder.mBookStatus.setVisibility(View.GONE);
 					holder.mEbookUpdateLayout.setVisibility(View.VISIBLE);
 					holder.mDownLoadingView.setDownloadStatus(DownLoadingView.Status.nodownload, 0);
 				}
