@@ -158,13 +158,15 @@ public class SearchBookStoreAdapter extends BaseAdapter {
             }
             JDBookDetail bookDetail = bookList.get(position);
             // The network image URL is preferred. Without one, a cover generated from the book
-            // name is loaded from a file. With neither, no image call is made.
+            // name is loaded from a file. With neither, the cover is cleared.
             if (!TextUtils.isEmpty(bookDetail.getNewImageUrl())) {
                 ImageLoader.loadImage(holder.bookCover, bookDetail.getNewImageUrl(), CommonImageConfig.getDefaultBookDisplayOptions(), null);
             } else {
                 if (!TextUtils.isEmpty(bookDetail.getName())) {
                     String coverPath = LocalBookUtils.generateBookCover(bookDetail.getName());
                     ImageLoader.loadFile(holder.bookCover, new File(coverPath), CommonImageConfig.getDefaultBookDisplayOptions(), null);
+                } else {
+                    holder.bookCover.setImageDrawable(null);
                 }
             }
 
