@@ -97,6 +97,8 @@ public class SearchResultAdapter extends BaseAdapter {
         JDBookDetail book = bookList.get(position);
         if (!TextUtils.isEmpty(book.getNewImageUrl())) {
             ImageLoader.loadImage(viewHolder.bookCover, book.getNewImageUrl(), CommonImageConfig.getDefaultBookDisplayOptions(), null);
+        } else {
+            viewHolder.bookCover.setImageDrawable(null);
         }
         String author = TextUtils.isEmpty(book.getAuthor()) ? context.getResources().getString(
                 R.string.author_unknown) : book.getAuthor();
@@ -104,11 +106,15 @@ public class SearchResultAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(book.getName())) {
             viewHolder.bookName.setText(book.getName());
+        } else {
+            viewHolder.bookName.setText("");
         }
         if (!TextUtils.isEmpty(book.getInfo())) {
             // Pairs of U+3000 ideographic spaces are removed before the intro is parsed as HTML.
             String cont = book.getInfo().replace("\u3000\u3000", "");
             viewHolder.bookIntro.setText(Html.fromHtml(cont));
+        } else {
+            viewHolder.bookIntro.setText("");
         }
         // Paper books get the paper label, fluent e-books a VIP label, and other e-books hide the
         // badge. Visibility is set on every branch because rows are recycled.
