@@ -557,9 +557,9 @@ public class SearchBookStoreFragment extends SearchBaseFragment implements Think
       isRequesting = false;
     }
     if (tabIndex == 2 && activity != null) {
-      // Only a failed first e-book page shows an error state. A failure on a later page leaves the
-      // loaded list in place.
-      if (pageIndex == 1 && !isPaperPhase) {
+      // Only a failed first page with nothing loaded shows an error state. A failure on a later
+      // page leaves the loaded list in place.
+      if (pageIndex == 1 && (!isPaperPhase || bookDetails.isEmpty())) {
         setResultCount(0);
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
           @Override
