@@ -494,7 +494,7 @@ public class SearchCommunityFragment extends SearchBaseFragment implements Searc
                 public void onClick(View arg0) {
                     emptyLayout.setErrorType(2);
                     pageIndex = 1;
-                    presenter.searchBookStore(pageIndex, PAGE_SIZE_SMALL, keyword, 0);
+                    presenter.searchBookStore(pageIndex, PAGE_SIZE_SMALL, keyword.length() > 40 ? keyword.substring(0, 40) : keyword, 0);
                 }
             });
             if(NetWorkUtils.isNetworkConnected(getActivity())){
@@ -717,7 +717,7 @@ public class SearchCommunityFragment extends SearchBaseFragment implements Searc
                 switch (resultCode) {
                     case 11:
                         Entity e = new Entity();
-                        e.setGuid(data.getStringExtra(data.getStringExtra("delete_entity")));
+                        e.setGuid(data.getStringExtra("delete_entity"));
                         entities.remove(e);
                         communityAdapter.notifyDataSetChanged();
                         break;
@@ -729,7 +729,9 @@ public class SearchCommunityFragment extends SearchBaseFragment implements Searc
                         if (isDeleted) {
                             removeEntityByGuid(entityGuid);
                         } else {
-                            int position = entities.indexOf(entityGuid);
+                            Entity probe = new Entity();
+                            probe.setGuid(entityGuid);
+                            int position = entities.indexOf(probe);
                             if (position >= 0) {
                                 Entity mEntity = entities.get(position);
                                 int commentNum = mEntity.getCommentNumber();
