@@ -167,15 +167,18 @@ public abstract class AsyncCallback implements Callback {
             return;
         }
 
+        boolean cancelSent = false;
         try {
             if (call.isCanceled()) {
                 sendCode(MSG_CANCEL);
+                cancelSent = true;
             } else if (response.isSuccessful()) {
                 // handleResponse runs on the OkHttp callback thread, not through the handler, so a
                 // subclass that touches the UI must post to the main thread itself.
                 handleResponse(call, response);
             } else {
                 sendFailure(response.code(), response.headers(), new IOException("IO is Other Exception"));
+                response.close();
             }
         } catch (Throwable throwable) {
             // Any throwable from handleResponse, including a subclass's own, is reported as a
@@ -186,7 +189,7 @@ public abstract class AsyncCallback implements Callback {
         } finally {
             // The finally block sends MSG_FINISH after every branch, so onFinish follows every
             // response.
-            if (call.isCanceled()) {
+            if (!cancelSent && call.isCanceled()) {
                 sendCode(MSG_CANCEL);
             }
             sendCode(MSG_FINISH);
