@@ -260,9 +260,12 @@ public class BookShelfSync {
 						file.getParentFile().mkdirs();
 					}
 					FileOutputStream fileOut = new FileOutputStream(file);
-					fileOut.write(array.toString().getBytes("utf-8"));
-					fileOut.flush();
-					fileOut.close();
+					try {
+						fileOut.write(array.toString().getBytes("utf-8"));
+						fileOut.flush();
+					} finally {
+						fileOut.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
