@@ -141,18 +141,19 @@ public class CustomModeActivity extends BaseActivity implements TopBarView.TopBa
                             }
                             mDataList.addAll(entity.getColumnBookList());
                             adapger.notifyDataSetChanged();
-                            // Last page number, integer division: total 45 gives (45 + 20) / 20 =
-                            // 3, so load-more is disabled once page 3 has loaded. The divisor is a
-                            // fixed 20 and does not follow pageSize.
-                            if (currentPage >= (entity.getTotal() + pageSize) / 20) {
+                            // Last page number, rounded up: total 45 gives (45 + 19) / 20 =
+                            // 3, so load-more is disabled once page 3 has loaded. The divisor
+                            // follows pageSize.
+                            if (currentPage >= (entity.getTotal() + pageSize - 1) / pageSize) {
                                 setPullLoadEnable(false);
                             } else {
                                 setPullLoadEnable(true);
                             }
+                            mErrorLayout.setErrorType(4);
+                        } else {
+                            // A refused request shows the error layout.
+                            mErrorLayout.setErrorType(1);
                         }
-                        // Also reached when code is not "0", so a refused request ends with the
-                        // same error type as a successful load.
-                        mErrorLayout.setErrorType(4);
                     }
                 } catch (Exception e) {
                     // Malformed JSON or any exception while binding the result ends up here.
@@ -164,6 +165,9 @@ public class CustomModeActivity extends BaseActivity implements TopBarView.TopBa
 
             @Override
             public void onFailed() {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 onLoadComplete();
                 mErrorLayout.setErrorType(1);
             }
@@ -185,8 +189,8 @@ public class CustomModeActivity extends BaseActivity implements TopBarView.TopBa
     }
 
     /**
-     * The page is advanced before the request and is not restored if the request fails or returns
-     * an empty list.
+     * The page is advanced before the request; it is restored if the request fails, but not if it
+     * returns an empty list.
      */
     public void onLoadMoreData() {
         currentPage++;
