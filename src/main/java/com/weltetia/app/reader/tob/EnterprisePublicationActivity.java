@@ -247,9 +247,9 @@ public class EnterprisePublicationActivity extends BaseActivity implements Fragm
 
     private void onLoadComplete() {
         if (noMoreBook) {
-            setPullLoadEnable(true);
-        } else {
             setPullLoadEnable(false);
+        } else {
+            setPullLoadEnable(true);
         }
 
         onLoadFinish();
@@ -549,7 +549,7 @@ public class EnterprisePublicationActivity extends BaseActivity implements Fragm
 
                 // Order matters. A failure (progress -1 or lower) wins over any state. Progress
                 // under 100 with state 4 or 6 means downloading or paused. State 5 means done.
-                // Every other case is stored as local with progress -1.
+                // Every other case is stored as failed (state 7) or waiting, with progress -1.
                 if (progress <= PROGRESS_FAILED) {
                     //下载失败
                     updateItemData(index, false, false, true, false, PROGRESS_FAILED);
@@ -563,7 +563,7 @@ public class EnterprisePublicationActivity extends BaseActivity implements Fragm
                     //下载完成
                     updateItemData(index, true, false, false, false, progress);
                 } else {
-                    updateItemData(index, true, false, false, false, -1);
+                    updateItemData(index, false, false, downloadState == 7, downloadState != 7, -1);
                 }
 
                 int visiblePosition = index - mListView.getFirstVisiblePosition();
@@ -600,13 +600,13 @@ public class EnterprisePublicationActivity extends BaseActivity implements Fragm
         }
 
         /**
-         * An empty text leaves the button untouched. The color and background are applied only
-         * when they are positive.
+         * An empty text leaves the button untouched. The color is applied only when non-zero, and
+         * the background only when positive.
          */
         private void updateButtonText(Button button, String text, int textColor, int backgroundResId) {
             if (button != null && !TextUtils.isEmpty(text)) {
                 button.setText(text);
-                if (textColor > 0) {
+                if (textColor != 0) {
                     button.setTextColor(textColor);
                 }
                 if (backgroundResId > 0) {
@@ -687,10 +687,11 @@ public class EnterprisePublicationActivity extends BaseActivity implements Fragm
                 try {
                     ReadingroomEnterprisePublicationListEntity magazine = GsonUtils.fromJson(response, ReadingroomEnterprisePublicationListEntity.class);
                     if (magazine != null) {
-                        // This replaces the list rather than appending to it, so
-                        // updateDownloadProgress only matches books from the most recently loaded
-                        // page.
-                        eBooklist = magazine.getJDEBookList();
+                        // This appends each page to the list, so updateDownloadProgress matches
+                        // books from every loaded page.
+                        if (magazine.getJDEBookList() != null) {
+                            eBooklist.addAll(magazine.getJDEBookList());
+                        }
                         // Code 0 is the only response code treated as success. Any other code
                         // shows error state 1 and keeps the current rows.
                         if (magazine != null && magazine.getCode() == 0) {
@@ -718,10 +719,10 @@ public class EnterprisePublicationActivity extends BaseActivity implements Fragm
                             for (EnterprisePublicationEntity ebook : magazine.getMagazineList()) {
                                 EBookItemHolder ebookHolder = checkBookState(localList, ebook);
                                 ebookList.add(ebookHolder);
-                                // The stored value is the item's position within this page's
-                                // batch, not within eBookItemList, and a URL that appears again
+                                // The stored value is the item's position within eBookItemList
+                                // once this batch is added, and a URL that appears again
                                 // overwrites the earlier entry.
-                                epIndexByUrlMap.put(ebook.getFileUrl(), ebookList.indexOf(ebookHolder));
+                                epIndexByUrlMap.put(ebook.getFileUrl(), eBookItemList.size() + ebookList.indexOf(ebookHolder));
                             }
                             eBookItemList.addAll(ebookList);
                             bookListAdapter.notifyDataSetChanged();
