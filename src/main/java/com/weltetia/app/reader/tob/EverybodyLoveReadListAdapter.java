@@ -64,6 +64,8 @@ public class EverybodyLoveReadListAdapter extends ArrayAdapter<EverybodyLoveRead
         } else if (!TextUtils.isEmpty(data.name)) {
             String path = LocalBookUtils.generateBookCover(data.name);
             ImageLoader.loadFile(holder.mBookCover, new File(path), CommonImageConfig.getDefaultBookDisplayOptions(), null);
+        } else {
+            holder.mBookCover.setImageDrawable(null);
         }
         // The label is hidden first because a recycled row may still show the ranking icon of an
         // earlier position.
