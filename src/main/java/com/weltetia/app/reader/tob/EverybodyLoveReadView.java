@@ -95,6 +95,10 @@ public class EverybodyLoveReadView extends RelativeLayout {
             for (int i = 0; i < mData.data.bookList.size(); i++) {
                 final EverybodyLoveReadEntity.Book book = mData.data.bookList.get(i);
                 if (null == book) {
+                    if (i == 5) {
+                        addMoreInfoView(mainLayout, gridColumnOfBookstore);
+                        break;
+                    }
                     continue;
                 }
                 View infoView = LayoutInflater.from(mContext).inflate(R.layout.tob_everybody_love_read_info, null);
@@ -156,25 +160,7 @@ public class EverybodyLoveReadView extends RelativeLayout {
                 // removed from the row so the tile reaches the edge, and the loop stops. This caps
                 // the preview at six entries.
                 if (i == 5) {
-                    View moreInfoView = LayoutInflater.from(mContext).inflate(R.layout.tob_book_more, null);
-                    moreInfoView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) (gray * 1.333)));
-                    moreInfoView.setPadding(ScreenUtils.dip2px(mContext, 4), ScreenUtils.dip2px(mContext, 4), 0, ScreenUtils.dip2px(mContext, 16));
-                    mainLayout.setPadding(ScreenUtils.dip2px(mContext, 16), 0, 0, 0);
-                    mainLayout.addView(moreInfoView);
-                    moreInfoView.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (type.equals(LOVE_READ)) {
-                                AppStatisticsManager.onEvent(mContext, R.string.sta_tob_readingroom_liketoread);
-                            } else {
-                                AppStatisticsManager.onEvent(mContext, R.string.sta_tob_readingroom_aroundread);
-                            }
-                            Intent intent = new Intent(mContext, EverybodyLoveReadListActivity.class);
-                            intent.putExtra("type", type);
-                            intent.putExtra("title", mData.data.moduleName);
-                            mContext.startActivity(intent);
-                        }
-                    });
+                    addMoreInfoView(mainLayout, gridColumnOfBookstore);
                     break;
                 }
             }
@@ -195,5 +181,29 @@ public class EverybodyLoveReadView extends RelativeLayout {
             }
         });
         addView(view);
+    }
+
+    private void addMoreInfoView(LinearLayout mainLayout, int gridColumnOfBookstore) {
+        int gray = (int) ((ScreenUtils.getWidthJust() -
+                (ScreenUtils.dip2px(mContext, 16 * 2) + (gridColumnOfBookstore - 1) * ScreenUtils.dip2px(mContext, 11))) / gridColumnOfBookstore);
+        View moreInfoView = LayoutInflater.from(mContext).inflate(R.layout.tob_book_more, null);
+        moreInfoView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) (gray * 1.333)));
+        moreInfoView.setPadding(ScreenUtils.dip2px(mContext, 4), ScreenUtils.dip2px(mContext, 4), 0, ScreenUtils.dip2px(mContext, 16));
+        mainLayout.setPadding(ScreenUtils.dip2px(mContext, 16), 0, 0, 0);
+        mainLayout.addView(moreInfoView);
+        moreInfoView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (type.equals(LOVE_READ)) {
+                    AppStatisticsManager.onEvent(mContext, R.string.sta_tob_readingroom_liketoread);
+                } else {
+                    AppStatisticsManager.onEvent(mContext, R.string.sta_tob_readingroom_aroundread);
+                }
+                Intent intent = new Intent(mContext, EverybodyLoveReadListActivity.class);
+                intent.putExtra("type", type);
+                intent.putExtra("title", mData.data.moduleName);
+                mContext.startActivity(intent);
+            }
+        });
     }
 }
