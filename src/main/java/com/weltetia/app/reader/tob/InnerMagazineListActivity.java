@@ -143,6 +143,9 @@ public class InnerMagazineListActivity extends BaseActivity implements TopBarVie
                 // The spinner is stopped before the result is looked at, so it ends on failure
                 // too.
                 onLoadComplete();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 mErrorLayout.setErrorType(1);
             }
 
@@ -171,6 +174,8 @@ public class InnerMagazineListActivity extends BaseActivity implements TopBarVie
                             } else {
                                 setPullLoadEnable(true);
                             }
+                        } else if (currentPage > 1) {
+                            currentPage--;
                         }
                         // Reached for any parsable JSON, whatever its code.
                         mErrorLayout.setErrorType(4);
@@ -337,6 +342,8 @@ public class InnerMagazineListActivity extends BaseActivity implements TopBarVie
             // HH:mm:ss".
             if(!TextUtils.isEmpty(time)){
                 holder.mReadingExponent.setText("上传时间："+time.replace("T"," "));
+            } else {
+                holder.mReadingExponent.setText("");
             }
 
             // The cover is 80% of the per-item image size, e.g. 200x280 gives 160x224. It is
