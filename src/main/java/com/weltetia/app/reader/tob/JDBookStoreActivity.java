@@ -13,6 +13,9 @@ public class JDBookStoreActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jdbookbootstore);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         // 加载书城
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
