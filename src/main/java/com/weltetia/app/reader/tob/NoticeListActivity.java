@@ -223,11 +223,11 @@ public class NoticeListActivity extends BaseActivity  implements  FragmentInterf
         // Set on every request, including retries and load-more.
         gotoflag = 0;
 
-        // When offline it shows a toast and returns before any callback, so onLoadComplete is not
-        // reached on this path.
+        // When offline it shows a toast, calls onLoadComplete and returns before any request.
         boolean isNetworkConnected = NetWorkUtils.isNetworkConnected(this);
         if (!isNetworkConnected) {
             ToastUtil.showToast(this, getString(R.string.network_connect_error));
+            onLoadComplete();
             return;
         }
 
@@ -237,6 +237,7 @@ public class NoticeListActivity extends BaseActivity  implements  FragmentInterf
             public void onFailed() {
                 mErrorLayout.setErrorType(1);
                 ToastUtil.showToast(NoticeListActivity.this, getString(R.string.network_connect_error));
+                onLoadComplete();
 
             }
 
@@ -245,8 +246,10 @@ public class NoticeListActivity extends BaseActivity  implements  FragmentInterf
                 try {
                     NoticeListEntity responseData = GsonUtils.fromJson(result, NoticeListEntity.class);
                     if (responseData != null) {
-                        noticeItemList = responseData.getNoticeList();
                         if (responseData != null && responseData.getCode() == 0) {
+                            if (responseData.getNoticeList() != null) {
+                                noticeItemList.addAll(responseData.getNoticeList());
+                            }
                             if ((responseData.getNoticeList() == null || responseData.getNoticeList().size() == 0) && currentPage == 1) {
                                 mListView.setVisibility(View.GONE);
                                 icon.setBackgroundResource(R.mipmap.icon_empty);
@@ -293,7 +296,7 @@ public class NoticeListActivity extends BaseActivity  implements  FragmentInterf
 
 
     /**
-     * Reads the noticeItemList field directly, and onSuccess reassigns that field. A null list
+     * Reads the noticeItemList field directly, and onSuccess appends to that field. A null list
      * counts as 0 rows.
      */
     private class NoticeListAdapter extends BaseAdapter {
@@ -379,9 +382,9 @@ public class NoticeListActivity extends BaseActivity  implements  FragmentInterf
      */
     private void onLoadComplete() {
         if (noMore) {
-            setPullLoadEnable(true);
-        } else {
             setPullLoadEnable(false);
+        } else {
+            setPullLoadEnable(true);
         }
 
         onLoadFinish();
