@@ -47,6 +47,7 @@ import com.weltetia.sdk.jdreader.common.entity.login.CompanyInfoEntity;
 import com.weltetia.sdk.jdreader.common.login.LoginActivity;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
@@ -149,6 +150,23 @@ public class ReadingroomFragment extends Fragment implements ReadingroomDataList
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        // Module views belong to the destroyed layout; the next view builds new ones.
+        mReadingroomBannerView = null;
+        mReadingroomNoticeView = null;
+        mReadingroomEnterpriseView = null;
+        mReadingroomInnerView = null;
+        mReadingroomCostomBookListViews = null;
+        mReadingroomFavoriteView = null;
+        mReadingroomRecentView = null;
+        mReadingroomCategoryView = null;
+        mReadingroomHotBookView = null;
+        mReadingroomNewboosView = null;
+    }
+
     /**
      * Page statistics start on show and end on hide, so each visible period is counted once.
      */
@@ -189,6 +207,7 @@ public class ReadingroomFragment extends Fragment implements ReadingroomDataList
         // Without company info nothing is requested and loading stays false, so a later call can
         // still start the request.
         if (JDReadApplicationLike.getInstance().getCompanInfoEntity() == null) {
+            onCompletedRefresh();
             return;
         }
         loading = true;
@@ -395,9 +414,11 @@ public class ReadingroomFragment extends Fragment implements ReadingroomDataList
                             if (mReadingroomCostomBookListViews == null) {
                                 // Allocated only on the first response, with the larger of the
                                 // child count and 5 slots; for example, 3 children give 5 slots
-                                // and 7 give 7. Later responses must carry no more children than
-                                // that length.
+                                // and 7 give 7. A later response with more children grows the
+                                // array, keeping the existing views.
                                 mReadingroomCostomBookListViews = new ReadingroomCostomBookListView[module.childModules.size() > 5 ? module.childModules.size() : 5];
+                            } else if (mReadingroomCostomBookListViews.length < module.childModules.size()) {
+                                mReadingroomCostomBookListViews = Arrays.copyOf(mReadingroomCostomBookListViews, module.childModules.size());
                             }
                             for (int j = 0; j < module.childModules.size(); j++) {
                                 ReadingroomFrameworkEntity.Modules childModule = module.childModules.get(j);
