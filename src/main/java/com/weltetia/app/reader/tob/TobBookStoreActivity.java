@@ -286,8 +286,10 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarPopupWin
             }
             // Popup item 0 is the team or company store and item 1 is the JD store.
             // onPopupWindowItemClick relies on this order.
-            titleList.add(title);
-            titleList.add("京东书店");
+            if (titleList.isEmpty()) {
+                titleList.add(title);
+                titleList.add("京东书店");
+            }
             if (mMiddlePopupWindow != null) {
                 if (titleList != null && titleList.size() > 0) {
                     // A visible popup closes on tap. A hidden one reopens only while
@@ -295,9 +297,11 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarPopupWin
                     if (mMiddlePopupWindow.isShowing()) {
                         mMiddlePopupWindow.dismiss();
                         mTopBarView.setPullOrCloseImage(TobBookStoreActivity.this, false);
+                        isManualOpenTitleWindow = false;
                     } else if (!isManualOpenTitleWindow) {
                         mMiddlePopupWindow.show(mTopBarView);
                         mTopBarView.setPullOrCloseImage(TobBookStoreActivity.this, true);
+                        isManualOpenTitleWindow = true;
                     }
                 }
             } else {
@@ -315,14 +319,15 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarPopupWin
                     public void onDismiss() {
                         mTopBarView.setPullOrCloseImage(TobBookStoreActivity.this, false);
                         mMiddlePopupWindow.setShowing(false);
+                        isManualOpenTitleWindow = false;
                     }
                 });
                 mMiddlePopupWindow.show(mTopBarView);
                 mTopBarView.setPullOrCloseImage(TobBookStoreActivity.this, true);
+                isManualOpenTitleWindow = true;
 
             }
-            // This flag flips on every tap, whichever branch ran above.
-            isManualOpenTitleWindow = !isManualOpenTitleWindow;
+            // The flag is set wherever the popup is shown and cleared wherever it is dismissed.
         }
     }
 
@@ -343,8 +348,9 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarPopupWin
                     fragmentTransaction.add(R.id.toc_bookstore, mBookStoreFragment);
                     fragmentTransaction.commit();
                 } else {
-                    if (!mBookStoreFragment.getUserVisibleHint()) {
+                    if (mBookStoreFragment.isHidden()) {
                         fragmentTransaction.show(mBookStoreFragment);
+                        fragmentTransaction.commit();
                     }
                 }
                 // The title is taken from the same list the popup shows, so the index matches the
@@ -355,6 +361,7 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarPopupWin
                 if (mBookStoreFragment != null) {
                     mTobContentLinearLayout.setVisibility(View.VISIBLE);
                     fragmentTransaction.hide(mBookStoreFragment);
+                    fragmentTransaction.commit();
                     mTopBarView.setTopBarTitle(titleList.get(position));
                 }
             }
