@@ -72,16 +72,22 @@ public class TobBookStoreListAdapter extends ArrayAdapter<TobBookStoreListInfoEn
             if (type.equals("2") && position < 10) {
                 viewHolder.mHotIcon.setVisibility(View.VISIBLE);
             }
-            // An empty name, description or author leaves that TextView untouched.
+            // An empty name, description or author clears that TextView.
             if (!TextUtils.isEmpty(tobBookStoreListInfoEntity.ebookName)) {
                 viewHolder.mBookName.setText(tobBookStoreListInfoEntity.ebookName);
+            } else {
+                viewHolder.mBookName.setText("");
             }
             if (!TextUtils.isEmpty(tobBookStoreListInfoEntity.content)) {
                 viewHolder.mBookDetail.setText(tobBookStoreListInfoEntity.content.trim());
+            } else {
+                viewHolder.mBookDetail.setText("");
             }
             // The literal string "null" in the author field counts as no author.
             if (!TextUtils.isEmpty(tobBookStoreListInfoEntity.author) && !"null".equals(tobBookStoreListInfoEntity.author)) {
                 viewHolder.mAuthor.setText("作者：" + tobBookStoreListInfoEntity.author);
+            } else {
+                viewHolder.mAuthor.setText("");
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
