@@ -45,8 +45,8 @@ public class TobBookStoreListFragment extends Fragment {
 	private String mOperationType = HOTEST; // 操作显示的内容
 
 	/**
-	 * Page counters hold the next page to request. They start at 1 and are advanced in initLayout
-	 * after each non-empty page.
+	 * Page counters hold the next page to request. They start at 1 and are advanced in the
+	 * response handler of requestData after each non-empty page.
 	 */
 	private int mNewestCurrentPage = 1;
 	private int mNewestTotalPage;
@@ -86,6 +86,8 @@ public class TobBookStoreListFragment extends Fragment {
 		mHotestAdapter = null;
 		mNewestData.clear();
 		mHotestData.clear();
+		mNewestCurrentPage = 1;
+		mHotestCurrentPage = 1;
 
 		load();
 
@@ -154,9 +156,7 @@ public class TobBookStoreListFragment extends Fragment {
 						mNewestAdapter.notifyDataSetChanged();
 					}
 				}
-				// Runs once per successfully shown page. Load-more stays enabled while the next
-				// page is within the total.
-				mNewestCurrentPage++;
+				// Load-more stays enabled while the next page is within the total.
 				if (mNewestCurrentPage <= mNewestTotalPage) {
 					setPullLoadEnable(true);
 				} else {
@@ -172,7 +172,6 @@ public class TobBookStoreListFragment extends Fragment {
 						mHotestAdapter.notifyDataSetChanged();
 					}
 				}
-				mHotestCurrentPage++;
 				if (mHotestCurrentPage <= mHotestTotalPage) {
 					setPullLoadEnable(true);
 				} else {
@@ -262,6 +261,7 @@ public class TobBookStoreListFragment extends Fragment {
 										mNewestData.clear();
 									}
 									mNewestData.addAll(entity.mallReadList);
+									mNewestCurrentPage++;
 								} else if (mCurrentType.equals(HOTEST)) {
 									mHotestTotalPage = total / PAGE_SIZE + (total % PAGE_SIZE > 0 ? 1 : 0);
 
@@ -269,6 +269,7 @@ public class TobBookStoreListFragment extends Fragment {
 										mHotestData.clear();
 									}
 									mHotestData.addAll(entity.mallReadList);
+									mHotestCurrentPage++;
 								}
 								initLayout();
 							}
