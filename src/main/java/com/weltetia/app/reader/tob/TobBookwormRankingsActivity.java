@@ -71,8 +71,8 @@ public class TobBookwormRankingsActivity extends BaseActivityWithTopBar {
         mTip = (TextView) findViewById(R.id.tip);
 
         mErrorLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        // This is the initial error type. It becomes 1 on any failure and 4 once the rows have
-        // been added.
+        // This is the initial error type. It becomes 1 on any failure, 3 for an empty list and 4
+        // once the rows have been added.
         mErrorLayout.setErrorType(2);
 
         // The error layout's height is the screen height less 200dp. For example, 1920px at
@@ -93,8 +93,8 @@ public class TobBookwormRankingsActivity extends BaseActivityWithTopBar {
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object != null) {
-                        // Only code "0" with a non-empty list fills the screen. Other codes or an
-                        // empty list leave the error layout at its initial type. The header must
+                        // Only code "0" with a non-empty list fills the screen. An empty list shows
+                        // the empty type and other codes the failure type. The header must
                         // be built before the rows, because setListviewLayout reads the myself
                         // entry set by initHeaderView.
                         if (object.optString("code").equals("0")) {//成功
@@ -107,6 +107,9 @@ public class TobBookwormRankingsActivity extends BaseActivityWithTopBar {
                                 }
                             }
                         }
+                    }
+                    if (mDataList.isEmpty()) {
+                        mErrorLayout.setErrorType(object.optString("code").equals("0") ? 3 : 1);
                     }
                 } catch (Exception e) {
                     // A parse or rendering exception shows the same error type as a network
