@@ -37,11 +37,6 @@ public class TobEnterpriseDataViewStyleController {
      */
     private static TobEnterpriseDataViewStyleController mInstance;
 
-    /**
-     * Static and reassigned on every getView; holds the most recently inflated data view.
-     */
-    private static LinearLayout mContainer;
-
     private ReadingroomEnterpriseDataEntity entity = new ReadingroomEnterpriseDataEntity();
 
     private static final int DEFAULT_LEFT_MARGIN = 16;//左边边距
@@ -105,7 +100,7 @@ public class TobEnterpriseDataViewStyleController {
         }
 
         // 填充团队数据view
-        mContainer = (LinearLayout) LayoutInflater.from(context).inflate(
+        LinearLayout mContainer = (LinearLayout) LayoutInflater.from(context).inflate(
                 R.layout.tob_style_enterprise_data, null);
         // Side of each of the three square slots; the int cast applies before dividing by 3. For
         // example, a 1080px width with 16dp at density 3 (48px) gives (1080 - 288) / 3 = 264px.
