@@ -122,7 +122,7 @@ public class TobNoticeViewStyleController {
                 AppStatisticsManager.onEvent(context, R.string.sta_tob_event_readingroom_notice);
                 // Opens the notice currently shown, using the same index formula as the handler.
                 // An empty detailUrl records only the statistics event.
-                String detailUrl = notices.get(count % notices.size()).detailUrl;
+                String detailUrl = notices.get(Math.max(count, 0) % notices.size()).detailUrl;
                 if (!TextUtils.isEmpty(detailUrl)) {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("UrlKey", detailUrl);
