@@ -117,6 +117,9 @@ public class TobReadingroomBookListActivity extends BaseActivityWithTopBar {
             getTopBarView().setTitle(showName);
         }
         if (type != null) {
+            // The loading state is set before the request is started. The callback or a check
+            // made before the request replaces it with the normal or error state.
+            mErrorLayout.setErrorType(2);
             if (type.equals("recentHotBooks")) {
                 mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
                     @Override
@@ -132,10 +135,6 @@ public class TobReadingroomBookListActivity extends BaseActivityWithTopBar {
             } else if (type.equals("customizedBooks")) {
                 requestCustomizedBooks(mModules);
             }
-
-            // The loading state is set after the request is started. The callback runs later and
-            // replaces it with the normal or error state.
-            mErrorLayout.setErrorType(2);
         }
         // This is read after the requests are started. It is used only when a row is clicked.
         columnId = getIntent().getStringExtra("columnId");
@@ -143,8 +142,8 @@ public class TobReadingroomBookListActivity extends BaseActivityWithTopBar {
 
 
     public void requestRecentHotBooksData() {
-        // When offline, no request is made and neither the spinner nor the error layout is
-        // changed.
+        // When offline, no request is made; the error state is shown and the spinner is
+        // stopped.
         if (NetWorkUtils.isNetworkConnected(context)) {
             WebRequestHelper.get(URLText.JD_BOOK_STORE_URL, RequestParamsPool.getTobRecentHotBooksParams(currentPage, pageSize),
                     new ResponseCallback() {
@@ -159,6 +158,11 @@ public class TobReadingroomBookListActivity extends BaseActivityWithTopBar {
                                 ReadingroomBookListEntity entity = GsonUtils.fromJson(content,
                                         ReadingroomBookListEntity.class);
 
+                                if (entity == null || entity.code != 0) {
+                                    mErrorLayout.setErrorType(1);
+                                    return;
+                                }
+
                                 if (entity != null && entity.code == 0) {
                                     if (entity.data == null || entity.data.bookList == null) {
                                         // Returning here skips the page increment and leaves the
@@ -171,10 +175,12 @@ public class TobReadingroomBookListActivity extends BaseActivityWithTopBar {
                                     // appended, so a failed request asks for the same page again.
                                     currentPage++;
                                 }
-                                // Paging stops once the rows held equal the server's total. For
+                                // Paging stops once the rows held reach the server's total, or a
+                                // page brings no rows. For
                                 // example, with a total of 45 and a page size of 20, pages 1, 2
                                 // and 3 give 20, 40 and 45 rows, so the third page sets noMore.
-                                if (entity != null && (entity.data.totalCount == list.size())) {
+                                if (entity != null && entity.data != null && (list.size() >= entity.data.totalCount
+                                        || entity.data.bookList.isEmpty())) {
                                     noMore = true;
                                     setPullLoadEnable(false);
                                 } else {
@@ -183,9 +189,10 @@ public class TobReadingroomBookListActivity extends BaseActivityWithTopBar {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mErrorLayout.setErrorType(1);
+                                return;
                             }
-                            // This sits after the catch, so the normal state is shown even when
-                            // the response could not be parsed.
+                            // This is reached only when the response was parsed without error.
                             mErrorLayout.setErrorType(SHOW_NORMAL);
                         }
 
@@ -199,6 +206,9 @@ public class TobReadingroomBookListActivity extends BaseActivityWithTopBar {
                         public void onNeedLogin() {
                         }
                     });
+        } else {
+            mErrorLayout.setErrorType(1);
+            onLoadComplete();
         }
     }
 
@@ -245,6 +255,7 @@ public class TobReadingroomBookListActivity extends BaseActivityWithTopBar {
 
                         @Override
                         public void onFailed() {
+                            mErrorLayout.setErrorType(1);
                             onLoadComplete();
                         }
 
@@ -371,6 +382,8 @@ public class TobReadingroomBookListActivity extends BaseActivityWithTopBar {
         }
         if (type.equals("recentHotBooks")) {
             requestRecentHotBooksData();
+        } else {
+            onLoadComplete();
         }
 
     }
