@@ -160,10 +160,6 @@ public class TobReadingroomDataHelper {
      * @param listener
      */
     public void requestModule(final Context context, final ReadingroomFrameworkEntity.Modules mod, final GetCacheDataListener listener) {
-        if (!NetWorkUtils.isNetworkConnected(context)) {
-            listener.onFail();
-            return;
-        }
 
         // The stored response is reused only when the module's contentChangeTime equals the
         // version saved at its last successful fetch. A missing value on either side, a mismatch
@@ -200,6 +196,10 @@ public class TobReadingroomDataHelper {
 
 
     private void getModuleData(final ReadingroomFrameworkEntity.Modules mod, final GetCacheDataListener listener) {
+        if (!NetWorkUtils.isNetworkConnected(JDReadApplicationLike.getInstance().getApplication())) {
+            listener.onFail();
+            return;
+        }
         Map<String, String> params;
         // Child modules send both the parent and their own id. Top-level modules send only their
         // own id.
