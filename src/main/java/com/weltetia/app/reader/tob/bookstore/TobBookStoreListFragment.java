@@ -74,6 +74,8 @@ public class TobBookStoreListFragment extends Fragment implements XListView.List
 		hotAdapter=null;
 		newList.clear();
 		hotList.clear();
+		newPage = 1;
+		hotPage = 1;
 		loadIfReady();
 		return view;
 	}
@@ -109,6 +111,8 @@ public class TobBookStoreListFragment extends Fragment implements XListView.List
 				}
 				else
 				{
+					// updateList advances the counter, so step it back as nothing new was loaded.
+					newPage = newPage - 1;
 					updateList();
 				}
 			}
@@ -123,6 +127,7 @@ public class TobBookStoreListFragment extends Fragment implements XListView.List
 				}
 				else
 				{
+					hotPage = hotPage - 1;
 					updateList();
 				}
 			}
