@@ -56,8 +56,13 @@ public class ReadingroomCategoryView implements ReadingroomDataListener {
             // The category block goes first and the divider line second, so the line sits after
             // the grid.
             mRootLayout.removeAllViews();
+            if (categoryLayout.getId() == View.NO_ID)
+                categoryLayout.setId(View.generateViewId());
             mRootLayout.addView(categoryLayout);
-            mRootLayout.addView(getLineView());
+            RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, 1);
+            lineParams.addRule(RelativeLayout.BELOW, categoryLayout.getId());
+            mRootLayout.addView(getLineView(), lineParams);
         }
 
     }
