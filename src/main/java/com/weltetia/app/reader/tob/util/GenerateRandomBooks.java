@@ -110,9 +110,6 @@ public class GenerateRandomBooks {
             int i = 0;
             while (i < count) {
                 nextInt = mRandom.nextInt(limit);
-                if (nextInt > 1) {
-                    nextInt = nextInt - 1;
-                }
                 if (!rnums.contains(nextInt)) {//确保满足一定数量
                     rnums.add(nextInt);
                 } else {
