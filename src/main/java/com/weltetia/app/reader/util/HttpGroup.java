@@ -110,28 +110,36 @@ public class HttpGroup {
                 conn.setRequestProperty("Cookie", cookies);
             }
         }
-        if (request.isPost()) {
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream os = conn.getOutputStream();
-            os.write(request.getPostBody().getBytes("UTF-8"));
-            os.close();
-        }
-        int code = conn.getResponseCode();
-        if (code != HttpURLConnection.HTTP_OK) {
+        try {
+            if (request.isPost()) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream os = conn.getOutputStream();
+                try {
+                    os.write(request.getPostBody().getBytes("UTF-8"));
+                } finally {
+                    os.close();
+                }
+            }
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new java.io.IOException("HTTP " + code);
+            }
+            InputStream is = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            try {
+                while ((n = is.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                is.close();
+            }
+            return out.toString("UTF-8");
+        } finally {
             conn.disconnect();
-            throw new java.io.IOException("HTTP " + code);
         }
-        InputStream is = conn.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = is.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        is.close();
-        conn.disconnect();
-        return out.toString("UTF-8");
     }
 }
