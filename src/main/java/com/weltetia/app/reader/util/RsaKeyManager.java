@@ -23,7 +23,7 @@ public class RsaKeyManager {
     public static String encodeKey(RsaKeyInfo info) {
         try {
             KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-            gen.initialize(1024);
+            gen.initialize(2048);
             KeyPair pair = gen.generateKeyPair();
             info.privateKey = Base64.encodeToString(pair.getPrivate().getEncoded(), Base64.NO_WRAP);
             return Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
