@@ -39,6 +39,7 @@ public class ListPage extends ItemAdapter implements AdapterView.OnItemClickList
     protected TextView emptyView;
     private String emptyText = "暂无内容";
     private SubItemListener itemListener;
+    private boolean itemHandled;
     private int page;
     private boolean loading;
     private boolean more = true;
@@ -95,6 +96,7 @@ public class ListPage extends ItemAdapter implements AdapterView.OnItemClickList
     /** Taps on rows go to the listener instead of the source; handled says whether it consumes them. */
     public final void setItemListener(SubItemListener listener, boolean handled) {
         this.itemListener = listener;
+        this.itemHandled = handled;
     }
 
     public void setEmptyText(String text) {
@@ -203,7 +205,8 @@ public class ListPage extends ItemAdapter implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (itemListener != null) {
             itemListener.onSubItemClick(parent, view, position, id);
-        } else if (source != null) {
+        }
+        if ((itemListener == null || !itemHandled) && source != null) {
             source.onListItemClick(parent, view, position, id);
         }
     }
