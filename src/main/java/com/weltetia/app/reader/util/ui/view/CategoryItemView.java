@@ -71,6 +71,7 @@ public class CategoryItemView extends LinearLayout implements
 			actionButton.setOnClickListener(this);
 			editText.setOnFocusChangeListener(this);
 			editText.setLongClickable(false);
+			editText.removeTextChangedListener(this);
 			editText.addTextChangedListener(this);
 
 			editLayout.getLayoutParams().height = LayoutParams.FILL_PARENT;
@@ -105,6 +106,9 @@ public class CategoryItemView extends LinearLayout implements
 		// setText fires afterTextChanged on the registered watcher. Since the text then equals the
 		// name, the action mode becomes 1.
 		editText.setText(item.name);
+		if (!item.isEditing()) {
+			editText.removeTextChangedListener(this);
+		}
 	}
 
 	/**
