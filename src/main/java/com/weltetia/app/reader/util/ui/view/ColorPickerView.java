@@ -86,6 +86,9 @@ public class ColorPickerView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getY() > paletteHeight()) {
+            if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
+                listener.onColorChanged(bgColor, fontColor);
+            }
             return true;
         }
         int color = colorAt(event.getX(), event.getY());
