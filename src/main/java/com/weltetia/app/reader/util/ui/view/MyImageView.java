@@ -106,7 +106,7 @@ public class MyImageView extends ImageView
   @Override
   protected void onDetachedFromWindow()
   {
-    setImageBitmap(null);
+    super.setImageBitmap(null);
     // Only the scaled copy made here is recycled; the caller's bitmap is left alone.
     if ((this.scaledBitmap != null) && (!this.scaledBitmap.isRecycled()))
       this.scaledBitmap.recycle();
