@@ -39,6 +39,7 @@ public class Navigation extends RelativeLayout
     this.context = paramContext;
     TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, Styleable.Navigation);
     this.mode = localTypedArray.getInteger(0, 0);
+    localTypedArray.recycle();
   }
 
   @Override
