@@ -62,7 +62,7 @@ public class ImageConfigUtils {
      */
     public static ImageLoadConfig getBannerImageLoadConfig(Context context) {
         return new ImageLoadConfig.Builder()
-                .setCropType(0)
+                .setCropType(1)
                 .setAsBitmap(true)
                 .setPlaceHolderResId(R.drawable.loading_gif)
                 .setErrorResId(R.drawable.loading_gif)
