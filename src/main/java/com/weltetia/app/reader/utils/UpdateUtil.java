@@ -46,6 +46,7 @@ public class UpdateUtil {
                 int newVersionCode = 0;
                 String url = null;
                 String content = null;
+                boolean failed = true;
                 try {
                     JSONObject json = new JSONObject(result);
                     if ("0".equals(json.optString("code"))) {
@@ -56,9 +57,14 @@ public class UpdateUtil {
                         newVersionCode = version.optInt("versionCode");
                         url = version.optString("url", null);
                         content = version.optString("content", null);
+                        failed = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (failed) {
+                    onFailed();
+                    return;
                 }
                 boolean hasNew = newVersionCode > installedVersionCode(activity) && !TextUtils.isEmpty(url);
                 if (listener != null) {
