@@ -25,6 +25,7 @@ import com.weltetia.sdk.jdreader.common.base.db.dao_manager.ProgressDaoManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.wlf.filedownloader.util.CollectionUtil;
 
@@ -336,6 +337,7 @@ public class DataManager {
 
                 long noteNum = CommonDaoManager.getEbookNoteDaoManager().listEbookNoteNum(userPin, ebook.getBookId(), 0L);
                 bookShelfBookEntity.setNoteNum((int) noteNum);
+                bookShelfBookEntity.setCid(ebook.getCid());
             }
         } else if (bookShelf.getDocumentId() != null && bookShelf.getDocumentId() != -1) {
             Document document = CommonDaoManager.getDocumentDaoManager().getDocumentById(bookShelf.getDocumentId());
@@ -382,6 +384,7 @@ public class DataManager {
 
                 long noteNum = CommonDaoManager.getEbookNoteDaoManager().listEbookNoteNum(userPin, 0L, bookShelf.getDocumentId());
                 bookShelfBookEntity.setNoteNum((int) noteNum);
+                bookShelfBookEntity.setCid(document.getCid());
 
             }
 
@@ -622,35 +625,56 @@ public class DataManager {
         updataDBReorderId(userPin, bookShelfEntitys, sortType);
     }
 
+    private static final Object REORDER_LOCK = new Object();
+    private static final AtomicLong REORDER_GENERATION = new AtomicLong();
+
     /**
-     * Writes the current list order to the database on a new thread. The list is copied so the
-     * caller may change the list itself. The entities are shared, however, and their reorder ids
-     * are modified from the background thread.
+     * Writes the current list order to the database on a new thread. The list and each folder's
+     * book list are copied so the caller may change the lists itself. The entities' reorder ids
+     * are set on the calling thread; writes run one at a time and an outdated write is skipped.
      */
     private static void updataDBReorderId(final String pin,List<BookShelfEntity> bookShelfEntitys, String sortType){
-        List<BookShelfEntity> dataList = new ArrayList<>();
+        final List<BookShelfEntity> dataList = new ArrayList<>();
         dataList.addAll(bookShelfEntitys);
+        final List<List<BookShelfBookEntity>> folderLists = new ArrayList<>();
+        for(int k=0; k<dataList.size(); k++){
+            BookShelfEntity entity = dataList.get(k);
+            // The first of five entries gets 5 and the last gets 1, matching the numbering
+            // used in getBookShelfList.
+            entity.setReorderId(dataList.size()-k);
+            List<BookShelfBookEntity> folderCopy = new ArrayList<>();
+            if(entity.getType()==0){
+                entity.getBookShelfBookEntity().setFolderReorderId(-1);
+            }else if(1 == entity.getType()){
+                List<BookShelfBookEntity> folderEntity = entity.getBookShelfFolderEntity().getBookShelfListBookEntity();
+                for(int j=0; j<folderEntity.size(); j++){
+                    folderEntity.get(j).setFolderReorderId(folderEntity.size()-j);
+                }
+                folderCopy.addAll(folderEntity);
+            }
+            folderLists.add(folderCopy);
+        }
+        final long generation = REORDER_GENERATION.incrementAndGet();
 
         new Thread(){
             @Override
             public void run() {
+                synchronized (REORDER_LOCK) {
+                    if (generation != REORDER_GENERATION.get()) {
+                        return;
+                    }
                 int i=0;
                 for(BookShelfEntity entity : dataList){
-                    // The first of five entries gets 5 and the last gets 1, matching the numbering
-                    // used in getBookShelfList.
-                    entity.setReorderId(dataList.size()-i);;
                     if(entity.getType()==0){
-                        entity.getBookShelfBookEntity().setFolderReorderId(-1);
                         CommonDaoManager.getBookShelfDaoManage().updateReorderId(pin, entity.getId(), dataList.size()-i);
                         CommonDaoManager.getBookShelfDaoManage().updateFolderReorderId(pin, entity.getId(), -1L);
 
                     }else if(1 == entity.getType()){
-                        // i tracks the loop position, so this is the same object as entity.
-                        List<BookShelfBookEntity> folderEntity = dataList.get(i).getBookShelfFolderEntity().getBookShelfListBookEntity();
+                        // folderLists holds the copy of this entry's books taken on the calling thread.
+                        List<BookShelfBookEntity> folderEntity = folderLists.get(i);
                         if (folderEntity.size() > 0) {
                             for(int j=0; j<folderEntity.size(); j++){
                                 BookShelfBookEntity bookEntity = folderEntity.get(j);
-                                bookEntity.setFolderReorderId(folderEntity.size()-j);
                                 CommonDaoManager.getBookShelfDaoManage().updateReorderId(pin, bookEntity.getId(), dataList.size()-i);
                                 CommonDaoManager.getBookShelfDaoManage().updateFolderReorderId(pin, bookEntity.getId(), folderEntity.size()-j);
                             }
@@ -660,6 +684,7 @@ public class DataManager {
                     i++;
                 }
                 dataList.clear();
+                }
             }
         }.start();
 
