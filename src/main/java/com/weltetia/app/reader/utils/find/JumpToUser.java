@@ -35,6 +35,7 @@ public class JumpToUser implements View.OnClickListener {
 	public void onClick(View v) {
 		if(!JDReadApplicationLike.getInstance().isLogin()) {
             JDReadApplicationLike.getInstance().goToLoginActivity();
+            return;
         }
 			Intent intent = new Intent(context, UserHomeActivity.class);
 			// These extra keys must match what UserHomeActivity reads.
