@@ -95,7 +95,7 @@ public class ExpandableTextView extends TextView
 		/*
 		 * 如果需要折叠
 		 */
-		if (truncatedText.length() > 3 && !truncatedText.equals(this.fullText))
+		if (truncatedText.length() > 3 && !truncatedText.equals(stripText.toString()))
 		{
 			// The last three characters of the trimmed result are dropped before this view's
 			// ellipsis is added, e.g. "abcdefg" becomes "abcd......".
@@ -119,9 +119,8 @@ public class ExpandableTextView extends TextView
 	{
 		try
 		{
-			// Looks on the direct superclass only. For a subclass of this view the lookup fails
-			// and maxLines keeps its value.
-			final Field f = this.getClass().getSuperclass().getDeclaredField(MAXIMUM_FIELD_NAME);
+			// Looks on TextView itself, so subclasses of this view find the field as well.
+			final Field f = TextView.class.getDeclaredField(MAXIMUM_FIELD_NAME);
 			f.setAccessible(true);
 			this.maxLines = f.getInt(this);
 			f.setAccessible(false);
@@ -174,6 +173,8 @@ public class ExpandableTextView extends TextView
 		// after that would return that value instead.
 		if (this.maxLines == null)
 			this.readMaxLines();
+		if (this.maxLines == null)
+			this.maxLines = getMaxLines();
 		setEllipsize(null);
 		setMaxLines(Integer.MAX_VALUE);
 		setText(this.fullText); // 恢复最大文本
