@@ -67,19 +67,19 @@ public class JustifyTextView extends TextView
 		float partX = 0f;
 		if (this.hasIndent(startPosition, subString))
 		{
-			// An indented line has its two spaces drawn as they are, then three characters are
+			// An indented line has its two spaces drawn as they are, then those two characters are
 			// skipped.
 			String stringOfSpace = new String("  ");
 			canvas.drawText(stringOfSpace, partX, this.lineY, getPaint());
 			partX += StaticLayout.getDesiredWidth(stringOfSpace, getPaint());
-			subString = subString.substring(3); // skip the leading indent
+			subString = subString.substring(2); // skip the leading indent
 		}
 
 		// rest space on this line
 		float spaceWidth = this.viewWidth - stringWidth;
-		// Extra gap after each character. For example, 60 px spare over 20 characters gives 60 /
-		// 20 - 1 = 2 px.
-		float letterspacing = spaceWidth / subString.length() - 1;
+		// Extra gap after each character. For example, 60 px spare over 21 characters gives 60 /
+		// (21 - 1) = 3 px.
+		float letterspacing = spaceWidth / (subString.length() - 1);
 
 		String letter = null;
 		for (int letterIndex = 0; letterIndex < subString.length(); ++letterIndex)
@@ -93,7 +93,7 @@ public class JustifyTextView extends TextView
 
 	private boolean hasIndent(int startPos, String subString)
 	{
-		// startPos is unused. The length check keeps substring(3) from running past the end.
+		// startPos is unused. The length check keeps substring(2) from running past the end.
 		return subString.length() > 3 && subString.charAt(0) == ' ' && subString.charAt(1) == ' ';
 	}
 
