@@ -63,7 +63,7 @@ public class DragGridView extends GridView {
     }
 
     private final List<View> headerViews = new ArrayList<View>();
-    private int numColumns = AUTO_FIT;
+    private int numColumns;
     private OnItemDragListener dragListener;
     private BookShelfGridPanel.BookShelfGridListener searchLayoutListener;
     private List<BookShelfEntity> dataList;
