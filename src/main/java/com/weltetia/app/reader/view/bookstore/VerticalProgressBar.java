@@ -133,7 +133,9 @@ public class VerticalProgressBar extends RelativeLayout {
 		// 60 = 140 and the lower 60 px show the progress color.
 		c1.layout(0, 0, w, h - (int) (progressHeight * progress));
 		
-		c.setBackgroundColor(progressColor);
+		if (progressColor != 0) {
+			c.setBackgroundColor(progressColor);
+		}
 		c1.setBackgroundColor(backgroundColor);
 	}
 	
