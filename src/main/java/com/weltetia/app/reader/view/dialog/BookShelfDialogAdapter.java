@@ -132,6 +132,8 @@ public class BookShelfDialogAdapter extends BaseAdapter {
             BookShelfFolderEntity folder = getItem(position - 1);
             if (!TextUtils.isEmpty(folder.getFolderName())) {
                 holder.mFolderName.setText(folder.getFolderName());
+            } else {
+                holder.mFolderName.setText("");
             }
             List<BookShelfBookEntity> list = folder.getBookShelfListBookEntity();
             // Only the first four books are shown, one per corner, in list order.
