@@ -40,11 +40,27 @@ public class PublicBenefitSwitchIntentService extends IntentService implements I
         // activity status 2.
         if (JDReadApplicationLike.getInstance().getDataBean() == null ||
                 JDReadApplicationLike.getInstance().getDataBean().getActivityStatus() != 2) {
-            // Stored in a field because the asynchronous success callback attaches it to the
-            // posted event. The default is 0 when the extra is absent.
+            // Each request gets its own view callback, so the asynchronous success callback
+            // attaches this request's action to the posted event. The default is 0 when the extra is absent.
             action = intent.getIntExtra(PublicBenefitSwitchIntentServiceManage.KEY_ACITON , 0);
+            final int requestAction = action;
             if (mIBooksPublicBenefitActivitiesPersenter != null) {
-                mIBooksPublicBenefitActivitiesPersenter.executePublicBenefitActivitiesSwitch();
+                new PublicBenefitActivitiesPersenterImpl(new IPublicBenefitActivitiesView() {
+                    @Override
+                    public void showSuccessed(PublicBenefitActivitiesEntity entity) {
+                        PublicBenefitSwitchIntentService.this.postResult(requestAction, entity);
+                    }
+
+                    @Override
+                    public void showFailed(PublicBenefitActivitiesEntity entity) {
+                        PublicBenefitSwitchIntentService.this.showFailed(entity);
+                    }
+
+                    @Override
+                    public void test(String jsonStr) {
+                        PublicBenefitSwitchIntentService.this.test(jsonStr);
+                    }
+                }).executePublicBenefitActivitiesSwitch();
             }
         }
     }
@@ -57,6 +73,10 @@ public class PublicBenefitSwitchIntentService extends IntentService implements I
 
     @Override
     public void showSuccessed(PublicBenefitActivitiesEntity entity) {
+        postResult(action, entity);
+    }
+
+    private void postResult(int requestAction, PublicBenefitActivitiesEntity entity) {
         if (entity != null && entity.getData() != null){
             // The result is cached and set as the application data bean only for a logged-in user.
             // For a guest it is only broadcast.
@@ -65,7 +85,7 @@ public class PublicBenefitSwitchIntentService extends IntentService implements I
                 JDReadApplicationLike.getInstance().setDataBean(entity.getData());
             }
             // Posted whether or not the user is logged in, so listeners get the result either way.
-            EventBus.getDefault().post(new PublicBenefitActivitiesEventBusBean(action ,entity.getData()));
+            EventBus.getDefault().post(new PublicBenefitActivitiesEventBusBean(requestAction ,entity.getData()));
         }
     }
 
