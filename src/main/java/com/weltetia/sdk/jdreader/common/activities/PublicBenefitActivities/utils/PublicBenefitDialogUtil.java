@@ -60,11 +60,12 @@ public class PublicBenefitDialogUtil {
                             default:
                                 break;
                         }
-                        // mDialog is not cleared here. The next call sees it is no longer showing
-                        // and replaces it.
+                        // mDialog is cleared here so the dismissed dialog and its Activity are not
+                        // kept.
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.dismiss();
                         }
+                        mDialog = null;
                     }
                 });
         mDialog.show();
@@ -110,6 +111,7 @@ public class PublicBenefitDialogUtil {
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.dismiss();
                         }
+                        mDialog = null;
                     }
                 });
         mDialog.show();
