@@ -192,8 +192,8 @@ public class IntegrationAPI {
         }
     }
 
-    /** 补发离线阅读时长的积分；发出后清除记录 */
-    public static synchronized void requestOfflineScore(Context context) {
+    /** 补发离线阅读时长的积分；发出后清除记录，领取失败的记录重新存回 */
+    public static synchronized void requestOfflineScore(final Context context) {
         String saved = SharedPreferencesUtils.getInstance().getString(context, KEY_OFFLINE_READ_TIME, "");
         if (TextUtils.isEmpty(saved)) {
             return;
@@ -202,11 +202,35 @@ public class IntegrationAPI {
         try {
             JSONArray records = new JSONArray(saved);
             for (int i = 0; i < records.length(); i++) {
-                JSONObject record = records.getJSONObject(i);
+                final JSONObject record = records.getJSONObject(i);
                 int minutes = (int) (record.optLong("readTime") / 60);
                 grandScore(RequestParamsPool.getOfflineReadTimeGetScoreParams(record.optLong("bookId"), minutes,
-                        record.optString("sendDate")), null);
+                        record.optString("sendDate")), new GrandScoreListener() {
+                    @Override
+                    public void onGrandSuccess(SignScore score) {
+                    }
+
+                    @Override
+                    public void onGrandMultiple() {
+                    }
+
+                    @Override
+                    public void onGrandFail() {
+                        restoreOfflineRecord(context, record);
+                    }
+                });
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static synchronized void restoreOfflineRecord(Context context, JSONObject record) {
+        try {
+            String saved = SharedPreferencesUtils.getInstance().getString(context, KEY_OFFLINE_READ_TIME, "");
+            JSONArray records = TextUtils.isEmpty(saved) ? new JSONArray() : new JSONArray(saved);
+            records.put(record);
+            SharedPreferencesUtils.getInstance().putString(context, KEY_OFFLINE_READ_TIME, records.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
