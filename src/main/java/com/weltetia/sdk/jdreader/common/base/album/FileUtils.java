@@ -93,19 +93,19 @@ public class FileUtils {
 				FileOutputStream fos = new FileOutputStream(tempFilePath);
 				if (fos != null) {
 					// Always re-encoded as JPEG at quality 90, whatever the source format.
-					bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-					fos.flush();
-					fos.close();
-					bm.recycle();
+					try {
+						bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+						fos.flush();
+					} finally {
+						bm.recycle();
+						fos.close();
+					}
 					File tempOutFile = new File(tempFilePath);
 					if (tempOutFile.exists()) {
-						if (file.delete()) {
-							tempOutFile.renameTo(file);
-						}
+						result = tempOutFile.renameTo(file);
 					}
-					// True once the JPEG is written, even if deleting the original or the rename
-					// fails; the original is deleted before the rename.
-					result = true;
+					// True only once the JPEG has replaced the original; the rename replaces it, so
+					// a failed rename leaves the original in place.
 				}
 			}
 		} catch (OutOfMemoryError e) {
