@@ -116,8 +116,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         drawMatrix.postConcat(suppMatrix);
         RectF rect = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
         drawMatrix.mapRect(rect);
-        float width = imageView.getWidth();
-        float height = imageView.getHeight();
+        float width = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+        float height = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
         float dx = 0;
         float dy = 0;
         if (rect.width() <= width) {
