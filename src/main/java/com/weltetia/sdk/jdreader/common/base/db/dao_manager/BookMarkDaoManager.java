@@ -32,7 +32,8 @@ public class BookMarkDaoManager extends BaseDao<BookMark> {
         queryBuilder.where(BookMarkDao.Properties.UserPin.eq(userPin),
                 BookMarkDao.Properties.EbookId.eq(ebookId),
                 BookMarkDao.Properties.DocId.eq(docId),
-                BookMarkDao.Properties.OperationState.notEq(3)).build();
+                queryBuilder.or(BookMarkDao.Properties.OperationState.notEq(3),
+                        BookMarkDao.Properties.OperationState.isNull())).build();
         entityList = queryBuilder.list();
         return entityList;
     }
@@ -67,7 +68,8 @@ public class BookMarkDaoManager extends BaseDao<BookMark> {
                 BookMarkDao.Properties.DocId.eq(docId),
                 BookMarkDao.Properties.UserPin.eq(userPin),
                 BookMarkDao.Properties.ChapterItemRef.eq(chapterItemRef),
-                BookMarkDao.Properties.OperationState.notEq(3)).build();
+                queryBuilder.or(BookMarkDao.Properties.OperationState.notEq(3),
+                        BookMarkDao.Properties.OperationState.isNull())).build();
         entityList = queryBuilder.list();
 
         return entityList;
