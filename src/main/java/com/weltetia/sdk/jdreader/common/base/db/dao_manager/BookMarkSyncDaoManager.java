@@ -81,8 +81,8 @@ public class BookMarkSyncDaoManager extends BaseDao<BookMarkSync> {
             BookMarkSync bookMarkSync = new BookMarkSync();
             bookMarkSync.setEbookId(ebookId);
             bookMarkSync.setDocId(docId);
-            // The new row takes the current login pin, not the userPin argument.
-            bookMarkSync.setUserPin(JDReadApplicationLike.getInstance().getLoginUserPin());
+            // The new row takes the userPin argument.
+            bookMarkSync.setUserPin(userPin);
             bookMarkSync.setLastUpdateTime(lastUpdateTime);
             insertObject(bookMarkSync);
         }
