@@ -396,7 +396,7 @@ public class BookShelfDaoManage extends BaseDao<BookShelf> {
 				// EbookRowId holds the Ebook table id, so the shelf row is found through the Ebook
 				// loaded for this pin.
 				BookShelf bookShelf = getBookShelfforRowId(ebook.getId());
-				if (bookShelf != null) {
+				if (bookShelf != null && bookShelf.getId() != null) {
 					// A FolderReorderId above 0 marks a book inside a folder. It moves to the top
 					// within the folder, and every entry of that folder gets the new shelf-wide
 					// value so the folder group ranks first.
@@ -424,7 +424,7 @@ public class BookShelfDaoManage extends BaseDao<BookShelf> {
 			Document document = CommonDaoManager.getDocumentDaoManager().getDocumentById(documentId);
 			if (document != null) {
 				BookShelf bookShelf = getBookShelfforDocumentId(userPin, document.getId());
-				if (bookShelf != null) {
+				if (bookShelf != null && bookShelf.getId() != null) {
 					if (bookShelf.getFolderReorderId() != null && bookShelf.getFolderReorderId() > 0) {
 						updateFolderReorderId(userPin, bookShelf.getId(), getLargerFolderReorderId(userPin,
 								bookShelf.getFolderDirId() != null ? bookShelf.getFolderDirId() : 0));
@@ -466,7 +466,7 @@ public class BookShelfDaoManage extends BaseDao<BookShelf> {
         try {
 
             QueryBuilder<BookShelf> queryBuilder = daoSession.getBookShelfDao().queryBuilder();
-            queryBuilder.where(BookShelfDao.Properties.UserId.notEq("-1"), queryBuilder.or(BookShelfDao.Properties.UserId.isNull(), BookShelfDao.Properties.UserId.eq("")));
+            queryBuilder.whereOr(BookShelfDao.Properties.UserId.isNull(), queryBuilder.and(BookShelfDao.Properties.UserId.notEq("-1"), BookShelfDao.Properties.UserId.eq("")));
 
             List<BookShelf> sqlList = queryBuilder.build().list();
             if (sqlList != null && sqlList.size() > 0) {
