@@ -187,7 +187,7 @@ public class CommonDaoManager {
     /**
      * 获取书架表操作类 单例对象
      */
-    public static BookShelfDaoManage getBookShelfDaoManage() {
+    public static synchronized BookShelfDaoManage getBookShelfDaoManage() {
         // BookShelfDaoManage locks on its own instance. Its synchronized methods exclude each
         // other only while every caller goes through the one object returned here.
         if (null == bookShelfDaoManage) {
