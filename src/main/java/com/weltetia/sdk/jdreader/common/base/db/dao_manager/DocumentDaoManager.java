@@ -137,6 +137,9 @@ public class DocumentDaoManager extends BaseDao<Document>{
 				document.setSize((long) stream.available());
 				document.setProgress((long) stream.available());
 			}
+			if (stream != null) {
+				stream.close();
+			}
 			document.setAddAt(System.currentTimeMillis());
 			document.setModTime(document.getAddAt());
 			document.setStateLoad(GlobalVariables.STATE_LOADED);
@@ -165,6 +168,7 @@ public class DocumentDaoManager extends BaseDao<Document>{
 			 * 把信息添加到数据库
 			 */
 			CommonDaoManager.getDocumentDaoManager().insertObject(document);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
