@@ -430,7 +430,7 @@ public class EbookDaoManager extends BaseDao<Ebook> {
                 String encrypt = SecretKeyUtil.encrypt(String.valueOf(eBook.getBookId()), JDReadApplicationLike.getInstance().getLoginUserPin(), source);
                 eBook.setSource(encrypt);
                 String cid = eBook.getCid();
-                String cid2 = cidDecrypt(cid, eBook.getSource());
+                String cid2 = cidEncrypt(cid, source);
                 eBook.setCid(cid2);
             }
             daoSession.getEbookDao().update(eBook);
@@ -479,11 +479,12 @@ public class EbookDaoManager extends BaseDao<Ebook> {
                 if (ebook != null) {
                     String source = ebook.getSource();
                     // Rows here come straight from the table. Fixed values such as "online_book"
-                    // are stored plain, which the comparison below relies on.
-                    if(!TextUtils.isEmpty(source) && !alreadyEncrypt(source)) {
-                        String sourceEncrypt = SecretKeyUtil.encrypt(String.valueOf(ebook.getBookId()), JDReadApplicationLike.getInstance().getLoginUserPin(), source);
-                        ebook.setSource(sourceEncrypt);
+                    // are stored encrypted, so source and cid are decrypted before the comparison below.
+                    if(!TextUtils.isEmpty(source) && alreadyEncrypt(source)) {
+                        String sourceDecrypt = desBookSource(source, ebook.getBookId(), ebook.getUserName());
+                        ebook.setSource(sourceDecrypt);
                     }
+                    ebook.setCid(cidDecrypt(ebook.getCid(), ebook.getSource()));
 
                     // 在线书只显示属于当前企业的
                     if("online_book".equals(ebook.getSource())){
