@@ -97,10 +97,10 @@ public class EbookNoteDaoManager extends BaseDao<EbookNote> {
     public synchronized void cleanReadNote() {
 
         QueryBuilder<EbookNote> builder = daoSession.getEbookNoteDao().queryBuilder();
-        // where() adds to the conditions already on this builder, so the second delete also
-        // carries the conditions of the first.
+        // where() adds to the conditions already on this builder, so the second delete uses a
+        // new builder.
         builder.where(EbookNoteDao.Properties.ServerNoteId.isNull(), EbookNoteDao.Properties.Deleted.eq(1)).buildDelete().executeDeleteWithoutDetachingEntities();
-        builder.where(
+        daoSession.getEbookNoteDao().queryBuilder().where(
                 EbookNoteDao.Properties.Deleted.eq(1),
                 EbookNoteDao.Properties.Modified.eq(0)
         ).buildDelete().executeDeleteWithoutDetachingEntities();
@@ -161,8 +161,9 @@ public class EbookNoteDaoManager extends BaseDao<EbookNote> {
         note.setContent(noteJo.optString("content"));
         // Seconds to milliseconds: "1504591588" becomes 1504591588000.
         note.setUpdateTime(noteJo.optLong("updated_at_timestamp") * 1000L);
-        // Falls back to 1 when the key is absent or not numeric.
-        note.setIsPrivate(noteJo.optInt("is_private", 1));
+        // A boolean maps to 1 or 0; otherwise falls back to 1 when the key is absent or not numeric.
+        Object isPrivate = noteJo.opt("is_private");
+        note.setIsPrivate(isPrivate instanceof Boolean ? (((Boolean) isPrivate) ? 1 : 0) : noteJo.optInt("is_private", 1));
 
         return note;
 
@@ -171,7 +172,7 @@ public class EbookNoteDaoManager extends BaseDao<EbookNote> {
 
     /**
      * Unlike parseFromJson in EbookDaoManager, the deleted flag is not read, and is_private is
-     * read as a number with fallback 1.
+     * read as a boolean or a number with fallback 1.
      */
     public static EbookNote parseFromJson(JSONObject noteJo, long documentId){
 
@@ -192,7 +193,8 @@ public class EbookNoteDaoManager extends BaseDao<EbookNote> {
         note.setQuote(noteJo.optString("quote_text"));
         note.setContent(noteJo.optString("content"));
         note.setUpdateTime(noteJo.optLong("updated_at_timestamp") * 1000L);
-        note.setIsPrivate(noteJo.optInt("is_private", 1));
+        Object isPrivate = noteJo.opt("is_private");
+        note.setIsPrivate(isPrivate instanceof Boolean ? (((Boolean) isPrivate) ? 1 : 0) : noteJo.optInt("is_private", 1));
 
         return note;
 
