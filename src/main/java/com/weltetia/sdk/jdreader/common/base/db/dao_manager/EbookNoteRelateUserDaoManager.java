@@ -45,8 +45,8 @@ public class EbookNoteRelateUserDaoManager extends BaseDao<EbookNoteRelateUser> 
 
     //获取本地笔记同步时间
     public synchronized long getNoteSyncTime(String userPin, long ebookId, long docId){
-        // There is no TargetUserId condition here, so the first row for this user and book
-        // supplies the time, whatever its target. Returns 0 when no row matches or its time is
+        // Only rows without a TargetUserId are considered, so the first such row for this user
+        // and book supplies the time. Returns 0 when no row matches or its time is
         // null.
         QueryBuilder<EbookNoteRelateUser> queryBuilder = daoSession.getEbookNoteRelateUserDao().queryBuilder();
 
@@ -56,7 +56,8 @@ public class EbookNoteRelateUserDaoManager extends BaseDao<EbookNoteRelateUser> 
         }else if (docId!=0){//pdf
             queryBuilder.where(EbookNoteRelateUserDao.Properties.DocumentId.eq(docId));
         }
-        queryBuilder.where(EbookNoteRelateUserDao.Properties.UserId.eq(userPin)).build();
+        queryBuilder.where(EbookNoteRelateUserDao.Properties.UserId.eq(userPin));
+        queryBuilder.where(EbookNoteRelateUserDao.Properties.TargetUserId.isNull()).build();
         List<EbookNoteRelateUser> list = queryBuilder.list();
         if (list!=null && list.size()>0){
             if (list.get(0).getLastUpdateTime()!=null) {
@@ -79,7 +80,8 @@ public class EbookNoteRelateUserDaoManager extends BaseDao<EbookNoteRelateUser> 
         }else if (docId!=0){//pdf
             queryBuilder.where(EbookNoteRelateUserDao.Properties.DocumentId.eq(docId));
         }
-        queryBuilder.where(EbookNoteRelateUserDao.Properties.UserId.eq(userPin)).build();
+        queryBuilder.where(EbookNoteRelateUserDao.Properties.UserId.eq(userPin));
+        queryBuilder.where(EbookNoteRelateUserDao.Properties.TargetUserId.isNull()).build();
         List<EbookNoteRelateUser> list = queryBuilder.list();
         if (list!=null && list.size()>0){
             EbookNoteRelateUser note = list.get(0);
