@@ -230,10 +230,9 @@ public class PluginConfigDaoManager extends BaseDao<PluginsConfig> {
                 if (mList.size() > 0) {
                     mList.get(0).setPluginEnable(1);
                 }
-                // fileGuider is reused for the downloadable font paths below, and this branch is
-                // the only place its child directory is set.
-                fileGuider.setChildDirName("fontExt");
             }
+            // fileGuider is reused for the downloadable font paths below.
+            fileGuider.setChildDirName("fontExt");
 
             pluginsConfig = CommonDaoManager.getPluginConfigDaoManager().queryFontItemByName("系统字体");
             if (pluginsConfig.getId() == null) {
@@ -255,7 +254,7 @@ public class PluginConfigDaoManager extends BaseDao<PluginsConfig> {
                 }
             }
 
-            pluginsConfig = CommonDaoManager.getPluginConfigDaoManager().queryFontItemByName("方正仿宋");
+            pluginsConfig = CommonDaoManager.getPluginConfigDaoManager().queryFontItemByName("方正新书宋");
             if (pluginsConfig.getId() == null) {
                 // An existing row is kept so insertOrReplace overwrites it under its id. Enable
                 // and current size are reset each time, so a previously chosen download font comes
@@ -282,7 +281,7 @@ public class PluginConfigDaoManager extends BaseDao<PluginsConfig> {
                     "&Signature=SIGNATURE_PLACEHOLDER");
             mList.add(pluginsConfig);
 
-            pluginsConfig = CommonDaoManager.getPluginConfigDaoManager().queryFontItemByName("方正兰亭黑");
+            pluginsConfig = CommonDaoManager.getPluginConfigDaoManager().queryFontItemByName("方正兰亭细黑");
             if (pluginsConfig.getId() == null) {
                 pluginsConfig = new PluginsConfig();
             }
@@ -305,7 +304,7 @@ public class PluginConfigDaoManager extends BaseDao<PluginsConfig> {
 
             mList.add(pluginsConfig);
 
-            pluginsConfig = CommonDaoManager.getPluginConfigDaoManager().queryFontItemByName("方正楷体");
+            pluginsConfig = CommonDaoManager.getPluginConfigDaoManager().queryFontItemByName("方正新楷体");
             if (pluginsConfig.getId() == null) {
                 pluginsConfig = new PluginsConfig();
             }
