@@ -257,18 +257,19 @@ public class BusinessBaseClass {
                         StatisticsReportUtil.readDeviceUUID());
                 errorLogPama();
 
-                showMessage(R.string.network_error_retry);
-                mInterfHttpResponseListener.requestDownloadFailed(mInterfOnDownloadResponseParameters);
                 if (DNTransferIP.isUseDNTransferIP) {
                     if (!new IsIP().isIP(finalUrl)) {
                         // This is the only fallback. When the transfer flag is on and the first
                         // URL is not already in IP form, the request is retried once through
                         // getCertChoseIP. That method does not retry on failure, so there is no
-                        // loop. The toast and requestDownloadFailed have already fired above, so
-                        // the listener can get a failure and then a success from this retry.
+                        // loop. The toast and the listener result are left to the retry's own
+                        // callbacks.
                         getCertChoseIP(false);
+                        return;
                     }
                 }
+                showMessage(R.string.network_error_retry);
+                mInterfHttpResponseListener.requestDownloadFailed(mInterfOnDownloadResponseParameters);
             }
 
             @Override
