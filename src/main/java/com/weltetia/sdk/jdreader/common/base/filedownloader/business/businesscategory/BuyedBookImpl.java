@@ -40,8 +40,8 @@ public class BuyedBookImpl extends BusinessBaseClass implements IBuyedBook {
                             JSONObject json = new JSONObject(ret);
                             String code = json.optString("code");
                             // Only code "1" moves on to getCert, and any other code shows the
-                            // download error. A body that is not JSON is only logged, and no
-                            // certificate is requested.
+                            // download error. A body that is not JSON also shows the download
+                            // error, and no certificate is requested.
                             if ("1".equals(code)) {
                                 getCert();
                             } else {
@@ -49,6 +49,7 @@ public class BuyedBookImpl extends BusinessBaseClass implements IBuyedBook {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showMessage(R.string.download_err);
                         }
                     }
 
