@@ -42,10 +42,10 @@ public class TryReadBookDownloadImpl extends BusinessBaseClass implements ITryRe
     @Override
     public void tryReadDownload() {
         // The book's record (address and save path) is saved first, as the other downloads do: the download's status callbacks look it up.
-        String url = !TextUtils.isEmpty(getInterfOnDownloadParameters().getDownloadUrl()) ? getInterfOnDownloadParameters().getDownloadUrl() : getInterfOnDownloadParameters().getDownloadTryUrl();
+        String url = !TextUtils.isEmpty(getInterfOnDownloadParameters().getDownloadTryUrl()) ? getInterfOnDownloadParameters().getDownloadTryUrl() : getInterfOnDownloadParameters().getDownloadUrl();
         mInterfOnDownloadResponseParameters.setResponseDownloadBookDownloadUrl(url);
         mInterfOnDownloadResponseParameters.setResponseDownloadBookSavePath(createDonwloadFileParameters(getContext(), getInterfOnDownloadParameters(), url).getDownloadFileSavePath());
         getInterfOnDownloadOperation().saveOrUpdateBookToLocal(mInterfOnDownloadResponseParameters);
-        excuteDownload();
+        FileDownloadManagerUtils.fileDownloadStart(createDonwloadFileParameters(getContext(), getInterfOnDownloadParameters(), url));
     }
 }
