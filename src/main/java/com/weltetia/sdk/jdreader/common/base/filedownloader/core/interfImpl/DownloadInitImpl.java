@@ -42,7 +42,7 @@ public class DownloadInitImpl implements InterfDownloadInit
 		if (reTryDownloadTimes > -1)
 		{
 			// "下载失败重试次数";
-			builder.configRetryDownloadTimes(5);
+			builder.configRetryDownloadTimes(reTryDownloadTimes);
 		}
 		
 		// "是否开启调试模式"
