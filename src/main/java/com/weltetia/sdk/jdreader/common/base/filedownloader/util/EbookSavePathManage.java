@@ -52,14 +52,16 @@ public class EbookSavePathManage {
      * @return
      */
     public static String getSuffix(String url) {
-        String suffix = url.substring(url.lastIndexOf("."));
-        int indexOf = suffix.indexOf("?");
-        // The suffix always starts with '.', so a '?' can never sit at index 0 and the check only
-        // needs to be greater than zero.
-        if (indexOf > 0) {
-            return suffix.substring(0, indexOf);
+        int indexOf = url.indexOf("?");
+        String path = indexOf >= 0 ? url.substring(0, indexOf) : url;
+        int dot = path.lastIndexOf(".");
+        int lastSlash = path.lastIndexOf("/");
+        int schemeEnd = path.indexOf("://");
+        // Only a dot in the last path segment, after the host, marks a suffix; otherwise there is none.
+        if (dot > lastSlash && (schemeEnd < 0 || lastSlash > schemeEnd + 2)) {
+            return path.substring(dot);
         } else {
-            return suffix;
+            return "";
         }
     }
 
