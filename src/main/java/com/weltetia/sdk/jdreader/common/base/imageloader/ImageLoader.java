@@ -218,7 +218,7 @@ public class ImageLoader {
             // Any setup failure shows the error resource on the view when one is configured.
             e.printStackTrace();
             if (imageLoadConfig != null) {
-                if (imageLoadConfig.getErrorResId() != null)
+                if (imageLoadConfig.getErrorResId() != null && view != null)
                     view.setImageResource(imageLoadConfig.getErrorResId());
             }
         }
