@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.utils.GlobalVariables;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.login.ClientUtils;
 
 import java.util.ArrayList;
@@ -77,7 +78,12 @@ public final class MyCookieJar implements CookieJar {
         }
 
         if (cookies != null && cookies.size() == 0 && GlobalVariables.ALL_COOKIES != null) {
-            cookies = GlobalVariables.ALL_COOKIES;
+            List<Cookie> globalCookies = GlobalVariables.ALL_COOKIES;
+            for (Cookie cookie : globalCookies) {
+                if (null != cookie && cookie.matches(url)) {
+                    cookies.add(cookie);
+                }
+            }
         }
         try {
             if (JDReadApplicationLike.getInstance() != null &&
@@ -116,9 +122,11 @@ public final class MyCookieJar implements CookieJar {
                                 Cookie.Builder builder = new Cookie.Builder();
                                 builder.name("wskey");
                                 builder.value(wskey);
-                                builder.domain("reader.example");
+                                builder.domain(HttpUrl.parse(URLText.BASE_M_URL).host());
                                 Cookie cookie1 = builder.build();
-                                cookies.add(cookie1);
+                                if (cookie1.matches(url)) {
+                                    cookies.add(cookie1);
+                                }
                             }
                         }
                     }
@@ -129,9 +137,11 @@ public final class MyCookieJar implements CookieJar {
                             Cookie.Builder builder = new Cookie.Builder();
                             builder.name("_applogin_");
                             builder.value(applogin);
-                            builder.domain("reader.example");
+                            builder.domain(HttpUrl.parse(URLText.BASE_M_URL).host());
                             Cookie cookie1 = builder.build();
-                            cookies.add(cookie1);
+                            if (cookie1.matches(url)) {
+                                cookies.add(cookie1);
+                            }
                         }
                     }
                 }
