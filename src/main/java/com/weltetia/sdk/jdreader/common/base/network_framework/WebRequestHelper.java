@@ -229,7 +229,11 @@ public class WebRequestHelper {
                     @Override
                     public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
-                        callback.onSuccess(response.body().byteStream(), response.body().contentLength());
+                        if (response == null || response.body() == null) {
+                            callback.onFailed();
+                        } else {
+                            callback.onSuccess(response.body().byteStream(), response.body().contentLength());
+                        }
                     }
 
                     @Override
@@ -302,6 +306,7 @@ public class WebRequestHelper {
                 boolean isProcessed = processPermissionTask(type, url, params, encryptValue, callback);
 
                 if (!isProcessed) {
+                    count = 0;
                     callback.onSuccess(encryptValue);
                 }
             } catch (Exception e) {
@@ -372,7 +377,7 @@ public class WebRequestHelper {
 
                                 }
                         );
-                    } else {
+                    } else if (count < 1) {
                         callback.onNeedLogin();
                     }
                     break;
@@ -405,8 +410,11 @@ public class WebRequestHelper {
 
                             @Override
                             public void onGetSessionKeyFailed() {
+                                callback.onFailed();
                             }
                         }).excute();
+                    } else {
+                        callback.onFailed();
                     }
                     break;
                 case 403:
