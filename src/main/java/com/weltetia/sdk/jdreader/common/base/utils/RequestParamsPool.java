@@ -1275,7 +1275,7 @@ public class RequestParamsPool {
             if (bookMarks != null && bookMarks.size() > 0) {
                 for (BookMark bookMark : bookMarks) {
                     JSONObject bookMarkObj = BookMarkDaoManager.toJSON(bookMark);
-                    ebookSyncObj.put("importBookId", id);
+                    ebookSyncObj.put("importBookId", String.valueOf(id));
                     ebookSyncObj.put("orderId", id);
                     progressAndBookMarks.put(bookMarkObj);
                 }
@@ -2876,13 +2876,11 @@ public class RequestParamsPool {
             // "null" entries still sends "image_urls":"".
             if (imageUrls != null && imageUrls.size() > 0) {
                 String imgUrls = "";
+                String separator = "";
                 for (int i = 0; i < imageUrls.size(); i++) {
                     if (!"null".equals(imageUrls.get(i))) {
-                        if (i == imageUrls.size() - 1) {
-                            imgUrls = imgUrls + imageUrls.get(i);
-                        } else {
-                            imgUrls = imgUrls + imageUrls.get(i) + ",";
-                        }
+                        imgUrls = imgUrls + separator + imageUrls.get(i);
+                        separator = ",";
                     }
                 }
                 bodyObject.put("image_urls", imgUrls);
@@ -4343,7 +4341,7 @@ public class RequestParamsPool {
             return chaptersJson;
         }
         try {
-            for (int i = 0; i < chapters.size() - 1; i++) {
+            for (int i = 0; i < chapters.size(); i++) {
                 String curChapterId = chapters.get(i);
                 chaptersJson.put(curChapterId);
             }
