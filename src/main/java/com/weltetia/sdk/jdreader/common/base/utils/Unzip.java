@@ -25,7 +25,7 @@ public class Unzip {
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(dest, entry.getName());
                 // 不解压到目标目录之外
-                if (!file.getCanonicalPath().startsWith(destPath)) {
+                if (!file.getCanonicalPath().startsWith(destPath + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {
