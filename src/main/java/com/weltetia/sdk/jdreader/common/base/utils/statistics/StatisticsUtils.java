@@ -90,9 +90,10 @@ public class StatisticsUtils {
      */
     public void onCreat(Activity activity, String des) {
         if (activity != null) {
-            // The class name is the tag, so two live instances of one activity share a tag, and
-            // lookups find the earlier one.
-            onCreatWithTag(activity, des, activity.getClass().getName());
+            // The class name plus the instance's identity is the tag, so two live instances of one
+            // activity keep separate entries.
+            onCreatWithTag(activity, des, activity.getClass().getName() + "@"
+                    + Integer.toHexString(System.identityHashCode(activity)));
         }
     }
 
@@ -241,7 +242,7 @@ public class StatisticsUtils {
         if (entity != null) {
             List<String> userAction = entity.getUserActions();
             // Keeps the first min(size, index) actions. An index of 0 clears them all.
-            entity.setUserActions(userAction.subList(0, Math.min(entity.getUserActions().size(), index)));
+            entity.setUserActions(new ArrayList<String>(userAction.subList(0, Math.min(entity.getUserActions().size(), index))));
         }
     }
 
@@ -265,8 +266,8 @@ public class StatisticsUtils {
                 AppStatisticsManager.onEvent(activity, am);
             } else if (index < userAction.size()) {
                 // Example: [a,b,c] with index 1 and action x becomes [a,x]. The entity then holds
-                // this subList view, not a new list.
-                List<String> userActions = userAction.subList(0, index);
+                // a new list copied from this prefix.
+                List<String> userActions = new ArrayList<String>(userAction.subList(0, index));
                 userActions.add(action);
                 entity.setUserActions(userActions);
                 String am = entity.getUserPathNode() + "-" + entity.getUserActionPath();
@@ -306,7 +307,7 @@ public class StatisticsUtils {
             } else if (index == userAction.size()) {
                 userAction.add(action);
             } else if (index < userAction.size()) {
-                List<String> userActions = userAction.subList(0, index);
+                List<String> userActions = new ArrayList<String>(userAction.subList(0, index));
                 userActions.add(action);
                 entity.setUserActions(userActions);
             }
