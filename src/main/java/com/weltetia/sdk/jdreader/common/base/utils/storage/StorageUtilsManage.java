@@ -38,7 +38,7 @@ public class StorageUtilsManage {
 	 * 返回SDcard的路径
 	 */
 	public String pathSDCard(Context mContext) {
-		// Joins the paths of all removable entries with no separator. Returns "" when there is
+		// Returns the path of the first removable entry. Returns "" when there is
 		// none.
 		StringBuilder sbBuilder = new StringBuilder();
 		List<StorageBean> mSotrages = StorageUtils.getStorageData(mContext);
@@ -46,6 +46,7 @@ public class StorageUtilsManage {
 			for (StorageBean bean : mSotrages) {
 				if (bean.getRemovable()) {
 					sbBuilder.append(bean.getPath());
+					break;
 				}
 			}
 		}
