@@ -136,10 +136,11 @@ public class NewSystemUiHelper {
     public static String getSystemProperty(String key) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
             // Only the first line of getprop output is returned. It is null when there is no
             // output, and null on any exception.
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + key);
+            p = Runtime.getRuntime().exec("getprop " + key);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()),
 
                     1024);
@@ -158,6 +159,16 @@ public class NewSystemUiHelper {
                 } catch (Exception e) {
                     // ignored
                 }
+            }
+
+            if (p != null) {
+                try {
+                    p.getErrorStream().close();
+                    p.getOutputStream().close();
+                } catch (Exception e) {
+                    // ignored
+                }
+                p.destroy();
             }
 
         }
