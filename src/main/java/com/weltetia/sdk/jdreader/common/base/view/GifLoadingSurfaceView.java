@@ -12,6 +12,9 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.weltetia.sdk.jdreader.common.R;
 import com.weltetia.sdk.jdreader.common.base.utils.JDLog;
 
@@ -27,7 +30,7 @@ public class GifLoadingSurfaceView extends SurfaceView implements SurfaceHolder.
 
     private int resourcesId = R.raw.loading_view_gif;
     //是否加载中
-    private boolean isRuning;
+    private volatile boolean isRuning;
     //开始加载时间
     private long startTime;
 
@@ -53,8 +56,18 @@ public class GifLoadingSurfaceView extends SurfaceView implements SurfaceHolder.
     private void init() {
         getHolder().addCallback(this);
         setFocusable(true);
-        movie = Movie.decodeStream(getContext().getResources().openRawResource(resourcesId));
+        loadMovie();
         mHandler = new Handler();
+    }
+
+    private void loadMovie() {
+        InputStream is = getContext().getResources().openRawResource(resourcesId);
+        movie = Movie.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -64,6 +77,7 @@ public class GifLoadingSurfaceView extends SurfaceView implements SurfaceHolder.
      */
     public void setImage(int resourcesId) {
         this.resourcesId = resourcesId;
+        loadMovie();
     }
 
     @Override
