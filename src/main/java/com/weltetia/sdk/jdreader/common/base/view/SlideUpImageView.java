@@ -54,10 +54,11 @@ public class SlideUpImageView extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 mDownPoint.x = event.getX();
                 mDownPoint.y = event.getY();
+                isSlideUp = false;
                 break;
             case MotionEvent.ACTION_UP:
-                // isSlideUp is cleared only here, when the slide-up is delivered, so a slide-up
-                // suppresses the tap check for this gesture.
+                // isSlideUp is cleared here, when the slide-up is delivered, and on each DOWN, so a
+                // slide-up suppresses the tap check for this gesture.
                 if (isSlideUp && mOnSlideUpImageViewListener != null) {
                     isSlideUp = false;
                     mOnSlideUpImageViewListener.onScrollForSlideUp(this);
