@@ -32,18 +32,18 @@ public class AsyncClientIPAddress {
                     String temp = HtmlTagFilter.delHTMLTag(response);
 
                     int begin,end;
-                    // Takes the tag-stripped text from "CDN" up to "HTTP_VIA". If a marker is
-                    // absent, its index falls back to 0.
-                    String content = temp.substring((temp.contains("CDN")?temp.indexOf("CDN"):0), (temp.contains("HTTP_VIA")?temp.indexOf("HTTP_VIA"):0));
+                    // Takes the tag-stripped text from "CDN" up to "HTTP_VIA". If "CDN" is
+                    // absent, the start falls back to 0; if "HTTP_VIA" is absent, the end falls back to the text's end.
+                    String content = temp.substring((temp.contains("CDN")?temp.indexOf("CDN"):0), (temp.contains("HTTP_VIA")?temp.indexOf("HTTP_VIA"):temp.length()));
                     // The first bracket pair holds the lookup IP and the last pair holds the
                     // client IP. With a single pair, both values are the same text.
                     begin = content.contains("[")?content.indexOf("["):0;
                     end = content.contains("]")?content.indexOf("]"):0;
-                    String lookupIP = content.substring(begin+1, end);
+                    String lookupIP = end > begin ? content.substring(begin+1, end) : "";
 
                     begin = content.contains("[")?content.lastIndexOf("["):0;
                     end = content.contains("]")?content.lastIndexOf("]"):0;
-                    String myIP = content.substring(begin+1, end);
+                    String myIP = end > begin ? content.substring(begin+1, end) : "";
 
                     String info = "you request CDN's ip is:"+lookupIP + ",ClientIP is (REMOTE_ADDR):"+myIP;
                     ErrorParametersBean.getInstance().setClientIPAddress(info);
