@@ -79,7 +79,7 @@ public class HotfixService extends IntentService implements Reporter {
                                         Tinker.with(getApplicationContext()).cleanPatch();
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
