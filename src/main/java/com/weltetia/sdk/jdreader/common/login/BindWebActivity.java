@@ -76,8 +76,9 @@ public class BindWebActivity extends Activity implements TopBarView.TopBarViewLi
                         }
 
                         // Falls back to the raw query, which must then itself be a JSON object to
-                        // be read.
-                        if (TextUtils.isEmpty(params)) {
+                        // be read, unless separate safe_token or error_msg parameters are present.
+                        if (TextUtils.isEmpty(params) && (uri.isOpaque()
+                                || (uri.getQueryParameter("safe_token") == null && uri.getQueryParameter("error_msg") == null))) {
                             params = uri.getQuery();
                         }
 
@@ -179,7 +180,8 @@ public class BindWebActivity extends Activity implements TopBarView.TopBarViewLi
 
                                                 @Override
                                                 public void onFail(FailResult result) {
-                                                    result.getMessage();
+                                                    ToastUtil.showToast(BindWebActivity.this, result.getMessage());
+                                                    finish();
                                                 }
                                             });
                                     return true;
