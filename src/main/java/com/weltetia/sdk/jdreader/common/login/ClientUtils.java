@@ -18,7 +18,7 @@ import jd.wjlogin_sdk.model.ClientInfo;
  */
 public class ClientUtils {
 
-    private static WJLoginHelper helper;
+    private static volatile WJLoginHelper helper;
     private static ClientInfo clientInfo;
 
     /**
@@ -132,9 +132,10 @@ public class ClientUtils {
         if (helper == null) {
             synchronized (WJLoginHelper.class) {
                 if (helper == null) {
-                    helper = new WJLoginHelper(JDReadApplicationLike.getInstance().getApplication(), getClientInfo());
-                    helper.setDevelop(WJLoginHelper.DEVELOP_TYPE.PRODUCT);
-                    helper.createGuid();
+                    WJLoginHelper created = new WJLoginHelper(JDReadApplicationLike.getInstance().getApplication(), getClientInfo());
+                    created.setDevelop(WJLoginHelper.DEVELOP_TYPE.PRODUCT);
+                    created.createGuid();
+                    helper = created;
                 }
             }
         }
