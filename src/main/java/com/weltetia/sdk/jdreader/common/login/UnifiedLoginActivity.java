@@ -86,9 +86,12 @@ public class UnifiedLoginActivity extends BaseActivityWithTopBar implements Logi
 
     /**
      * Static, and reassigned in every onCreate, so it always points at the handler of the most
-     * recently created instance. backToMain posts EXIT through it.
+     * recently created instance. backToMain posts EXIT through mOwnHandler, which belongs to
+     * this instance.
      */
     public static Handler mHandler = null;
+
+    private Handler mOwnHandler = null;
 
 
     private CleanableEditText mAccountInputEditText;
@@ -144,7 +147,8 @@ public class UnifiedLoginActivity extends BaseActivityWithTopBar implements Logi
         isFromKepler = intent.getBooleanExtra("fromKelper", false);
         // Must be set before any login callback can reach backToMain, which sends EXIT through
         // this handler.
-        mHandler = new MyHandler(this);
+        mOwnHandler = new MyHandler(this);
+        mHandler = mOwnHandler;
         initView();
 
         // EventBus throws if the same subscriber registers twice, hence the check.
@@ -968,7 +972,7 @@ public class UnifiedLoginActivity extends BaseActivityWithTopBar implements Logi
 
     /**
      * Starts NotificationService on every successful login. Outside the Kepler flow it returns
-     * EXIT and finishes through mHandler, so the finish happens after the current callback
+     * EXIT and finishes through its own handler, so the finish happens after the current callback
      * returns.
      */
     private void backToMain(){
@@ -976,8 +980,8 @@ public class UnifiedLoginActivity extends BaseActivityWithTopBar implements Logi
         if (!isFromKepler) {
             Intent intent = new Intent();
             setResult(EXIT, intent);
-            if (mHandler != null) {
-                mHandler.sendEmptyMessage(EXIT);
+            if (mOwnHandler != null) {
+                mOwnHandler.sendEmptyMessage(EXIT);
             }
         }else{
             backToKeplerCheck();
