@@ -485,6 +485,8 @@ public class AccountJobsTest {
         signIn();
         Intent request = new Intent(RuntimeEnvironment.getApplication(), AppAuthorizationActivity.class);
         request.putExtra("actName", "com.example.caller.AuthResultActivity");
+        request.putExtra("pkgName", "com.example.caller");
+        request.putExtra("appId", "42");
         request.putExtra("redirect_url", "caller://back");
         request.putExtra("appKey", "caller-key");
         final AppAuthorizationActivity auth = open(AppAuthorizationActivity.class, request);

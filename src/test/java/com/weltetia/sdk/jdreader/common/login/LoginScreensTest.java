@@ -179,6 +179,7 @@ public class LoginScreensTest {
     public void authorizationRequestWithoutAppKeyIsAnsweredWithError() {
         Intent request = new Intent(RuntimeEnvironment.getApplication(), AppAuthorizationActivity.class);
         request.putExtra("actName", "com.example.caller.AuthResultActivity");
+        request.putExtra("pkgName", "com.example.caller");
         request.putExtra("redirect_url", "jdreadercaller://back");
         request.putExtra("appId", "42");
         request.putExtra("ifNoLoginToLogin", true);

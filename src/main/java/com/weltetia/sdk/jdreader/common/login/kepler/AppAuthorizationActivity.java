@@ -69,7 +69,7 @@ public class AppAuthorizationActivity extends Activity {
 		sourceValue = b.getString("sourceValue");
 		moduleId = b.getInt("moduleId");
 		boolean ifNoLoginToLogin = b.getBoolean("ifNoLoginToLogin");
-		if (TextUtils.isEmpty(backActivity) || TextUtils.isEmpty(backActivity) || TextUtils.isEmpty(redirect_url) || TextUtils.isEmpty(appKey)) {
+		if (TextUtils.isEmpty(backActivity) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(redirect_url) || TextUtils.isEmpty(appKey)) {
 			onGetCode(AUTH_ERR,"");
 			return;
 		}
@@ -106,7 +106,7 @@ public class AppAuthorizationActivity extends Activity {
 		if(isonBackPressed){
 			return ;
 		}
-		if (TextUtils.isEmpty(backActivity)) {
+		if (TextUtils.isEmpty(backActivity) || TextUtils.isEmpty(pkgName)) {
 			AppAuthorizationActivity.this.finish();
 			return;
 		}
@@ -116,7 +116,7 @@ public class AppAuthorizationActivity extends Activity {
 		}
 		b.putInt("oautherror", error);
 		Intent intent = new Intent();
-		ComponentName comp = new ComponentName(AppAuthorizationActivity.this, backActivity);
+		ComponentName comp = new ComponentName(pkgName, backActivity);
 		intent.putExtras(b);
 		intent.setComponent(comp);
 		startActivity(intent);
