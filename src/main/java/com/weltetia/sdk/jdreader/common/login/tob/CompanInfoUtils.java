@@ -47,7 +47,7 @@ public class CompanInfoUtils {
                         if (jsonObject != null) {
                             String code = jsonObject.optString("code");
                             if (code.equals("0")) {
-                                JSONArray currentJsonArray = jsonObject.getJSONArray("companys");
+                                JSONArray currentJsonArray = jsonObject.optJSONArray("companys");
                                 String pin = JDReadApplicationLike.getInstance().getLoginUserPin();
 
                                 if (currentJsonArray == null) {
