@@ -143,8 +143,9 @@ public class PermissionHelper {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         // Repeats of a held back key are ignored.
-                        if (event.getRepeatCount() == 0) {
+                        if (event.getAction() == KeyEvent.ACTION_UP && event.getRepeatCount() == 0) {
                             permissionCallBack.onFail(PermissionCallBack.FAIL_REJECT_DISPLAY);
+                            dialog.dismiss();
                         }
                         break;
                     default:
@@ -225,6 +226,8 @@ public class PermissionHelper {
         if (this.requestCode == requestCode) {
             int grantResult = 0;
             int i;
+            // An interrupted request delivers empty arrays and counts as a failure.
+            b = permissions.length == 0;
             // grantResults is read with the same index, so it must be at least as long as
             // permissions.
             for (i = 0; i < permissions.length; i++) {
