@@ -69,10 +69,10 @@ public class FileMD5Utils {
             e.printStackTrace();
             return null;
         }
-        // Signum 1 keeps the value positive. Unlike getMD5, leading zeros are dropped, e.g. a
-        // digest starting 0x0f gives a string starting "f" and shorter than 32 characters.
+        // Signum 1 keeps the value positive. Like getMD5, leading zeros are kept, e.g. a
+        // digest starting 0x0f gives a string starting "0f", always 32 characters.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**
