@@ -139,7 +139,7 @@ public class LocalUserSettingUtils {
     }
 
     public static long getFirstShowFirstShowSplashTime(Context context) {
-        return SharedPreferencesUtils.getInstance().getLong(context, "firsttime", (int) System.currentTimeMillis());
+        return SharedPreferencesUtils.getInstance().getLong(context, "firsttime", System.currentTimeMillis());
     }
 
     public static String getUserAccount(Context context) {
