@@ -57,7 +57,7 @@ public class BookReadProgressManager {
         if (chapterReadingInfo != null) {
             chapterReadingInfo.setUpdateTime(System.currentTimeMillis()/1000);
         }
-        return progress;
+        return chapterReadingInfo;
     }
 
 
