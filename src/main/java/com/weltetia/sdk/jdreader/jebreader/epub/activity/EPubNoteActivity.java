@@ -227,7 +227,7 @@ public abstract class EPubNoteActivity extends EPubActivity implements
 			String shareUrl = URLText.url("http://reader.example/ebook_ebookNoteDetail.action?noteId=")
 					+ (note.getServerNoteId() != null ? note.getServerNoteId() : -1);
 			String noteContent = note.getContent();
-			String noteQuote = note.getQuote();
+			String noteQuote = note.getQuote() == null ? "" : note.getQuote();
 			String text = null;
 			// Quote only: "【原文】quote". With note text: "【笔记】text", a newline, then "【原文】quote".
 			if(TextUtils.isEmpty(noteContent)){
@@ -404,6 +404,8 @@ public abstract class EPubNoteActivity extends EPubActivity implements
 										Integer.parseInt(code);
 									}
 								} catch (JSONException e) {
+									e.printStackTrace();
+								} catch (NumberFormatException e) {
 									e.printStackTrace();
 								}
 							}
