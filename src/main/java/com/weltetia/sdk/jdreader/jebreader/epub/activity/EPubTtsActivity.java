@@ -617,7 +617,7 @@ public abstract class EPubTtsActivity extends EPubViewActivity {
                         //本地
                         mTTSManager.resetParametersVoice(mTTSParametersEvent.getSpeechVoiceLocal());
                         mTTSManager.resetParametersVoice(dataEvent.getSpeechVoiceLocal());
-                        mTTSParametersEvent.setSpeechVoiceCloud(dataEvent.getSpeechVoiceLocal());
+                        mTTSParametersEvent.setSpeechVoiceLocal(dataEvent.getSpeechVoiceLocal());
                     } else if (dataEvent.getSpeechEngineType().equals("cloud")) {
                         //云端
                         if (TextUtils.isEmpty(mTTSManager.getCurrentSetVoiceCloud()) ||
@@ -789,6 +789,7 @@ public abstract class EPubTtsActivity extends EPubViewActivity {
 
     private void resumeTTS() {
         mTTSManager.resumeTTS();
+        mTTSCountDownTimer.setCounting(mTTSCountDownTimer.getTotalTime() > 0);
         isSpeechPause = false;
     }
 }
