@@ -304,7 +304,7 @@ public abstract class EPubViewActivity extends EPubNoteActivity {
 
         // The flag value depends on whether the SDK level is below 19.
         if (Build.VERSION.SDK_INT < 19) uiFlags = 1799;
-        else uiFlags = 1798;
+        else uiFlags = 1798 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         getWindow().getDecorView().setSystemUiVisibility(uiFlags);
     }
 
