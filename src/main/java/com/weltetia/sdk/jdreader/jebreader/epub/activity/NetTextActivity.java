@@ -325,9 +325,9 @@ public abstract class NetTextActivity extends EPubTtsActivity {
             if (isCancelled() || isExitBookPage) {
                 return;
             }
-            // The check is on the chapter list already on eBookInfo, not on result. A refresh
-            // therefore does nothing until the book has been opened once.
-            if (eBookInfo.getChapterList() == null || eBookInfo.getChapterList().isEmpty()){
+            // The check is on the chapter list already on eBookInfo and on result. A refresh
+            // therefore does nothing until the book has been opened once, or when no chapters were built.
+            if (eBookInfo.getChapterList() == null || eBookInfo.getChapterList().isEmpty() || result == null || result.isEmpty()){
                 return;
             }
 
@@ -337,12 +337,12 @@ public abstract class NetTextActivity extends EPubTtsActivity {
                 return;
             }
 
-            eBookInfo.setChapterList(result);
             if (pageAdapter != null) {
                 // Progress is taken from the page still on screen, before the chapter list is
                 // swapped for result.
                 eBookInfo = progressManager.updateEBookProgress(pageAdapter.currentPage, eBookInfo, isShowAllNotes, SettingActivity.userId);
             }
+            eBookInfo.setChapterList(result);
 
             Chapter currentChapter = null;
             // The first updated chapter id is matched against each spine's spineIdRef. The loop
