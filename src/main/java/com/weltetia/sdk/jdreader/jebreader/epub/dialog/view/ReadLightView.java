@@ -128,6 +128,7 @@ public class ReadLightView extends ReadOverlyItemView implements View.OnClickLis
                     // the box state actually changes.
                     if (isSyncBrightness) {
                         isSyncBrightness = false;
+                        SharedPreferencesUtils.getInstance().putFloat(JDReadApplicationLike.getInstance().getApplication(), "brightness", systemBrightness);
                         setupSwitchImage();
                         SharedPreferencesUtils.getInstance().putBoolean(JDReadApplicationLike.getInstance().getApplication(), "sync_brightness", isSyncBrightness);
                     }
