@@ -60,7 +60,7 @@ public class ReadSpeakView extends ReadOverlyItemView implements View.OnClickLis
     private Handler mainHandler;
 
     /**
-     * Set by voice or speed changes; checkIsSpeech requires it.
+     * Set by voice or speed changes; checkIsSpeech requires it or a selected timing option.
      */
     private boolean resetParameters = false;
 
@@ -172,8 +172,8 @@ public class ReadSpeakView extends ReadOverlyItemView implements View.OnClickLis
                                 if (null != tag) {
                                     TTSVoiceEntity entity = (TTSVoiceEntity) tag;
                                     if (!TextUtils.isEmpty(entity.getName())) {
-                                        // This flag must be true before checkIsSpeech does
-                                        // anything. It is only ever set to true, so it stays set
+                                        // This flag or a timing selection must be true before
+                                        // checkIsSpeech does anything. It is only ever set to true, so it stays set
                                         // after the first voice or speed change.
                                         resetParameters = true;
                                         mTTSParametersEvent.setSpeechVoiceCloud(entity.getName());
@@ -392,11 +392,11 @@ public class ReadSpeakView extends ReadOverlyItemView implements View.OnClickLis
      */
     private void checkIsSpeech(boolean resetTimer) {
         // The timer is touched only while continuous speech runs, a timing option is selected and
-        // some parameter has changed. resetTimer true starts a stopped countdown and leaves a
+        // some parameter has changed or the timing selection is active. resetTimer true starts a stopped countdown and leaves a
         // running one alone, so the remaining time carries over. resetTimer false always cancels
         // and restarts from the selected layout's time. The tick is 1000 ms, so onTick updates the
         // timing display once a second.
-        if (TTSManager.getInstance().isContinuitySpeeking() && null != mTTSTimingLayout && resetParameters) {
+        if (TTSManager.getInstance().isContinuitySpeeking() && null != mTTSTimingLayout && (resetParameters || isSelectedTiming)) {
             if (resetTimer) {
                 if (!mTTSCountDownTimer.getIsCounting()) {
                     mTTSCountDownTimer.start(mTTSTimingLayout.getTime(), mTTSTimingLayout.getRemainTime(),
@@ -686,8 +686,9 @@ public class ReadSpeakView extends ReadOverlyItemView implements View.OnClickLis
 
     @Override
     public void onDestory() {
-        // Only the timing row's drawing cache is released; the countdown is not cancelled here.
+        // The timing row's drawing cache is released and the countdown is cancelled.
         if(null != timeTTS) timeTTS.destroyDrawingCache();
+        if(null != mTTSCountDownTimer) mTTSCountDownTimer.cancel();
     }
 
     @Override
