@@ -131,6 +131,9 @@ public class ReadTypefaceView extends ReadOverlyItemView implements View.OnClick
 
     private void initData() {
         isTraditional = SharedPreferencesUtils.getInstance().getBoolean(mContext, "chinese_traditional");
+        fontTraditionalImage.setOnCheckedChangeListener(null);
+        fontTraditionalImage.setChecked(isTraditional);
+        fontTraditionalImage.setOnCheckedChangeListener(this);
         setupTraditionalUI();
         // The stored level is used as read, without the clamp that setScaleData applies.
         textSizeLevel = SharedPreferencesUtils.getInstance().getInt(mContext, "textsizelevel", mContext.getResources().getInteger(R.integer.default_textsize_level));
