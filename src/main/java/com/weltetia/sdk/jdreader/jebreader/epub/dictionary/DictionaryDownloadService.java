@@ -64,6 +64,7 @@ public class DictionaryDownloadService extends IntentService implements InterfFi
         if (intent!=null){
             word = intent.getStringExtra("word");
         }
+		showDictionaryDaos.clear();
 		//下载英汉字典
 		dictionary = new DictionaryDao(ecUrl, "ec_xiaobai.dic", 0);
 		showDictionaryDaos.add(dictionary);
@@ -163,12 +164,12 @@ public class DictionaryDownloadService extends IntentService implements InterfFi
 			//下载完成
 			EventBus.getDefault().post(new UpdateProgressEvent(-1));
 			FileDownloadManagerUtils.unresigerDownloadListerCustom(this);
+			if (!TextUtils.isEmpty(word)){
+	            KSICibaTranslate.getInstance();
+	            KSICibaTranslate.refreshEngine();
+	            KSICibaTranslate.getInstance().getTranslateResult(word,true,false);
+	        }
 		}
-		if (!TextUtils.isEmpty(word)){
-            KSICibaTranslate.getInstance();
-            KSICibaTranslate.refreshEngine();
-            KSICibaTranslate.getInstance().getTranslateResult(word,true,false);
-        }
 	}
 
 	@Override
