@@ -70,6 +70,10 @@ public class DictionarySettingActivity extends BaseActivity implements View.OnCl
     }
 
     private void startDownload() {
+        File dir = getDictDir();
+        for (String name : DICT_FILES) {
+            new File(dir, name).delete();
+        }
         progressBar.setVisibility(View.VISIBLE);
         downloadButton.setEnabled(false);
         statusText.setText("正在下载词典…");
