@@ -134,7 +134,7 @@ public class BookImagesEnlargeActivity extends BaseActivity {
         // opening at 0. That is why the label is set directly below.
         mPicVp.setCurrentItem(position);
 
-        initImagePosition(position);
+        initImagePosition(mPicVp.getCurrentItem());
 
         mPicpositionTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class BookImagesEnlargeActivity extends BaseActivity {
                 String imgPath = bookImages.get(position).getImgPath();
                 // The file name is the last path segment, for example "a/b/c.png" gives "c.png". A
                 // path of "/" splits to an empty array and gets a timestamp name instead.
-                String tempPicNames[] = imgPath.split("/");
+                String tempPicNames[] = null == imgPath ? null : imgPath.split("/");
                 if (null == tempPicNames || tempPicNames.length <= 0) {
                     picName = String.valueOf(new Date().getTime()) + ".jpg";
                 } else {
