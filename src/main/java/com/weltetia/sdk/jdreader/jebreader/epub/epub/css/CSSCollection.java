@@ -73,7 +73,11 @@ public class CSSCollection {
                 if (old == null) {
                     rules.put(selector, new LinkedHashMap<String, String>(props));
                 } else {
+                    String oldSrc = old.get("src");
                     old.putAll(props);
+                    if (oldSrc != null && props.containsKey("src") && selector.equalsIgnoreCase("@font-face")) {
+                        old.put("src", oldSrc + ", " + props.get("src"));
+                    }
                 }
             }
         }
@@ -101,7 +105,11 @@ public class CSSCollection {
             if (old == null) {
                 rules.put(e.getKey(), new LinkedHashMap<String, String>(e.getValue()));
             } else {
+                String oldSrc = old.get("src");
                 old.putAll(e.getValue());
+                if (oldSrc != null && e.getValue().containsKey("src") && e.getKey().equalsIgnoreCase("@font-face")) {
+                    old.put("src", oldSrc + ", " + e.getValue().get("src"));
+                }
             }
         }
     }
