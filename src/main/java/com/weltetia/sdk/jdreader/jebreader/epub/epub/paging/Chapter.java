@@ -288,17 +288,21 @@ public class Chapter extends Observable {
      */
     public void doPage() {
         List<Page> pages;
+        Page page = null;
+        int index = -1;
         synchronized (this) {
             if (!isChapterPageReady()) {
                 float textSize = baseTextSize > 0 ? baseTextSize : 16;
                 pageList = pageCalculator.calculate(this, loadBlocks(), textSize);
             }
             pages = pageList;
+            if (observableIndex >= 0 && !pages.isEmpty()) {
+                page = observableFirst ? pages.get(0) : pages.get(pages.size() - 1);
+                index = observableIndex;
+                observableIndex = -1;
+            }
         }
-        if (observableIndex >= 0 && !pages.isEmpty()) {
-            Page page = observableFirst ? pages.get(0) : pages.get(pages.size() - 1);
-            int index = observableIndex;
-            observableIndex = -1;
+        if (page != null) {
             setChanged();
             notifyObservers(new Object[]{String.valueOf(index), page});
         }
@@ -308,7 +312,7 @@ public class Chapter extends Observable {
      * Asks for the first (or last) page of this chapter to be sent to observers under the given
      * adapter position once it is laid out.
      */
-    public void setObservable(int adapterIndex, boolean first) {
+    public synchronized void setObservable(int adapterIndex, boolean first) {
         this.observableIndex = adapterIndex;
         this.observableFirst = first;
     }
