@@ -153,9 +153,9 @@ public class BookNoteListActivity extends BaseActivityWithTopBar {
                     Intent data = new Intent();
                     data.putExtra(CHAPTER_ITEM_REF, mEbookNote.getChapterItemref());
                     data.putExtra(PARA_INDEX, mEbookNote.getStartParaIdx());
-                    // PARA_INDEX comes from the start paragraph and OFFSET_IN_PARA from the end
+                    // PARA_INDEX comes from the start paragraph and OFFSET_IN_PARA from the start
                     // offset.
-                    data.putExtra(OFFSET_IN_PARA, mEbookNote.getEndOffsetInPara());
+                    data.putExtra(OFFSET_IN_PARA, mEbookNote.getStartOffsetInPara());
                     setResult(RESULT_OK, data);
                     finish();
                     overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -386,9 +386,10 @@ public class BookNoteListActivity extends BaseActivityWithTopBar {
         }
 
         /**
-         * Recomputes sections after listData changes; position is not recomputed here.
+         * Recomputes sections and position after listData changes.
          */
         public void refresh() {
+            listData = createData(listData);
             sectionIndices = getSectionIndices();
             sectionHeaders = getSectionHeaders();
             this.notifyDataSetChanged();
