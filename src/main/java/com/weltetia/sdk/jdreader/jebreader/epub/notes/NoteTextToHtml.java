@@ -47,13 +47,13 @@ public class NoteTextToHtml {
             stb.append("</span>");
             stb.append("</div>");
             stb.append("<div style=\"font-size: 14px; line-height: 1.5em; margin-top:15px;\">");
-            stb.append(note.getQuote() == null ? "    【原文】" + note.getQuote() : "    【原文】" + note.getQuote().replace("\n", "<div style=\"font-size: 14px; line-height: 1.5em; margin-top:15px;\"></div>"));
+            stb.append(note.getQuote() == null ? "    【原文】" : "    【原文】" + note.getQuote().replace("\n", "<div style=\"font-size: 14px; line-height: 1.5em; margin-top:15px;\"></div>"));
             stb.append("</div>");
             stb.append("<div style=\"font-size: 14px; line-height: 1.5em;margin-top:15px; color:#a46e4c;\">");
             stb.append(" <span style=\"margin: 0;padding: 0;color: #999;\">");
             stb.append("【笔记】|   ");
             stb.append("</span>");
-            stb.append(note.getContent() == null ? note.getContent() : note.getContent().replace("\n", "<div ></div>"));
+            stb.append(note.getContent() == null ? "" : note.getContent().replace("\n", "<div ></div>"));
             stb.append("</div>");
             stb.append("</div>");
 
