@@ -39,6 +39,7 @@ public class SendEvernote {
                 @Override
                 public void onException(Exception exception) {
                     Log.e("SendEvernote", "Error creating note", exception);
+                    ToastUtil.showToastWithContext(JDReadApplicationLike.getInstance().getApplication(), "导出到印象笔记失败", Toast.LENGTH_LONG);
                 }
             });
         }
