@@ -26,7 +26,7 @@ public class SendNoteToOther {
                 title = title.replace(".txt", "");
             }
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
-            Intent.createChooser(intent, "Choose a tool to share you note");
+            intent = Intent.createChooser(intent, "Choose a tool to share you note");
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException ex) {
