@@ -23,7 +23,7 @@ import com.weltetia.sdk.jdreader.jebreader.epub.InterfScreenTurnOffTime;
 import com.weltetia.sdk.jdreader.jebreader.epub.ScreenTurnOffTimeManage;
 
 /**
- * Lists the screen turn-off choices; a tap stores the row index, and finish() hands the tapped
+ * Lists the screen turn-off choices; a tap stores the row index, and finish() hands the stored
  * label back to the caller.
  */
 public class ScreenCloseTimeActivity extends BaseActivityWithTopBar {
@@ -98,7 +98,6 @@ public class ScreenCloseTimeActivity extends BaseActivityWithTopBar {
             @Override
             public void onClick(View v) {
                 selectIndex = (Integer) v.getTag();
-                selectTime = (String) v.getTag(R.integer.tag_first);
                 doRequestSettingPermission();
             }
         });
@@ -137,6 +136,7 @@ public class ScreenCloseTimeActivity extends BaseActivityWithTopBar {
     private void doClickTurnOffScreen() {
         // Stores the row index, not a duration.
         SharedPreferencesUtils.getInstance().putInt(this, "screen_turn_off_time_for_epub", selectIndex);
+        selectTime = (String) ((LinearLayout) findViewById(R.id.setting_pageAnimation)).getChildAt(selectIndex).getTag(R.integer.tag_first);
         resetTurnOffScreen(selectIndex);
     }
 
@@ -203,7 +203,7 @@ public class ScreenCloseTimeActivity extends BaseActivityWithTopBar {
     private Integer selectIndex;
     private String selectTime;
     @Override public void finish() {
-        // A result is set only after a row was tapped; otherwise the caller gets the default
+        // A result is set only after a choice was saved; otherwise the caller gets the default
         // RESULT_CANCELED.
         if (!TextUtils.isEmpty(selectTime)) {
             Intent intent = new Intent();
