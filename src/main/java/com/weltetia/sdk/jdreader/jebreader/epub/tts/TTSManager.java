@@ -252,7 +252,7 @@ public class TTSManager {
         textToSpeech.speak(sentence.text, TextToSpeech.QUEUE_FLUSH, null, String.valueOf(currentSentenceIndex));
     }
 
-    private void onSentenceDone() {
+    private synchronized void onSentenceDone() {
         if (!isContinuitySpeeking || isPauseSpeeking) {
             return;
         }
@@ -314,7 +314,7 @@ public class TTSManager {
     /**
      * Back to the previous sentence (or page).
      */
-    public void slideToUp() {
+    public synchronized void slideToUp() {
         if (currentSentenceIndex > 0) {
             currentSentenceIndex--;
             startSpeech(isContinuitySpeeking);
@@ -326,7 +326,7 @@ public class TTSManager {
     /**
      * On to the next sentence (or page).
      */
-    public void slideToDown() {
+    public synchronized void slideToDown() {
         if (currentSentenceIndex + 1 < speechSentenceList.size()) {
             currentSentenceIndex++;
             startSpeech(isContinuitySpeeking);
