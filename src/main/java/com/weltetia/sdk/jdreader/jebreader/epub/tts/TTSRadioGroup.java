@@ -73,6 +73,7 @@ public class TTSRadioGroup extends RadioGroup {
             return;
         }
         removeAllViews();
+        mRadioButtonList.clear();
         for (TTSVoiceEntity entity : list) {
             RadioButton rb = createRadioButton(entity);
             addView(rb);
