@@ -80,6 +80,7 @@ public class TTSTimingLayout extends RelativeLayout implements View.OnClickListe
             if (remainTime > 0) {
                 setRemainTime(remainTime);
             } else {
+                remainTime = time;
                 setRemainTime(time);
             }
             txtTimingTag.setText(TTSUtil.convertDefaultTime(time));
