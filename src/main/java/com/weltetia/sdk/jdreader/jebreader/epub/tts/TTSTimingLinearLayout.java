@@ -108,6 +108,7 @@ public class TTSTimingLinearLayout extends LinearLayout {
         }
         TTSTimingLayout tmp;
         mTTSTimingLayoutList.clear();
+        currentSelectedTimingLayout = null;
         for (int i = 0; i < times.length; i++) {
             // Minutes to ms in int arithmetic, for example 30 → 1,800,000. This stays exact only
             // up to 35,791 minutes, since 35,792 × 60,000 exceeds Integer.MAX_VALUE.
