@@ -77,7 +77,7 @@ public class SlideUpImageView extends ImageView {
             case MotionEvent.ACTION_MOVE:
                 // A horizontal move of over 50 hands the gesture back to the parent for page
                 // turning. The listener gets nulls so it can drop the pending tap.
-                if (Math.abs((int) (event.getRawX() - mDownPoint.x)) > 50) {
+                if (Math.abs((int) (event.getX() - mDownPoint.x)) > 50) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     if (mOnSlideUpImageViewListener != null) {
                         mOnSlideUpImageViewListener.onSingleTapUp(null, null);
