@@ -64,10 +64,11 @@ public class DictionarySearchActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The order matters: the receiver is registered before startSearch, so the first query's
-        // result broadcast has a listener. keyword is still null when initView runs.
+        // result broadcast has a listener. keyword is read from the intent before initView runs.
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_dictionary_search);
+        keyword = getIntent().getStringExtra("word");
         initView();
         initReceiver();
         startSearch();
