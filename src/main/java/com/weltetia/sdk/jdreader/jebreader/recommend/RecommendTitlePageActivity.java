@@ -59,12 +59,12 @@ public class RecommendTitlePageActivity extends BaseActivity{
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                         // A positive horizontal distance counts as a right fling and a negative
-                        // one as left; purely vertical flings, where diffX is 0, trigger nothing.
+                        // one as left; flings that are not mostly horizontal trigger nothing.
                         float diffX = e2.getX() - e1.getX();
                         float diffY = e2.getY() - e1.getY();
-                        if (diffX > 0) {
+                        if (diffX > 0 && Math.abs(diffX) > Math.abs(diffY)) {
                             doResult(RIGHT);
-                        } else if (diffX < 0) {
+                        } else if (diffX < 0 && Math.abs(diffX) > Math.abs(diffY)) {
                             doResult(LEFT);
                         }
                         // Returning true marks every fling as handled, whatever its direction.
