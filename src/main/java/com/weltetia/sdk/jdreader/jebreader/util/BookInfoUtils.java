@@ -18,7 +18,11 @@ public class BookInfoUtils {
             if (source.lastIndexOf("/") > 0 && source.lastIndexOf(".") > 0 && (source.lastIndexOf("/") < source.lastIndexOf("."))) {
                 String result = source.substring(source.lastIndexOf("/") + 1, source.lastIndexOf("."));
                 // The text between the slash and the dot must be all digits for Long.parseLong.
-                sku = Long.parseLong(result);
+                try {
+                    sku = Long.parseLong(result);
+                } catch (NumberFormatException e) {
+                    sku = 0;
+                }
             }
         }
         return sku;
