@@ -32,15 +32,14 @@ public class BookShareUtils {
 
     //跳转到书籍详情页面
     public static void toBookDetail(Activity mActivity, Ebook book, Document document) {
-        // Falls back to the cloud-disk SKU only when there is no Ebook. The SKU stays 0 if both
-        // arguments are null.
+        // Falls back to the cloud-disk SKU when there is no Ebook with a positive id. The SKU stays
+        // 0 if both arguments are null.
         long bookSku = 0;
         if (document != null) {
             bookSku = BookInfoUtils.getDocumentSku(document);
         }
         OpenBookDetailActivityEvent event = new OpenBookDetailActivityEvent();
-        // A non-null Ebook always wins, even when its id is 0.
-        event.setEbookId(book != null ? book.getBookId() : bookSku);
+        event.setEbookId(book != null && book.getBookId() > 0 ? book.getBookId() : bookSku);
         event.setmActivity(mActivity);
         EventBus.getDefault().post(event);
     }
@@ -55,7 +54,7 @@ public class BookShareUtils {
         final JDBookInfo mBookInfo = new JDBookInfo();
         mBookInfo.detail = new JDBookInfo.Detail();
         // When ebook is null, document must be non-null because getDocumentSku reads it directly.
-        long bookId = ebook != null ? ebook.getBookId() : BookInfoUtils.getDocumentSku(document);
+        long bookId = ebook != null && (ebook.getBookId() > 0 || document == null) ? ebook.getBookId() : BookInfoUtils.getDocumentSku(document);
         mBookInfo.detail.ebookId = bookId;
         BookCommentListEvent event = new BookCommentListEvent();
         event.setBook(mBookInfo.detail);
@@ -163,12 +162,12 @@ public class BookShareUtils {
     }
 
     /**
-     * Returns null when there is no Ebook and the document is not a cloud-disk book. For example,
+     * Returns null when there is no Ebook with a positive id and the document is not a cloud-disk book. For example,
      * id 30123 gives ".../ebook/30123.html".
      */
     private static String getShareUrl(Ebook ebook,Document document) {
         String shareUrl = null;
-        if (ebook != null) {
+        if (ebook != null && ebook.getBookId() > 0) {
             shareUrl = URLText.url("http://books.example/ebook/") + ebook.getBookId() + ".html";
         }  else if (document != null  && document.getFromCloudDisk() == 2) {
             shareUrl = URLText.url("http://books.example/ebook/") + BookInfoUtils.getDocumentSku(document) + ".html";
