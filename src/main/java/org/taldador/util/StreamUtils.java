@@ -26,6 +26,7 @@ public class StreamUtils {
 			StringBuilder out = new StringBuilder();
 			// Bytes are always decoded as UTF-8, whatever the stream's real encoding.
 			Reader in = new InputStreamReader(inputStream, "UTF-8");
+			try {
 			int read;
 			do {
 				read = in.read(buffer, 0, buffer.length);
@@ -33,7 +34,9 @@ public class StreamUtils {
 					out.append(buffer, 0, read);
 				}
 			} while (read >= 0);
-			in.close();
+			} finally {
+				in.close();
+			}
 			return out.toString();
 		} catch (IOException ioe) {
 			throw new IllegalStateException("Error while reading response body",
