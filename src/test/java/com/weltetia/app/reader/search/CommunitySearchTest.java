@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.search;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import com.weltetia.app.reader.LocalGateway;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.Screens;
 import com.weltetia.app.reader.application.JDEBookApplication;
+import com.weltetia.app.reader.bookstore.search.MipcaCaptureActivity;
 import com.weltetia.app.reader.search.fragment.SearchCommunityFragment;
 
 import org.junit.After;
@@ -84,5 +86,26 @@ public class CommunitySearchTest {
         search(screen, "没有人写过的话");
         Screens.idleUntil("the empty notice", () -> Screens.shown(community, "社区中暂无您搜索的内容"));
         assertEquals("no post is listed", 0, posts.getAdapter().getCount());
+    }
+
+    @Test
+    public void aScannedKeywordIsSearchedInTheCommunityTabToo() throws Exception {
+        LauncherActivity main = screens.open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        main.findViewById(R.id.mBookStoreBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("bookstore").getView().findViewById(R.id.scanning).performClick();
+        Intent scanned = new Intent();
+        scanned.putExtra("result", "三体");
+        shadowOf(main).receiveResult(Screens.next(main, MipcaCaptureActivity.class), Activity.RESULT_OK, scanned);
+        SearchActivity screen = screens.open(SearchActivity.class, Screens.next(main, SearchActivity.class));
+        Screens.tap(screen, Screens.find(screen.getWindow().getDecorView(), "社区"));
+        View page = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchCommunityFragment) {
+                page = f.getView();
+            }
+        }
+        final ListView posts = (ListView) page.findViewById(R.id.swipe_target);
+        Screens.idleUntil("the posts found for the scanned words", () -> posts.isShown() && posts.getAdapter().getCount() > 0);
     }
 }
