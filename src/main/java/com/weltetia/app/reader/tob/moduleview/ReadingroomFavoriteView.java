@@ -145,15 +145,6 @@ public class ReadingroomFavoriteView implements ReadingroomDataListener {
         if (everybodyLoveReadData.data.bookList != null) {
             for (int i = 0; i < everybodyLoveReadData.data.bookList.size(); i++) {
                 final EverybodyLoveReadEntity.Book book = everybodyLoveReadData.data.bookList.get(i);
-                if (book == null) {
-                    continue;
-                }
-                View itemView = LayoutInflater.from(mContext).inflate(R.layout.tob_everybody_love_read_info, null);
-                ImageView bookImg = (ImageView) itemView.findViewById(R.id.mBookImg);
-                ImageView rankImg = (ImageView) itemView.findViewById(R.id.mIcon);
-                TextView nameText = (TextView) itemView.findViewById(R.id.mName);
-                TextView authorText = (TextView) itemView.findViewById(R.id.mAuthor);
-
                 // Cover width is the screen width minus 32dp of side padding and one 11dp gap
                 // between each pair of columns, divided evenly. For example, at 1080px wide, 3px
                 // per dp and 3 columns: (1080 - (96 + 2 * 33)) / 3 = 306px.
@@ -161,6 +152,18 @@ public class ReadingroomFavoriteView implements ReadingroomDataListener {
 
                 // Covers use a 3:4 ratio, so 306px wide gives 407px high.
                 int height = (int) (width * 1.333);
+                if (book == null) {
+                    if (i == 5) {
+                        addMoreView(mainLayout, height);
+                        break;
+                    }
+                    continue;
+                }
+                View itemView = LayoutInflater.from(mContext).inflate(R.layout.tob_everybody_love_read_info, null);
+                ImageView bookImg = (ImageView) itemView.findViewById(R.id.mBookImg);
+                ImageView rankImg = (ImageView) itemView.findViewById(R.id.mIcon);
+                TextView nameText = (TextView) itemView.findViewById(R.id.mName);
+                TextView authorText = (TextView) itemView.findViewById(R.id.mAuthor);
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
                 layoutParams.width = width;
@@ -222,31 +225,11 @@ public class ReadingroomFavoriteView implements ReadingroomDataListener {
 
                 //最多显示前6本书，之后补上一个“更多”按钮
                 if (i == 5) {
-                    // The "more" button is as tall as the covers, so it lines up with the row.
-                    View mMoreView = LayoutInflater.from(mContext).inflate(R.layout.tob_book_more, null);
-                    mMoreView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
-                    mMoreView.setPadding(ScreenUtils.dip2px(mContext, 4), ScreenUtils.dip2px(mContext, 4), 0, ScreenUtils.dip2px(mContext, 16));
-                    mainLayout.setPadding(ScreenUtils.dip2px(mContext, 16), 0, 0, 0);
-                    mainLayout.addView(mMoreView);
-                    mMoreView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (type.equals(LOVE_READ)) {
-                                AppStatisticsManager.onEvent(mContext, R.string.sta_tob_readingroom_liketoread);
-                            } else {
-                                AppStatisticsManager.onEvent(mContext, R.string.sta_tob_readingroom_aroundread);
-                            }
-
-                            Intent intent = new Intent(mContext, EverybodyLoveReadListActivity.class);
-                            intent.putExtra("type", type);
-                            intent.putExtra("title", everybodyLoveReadData.data.moduleName);
-                            mContext.startActivity(intent);
-                        }
-                    });
+                    addMoreView(mainLayout, height);
 
                     // The limit counts list indexes, not views added. A null book before index 5
-                    // means fewer than six are shown. A null at index 5 is skipped, so no "more"
-                    // button is added and the loop goes on.
+                    // means fewer than six are shown; a null at index 5 still ends the row with
+                    // the "more" button.
                     break;
                 }
             }
@@ -272,6 +255,30 @@ public class ReadingroomFavoriteView implements ReadingroomDataListener {
         // Clearing before adding keeps repeated showData calls from stacking copies of the module.
         mRootLayout.removeAllViews();
         mRootLayout.addView(inflate2);
+    }
+
+    private void addMoreView(LinearLayout mainLayout, int height) {
+        // The "more" button is as tall as the covers, so it lines up with the row.
+        View mMoreView = LayoutInflater.from(mContext).inflate(R.layout.tob_book_more, null);
+        mMoreView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
+        mMoreView.setPadding(ScreenUtils.dip2px(mContext, 4), ScreenUtils.dip2px(mContext, 4), 0, ScreenUtils.dip2px(mContext, 16));
+        mainLayout.setPadding(ScreenUtils.dip2px(mContext, 16), 0, 0, 0);
+        mainLayout.addView(mMoreView);
+        mMoreView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (type.equals(LOVE_READ)) {
+                    AppStatisticsManager.onEvent(mContext, R.string.sta_tob_readingroom_liketoread);
+                } else {
+                    AppStatisticsManager.onEvent(mContext, R.string.sta_tob_readingroom_aroundread);
+                }
+
+                Intent intent = new Intent(mContext, EverybodyLoveReadListActivity.class);
+                intent.putExtra("type", type);
+                intent.putExtra("title", everybodyLoveReadData.data.moduleName);
+                mContext.startActivity(intent);
+            }
+        });
     }
 
     /**
