@@ -184,7 +184,7 @@ public class BookOpener {
                             // toast only when its file exists on disk. No download is started in
                             // this branch.
                             if (ebook.getBookState() != null && 5 == ebook.getBookState()
-                                    && CommonDaoManager.getBookShelfDaoManage().getBookShelfforRowId(ebook.getId()).getId() > 0) {
+                                    && CommonDaoManager.getBookShelfDaoManage().getBookShelfforRowId(ebook.getId()).getId() != null) {
                                 File file = new File(ebook.getBookPath());
                                 if (file.exists()) {
                                     ToastUtil.showToast(activity, activity.getResources().getString(R.string.added_bookshelf));
@@ -291,7 +291,7 @@ public class BookOpener {
                                 }
                             }
                             if (ebook.getBookState() != null && 5 == ebook.getBookState()
-                                    && CommonDaoManager.getBookShelfDaoManage().getBookShelfforRowId(ebook.getId()).getId() > 0) {
+                                    && CommonDaoManager.getBookShelfDaoManage().getBookShelfforRowId(ebook.getId()).getId() != null) {
                                 File file = new File(ebook.getBookPath());
                                 if (file.exists()) {
                                     ToastUtil.showToast(activity, activity.getResources().getString(R.string.added_bookshelf));
@@ -435,7 +435,7 @@ public class BookOpener {
                                 }
                             }
                             if (ebook.getBookState() != null && 5 == ebook.getBookState()
-                                    && CommonDaoManager.getBookShelfDaoManage().getBookShelfforRowId(ebook.getId()).getId() > 0) {
+                                    && CommonDaoManager.getBookShelfDaoManage().getBookShelfforRowId(ebook.getId()).getId() != null) {
                                 File file = new File(ebook.getBookPath());
                                 if (file.exists()) {
                                     ToastUtil.showToast(activity, activity.getResources().getString(R.string.added_bookshelf));
@@ -567,7 +567,7 @@ public class BookOpener {
                                 }
                             }
                             if (ebook.getBookState() != null && 5 == ebook.getBookState()
-                                    && CommonDaoManager.getBookShelfDaoManage().getBookShelfforRowId(ebook.getId()).getId() > 0) {
+                                    && CommonDaoManager.getBookShelfDaoManage().getBookShelfforRowId(ebook.getId()).getId() != null) {
                                 File file = new File(ebook.getBookPath());
                                 if (file.exists()) {
                                     ToastUtil.showToast(activity, activity.getResources().getString(R.string.added_bookshelf));
@@ -708,7 +708,7 @@ public class BookOpener {
                                 }
                             }
                             if (document.getBookState() != null && 5 == document.getBookState()
-                                    && CommonDaoManager.getBookShelfDaoManage().getBookShelfforDocumentId(JDReadApplicationLike.getInstance().getLoginUserPin(), document.getId()).getId() > 0) {
+                                    && CommonDaoManager.getBookShelfDaoManage().getBookShelfforDocumentId(JDReadApplicationLike.getInstance().getLoginUserPin(), document.getId()).getId() != null) {
                                 File file = new File(document.getBookPath());
                                 if (file.exists()) {
                                     ToastUtil.showToast(activity, activity.getResources().getString(R.string.added_bookshelf));
