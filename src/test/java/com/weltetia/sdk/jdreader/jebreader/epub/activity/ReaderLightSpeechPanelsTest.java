@@ -206,4 +206,18 @@ public class ReaderLightSpeechPanelsTest {
         assertFalse("the timer stops with it", reader.mTTSCountDownTimer.getIsCounting());
         assertFalse("the panel closes", reader.findViewById(R.id.readSpeakView).isShown());
     }
+
+    @Test
+    public void theSleepTimerChosenInTheListeningPanelCountsDown() throws Exception {
+        java.lang.reflect.Field shared = TTSManager.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        tap(R.id.speechBookImg);
+        reader.onBackPressed();
+        openMenu();
+        View first = ((ViewGroup) reader.findViewById(R.id.speech_setting_timing_ttstiminglinearlayout)).getChildAt(0);
+        Screens.tap(reader, first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("the cell counts down", "15分钟|14:57|", Screens.texts(first));
+    }
 }
