@@ -492,6 +492,7 @@ public class AccountJobsTest {
         final AppAuthorizationActivity auth = open(AppAuthorizationActivity.class, request);
         idleUntil("the code", auth::isFinishing);
         Intent answer = shadowOf(auth).getNextStartedActivity();
+        assertEquals("the calling app is answered", "com.example.caller", answer.getComponent().getPackageName());
         assertEquals(AppAuthorizationActivity.AUTH_Sc, answer.getIntExtra("oautherror", -1));
         assertTrue(gateway.data("account").getJSONObject("sessions").toString().contains(answer.getStringExtra("code")));
     }
