@@ -30,7 +30,10 @@ import com.weltetia.sdk.jdreader.jebreader.epub.dictionary.DictionarySettingActi
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.BookImagesEnlargeActivity;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.Element;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.ElementImage;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.ElementText;
+import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.Page;
 import com.weltetia.sdk.jdreader.jebreader.epub.epub.paging.PageLine;
+import com.weltetia.sdk.jdreader.jebreader.epub.notes.BookNoteListActivity;
 import com.weltetia.sdk.jdreader.jebreader.epub.setting.PageAnimationActivity;
 import com.weltetia.sdk.jdreader.jebreader.epub.setting.ReadNoticeTimeActivity;
 import com.weltetia.sdk.jdreader.jebreader.epub.setting.ScreenCloseTimeActivity;
@@ -291,6 +294,32 @@ public class ReaderScreensTest {
         assertTrue(images.isFinishing());
         shadowOf(reader).receiveResult(enlarge, Activity.RESULT_OK, shadowOf(images).getResultIntent());
         assertEquals("the jump shows the image's page", "c2", reader.pageAdapter.currentPage.getChapter().getSpine().spineIdRef);
+    }
+
+    @Test
+    public void aNoteChosenInTheListOpensThePageWhereItsParagraphStarts() throws Exception {
+        BookPageViewActivity reader = openBook().get();
+        typefacePanel(reader, R.id.fontSizeImage1); // smaller text
+        reader.onBackPressed();
+        idleUntil("the page's last paragraph goes on on the next page", () -> {
+            Page next = reader.eBookInfo.getChapterList().get(0).getNextPage(reader.pageAdapter.currentPage);
+            return next != null && next.getOffsetInPara() > 0;
+        });
+        List<PageLine> lines = reader.pageAdapter.currentPage.getLineList();
+        ElementText paragraph = (ElementText) lines.get(lines.size() - 1).getElementList().get(0);
+        ReaderFixture.touch(reader, paragraph, true);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        ReaderFixture.openMenu(reader);
+        Screens.tap(reader, reader.findViewById(R.id.noteListRadio));
+        Intent notes = started(reader, BookNoteListActivity.class);
+        BookNoteListActivity list = open(BookNoteListActivity.class, notes).get();
+
+        reader.pageAdapter.setCurrentPage(reader.eBookInfo.getChapterList().get(1).getFirstPage());
+        tap(Screens.find(list.getWindow().getDecorView(), paragraph.getFullText()));
+        shadowOf(reader).receiveResult(notes, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        String start = "第" + paragraph.getParaIndex() + "段";
+        assertTrue("the page shows where the note starts: " + reader.pageAdapter.currentPage.getText(),
+                reader.pageAdapter.currentPage.getText().contains(start));
     }
 
     @Test
