@@ -2,7 +2,9 @@ package com.weltetia.app.reader.tob;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -165,6 +167,21 @@ public class ReadingRoomScreensTest {
         assertTrue(shown(publicationRows, "内刊十一月") && shown(publicationRows, "0.98MB"));
         assertTrue("the title bar is above the list", above(publications.findViewById(R.id.topbar), publicationRows));
         System.out.println("[reading room] " + modules.getChildCount() + " modules, " + hotRows.getChildCount() + " hot rows");
+    }
+
+    @Test
+    public void hotBooksOpenedOfflineSayTheNetworkFailed() throws Exception {
+        LauncherActivity main = screens.open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        final LinearLayout modules = (LinearLayout) main.findViewById(R.id.mainLayout);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(modules, "最热图书");
+            }
+        });
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(main, find(modules, "最热图书"));
+        TobReadingroomBookListActivity hot = screens.open(TobReadingroomBookListActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue("the network error shows, not the spinner", shown(hot.findViewById(R.id.error_layout), "网络不给力，点击屏幕重新加载"));
     }
 
     @Test
