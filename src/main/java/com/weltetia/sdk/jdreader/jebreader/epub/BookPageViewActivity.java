@@ -230,6 +230,10 @@ public class BookPageViewActivity extends NetTextActivity {
                     || "com.weltetia.app.reader.readoverlayactivity.readspacedone".equals(action)
                     || "action_change_fontface".equals(action)) {
                 relayout();
+                if ("com.weltetia.app.reader.readoverlayactivity.settingfontchange".equals(action)) {
+                    // The typeface panel keeps its size buttons off until this answer.
+                    LocalBroadcastManager.getInstance(BookPageViewActivity.this).sendBroadcast(new Intent(ReadOverlyDialog.ACTION_FONT_CHANGE_DONE));
+                }
             } else if (ReadOverlyDialog.ACTION_PAGENUMBER_CHANGE.equals(action)) {
                 seekTo(intent.getIntExtra("ChangePageKey", 0));
             } else if (ReadOverlyDialog.ACTION_GO_BACK_PROGRESS.equals(action)

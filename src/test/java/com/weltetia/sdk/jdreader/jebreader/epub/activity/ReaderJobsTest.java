@@ -267,6 +267,7 @@ public class ReaderJobsTest {
         idle();
         int after = firstChapterPages(reader);
         assertTrue("bigger text needs more pages: " + before + " -> " + after, after > before);
+        assertTrue("the size buttons take the next step", reader.findViewById(R.id.fontSizeImage2).isEnabled());
         assertEquals("the reader stays in the chapter it was in", "c1",
                 reader.pageAdapter.currentPage.getChapter().getSpine().spineIdRef);
     }
