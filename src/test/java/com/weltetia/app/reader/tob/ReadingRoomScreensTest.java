@@ -133,7 +133,8 @@ public class ReadingRoomScreensTest {
         final LinearLayout modules = (LinearLayout) main.findViewById(R.id.mainLayout);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shown(modules, "最热图书") && shown(modules, "大家爱读") && shown(modules, "新员工书单");
+                return shown(modules, "最热图书") && shown(modules, "大家爱读") && shown(modules, "新员工书单")
+                        && shown(modules, "周五读书会"); // the notice ticker sets its first title from a timer thread
             }
         });
         main.getWindow().getDecorView().requestLayout();
