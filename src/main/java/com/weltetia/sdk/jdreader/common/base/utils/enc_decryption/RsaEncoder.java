@@ -31,7 +31,7 @@ public class RsaEncoder {
     /** 生成新的密钥对，返回只含公钥的实体 */
     static BodyEncodeEntity newKeyPairEntity() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
+        generator.initialize(2048);
         KeyPair pair = generator.generateKeyPair();
         BodyEncodeEntity entity = new BodyEncodeEntity();
         entity.sourcePublicKey = Base64.encodeBytes(pair.getPublic().getEncoded());
