@@ -94,9 +94,15 @@ public class EverybodyLoveReadView extends RelativeLayout {
             // Index i counts null entries too, so a null book still takes up one of the six slots.
             for (int i = 0; i < mData.data.bookList.size(); i++) {
                 final EverybodyLoveReadEntity.Book book = mData.data.bookList.get(i);
+                // Cover width is the ScreenUtils.getWidthJust width, minus 16dp side padding on
+                // each side and an 11dp gap between columns, divided by the column count. For
+                // example, with a 1080px width, 3px per dp and 3 columns: (1080 - (96 + 2*33)) / 3
+                // = 306px wide, and 306 * 1.333 gives 407px tall.
+                int gray = (int) ((ScreenUtils.getWidthJust() -
+                        (ScreenUtils.dip2px(mContext, 16 * 2) + (gridColumnOfBookstore - 1) * ScreenUtils.dip2px(mContext, 11))) / gridColumnOfBookstore);
                 if (null == book) {
                     if (i == 5) {
-                        addMoreInfoView(mainLayout, gridColumnOfBookstore);
+                        addMoreInfoView(mainLayout, gray);
                         break;
                     }
                     continue;
@@ -106,12 +112,6 @@ public class EverybodyLoveReadView extends RelativeLayout {
                 ImageView mIconImage = (ImageView) infoView.findViewById(R.id.mIcon);
                 final TextView name = (TextView) infoView.findViewById(R.id.mName);
                 TextView author = (TextView) infoView.findViewById(R.id.mAuthor);
-                // Cover width is the ScreenUtils.getWidthJust width, minus 16dp side padding on
-                // each side and an 11dp gap between columns, divided by the column count. For
-                // example, with a 1080px width, 3px per dp and 3 columns: (1080 - (96 + 2*33)) / 3
-                // = 306px wide, and 306 * 1.333 gives 407px tall.
-                int gray = (int) ((ScreenUtils.getWidthJust() -
-                        (ScreenUtils.dip2px(mContext, 16 * 2) + (gridColumnOfBookstore - 1) * ScreenUtils.dip2px(mContext, 11))) / gridColumnOfBookstore);
                 bookImg.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(gray, (int) (gray * 1.333)));
                 mIconImage.setVisibility(View.GONE);
                 // Only LOVE_READ marks the first three entries with ranking icons.
@@ -160,7 +160,7 @@ public class EverybodyLoveReadView extends RelativeLayout {
                 // removed from the row so the tile reaches the edge, and the loop stops. This caps
                 // the preview at six entries.
                 if (i == 5) {
-                    addMoreInfoView(mainLayout, gridColumnOfBookstore);
+                    addMoreInfoView(mainLayout, gray);
                     break;
                 }
             }
@@ -183,9 +183,7 @@ public class EverybodyLoveReadView extends RelativeLayout {
         addView(view);
     }
 
-    private void addMoreInfoView(LinearLayout mainLayout, int gridColumnOfBookstore) {
-        int gray = (int) ((ScreenUtils.getWidthJust() -
-                (ScreenUtils.dip2px(mContext, 16 * 2) + (gridColumnOfBookstore - 1) * ScreenUtils.dip2px(mContext, 11))) / gridColumnOfBookstore);
+    private void addMoreInfoView(LinearLayout mainLayout, int gray) {
         View moreInfoView = LayoutInflater.from(mContext).inflate(R.layout.tob_book_more, null);
         moreInfoView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) (gray * 1.333)));
         moreInfoView.setPadding(ScreenUtils.dip2px(mContext, 4), ScreenUtils.dip2px(mContext, 4), 0, ScreenUtils.dip2px(mContext, 16));
