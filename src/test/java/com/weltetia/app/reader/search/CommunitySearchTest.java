@@ -64,6 +64,17 @@ public class CommunitySearchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The community tab's page in the search screen. */
+    private static View communityPage(SearchActivity screen) {
+        View page = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchCommunityFragment) {
+                page = f.getView();
+            }
+        }
+        return page;
+    }
+
     @Test
     public void aSearchThatFindsNoPostListsNone() throws Exception {
         LauncherActivity main = screens.open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
@@ -72,13 +83,7 @@ public class CommunitySearchTest {
         main.getSupportFragmentManager().findFragmentByTag("bookstore").getView().findViewById(R.id.search_edit).performClick();
         SearchActivity screen = screens.open(SearchActivity.class, Screens.next(main, SearchActivity.class));
         Screens.tap(screen, Screens.find(screen.getWindow().getDecorView(), "社区"));
-        View page = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SearchCommunityFragment) {
-                page = f.getView();
-            }
-        }
-        final View community = page;
+        final View community = communityPage(screen);
         final ListView posts = (ListView) community.findViewById(R.id.swipe_target);
 
         search(screen, "三体");
@@ -99,13 +104,7 @@ public class CommunitySearchTest {
         shadowOf(main).receiveResult(Screens.next(main, MipcaCaptureActivity.class), Activity.RESULT_OK, scanned);
         SearchActivity screen = screens.open(SearchActivity.class, Screens.next(main, SearchActivity.class));
         Screens.tap(screen, Screens.find(screen.getWindow().getDecorView(), "社区"));
-        View page = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SearchCommunityFragment) {
-                page = f.getView();
-            }
-        }
-        final ListView posts = (ListView) page.findViewById(R.id.swipe_target);
+        final ListView posts = (ListView) communityPage(screen).findViewById(R.id.swipe_target);
         Screens.idleUntil("the posts found for the scanned words", () -> posts.isShown() && posts.getAdapter().getCount() > 0);
     }
 }
