@@ -1,4 +1,4 @@
-package org.taldador.exceptions;
+package org.scribe.exceptions;
 
 /**
  * OAuth 流程中的错误

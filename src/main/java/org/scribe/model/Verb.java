@@ -1,4 +1,4 @@
-package org.taldador.model;
+package org.scribe.model;
 
 /**
  * HTTP 请求方法

@@ -1,8 +1,8 @@
-package org.taldador.signature;
+package org.scribe.signature;
 
-import org.taldador.exceptions.OAuthException;
-import org.taldador.util.OAuthEncoder;
-import org.taldador.util.OAuthPreconditions;
+import org.scribe.exceptions.OAuthException;
+import org.scribe.util.OAuthEncoder;
+import org.scribe.util.OAuthPreconditions;
 
 /**
  * Plain text signature (OAuth 1.0)

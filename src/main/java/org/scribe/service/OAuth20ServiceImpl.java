@@ -1,11 +1,11 @@
-package org.taldador.service;
+package org.scribe.service;
 
-import org.taldador.api.definition.ApiDefinition;
-import org.taldador.model.OAuthConfig;
-import org.taldador.model.OAuthRequest;
-import org.taldador.model.Response2;
-import org.taldador.model.Token2;
-import org.taldador.model.Verifier;
+import org.scribe.api.definition.ApiDefinition;
+import org.scribe.model.OAuthConfig;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Token;
+import org.scribe.model.Verifier;
 
 /**
  * OAuth 2.0的实现
@@ -40,7 +40,7 @@ public class OAuth20ServiceImpl implements OAuthService
    * {@inheritDoc}
    */
   @Override
-  public Token2 getAccessToken(Token2 requestToken, Verifier verifier)
+  public Token getAccessToken(Token requestToken, Verifier verifier)
   {
     // requestToken is not used in OAuth 2.0; the verifier value is the authorization code and is
     // sent as "code".
@@ -56,7 +56,7 @@ public class OAuth20ServiceImpl implements OAuthService
     {
       request.addParameter("scope", config.getScope());
     }
-    Response2 response = request.send();
+    Response response = request.send();
     return api.getAccessTokenExtractor().extract(response.getBody());
   }
 
@@ -64,7 +64,7 @@ public class OAuth20ServiceImpl implements OAuthService
    * {@inheritDoc}
    */
   @Override
-  public Token2 getRequestToken()
+  public Token getRequestToken()
   {
     // The OAuth 2.0 flow starts at getAuthorizationUrl, so there is no request token to fetch.
     throw new UnsupportedOperationException("Unsupported operation, please use 'getAuthorizationUrl' and redirect your users there");
@@ -83,7 +83,7 @@ public class OAuth20ServiceImpl implements OAuthService
    * {@inheritDoc}
    */
   @Override
-  public void signRequest(Token2 accessToken, OAuthRequest request)
+  public void signRequest(Token accessToken, OAuthRequest request)
   {
     // In 2.0 no signature is computed; the token is simply attached as the access_token parameter.
     request.addParameter("access_token", accessToken.getToken());
@@ -93,7 +93,7 @@ public class OAuth20ServiceImpl implements OAuthService
    * {@inheritDoc}
    */
   @Override
-  public String getAuthorizationUrl(Token2 requestToken)
+  public String getAuthorizationUrl(Token requestToken)
   {
     return api.getAuthorizationUrl(config);
   }

@@ -1,10 +1,10 @@
-package org.taldador.util;
+package org.scribe.util;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
-import org.taldador.exceptions.OAuthException;
+import org.scribe.exceptions.OAuthException;
 
 /**
  * 按 RFC 3986 进行百分号编码（OAuth 要求的形式）

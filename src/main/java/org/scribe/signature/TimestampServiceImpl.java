@@ -1,4 +1,4 @@
-package org.taldador.signature;
+package org.scribe.signature;
 
 import java.security.SecureRandom;
 import java.util.Random;

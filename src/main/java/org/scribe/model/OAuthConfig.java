@@ -1,4 +1,4 @@
-package org.taldador.model;
+package org.scribe.model;
 
 /**
  * OAuth service 的配置：应用 key、secret、回调地址与 scope

@@ -1,4 +1,4 @@
-package org.taldador.signature;
+package org.scribe.signature;
 
 /**
  * 接收base string并且签名,不同服务商之间是不同的(e.g : SHA1, MD5, etc..)

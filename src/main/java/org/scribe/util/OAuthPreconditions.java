@@ -1,4 +1,4 @@
-package org.taldador.util;
+package org.scribe.util;
 
 import java.util.regex.Pattern;
 

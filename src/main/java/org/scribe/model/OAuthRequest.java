@@ -1,4 +1,4 @@
-package org.taldador.model;
+package org.scribe.model;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,9 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.taldador.exceptions.OAuthException;
-import org.taldador.util.OAuthEncoder;
-import org.taldador.util.StreamUtils;
+import org.scribe.exceptions.OAuthException;
+import org.scribe.util.OAuthEncoder;
+import org.scribe.util.StreamUtils;
 
 /**
  * 发往 OAuth provider 的请求：GET 的参数放在查询串，其他方法放在表单正文
@@ -54,7 +54,7 @@ public class OAuthRequest {
 	/**
 	 * 发送请求；网络错误抛出 OAuthException
 	 */
-	public Response2 send() {
+	public Response send() {
 		String form = encodeParameters();
 		String target = url;
 		if (verb == Verb.GET && form.length() > 0) {
@@ -85,7 +85,7 @@ public class OAuthRequest {
 					responseHeaders.put(header.getKey(), header.getValue().get(0));
 				}
 			}
-			return new Response2(code, responseBody, responseHeaders);
+			return new Response(code, responseBody, responseHeaders);
 		} catch (IOException e) {
 			throw new OAuthException("Problems while sending the request to " + url, e);
 		} finally {

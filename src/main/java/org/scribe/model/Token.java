@@ -1,18 +1,18 @@
-package org.taldador.model;
+package org.scribe.model;
 
 /**
  * OAuth token：token、secret 与 provider 返回的原始内容
  */
-public class Token2 {
+public class Token {
 	private final String token;
 	private final String secret;
 	private final String rawResponse;
 
-	public Token2(String token, String secret) {
+	public Token(String token, String secret) {
 		this(token, secret, null);
 	}
 
-	public Token2(String token, String secret, String rawResponse) {
+	public Token(String token, String secret, String rawResponse) {
 		this.token = token;
 		this.secret = secret;
 		this.rawResponse = rawResponse;

@@ -1,4 +1,4 @@
-package org.taldador.signature;
+package org.scribe.signature;
 
 /**
  * Timestamp 和 nonce服务，主要用于OAuth 1.0签名生成

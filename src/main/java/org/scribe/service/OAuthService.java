@@ -1,8 +1,8 @@
-package org.taldador.service;
+package org.scribe.service;
 
-import org.taldador.model.OAuthRequest;
-import org.taldador.model.Token2;
-import org.taldador.model.Verifier;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Token;
+import org.scribe.model.Verifier;
 
 /**
  * 与OAuth provider交流的内部接口，用以保证两个版本的兼容
@@ -18,14 +18,14 @@ public interface OAuthService {
 	 *            检验器(verifier)类来接收OAuth provider的数据
 	 * @return access token
 	 */
-	Token2 getAccessToken(Token2 requestToken, Verifier verifier);
+	Token getAccessToken(Token requestToken, Verifier verifier);
 
 	/**
 	 * 从OAuth provider获取request token (OAuth 1.0)
 	 * 
 	 * @return OAuth返回的请求token
 	 */
-	Token2 getRequestToken();
+	Token getRequestToken();
 
 	/**
 	 * 返回OAuth协议使用的版本名，形式为'x.0'，如"2.0", "1.0a"
@@ -42,7 +42,7 @@ public interface OAuthService {
 	 * @param request
 	 *            需要签名的{@link OAuthRequest}
 	 */
-	void signRequest(Token2 accessToken, OAuthRequest request);
+	void signRequest(Token accessToken, OAuthRequest request);
 
 	/**
 	 * Returns the URL where you should redirect your users to authenticate
@@ -52,5 +52,5 @@ public interface OAuthService {
 	 *            the request token you need to authorize
 	 * @return the URL where you should redirect your users
 	 */
-	String getAuthorizationUrl(Token2 requestToken);
+	String getAuthorizationUrl(Token requestToken);
 }

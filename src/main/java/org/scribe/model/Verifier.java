@@ -1,6 +1,6 @@
-package org.taldador.model;
+package org.scribe.model;
 
-import org.taldador.util.OAuthPreconditions;
+import org.scribe.util.OAuthPreconditions;
 
 /**
  * OAuth provider 返回的 verifier（OAuth 2.0 中即授权码 code）

@@ -1,4 +1,4 @@
-package org.taldador.signature;
+package org.scribe.signature;
 
 import android.util.Base64;
 

@@ -1,10 +1,10 @@
-package org.taldador.signature;
+package org.scribe.signature;
 
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.SignatureException;
 
-import org.taldador.exceptions.OAuthException;
+import org.scribe.exceptions.OAuthException;
 
 /**
  * 用RSA-SHA1加密 (OAuth 1.0a).

@@ -1,9 +1,9 @@
-package org.taldador.api.definition;
+package org.scribe.api.definition;
 
-import org.taldador.extractors.AccessTokenExtractor;
-import org.taldador.extractors.JsonTokenExtractor;
-import org.taldador.model.OAuthConfig;
-import org.taldador.model.Verb;
+import org.scribe.extractors.AccessTokenExtractor;
+import org.scribe.extractors.JsonTokenExtractor;
+import org.scribe.model.OAuthConfig;
+import org.scribe.model.Verb;
 
 /**
  * 一个 OAuth 2.0 provider 的定义：授权地址、取 access token 的地址与方法，以及如何解析其响应

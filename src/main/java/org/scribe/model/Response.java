@@ -1,16 +1,16 @@
-package org.taldador.model;
+package org.scribe.model;
 
 import java.util.Map;
 
 /**
  * OAuthRequest.send 得到的 HTTP 响应
  */
-public class Response2 {
+public class Response {
 	private final int code;
 	private final String body;
 	private final Map<String, String> headers;
 
-	public Response2(int code, String body, Map<String, String> headers) {
+	public Response(int code, String body, Map<String, String> headers) {
 		this.code = code;
 		this.body = body;
 		this.headers = headers;
