@@ -45,16 +45,16 @@ public class OAuth20ServiceImpl implements OAuthService
     // requestToken is not used in OAuth 2.0; the verifier value is the authorization code and is
     // sent as "code".
     OAuthRequest request = new OAuthRequest(api.getAccessTokenVerb(), api.getAccessTokenEndpoint());
-    request.addParameter("client_id", config.getApiKey());
-    request.addParameter("client_secret", config.getApiSecret());
-    request.addParameter("code", verifier.getValue());
+    request.addQuerystringParameter("client_id", config.getApiKey());
+    request.addQuerystringParameter("client_secret", config.getApiSecret());
+    request.addQuerystringParameter("code", verifier.getValue());
     // redirect_uri is sent again because OAuth 2.0 requires it to match the one given in the
     // authorization request.
-    request.addParameter("redirect_uri", config.getCallback());
+    request.addQuerystringParameter("redirect_uri", config.getCallback());
     // Scope is sent only when configured; otherwise the parameter is left out entirely.
     if (config.hasScope())
     {
-      request.addParameter("scope", config.getScope());
+      request.addQuerystringParameter("scope", config.getScope());
     }
     Response response = request.send();
     return api.getAccessTokenExtractor().extract(response.getBody());
@@ -86,7 +86,7 @@ public class OAuth20ServiceImpl implements OAuthService
   public void signRequest(Token accessToken, OAuthRequest request)
   {
     // In 2.0 no signature is computed; the token is simply attached as the access_token parameter.
-    request.addParameter("access_token", accessToken.getToken());
+    request.addQuerystringParameter("access_token", accessToken.getToken());
   }
 
   /**
