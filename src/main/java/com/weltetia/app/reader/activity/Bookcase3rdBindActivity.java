@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.f.a.b.d_2;
-import com.d.a.a.am;
+import com.loopj.android.http.RequestParams;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.book.Document;
 import com.weltetia.app.reader.book.DocumentRecord;
@@ -130,7 +130,7 @@ public class Bookcase3rdBindActivity extends MZReadCommonActivity {
 	}
 
 	public void rebindDocument(Map<String, String> bookMap) {
-		HttpClient.post(URLText.url("http://community.books.example/documents/") + documentRecord.serverId + "/rebind.json", new am(
+		HttpClient.post(URLText.url("http://community.books.example/documents/") + documentRecord.serverId + "/rebind.json", new RequestParams(
 				bookMap), new RebindCallback(this, this));
 	}
 
@@ -159,16 +159,16 @@ public class Bookcase3rdBindActivity extends MZReadCommonActivity {
 		AppLog.d("zhangsan", documentRecord.serverId + "");
 		if (documentRecord.serverId == 0) {
 			//创建documentRecord
-			am params = new am();
-			params.a("auth_token", authToken);
-			params.a("sign", document.getSign());
+			RequestParams params = new RequestParams();
+			params.put("auth_token", authToken);
+			params.put("sign", document.getSign());
 			String docName1 = document.name;
 			try {
 				docName1 = URLEncoder.encode(document.name, "utf-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			params.a("name", docName1);
+			params.put("name", docName1);
 			
 			HttpClient.post(URLText.url("http://community.books.example/documents.json"), params, new CreateDocumentCallback(this, this, bookMap));
 		} else {
