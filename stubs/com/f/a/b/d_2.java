@@ -1,6 +1,7 @@
-// Small working replacement for com.f.a.b.d_2, an obfuscated image loader of an older version (library not
-// served): d_2.a() is the one loader, a(uri, imageView, options) shows the image at uri (http(s), file://
-// or a path) in the view, loaded through Glide. The display options are not used.
+// Small working replacement for com.f.a.b.d_2, an obfuscated image loader of an older version (its library
+// needs a setup that the program never makes): d_2.a() is the one loader, a(uri, imageView, options) shows
+// the image at uri (http(s), file:// or a path) in the view, loaded through Glide. The display options are
+// not used.
 package com.f.a.b;
 
 import android.widget.ImageView;
