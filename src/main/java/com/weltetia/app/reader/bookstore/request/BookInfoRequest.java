@@ -11,8 +11,8 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
  * callback.
  */
 public class BookInfoRequest {
-    public void updateBookInfo(long j, String str, String str2, String str3, final ResultCallback resultCallback) {
-        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getBookInfoParams(j, str, str2, str3), new ResponseCallback() {
+    public void updateBookInfo(long bookId, String type, String moduleId, String moduleName, final ResultCallback resultCallback) {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getBookInfoParams(bookId, type, moduleId, moduleName), new ResponseCallback() {
             // A login-required response is dropped, so the callback gets neither onSuccess nor
             // onError.
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
@@ -25,8 +25,8 @@ public class BookInfoRequest {
             }
 
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-            public void onSuccess(String str4) {
-                resultCallback.onSuccess(str4);
+            public void onSuccess(String result) {
+                resultCallback.onSuccess(result);
             }
         });
     }
@@ -34,8 +34,8 @@ public class BookInfoRequest {
     /**
      * Same contract as loadBookInfo: failure maps to onError, success passes the body unchanged.
      */
-    public void getBookInfo(long j, final ResultCallback resultCallback) {
-        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getBookReadCountParams(j), new ResponseCallback() {
+    public void getBookInfo(long eBookId, final ResultCallback resultCallback) {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getBookReadCountParams(eBookId), new ResponseCallback() {
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
             public void onNeedLogin() {
             }
@@ -46,8 +46,8 @@ public class BookInfoRequest {
             }
 
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-            public void onSuccess(String str) {
-                resultCallback.onSuccess(str);
+            public void onSuccess(String result) {
+                resultCallback.onSuccess(result);
             }
         });
     }

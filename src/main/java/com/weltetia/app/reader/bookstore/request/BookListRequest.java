@@ -12,11 +12,11 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
  * uses the base URL.
  */
 public class BookListRequest {
-    public void updateModuleBook(int i, int i2, BookStoreChildModule.ModuleBookChild moduleBookChild, final ResultCallback resultCallback) {
+    public void updateModuleBook(int currentPage, int pageSize, BookStoreChildModule.ModuleBookChild moduleBookChild, final ResultCallback resultCallback) {
         // A null module sends no request and calls neither callback method, so a caller waiting on
         // a result never hears back.
         if (moduleBookChild != null) {
-            WebRequestHelper.post(URLText.JD_BOOK_STORE_URL, RequestParamsPool.getBookListParams(i, i2, moduleBookChild.id, moduleBookChild.ftype), new ResponseCallback() {
+            WebRequestHelper.post(URLText.JD_BOOK_STORE_URL, RequestParamsPool.getBookListParams(currentPage, pageSize, moduleBookChild.id, moduleBookChild.ftype), new ResponseCallback() {
                 // A login-required response is dropped without a callback.
                 @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
                 public void onNeedLogin() {
@@ -28,8 +28,8 @@ public class BookListRequest {
                 }
 
                 @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-                public void onSuccess(String str) {
-                    resultCallback.onSuccess(str);
+                public void onSuccess(String result) {
+                    resultCallback.onSuccess(result);
                 }
             });
         }
@@ -39,8 +39,8 @@ public class BookListRequest {
      * All five values go straight to the parameter builder. Failure maps to onError and success
      * passes the body unchanged.
      */
-    public void getModuleBooks(int i, int i2, long j, int i3, boolean z, final ResultCallback resultCallback) {
-        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getCategoryBookListParams(i, i2, j, i3, z), new ResponseCallback() {
+    public void getModuleBooks(int currentPage, int pageSize, long catId, int sortKey, boolean needSearchType, final ResultCallback resultCallback) {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getCategoryBookListParams(currentPage, pageSize, catId, sortKey, needSearchType), new ResponseCallback() {
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
             public void onNeedLogin() {
             }
@@ -51,8 +51,8 @@ public class BookListRequest {
             }
 
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-            public void onSuccess(String str) {
-                resultCallback.onSuccess(str);
+            public void onSuccess(String result) {
+                resultCallback.onSuccess(result);
             }
         });
     }

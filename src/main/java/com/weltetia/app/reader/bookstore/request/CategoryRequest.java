@@ -24,8 +24,8 @@ public class CategoryRequest {
             }
 
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-            public void onSuccess(String str) {
-                resultCallback.onSuccess(str);
+            public void onSuccess(String result) {
+                resultCallback.onSuccess(result);
             }
         });
     }
@@ -45,8 +45,8 @@ public class CategoryRequest {
             }
 
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-            public void onSuccess(String str) {
-                resultCallback.onSuccess(str);
+            public void onSuccess(String result) {
+                resultCallback.onSuccess(result);
             }
         });
     }

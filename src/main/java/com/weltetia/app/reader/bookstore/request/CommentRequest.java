@@ -12,17 +12,17 @@ import java.util.Map;
  * Loads book comments by source type and forwards the raw response or an error.
  */
 public class CommentRequest {
-    public void postComment(String str, long j, int i, int i2, final ResultCallback resultCallback) {
+    public void postComment(String type, long id, int currentPage, int pageSize, final ResultCallback resultCallback) {
         Map<String, String> bookCommentsParams;
         // "ebook" and "paperBook" use the same builder with the type passed on. "qualityEbook"
         // uses its own builder without the type. Any other type, including null, posts null
         // params.
-        if ("ebook".equals(str)) {
-            bookCommentsParams = RequestParamsPool.getBookCommentsParams(str, j, i, i2);
-        } else if ("qualityEbook".equals(str)) {
-            bookCommentsParams = RequestParamsPool.getGreatCommentsParams(j, i, i2);
+        if ("ebook".equals(type)) {
+            bookCommentsParams = RequestParamsPool.getBookCommentsParams(type, id, currentPage, pageSize);
+        } else if ("qualityEbook".equals(type)) {
+            bookCommentsParams = RequestParamsPool.getGreatCommentsParams(id, currentPage, pageSize);
         } else {
-            bookCommentsParams = "paperBook".equals(str) ? RequestParamsPool.getBookCommentsParams(str, j, i, i2) : null;
+            bookCommentsParams = "paperBook".equals(type) ? RequestParamsPool.getBookCommentsParams(type, id, currentPage, pageSize) : null;
         }
         WebRequestHelper.post(URLText.JD_BASE_URL, bookCommentsParams, new ResponseCallback() {
             // A login-required response reaches neither callback method.
@@ -36,17 +36,18 @@ public class CommentRequest {
             }
 
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-            public void onSuccess(String str2) {
-                resultCallback.onSuccess(str2);
+            public void onSuccess(String result) {
+                resultCallback.onSuccess(result);
             }
         });
     }
 
     /**
-     * Comment paging for id j with i and i2 passed straight to the parameter builder.
+     * Comment paging for eBookId with currentPage and pageSize passed straight to the parameter
+     * builder.
      */
-    public void getComments(long j, int i, int i2, final ResultCallback resultCallback) {
-        Map<String, String> netTextCommentsJsonBody = RequestParamsPool.getNetTextCommentsJsonBody(j, i, i2);
+    public void getComments(long eBookId, int currentPage, int pageSize, final ResultCallback resultCallback) {
+        Map<String, String> netTextCommentsJsonBody = RequestParamsPool.getNetTextCommentsJsonBody(eBookId, currentPage, pageSize);
         WebRequestHelper.post(URLText.JD_BASE_URL, netTextCommentsJsonBody, new ResponseCallback() {
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
             public void onNeedLogin() {
@@ -58,8 +59,8 @@ public class CommentRequest {
             }
 
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-            public void onSuccess(String str) {
-                resultCallback.onSuccess(str);
+            public void onSuccess(String result) {
+                resultCallback.onSuccess(result);
             }
         });
     }

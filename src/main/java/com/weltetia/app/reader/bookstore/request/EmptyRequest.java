@@ -9,6 +9,6 @@ public class EmptyRequest {
     /**
      * The callback is never invoked.
      */
-    public void getKeywords(String str, ResultCallback resultCallback) {
+    public void getKeywords(String keyword, ResultCallback resultCallback) {
     }
 }

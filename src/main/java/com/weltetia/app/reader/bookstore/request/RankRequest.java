@@ -10,8 +10,8 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
  * Rank module and rank book requests, both sent by GET.
  */
 public class RankRequest {
-    public void getRankList(int i, final ResultCallback resultCallback) {
-        WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getRankModuleParams(i), new ResponseCallback() {
+    public void getRankList(int rankType, final ResultCallback resultCallback) {
+        WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getRankModuleParams(rankType), new ResponseCallback() {
             // A login-required response calls neither onSuccess nor onError.
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
             public void onNeedLogin() {
@@ -23,8 +23,8 @@ public class RankRequest {
             }
 
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-            public void onSuccess(String str) {
-                resultCallback.onSuccess(str);
+            public void onSuccess(String result) {
+                resultCallback.onSuccess(result);
             }
         });
     }
@@ -33,8 +33,8 @@ public class RankRequest {
      * The four ints go straight to the parameter builder. Failure maps to onError and success
      * passes the body unchanged.
      */
-    public void getRankBooks(int i, int i2, int i3, int i4, final ResultCallback resultCallback) {
-        WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getRankBookParams(i, i2, i3, i4), new ResponseCallback() {
+    public void getRankBooks(int moduleType, int dayOrWeek, int currentPage, int pageSize, final ResultCallback resultCallback) {
+        WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getRankBookParams(moduleType, dayOrWeek, currentPage, pageSize), new ResponseCallback() {
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
             public void onNeedLogin() {
             }
@@ -45,8 +45,8 @@ public class RankRequest {
             }
 
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-            public void onSuccess(String str) {
-                resultCallback.onSuccess(str);
+            public void onSuccess(String result) {
+                resultCallback.onSuccess(result);
             }
         });
     }

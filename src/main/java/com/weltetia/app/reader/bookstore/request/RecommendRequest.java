@@ -18,12 +18,12 @@ import java.util.Map;
  */
 public class RecommendRequest {
     /**
-     * z selects a network fetch and z2 enables the cache, which is keyed by module id i. With both
-     * false, nothing happens and the callback is never called.
+     * fromNetwork selects a network fetch and useCache enables the cache, which is keyed by
+     * moduleId. With both false, nothing happens and the callback is never called.
      */
-    public void getModuleList(final int i, int i2, boolean z, final boolean z2, final String str, final ResultCallback resultCallback) {
-        if (z) {
-            WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getBookStoreModuleDataParams(i, i2), new ResponseCallback() {
+    public void getModuleList(final int moduleId, int moduleType, boolean fromNetwork, final boolean useCache, final String contentChangeTime, final ResultCallback resultCallback) {
+        if (fromNetwork) {
+            WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getBookStoreModuleDataParams(moduleId, moduleType), new ResponseCallback() {
                 @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
                 public void onNeedLogin() {
                 }
@@ -34,22 +34,22 @@ public class RecommendRequest {
                 }
 
                 @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-                public void onSuccess(String str2) {
-                    // Both the version string str and the body are cached before the callback
-                    // runs, so the next offline load sees this response.
-                    if (z2) {
-                        SharedPreferencesUtils.getInstance().putString(JDReadApplicationLike.getInstance().getApplication(), SharedPreferencesConstant.PRELOADING_REVERDION_MODULE + i, str);
-                        SharedPreferencesUtils.getInstance().putString(JDReadApplicationLike.getInstance().getApplication(), SharedPreferencesConstant.PRELOADING_MODULE_DATA_ + i, str2);
+                public void onSuccess(String result) {
+                    // Both the version string contentChangeTime and the body are cached before the
+                    // callback runs, so the next offline load sees this response.
+                    if (useCache) {
+                        SharedPreferencesUtils.getInstance().putString(JDReadApplicationLike.getInstance().getApplication(), SharedPreferencesConstant.PRELOADING_REVERDION_MODULE + moduleId, contentChangeTime);
+                        SharedPreferencesUtils.getInstance().putString(JDReadApplicationLike.getInstance().getApplication(), SharedPreferencesConstant.PRELOADING_MODULE_DATA_ + moduleId, result);
                     }
-                    resultCallback.onSuccess(str2);
+                    resultCallback.onSuccess(result);
                 }
             });
-        } else if (z2) {
-            // "default_page_date" marks a missing entry: nothing was ever cached for i, so the
-            // callback gets onError.
-            String string = SharedPreferencesUtils.getInstance().getString(JDReadApplicationLike.getInstance().getApplication(), SharedPreferencesConstant.PRELOADING_MODULE_DATA_ + i, "default_page_date");
-            if (!string.equals("default_page_date")) {
-                resultCallback.onSuccess(string);
+        } else if (useCache) {
+            // "default_page_date" marks a missing entry: nothing was ever cached for moduleId, so
+            // the callback gets onError.
+            String cached = SharedPreferencesUtils.getInstance().getString(JDReadApplicationLike.getInstance().getApplication(), SharedPreferencesConstant.PRELOADING_MODULE_DATA_ + moduleId, "default_page_date");
+            if (!cached.equals("default_page_date")) {
+                resultCallback.onSuccess(cached);
             } else {
                 resultCallback.onError();
             }
@@ -60,12 +60,12 @@ public class RecommendRequest {
      * Module types 8 and 5 use the past-subjects parameters with the module's id and type. A null
      * module or any other type falls back to recommend-for-you paging.
      */
-    public void saveModule(int i, int i2, ModuleEntity moduleEntity, final ResultCallback resultCallback) {
+    public void saveModule(int currentPage, int pageSize, ModuleEntity moduleEntity, final ResultCallback resultCallback) {
         Map<String, String> pastSubjectsParams;
         if (moduleEntity != null && (moduleEntity.getModuleType() == 8 || moduleEntity.getModuleType() == 5)) {
-            pastSubjectsParams = RequestParamsPool.getPastSubjectsParams(i, i2, moduleEntity.getId(), moduleEntity.getModuleType());
+            pastSubjectsParams = RequestParamsPool.getPastSubjectsParams(currentPage, pageSize, moduleEntity.getId(), moduleEntity.getModuleType());
         } else {
-            pastSubjectsParams = RequestParamsPool.getRecommendForYouParams(i, i2);
+            pastSubjectsParams = RequestParamsPool.getRecommendForYouParams(currentPage, pageSize);
         }
         WebRequestHelper.post(URLText.JD_BASE_URL, pastSubjectsParams, new ResponseCallback() {
             // A login-required response reaches neither callback method.
@@ -79,8 +79,8 @@ public class RecommendRequest {
             }
 
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-            public void onSuccess(String str) {
-                resultCallback.onSuccess(str);
+            public void onSuccess(String result) {
+                resultCallback.onSuccess(result);
             }
         });
     }

@@ -10,10 +10,10 @@ import com.weltetia.sdk.jdreader.common.base.utils.URLText;
  * Store ebook search by GET, with results returned as raw text.
  */
 public class SearchRequest {
-    public void searchBooks(String str, int i, int i2, final ResultCallback resultCallback) {
+    public void searchBooks(String searchValue, int currentPage, int pageSize, final ResultCallback resultCallback) {
         // The page numbers are sent as strings, with an empty fourth argument and false as the
         // fifth.
-        WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getSearchStoreEbookParams(i + "", i2 + "", str, "", false), new ResponseCallback() {
+        WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getSearchStoreEbookParams(currentPage + "", pageSize + "", searchValue, "", false), new ResponseCallback() {
             // A login-required response reaches neither callback method.
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
             public void onNeedLogin() {
@@ -25,8 +25,8 @@ public class SearchRequest {
             }
 
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-            public void onSuccess(String str2) {
-                resultCallback.onSuccess(str2);
+            public void onSuccess(String result) {
+                resultCallback.onSuccess(result);
             }
         });
     }

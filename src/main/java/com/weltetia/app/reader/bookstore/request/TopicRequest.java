@@ -7,11 +7,11 @@ import com.weltetia.sdk.jdreader.common.base.utils.RequestParamsPool;
 import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 
 /**
- * Loads a topic's details for id j by POST.
+ * Loads a topic's details for topicId by POST.
  */
 public class TopicRequest {
-    public void getTopic(long j, final ResultCallback resultCallback) {
-        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getTopicDetailParams(j), new ResponseCallback() {
+    public void getTopic(long topicId, final ResultCallback resultCallback) {
+        WebRequestHelper.post(URLText.JD_BASE_URL, RequestParamsPool.getTopicDetailParams(topicId), new ResponseCallback() {
             // A login-required response is dropped, so the callback gets neither onSuccess nor
             // onError.
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
@@ -24,8 +24,8 @@ public class TopicRequest {
             }
 
             @Override // com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback
-            public void onSuccess(String str) {
-                resultCallback.onSuccess(str);
+            public void onSuccess(String result) {
+                resultCallback.onSuccess(result);
             }
         });
     }
