@@ -281,9 +281,9 @@ public class PersonCenterView implements View.OnClickListener {
      * The null check allows calls before the view is found; true shows the entry and false removes
      * it from layout.
      */
-    public void setDongdongVisible(boolean z) {
+    public void setDongdongVisible(boolean visible) {
         if (dongdongLayout != null) {
-            dongdongLayout.setVisibility(z ? View.VISIBLE : View.GONE);
+            dongdongLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -616,10 +616,10 @@ public class PersonCenterView implements View.OnClickListener {
                 "提示", "是否切换图书馆", "确定", "取消",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        switch (arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                arg0.dismiss();
+                                dialogInterface.dismiss();
                                 //退出之前把别名去掉
                                 JDPush.setAliasAndTags(activity, "");
                                 List<CompanyInfoEntity> list = JDReadApplicationLike.getInstance().getCompanListEntity();
@@ -655,7 +655,7 @@ public class PersonCenterView implements View.OnClickListener {
                                 }
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
-                                arg0.dismiss();
+                                dialogInterface.dismiss();
                                 break;
                             default:
                                 break;
@@ -674,12 +674,12 @@ public class PersonCenterView implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject obj = new JSONObject(result);
-                    if (obj != null) {
+                    JSONObject json = new JSONObject(result);
+                    if (json != null) {
                         // optString returns "" when the key is missing, so userId can become empty
                         // and is then passed as-is to the follow, fans, note, collect and message
                         // screens.
-                        userId = obj.optString("current_user_id");
+                        userId = json.optString("current_user_id");
                         LoginUser.setUserId(userId);
                         // The cached LoginUser instance is updated only when LoginUser.isEnpty()
                         // is false.
@@ -724,10 +724,10 @@ public class PersonCenterView implements View.OnClickListener {
                     if (result == null) {
                         NetworkErrorToast.showNetworkErrorToast(true);
                     } else {
-                        JSONObject obj = new JSONObject(result);
+                        JSONObject json = new JSONObject(result);
                         // Only code "0" counts as success; any other code shows the load-fail
                         // toast and leaves personCenterInfo unchanged.
-                        if ("0".equals(obj.optString("code"))) {
+                        if ("0".equals(json.optString("code"))) {
                             // Parse and cache first, then signal the handler, so the refresh never
                             // renders a half-updated entity.
                             personCenterInfo = GsonUtils.fromJson(result, PersonCenterEntitry.class);
