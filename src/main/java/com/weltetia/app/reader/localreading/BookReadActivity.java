@@ -926,8 +926,8 @@ public class BookReadActivity extends MyActivity
 	    	    	info.name = JebBook.current.getBookInfo().book_name;
 	    	    	// The name and author read from the book file are replaced by the matching
 	    	    	// library record, if the query returns one.
-	    	    	ArrayList<BookRecord> localObject = (ArrayList<BookRecord>) BookDbHelper.queryBooks(1, 3, "全部");
-	    	    	Iterator<BookRecord> it = localObject.iterator();
+	    	    	ArrayList<BookRecord> bookRecords = (ArrayList<BookRecord>) BookDbHelper.queryBooks(1, 3, "全部");
+	    	    	Iterator<BookRecord> it = bookRecords.iterator();
 	    	    	while (it.hasNext()) {
 	    	    		BookRecord brn = it.next();
 	    	    		if (brn.id != info.bookId){

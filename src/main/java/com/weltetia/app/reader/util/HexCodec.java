@@ -36,14 +36,14 @@ public class HexCodec {
 	 * Convert Hex strings to bytes
 	 *
 	 */
-	public static byte[] fromHex(String str) {
+	public static byte[] fromHex(String hex) {
 
 		// For odd-length input the last character is ignored.
-		byte[] dest = new byte[str.length() / 2];
+		byte[] dest = new byte[hex.length() / 2];
 
 		for (int i = 0, j = 0; i < dest.length; i++, j += 2) {
-			dest[i] = (byte) ((Character.digit(str.charAt(j), 16) << 4)
-					| Character.digit(str.charAt(j + 1), 16));
+			dest[i] = (byte) ((Character.digit(hex.charAt(j), 16) << 4)
+					| Character.digit(hex.charAt(j + 1), 16));
 		}
 
 		return dest;

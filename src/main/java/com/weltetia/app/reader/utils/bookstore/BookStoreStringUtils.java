@@ -37,8 +37,8 @@ public class BookStoreStringUtils {
         try{
             if(number != 0){
                 DecimalFormat df  = new DecimalFormat("0.0");
-                String p=df.format(number);
-                score = Float.valueOf(p);
+                String rounded=df.format(number);
+                score = Float.valueOf(rounded);
             }
         }catch(Exception e){
             e.printStackTrace();

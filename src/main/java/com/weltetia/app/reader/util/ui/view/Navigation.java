@@ -78,11 +78,11 @@ public class Navigation extends RelativeLayout
       {
         // The cached value must parse as an int and be a valid child index, or parseInt or
         // getChildAt fails. The value is stored back as an Integer.
-        Object localObject = ObjectCache.get("tab_currentIndex");
+        Object cachedIndex = ObjectCache.get("tab_currentIndex");
         int k;
-        if (localObject != null)
+        if (cachedIndex != null)
         {
-          k = Integer.parseInt(localObject.toString());
+          k = Integer.parseInt(cachedIndex.toString());
           ObjectCache.put("tab_currentIndex", Integer.valueOf(k));
         }
         else

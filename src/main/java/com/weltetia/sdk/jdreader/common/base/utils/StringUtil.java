@@ -5,17 +5,17 @@ package com.weltetia.sdk.jdreader.common.base.utils;
  */
 public class StringUtil {
 
-    public static boolean isEmpty(String str) {
-        return str == null || str.trim().length() == 0 || "null".equals(str);
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().length() == 0 || "null".equals(text);
     }
 
     /** 是否含有表情符号（补充平面字符或常见符号区） */
-    public static boolean isEmoji(String str) {
-        if (str == null) {
+    public static boolean isEmoji(String text) {
+        if (text == null) {
             return false;
         }
-        for (int i = 0; i < str.length(); i++) {
-            char c = str.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
             if (Character.isSurrogate(c)) {
                 return true;
             }
