@@ -58,7 +58,7 @@ public class RestSigner {
     public String getStringToSign(Request request) {
         // Method, Content-MD5, Content-Type and date always take one line each; useForNull turns a
         // missing value into an empty line.
-        List<String> components = Lists.newArrayList(request.getMethod().toString(), (String) request.getHeaders().get("Content-MD5"), (String) request.getHeaders().get("Content-Type"), getDate(request));
+        List<String> components = Lists.newArrayList(request.getMethod().toString(), request.getHeaders().get("Content-MD5"), request.getHeaders().get("Content-Type"), getDate(request));
         String jssHeaders = getJssHeaders(request);
         // The x-jss- block is added only when such headers exist, so otherwise there is no blank
         // line for it. Example: GET, no MD5 or type, date D, header x-jss-a:1 and path /b/k with
@@ -73,11 +73,11 @@ public class RestSigner {
     private String getDate(Request request) {
         // Precedence for the date line: the Expires parameter, then tokenExpires, then the Date
         // header.
-        String date = (String) request.getParameters().get("Expires");
+        String date = request.getParameters().get("Expires");
         if (date == null) {
-            date = (String) request.getParameters().get("tokenExpires");
+            date = request.getParameters().get("tokenExpires");
             if (date == null)
-                date = (String) request.getHeaders().get("Date");
+                date = request.getHeaders().get("Date");
         }
         return date;
     }

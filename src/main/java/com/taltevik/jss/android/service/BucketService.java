@@ -156,7 +156,7 @@ public class BucketService {
         // A prefix set via prefix() or path() is prepended as is, with no separator added. For
         // example, "img/" gives "img/a/b.jpg".
         if (builder.getParameters().containsKey("prefix")) {
-            prefix = (String) builder.getParameters().get("prefix");
+            prefix = builder.getParameters().get("prefix");
         }
 
         List<File> fileLists = Files.getFileLists(directory);

@@ -200,7 +200,7 @@ public class ObjectService {
         String eTag;
         String persistentId;
         try {
-            eTag = (String) response.getHeades().get("ETag");
+            eTag = response.getHeades().get("ETag");
             // The body must be read before the response is closed.
             persistentId = JsonMessageConverter.read(String.class, response.getEntity());
 
@@ -304,12 +304,12 @@ public class ObjectService {
         // Repeatable entities and one-shot streams go to different upload services. Both
         // branches use the uploadToken handed to the client here.
         if (builder.getParameters().containsKey("uploadToken")) {
-            client.setToken((String) builder.getParameters().get("uploadToken"));
+            client.setToken(builder.getParameters().get("uploadToken"));
         }
         if (builder.getEntity().isRepeatable()) {
             ResumableRepeatedUploadService resumableRepeatedUploadService = new ResumableRepeatedUploadService(client, bucket, key, builder.getEntity());
             if (builder.getHeaders().containsKey("Content-MD5")) {
-                resumableRepeatedUploadService.setContentMd5((String) builder.getHeaders().get("Content-MD5"));
+                resumableRepeatedUploadService.setContentMd5(builder.getHeaders().get("Content-MD5"));
             }
             try {
                 eTag = resumableRepeatedUploadService.multipartUpload();
@@ -319,7 +319,7 @@ public class ObjectService {
         } else {
             ResumableUploadService resumableUploadService = new ResumableUploadService(client, bucket, key, builder.getEntity());
             if (builder.getHeaders().containsKey("Content-MD5")) {
-                resumableUploadService.setContentMd5((String) builder.getHeaders().get("Content-MD5"));
+                resumableUploadService.setContentMd5(builder.getHeaders().get("Content-MD5"));
             }
             try {
                 eTag = resumableUploadService.multipartUpload();
@@ -504,7 +504,7 @@ public class ObjectService {
 
         StorageHttpResponse response = client.excute(request, StorageHttpResponse.class);
 
-        String eTag = (String) response.getHeades().get("ETag");
+        String eTag = response.getHeades().get("ETag");
         response.close();
 
         // An absent or empty ETag is treated as a failed part upload.
