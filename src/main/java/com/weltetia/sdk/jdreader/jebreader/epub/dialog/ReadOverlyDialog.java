@@ -316,7 +316,7 @@ public class ReadOverlyDialog implements View.OnClickListener, RadioGroup.OnChec
         readColorSelectView = (ReadColorSelectView) mView.findViewById(R.id.readColorSelectView);
         readSpeakView = (ReadSpeakView) mView.findViewById(R.id.readSpeakView);
 
-        emptyView = (View) mView.findViewById(R.id.emptyView);
+        emptyView = mView.findViewById(R.id.emptyView);
 
         mDialogViews[0] = readMoreInfoView;
         mDialogViews[1] = readLightView;

@@ -114,7 +114,7 @@ public abstract class ReadOverlyItemView extends FrameLayout {
     protected void setUpSeekbarThumb(SeekBar seekBar) {
         //进度条也换肤
         if (isBusinessVersion) {
-            ((SeekBar) seekBar).setThumb(mContext.getResources().getDrawable(R.mipmap.slider_dot_night_blue));
+            seekBar.setThumb(mContext.getResources().getDrawable(R.mipmap.slider_dot_night_blue));
             setSeekBarDrawable(seekBar, R.drawable.progress_bg_night_blue);
         } else if (isNightMode) {
             Drawable d = mContext.getResources().getDrawable(R.mipmap.slider_dot_standard);
