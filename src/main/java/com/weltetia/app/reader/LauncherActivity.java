@@ -570,8 +570,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     private void initViewReferences() {
         initMainViews();
 
-        nightModeView = (View) findViewById(R.id.nightMode);
-        personCenterGuideView = (View) findViewById(R.id.user_guide_person_center);
+        nightModeView = findViewById(R.id.nightMode);
+        personCenterGuideView = findViewById(R.id.user_guide_person_center);
         rootLayout = (RelativeLayout) findViewById(R.id.mRootLayout);
         mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
         bookShelfButton = (LinearLayout) findViewById(R.id.mBookShelfBtn);

@@ -1603,7 +1603,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 											deleteBook(bookShelfBookEntity, bookShelfBookEntity.getId());
 										}
 									} else if (1 == bookShelfEntity.getType()) {
-										List<BookShelfBookEntity> listBook = (List<BookShelfBookEntity>) bookShelfEntity.getBookShelfFolderEntity().getBookShelfListBookEntity();
+										List<BookShelfBookEntity> listBook = bookShelfEntity.getBookShelfFolderEntity().getBookShelfListBookEntity();
 										for (int j = 0; j < listBook.size(); j++) {
 											BookShelfBookEntity childBookShelfBookEntity = listBook.get(j);
 											if (childBookShelfBookEntity.getIsSelected()) {

@@ -150,7 +150,7 @@ public class GridFolderAdapter extends RecyclerView.Adapter<GridFolderAdapter.Bo
 		if (0 > percent) {
 			holder.readProgress.setText("未读");
 		} else {
-			int half_adjust_percent = (int) Math.round(percent);
+			int half_adjust_percent = Math.round(percent);
 			holder.readProgress.setText("已读 " + half_adjust_percent + "%");
 		}
 

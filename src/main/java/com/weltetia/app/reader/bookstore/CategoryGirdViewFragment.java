@@ -71,7 +71,7 @@ public class CategoryGirdViewFragment extends Fragment {
                 if ( (clickChecker.checkPassedClickInterval())) {
                     // The grid position indexes the child list directly, so adapter order and
                     // child-list order must stay the same.
-                    CategoryChildEntity entity = (CategoryChildEntity) category.getChildList().get(position);    
+                    CategoryChildEntity entity = category.getChildList().get(position);    
                     // The statistics label is 1-based: position 0 is sent as "MK1".
                     StatisticsUtils.getInstance().onActionClick(activity, 1, "MK"+(position+1));
                     Intent intent = new Intent(activity, BookListActivity.class);
@@ -135,7 +135,7 @@ public class CategoryGirdViewFragment extends Fragment {
                 convertView.setPadding(ScreenUtils.dip2px(activity, 5), 24, ScreenUtils.dip2px(activity, 15), 24);
             }
 
-            CategoryChildEntity child = (CategoryChildEntity) category.getChildList().get(position);
+            CategoryChildEntity child = category.getChildList().get(position);
             if (child.getImage() != null) {
                 String url = child.getImage();
                 ImageLoader.loadImage(holder.cover, url, null, null);

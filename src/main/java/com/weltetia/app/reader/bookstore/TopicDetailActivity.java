@@ -256,7 +256,7 @@ public class TopicDetailActivity extends BaseActivityWithTopBar implements Topic
                             0, "MK" + (position + 1));
                     Intent intent = new Intent(TopicDetailActivity.this, BookDetailActivity.class);
                     // Assumes every element of the result list is a RecommendBook.
-                    intent.putExtra("bookId", ((RecommendBook) subjectList.getResultList().get(position)).ebookId);
+                    intent.putExtra("bookId", subjectList.getResultList().get(position).ebookId);
                     // moduleId carries this topic's subjectId as a string, and moduleName carries
                     // the current showName.
                     intent.putExtra("moduleId", String.valueOf(subjectId));

@@ -275,7 +275,7 @@ public class BookNavActivity extends MyActivity implements ViewSwitcher.ViewFact
 					LocalBookItem localBookItem = (LocalBookItem) listView
 							.getAdapter().getItem(extramenuinfo.position);
 					LayoutInflater inflater = LayoutInflater.from(this);
-					View view = (View) inflater.inflate(R.layout.m, null);
+					View view = inflater.inflate(R.layout.m, null);
 					AlertDialog alertDialog = new AlertDialog.Builder(this)
 							.create();
 					TextView textView = (TextView) view.findViewById(R.id.nv);

@@ -575,7 +575,7 @@ public class MaskView extends ImageView implements GestureDetector.OnGestureList
 						// Fallback path with fixed pixel offsets from the computed point.
 						menuLayout.setBackgroundResource(menuUp ? R.drawable.select_btn_up : R.drawable.select_btn_down);
 						menuLayout.setVisibility(View.VISIBLE);
-						AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, (int)(menuX - 25), (int)(menuY - 90 - leftHandle.getIntrinsicHeight()));
+						AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, menuX - 25, menuY - 90 - leftHandle.getIntrinsicHeight());
 						menuLayout.setLayoutParams(layoutParams);
 					}
 				}
@@ -684,8 +684,8 @@ public class MaskView extends ImageView implements GestureDetector.OnGestureList
 				// Lens centre sits 25 px left of and 130 px above the touch. The two translates
 				// put the 1.5x image of the touch point at that centre: touch (300,400) gives
 				// bitmap point (450,600) drawn at (275,270).
-				int w2 = (int) (touchX - 25);
-				int h2 = (int) (touchY - 100 - 30);
+				int w2 = touchX - 25;
+				int h2 = touchY - 100 - 30;
 
 				useCanvas.save();
 				useCanvas.translate(w2 - 100, h2 - 100);
@@ -930,9 +930,9 @@ public class MaskView extends ImageView implements GestureDetector.OnGestureList
 				createMagnifierPopup();
 			}
 
-			int yNew = (int) (y - 90 - magnifierImage.getBitmap().getHeight());
+			int yNew = y - 90 - magnifierImage.getBitmap().getHeight();
 			if(y < (90 + magnifierImage.getBitmap().getHeight())){
-				yNew = (int) (y + 90);
+				yNew = y + 90;
 			}
 			if(magnifierPopup != null){
 				if(!magnifierPopup.isShowing()){

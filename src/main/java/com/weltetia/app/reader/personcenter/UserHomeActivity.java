@@ -173,7 +173,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
         recentReadLayout = (LinearLayout) findViewById(R.id.ll_zuijinyuedu);
         noteLayout = (RelativeLayout) findViewById(R.id.rl_note);
         selfLayout = (RelativeLayout) findViewById(R.id.rl_myself);
-        dividerLine = (View) findViewById(R.id.divider_line);
+        dividerLine = findViewById(R.id.divider_line);
         recentReadCountText = (TextView) findViewById(R.id.tv_zuijin_read);
         recentReadCover = (ImageView) findViewById(R.id.iv_last_read);
         recentReadTitle = (TextView) findViewById(R.id.tv_last_detail);

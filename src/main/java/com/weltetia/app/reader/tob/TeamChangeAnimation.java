@@ -139,7 +139,7 @@ public class TeamChangeAnimation {
             textView.setText("欢迎进入京东阅读团队版");
             // The incoming card starts 33dp right of the shrunken snapshot, at 66dp plus one card
             // width. Moving it left by one card width lands it at 66dp.
-            mRet.setMargins((int) (66 * density + mViewWidth), (int) topMargin, (int) -mViewWidth, 0);
+            mRet.setMargins((int) (66 * density + mViewWidth), (int) topMargin, -mViewWidth, 0);
             mRet.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else if (TEAM_TO_PERSON == type) {
             logoView.setImageResource(R.mipmap.gerenban_logo);

@@ -564,7 +564,7 @@ public class TeamReadingDataActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, BookDetailActivity.class);
-                        intent.putExtra("bookId", (long) bookList.get(position).getEbookId());
+                        intent.putExtra("bookId", bookList.get(position).getEbookId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                         if (mContext instanceof Activity) {
@@ -875,7 +875,7 @@ public class TeamReadingDataActivity extends BaseActivity implements View.OnClic
         ((TextView) findViewById(R.id.read_tips)).setText(tips);
 
         // time is in seconds. Example: 90061 s gives 1 day, 1 hour and, rounded up, 2 minutes.
-        int day = (int) ((int) time / 60 / 60 / 24);
+        int day = time / 60 / 60 / 24;
         int hour = (int) (time % 86400.0 / 3600.0);
         double minute = Math.ceil((time - day * 60.0 * 60.0 * 24.0 - hour * 60.0 * 60.0) / 60.0);
         ((TextView) findViewById(R.id.read_day)).setText(String.valueOf(day));

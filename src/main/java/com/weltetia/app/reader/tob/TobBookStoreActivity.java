@@ -89,7 +89,7 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarPopupWin
             for (int i = 0; i < entity.getCategoryList().size(); i++) {
                 // Only the first entry with this catId is removed. Returning straight after the
                 // removal means the loop never goes on over indices that the removal has shifted.
-                if (((TobBookStoreSortEntity.TobBookStoreSortInfoEntity) entity.getCategoryList().get(i)).catId == 5276) {
+                if (entity.getCategoryList().get(i).catId == 5276) {
                     entity.getCategoryList().remove(i);
                     return;
                 }
@@ -252,7 +252,7 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarPopupWin
         public CharSequence getPageTitle(int position) {
             // Titles come from the live category list. Its order must match fragmentList, which
             // was built from the same list.
-            return ((TobBookStoreSortEntity.TobBookStoreSortInfoEntity) mTobBookStoreSortEntity.getCategoryList().get(position)).catName;
+            return mTobBookStoreSortEntity.getCategoryList().get(position).catName;
         }
 
     }

@@ -55,7 +55,7 @@ public class TobBookStoreSortActivity extends BaseActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		// 每行四个分类
-		int nItemW = (int)((dm.widthPixels)/4);
+		int nItemW = (dm.widthPixels)/4;
 		// Four equal cells per row, height 0.55 of width; e.g. 1080 px wide gives 270 x 148.
 		int nItemH = (int)(nItemW*0.55);
 		
@@ -65,7 +65,7 @@ public class TobBookStoreSortActivity extends BaseActivity {
 				View mRootLayout = LayoutInflater.from(TobBookStoreSortActivity.this).inflate(R.layout.tob_sort_item, null, false);
 				TextView mSortName = (TextView)mRootLayout.findViewById(R.id.mSortName);
 				ImageView mHotIcon = (ImageView)mRootLayout.findViewById(R.id.mHotIcon);
-				mSortName.setText(((TobBookStoreSortEntity.TobBookStoreSortInfoEntity) mData.getCategoryList().get(nIndex)).catName);
+				mSortName.setText(mData.getCategoryList().get(nIndex).catName);
 				mHotIcon.setVisibility(View.GONE);
 				
 				// Indexes 0, 4, 8… start a new row; the rest join the latest row and share its

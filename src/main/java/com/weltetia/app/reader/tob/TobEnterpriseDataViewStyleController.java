@@ -203,10 +203,10 @@ public class TobEnterpriseDataViewStyleController {
         final Paint paint2 = new Paint();
         paint2.setColor(JDReadApplicationLike.getInstance().getApplication().getResources().getColor(R.color.top_readbook_bg));
 
-        final Rect rectCircle = new Rect((int) 0, (int) 0, (int) (sourceWidth), (int) sourceHeight);
+        final Rect rectCircle = new Rect(0, 0, sourceWidth, sourceHeight);
         // The cover goes into the box from 20% to 80% across and from 25% down to the bottom:
         // (40,50)-(160,200) for a 200px side.
-        final Rect rect = new Rect((int) (sourceWidth * 0.2f), (int) (sourceWidth * 0.25f), (int) (sourceWidth * 0.8f), (int) sourceHeight);
+        final Rect rect = new Rect((int) (sourceWidth * 0.2f), (int) (sourceWidth * 0.25f), (int) (sourceWidth * 0.8f), sourceHeight);
 
         final RectF rectF = new RectF(rectCircle);
 

@@ -429,7 +429,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 
 						// findViewWithTag matches with equals, so the row button's tag must be a
 						// Long with this value. An Integer tag would never match.
-						Button btn = (Button) listView.findViewWithTag(((long) ebookId));
+						Button btn = (Button) listView.findViewWithTag(ebookId);
 						if (btn != null) {
 							if (1 == nState) {
 								btn.setText("等待"); //状态

@@ -90,7 +90,7 @@ public class AdvertisementView implements View.OnClickListener {
         } else if (calendar != null) {
             mottoLayout.setVisibility(View.GONE);
             noticeLayout.setVisibility(View.VISIBLE);
-            noticeText.setText(((CalendarEntity)calendar).getContent());
+            noticeText.setText(calendar.getContent());
             if (calendar.getType() == 1 || calendar.getType() == 2 || calendar.getType() == 3) {
                 moreLayout.setVisibility(View.VISIBLE);
             } else
@@ -139,11 +139,11 @@ public class AdvertisementView implements View.OnClickListener {
                             // A shelfType other than 1 or 2 leaves both null, so updateContent
                             // changes nothing.
                             if (1 == showType) {
-                                motto = (MottoEntity) GsonUtils.fromJson(
+                                motto = GsonUtils.fromJson(
                                         data.toString(),
                                         MottoEntity.class);
                             } else if (2 == showType) {
-                                calendar = (CalendarEntity) GsonUtils.fromJson(
+                                calendar = GsonUtils.fromJson(
                                         data.toString(),
                                         CalendarEntity.class);
                             }
@@ -248,20 +248,20 @@ public class AdvertisementView implements View.OnClickListener {
                     // Type 1 opens a native page. Type 2 parses the link as a book id, and a
                     // non-numeric link is caught and ignored. Type 3 opens the link as a URL along
                     // with moreType.
-                    switch (((CalendarEntity) calendar).getType()) {
+                    switch (calendar.getType()) {
                         case 1:
-                            AppSwitchManage.getInstance().gotoAppNative(context,((CalendarEntity)calendar).getLinkContent());
+                            AppSwitchManage.getInstance().gotoAppNative(context,calendar.getLinkContent());
                             break;
                         case 2:
                             try {
-                                long bid = Long.parseLong(((CalendarEntity)calendar).getLinkContent());
+                                long bid = Long.parseLong(calendar.getLinkContent());
                                 AppSwitchManage.getInstance().goToBookDetailActivity(context, bid, null, null, false);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             break;
                         case 3:
-                            AppSwitchManage.getInstance().gotoUrl(context, ((CalendarEntity)calendar).getLinkContent(), null, ((CalendarEntity)calendar).getMoreType());
+                            AppSwitchManage.getInstance().gotoUrl(context, calendar.getLinkContent(), null, calendar.getMoreType());
                             break;
                     }
                 }

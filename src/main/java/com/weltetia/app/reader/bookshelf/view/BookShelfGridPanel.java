@@ -1031,8 +1031,8 @@ public class BookShelfGridPanel {
                 params2.setMargins(-margin_right1, 0, 0, 0);
                 rightImageLayout.setLayoutParams(params2);
 
-                RelativeLayout.LayoutParams paramsLeftImage = new RelativeLayout.LayoutParams((int) coverHeight_real,
-                    (int) coverWidth_real);
+                RelativeLayout.LayoutParams paramsLeftImage = new RelativeLayout.LayoutParams(coverHeight_real,
+                    coverWidth_real);
                 paramsLeftImage.setMargins(0, 0, margin_right1, margin_bottom1);
                 leftImage.setLayoutParams(paramsLeftImage);
 
@@ -1060,10 +1060,10 @@ public class BookShelfGridPanel {
                 int coverWidth_real = (coverWidth - margin_bottom1);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    (int) coverHeight, (int) coverWidth);
+                    coverHeight, coverWidth);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 oneImageLayout.setLayoutParams(params);
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) coverHeight_real, (int) coverWidth_real);
+                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(coverHeight_real, coverWidth_real);
                 params2.setMargins(0, 0, margin_right1, margin_bottom1);
                 oneImage.setLayoutParams(params2);
 

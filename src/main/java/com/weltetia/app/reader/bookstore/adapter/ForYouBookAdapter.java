@@ -60,7 +60,7 @@ public class ForYouBookAdapter extends BaseAdapter {
         int width = screenWidth - BookSizeUtils.getPxForDimen(context, R.dimen.book_outside_layout_padding_left_size) - BookSizeUtils.getPxForDimen(context, R.dimen.book_outside_layout_padding_right_size);
         // The per-column width is an integer division taken before the spacing is subtracted, and
         // the result is then shrunk by the scale.
-        itemWidth = (int) (width / gridColumnCount - BookSizeUtils.getPxForDimen(context, R.dimen.book_spacing_size));
+        itemWidth = width / gridColumnCount - BookSizeUtils.getPxForDimen(context, R.dimen.book_spacing_size);
         itemWidth = (int) (itemWidth * scale);
 
         // The cover box keeps a 3:4 aspect, with right and bottom padding scaled to the item

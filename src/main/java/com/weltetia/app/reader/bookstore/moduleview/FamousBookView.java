@@ -157,7 +157,7 @@ public class FamousBookView extends ModuleBaseView {
         // Bottom padding is 9/400 of cover height. At width 240 this gives padding 6, cover 312,
         // padding 7, and an image of 234 x 305.
         int paddingRight = (int) (8 * (bookItemWidth / 300f));
-        int coverHeight = (int) ((bookItemWidth - paddingRight) * 4 / 3);
+        int coverHeight = (bookItemWidth - paddingRight) * 4 / 3;
         int paddingBottom = (int) (coverHeight * 9 / 400f);
 
         RelativeLayout.LayoutParams coverLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -73,7 +73,7 @@ public class TwoBannerView extends ModuleBaseView {
         hotReadImage = (ImageView) itemView.findViewById(R.id.hot_read);
         hotSaleImage = (ImageView) itemView.findViewById(R.id.hot_sale);
 
-        cutView = (View) itemView.findViewById(R.id.cutview);
+        cutView = itemView.findViewById(R.id.cutview);
         moreThemeLayout = (RelativeLayout) itemView.findViewById(R.id.more_theme);
         moreText = (TextView) itemView.findViewById(R.id.more);
 

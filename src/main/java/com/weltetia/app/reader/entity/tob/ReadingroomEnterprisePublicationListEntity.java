@@ -82,7 +82,7 @@ public class ReadingroomEnterprisePublicationListEntity implements Serializable 
 		public float convertSize() {
 			float newSize = 0;
 			if (size > 0) {
-				newSize = (float) (size / 1024f / 1024f);
+				newSize = size / 1024f / 1024f;
 				BigDecimal bigDecimal = new BigDecimal(newSize);
 				// Rounding mode 4 is BigDecimal.ROUND_HALF_UP.
 				bigDecimal = bigDecimal.setScale(2, 4);

@@ -83,7 +83,7 @@ public class BookShareHelper {
 						shareQuoteImage(weixinTitle, commentBookName, commentContent, quote, commentCitation, rating, 1, activity);
 						break;
 					case 2:
-						new CommonSharePopupWindow((Activity) activity,true).shareToWeibo(activity,content2, "", "", URLText.url("http://reader.example/edm.html   "), "");
+						new CommonSharePopupWindow(activity,true).shareToWeibo(activity,content2, "", "", URLText.url("http://reader.example/edm.html   "), "");
 
 						break;
 					default:

@@ -114,8 +114,8 @@ public class OriginalOrderFragment extends CommonFragment {
             emptylLayout = (RelativeLayout) view.findViewById(R.id.emptylLayout_service);
             emptybutton = (Button) view.findViewById(R.id.emptybutton_service);
             mContactService_ll = (LinearLayout) view.findViewById(R.id.contact_service);
-            bgView2 = (View) view.findViewById(R.id.order_bg2);
-            bgView3 = (View) view.findViewById(R.id.order_bg3);
+            bgView2 = view.findViewById(R.id.order_bg2);
+            bgView3 = view.findViewById(R.id.order_bg3);
             JDThemeStyleUtils.checkViewBGColorStyle(bgView2);
             JDThemeStyleUtils.checkViewBGColorStyle(bgView3);
 

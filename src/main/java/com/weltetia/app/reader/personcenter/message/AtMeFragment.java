@@ -195,7 +195,7 @@ public class AtMeFragment extends CommonFragment implements AdapterView.OnItemCl
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.at_me_item, null);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.at_me_item, null);
                 holder = new ViewHolder();
                 holder.nick_name = (TextView) convertView.findViewById(R.id.nick_name);
                 holder.boook_comment_content = (TextView) convertView.findViewById(R.id.boook_comment_content);

@@ -332,7 +332,7 @@ public class DataManager {
                 //书架首页获取阅读的百分比
                 Progress ebookReadProgress = new ProgressDaoManager(context).getEbookReadProgress(userPin, ebook.getBookId());
                 if (ebookReadProgress != null) {
-                    bookShelfBookEntity.setReadProgressPercentage((float) ebookReadProgress.getPercent() * 100);
+                    bookShelfBookEntity.setReadProgressPercentage(ebookReadProgress.getPercent() * 100);
                 }
 
                 long noteNum = CommonDaoManager.getEbookNoteDaoManager().listEbookNoteNum(userPin, ebook.getBookId(), 0L);
@@ -379,7 +379,7 @@ public class DataManager {
                 //书架首页获取阅读的百分比
                 Progress ebookReadProgress = new ProgressDaoManager(context).getDocumentReadProgress(userPin, bookShelf.getDocumentId());
                 if (ebookReadProgress != null) {
-                    bookShelfBookEntity.setReadProgressPercentage((float) ebookReadProgress.getPercent() * 100);
+                    bookShelfBookEntity.setReadProgressPercentage(ebookReadProgress.getPercent() * 100);
                 }
 
                 long noteNum = CommonDaoManager.getEbookNoteDaoManager().listEbookNoteNum(userPin, 0L, bookShelf.getDocumentId());
@@ -484,7 +484,7 @@ public class DataManager {
                 Progress ebookReadProgress = BookShelfInfo.getEbookReadProgress(ebook.getBookId(), progressList);
                 if (ebookReadProgress != null) {
                     // The stored fraction is scaled to a percentage, so 0.35 becomes 35.0.
-                    bookShelfBookEntity.setReadProgressPercentage((float) ebookReadProgress.getPercent() * 100);
+                    bookShelfBookEntity.setReadProgressPercentage(ebookReadProgress.getPercent() * 100);
                 }
 
                 // Notes are counted by (bookId, 0) for ebooks and (0, documentId) for documents.
@@ -535,7 +535,7 @@ public class DataManager {
                 //书架首页获取阅读的百分比
                 Progress ebookReadProgress = BookShelfInfo.getDocumenReadProgress(bookShelf.getDocumentId(), progressList);
                 if (ebookReadProgress != null) {
-                    bookShelfBookEntity.setReadProgressPercentage((float) ebookReadProgress.getPercent() * 100);
+                    bookShelfBookEntity.setReadProgressPercentage(ebookReadProgress.getPercent() * 100);
                 }
 
                 long noteNum = BookShelfInfo.listEbookNoteNum(0L, bookShelf.getDocumentId(), ebookNoteList);
