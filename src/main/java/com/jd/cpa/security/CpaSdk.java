@@ -44,7 +44,7 @@ public class CpaSdk {
         EncryptUtil.loadNativeLibrary();
         if (!EncryptUtil.libraryLoaded || TextUtils.isEmpty(buildSign(CpaHelper.context, FUNCTION_CPA,
                 CpaHelper.deviceUid, CpaConfig.SDK_CLIENT, CpaConfig.SDK_VERSION, getDeviceToken(CpaHelper.context)))) {
-            CpaResult result = newResult();
+            CpaResult result = new CpaResult();
             result.setLibLoad(EncryptUtil.libraryLoaded ? 1 : 0);
             result.setErrorCode(CpaResult.ERROR_LIBRARY);
             result.setErrorMessage("load library failed");
@@ -70,15 +70,8 @@ public class CpaSdk {
         }, TAG).start();
     }
 
-    /**
-     * The results this SDK hands out are of the type its callers' callbacks receive.
-     */
-    static CpaResult newResult() {
-        return new i();
-    }
-
     private static CpaResult send(String functionId) {
-        CpaResult result = newResult();
+        CpaResult result = new CpaResult();
         result.setLibLoad(1);
         HttpURLConnection connection = null;
         try {

@@ -3,9 +3,9 @@ package com.weltetia.app.reader.main_activity.splash;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.jd.cpa.security.e;
-import com.jd.cpa.security.h;
-import com.jd.cpa.security.i;
+import com.jd.cpa.security.CpaCallback;
+import com.jd.cpa.security.CpaResult;
+import com.jd.cpa.security.CpaSdk;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.main_activity.manager.SplashManager;
@@ -79,21 +79,21 @@ public class SplashPresenterImpl implements SplashPresenter {
             }
         }
 
-        e.a(JDReadApplicationLike.getInstance().getApplication(), new h() {
+        CpaSdk.init(JDReadApplicationLike.getInstance().getApplication(), new CpaCallback() {
             @Override
-            public void a(String entry) {
+            public void onError(String entry) {
                 if ("cpatalk".equals(entry)) {
                 } else if ("cpa".equals(entry)) {
                 }
             }
 
             @Override
-            public void b(i result) {
+            public void onResult(CpaResult result) {
 
             }
 
             @Override
-            public void a(i result) {
+            public void onFinish(CpaResult result) {
 
             }
         }, deviceuid, channel, partnerID, subPartnerID);
