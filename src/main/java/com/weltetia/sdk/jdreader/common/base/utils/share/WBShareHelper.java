@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.weltetia.app.reader.wbapi.a_2;
-import com.weltetia.app.reader.wbapi.b;
+import com.weltetia.app.reader.wbapi.AccessTokenKeeper;
+import com.weltetia.app.reader.wbapi.WBShareResultDispatcher;
 import com.weltetia.sdk.jdreader.common.R;
 import com.weltetia.sdk.jdreader.common.base.utils.ImageUtil;
 import com.weltetia.sdk.jdreader.common.base.utils.NetWorkUtils;
@@ -26,7 +26,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
  * Process-wide singleton. It keeps the activity and listener from the latest doShare call, so a
  * new share replaces the previous share's result receiver.
  */
-public class WBShareHelper implements b.a_2 {
+public class WBShareHelper implements WBShareResultDispatcher.OnWBShareResultListener {
 
     private Activity mActivity;
 
@@ -118,7 +118,7 @@ public class WBShareHelper implements b.a_2 {
     int MAX_SIZE_LARGE_BYTE = 2 * 1024 * 1024;
 
     private void sendMessage(String content, Bitmap sharePic) {
-        b.a().a(this);
+        WBShareResultDispatcher.getInstance().setListener(this);
         if (mWeiboShareAPI != null) {
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
@@ -140,7 +140,7 @@ public class WBShareHelper implements b.a_2 {
             request.transaction = String.valueOf(System.currentTimeMillis());
             request.multiMessage = weiboMessage;
             AuthInfo authInfo = new AuthInfo(mActivity, APP_KEY, REDIRECT_URL, SCOPE);
-            Oauth2AccessToken accessToken = a_2.a(mActivity);
+            Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(mActivity);
             String token = "";
             if (accessToken != null) {
                 token = accessToken.getToken();
@@ -151,7 +151,7 @@ public class WBShareHelper implements b.a_2 {
 
                 @Override public void onComplete(Bundle bundle) {
                     Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
-                    a_2.a(mActivity, newToken);
+                    AccessTokenKeeper.writeAccessToken(mActivity, newToken);
                 }
 
                 @Override public void onWeiboException(WeiboException e) {

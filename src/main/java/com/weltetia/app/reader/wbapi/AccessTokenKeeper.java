@@ -8,7 +8,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 /**
  * 保存、读取微博授权令牌（uid、token、刷新令牌、到期时间）
  */
-public class a_2 {
+public class AccessTokenKeeper {
 
     private static final String PREFERENCES_NAME = "weibo_access_token";
     private static final String KEY_UID = "uid";
@@ -17,7 +17,7 @@ public class a_2 {
     private static final String KEY_EXPIRES_TIME = "expires_time";
 
     /** 保存令牌；null 不保存 */
-    public static void a(Context context, Oauth2AccessToken token) {
+    public static void writeAccessToken(Context context, Oauth2AccessToken token) {
         if (context == null || token == null) {
             return;
         }
@@ -30,7 +30,7 @@ public class a_2 {
     }
 
     /** 读出保存的令牌；没有保存过时各项为空 */
-    public static Oauth2AccessToken a(Context context) {
+    public static Oauth2AccessToken readAccessToken(Context context) {
         Oauth2AccessToken token = new Oauth2AccessToken();
         if (context == null) {
             return token;
