@@ -22,7 +22,7 @@ public class CpaSdk {
     static final String FUNCTION_CPA = "cpa";
 
     /**
-     * Values of the current start that the request builders and DeviceUtil2 read.
+     * Values of the current start that the request builders and DeviceUtil read.
      */
     public static class CpaHelper {
         public static Context context;
@@ -127,12 +127,12 @@ public class CpaSdk {
 
     /**
      * The device token a request carries: the app's device uid when one is given, else the uuid
-     * DeviceUtil2 builds from the device.
+     * DeviceUtil builds from the device.
      */
     public static String getDeviceToken(Context context) {
         if (!TextUtils.isEmpty(CpaHelper.deviceUid)) {
             return CpaHelper.deviceUid;
         }
-        return DeviceUtil2.createDeviceUuid(context);
+        return DeviceUtil.createDeviceUuid(context);
     }
 }

@@ -28,9 +28,9 @@ public class RequestUrlBuilder {
         sb.append("&d_brand=").append(truncate(Build.MANUFACTURER, 12).replaceAll(" ", ""));
         sb.append("&d_model=").append(truncate(Build.MODEL, 12).replaceAll(" ", ""));
         sb.append("&osVersion=").append(Build.VERSION.RELEASE);
-        sb.append("&screen=").append(DeviceUtil2.getScreenResolution());
+        sb.append("&screen=").append(DeviceUtil.getScreenResolution());
         sb.append("&partner=").append(CpaSdk.CpaHelper.partner);
-        sb.append("&networkType=").append(DeviceUtil2.getNetworkType());
+        sb.append("&networkType=").append(DeviceUtil.getNetworkType());
         // sign is appended last, as ready-made query text after '&'.
         sb.append("&").append(sign);
         return sb.toString();

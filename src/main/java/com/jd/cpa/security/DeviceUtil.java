@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceUtil2 {
+public class DeviceUtil {
     /**
      * deviceUUID保存使用的Key
      */
@@ -312,9 +312,9 @@ public class DeviceUtil2 {
         if (!TextUtils.isEmpty(deviceID)) {
             deviceID = deviceID.trim().replaceAll("-", "");
         }
-        String macAddress = DeviceUtil2.macAddress;
+        String macAddress = DeviceUtil.macAddress;
         if (macAddress == null) {
-            DeviceUtil2.loadMacAddress(MAC_CALLBACK, context);
+            DeviceUtil.loadMacAddress(MAC_CALLBACK, context);
             // The macReady test is made inside the same monitor the callback uses. A notification
             // sent between loadMacAddress returning and this block, including the synchronous
             // case, is therefore not missed. There is a single wait with no loop; an interrupt
@@ -336,10 +336,10 @@ public class DeviceUtil2 {
             }
             // A missing MAC becomes "", so the result ends in "-" and isValidUuid rejects it;
             // getDeviceUuid then returns it without storing it.
-            if (DeviceUtil2.macAddress == null) {
+            if (DeviceUtil.macAddress == null) {
                 macAddress = "";
             } else {
-                macAddress = DeviceUtil2.macAddress;
+                macAddress = DeviceUtil.macAddress;
             }
         }
         if (!TextUtils.isEmpty(macAddress)) {
@@ -838,7 +838,7 @@ public class DeviceUtil2 {
         try {
             // Camera.getNumberOfCameras and CameraInfo need API level 9, so below that this always
             // returns false.
-            if (DeviceUtil2.getSdkVersion() >= 9) {
+            if (DeviceUtil.getSdkVersion() >= 9) {
                 int numberOfCameras = Camera.getNumberOfCameras();
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                 for (int i = 0; i < numberOfCameras; i++) {
