@@ -55,9 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The add-book screen and the shelf with the gateway stand-in: a bought book downloads onto the shelf, a
  * deleted one comes back from the deleted books, a cloud document downloads, the shelf adds today's purchase
  * and flags its updated file.
- * Rows of the add-book lists crash when laid out (their cover view gets RelativeLayout parameters inside a
- * LinearLayout; issue 20 mends the row layouts), so those screens open on a screen too short to lay out a row
- * and the rows are taken from the list's adapter, as the list would.
+ * Those screens open on a screen too short to lay out a row and the rows are taken from the list's adapter, as
+ * the list would: the rows once crashed when laid out (their cover view got RelativeLayout parameters inside a
+ * LinearLayout); they no longer do.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JDEBookApplication.class, qualifiers = "w360dp-h640dp")
