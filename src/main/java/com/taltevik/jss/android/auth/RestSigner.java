@@ -226,7 +226,6 @@ public class RestSigner {
         // The policy JSON, holding expiration and conditions, goes out as a query parameter. The
         // request is forced to GET and the response body is returned as the token.
         request.parameter("policy", JsonMessageConverter.write(signRulesMap));
-        String token = client.excute(request.method(Method.GET).build(), String.class);
-        return token;
+        return client.excute(request.method(Method.GET).build(), String.class);
     }
 }

@@ -370,9 +370,7 @@ public class ResumableRepeatedUploadService {
 
         Request listPartsRequest = builder.method(Method.GET).parameter("uploadId", uploadId).build();
 
-        ListPartsResult listPartsResult = client.excute(listPartsRequest, ListPartsResult.class);
-
-        return listPartsResult;
+        return client.excute(listPartsRequest, ListPartsResult.class);
     }
 
     /**

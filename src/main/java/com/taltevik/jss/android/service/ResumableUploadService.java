@@ -269,9 +269,7 @@ public class ResumableUploadService {
 
         Request listPartsRequest = builder.method(Method.GET).parameter("uploadId", uploadId).build();
 
-        ListPartsResult listPartsResult = client.excute(listPartsRequest, ListPartsResult.class);
-
-        return listPartsResult;
+        return client.excute(listPartsRequest, ListPartsResult.class);
 	}
 
 	private UploadPartResult uploadPart(int partNumber, long partSize, InputStream inputStream) {
