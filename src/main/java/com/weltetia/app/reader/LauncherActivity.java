@@ -758,8 +758,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
      * input 2 gives 30.
      */
     public float interpolate(float input, float from, float to) {
-        float ret = from + (to - from) * input;
-        return ret;
+        return from + (to - from) * input;
     }
 
     /**

@@ -135,8 +135,7 @@ public class JDMyOnlineReadBookActivity extends ListWithSearchActivity implement
 			this.searchKeyword = (((SearchPage) page).getKeyword());
 		} else
 			searchKeyword = "";
-		HttpRequest request = BookApi.createRequest(BookApi.MY_BOOKS, BookApi.DEFAULT_PAGE, searchKeyword);
-		return request;
+		return BookApi.createRequest(BookApi.MY_BOOKS, BookApi.DEFAULT_PAGE, searchKeyword);
 	}
 
 	@Override

@@ -108,8 +108,7 @@ public class ReadBookNewsDetailActivity extends DownLoadListActivity implements
 
 	@Override
 	public final ParsedResult parseResult(JSONObject response) {
-		ParsedResult parsedResult = BookParser.parseNewsDetail(response);
-		return parsedResult;
+		return BookParser.parseNewsDetail(response);
 	}
 
 

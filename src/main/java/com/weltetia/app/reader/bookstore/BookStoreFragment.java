@@ -352,8 +352,7 @@ public class BookStoreFragment extends Fragment implements OnClickListener, Chil
             return 1.0;
         }
 
-        double ratio = scrollDistance * 1.0 / detDis;
-        return ratio;
+        return scrollDistance * 1.0 / detDis;
     }
     /**
      * Ratios above 1 are clamped. The repaint is skipped only when the ratio is 1 and the title is

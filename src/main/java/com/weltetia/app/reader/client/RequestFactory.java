@@ -121,8 +121,7 @@ public class RequestFactory {
     }
 
     public static RequestSetting createStartScreenSetting() {
-        RequestSetting r = new RequestSetting("startScreen");
-        return r;
+        return new RequestSetting("startScreen");
     }
 
     public static HttpSetting createPartnerRequest(String ticket, String partnerId, String signature) {

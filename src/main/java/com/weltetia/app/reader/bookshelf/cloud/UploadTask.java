@@ -131,8 +131,7 @@ public class UploadTask {
      * 阈值最大上传的字节数,超过这个字节数采用断点上传,否则采用普通上传
      */
     private int getMaxSizeBytes() {
-        int threahold = 300 * 1024 * 1024;
-        return threahold;
+        return 300 * 1024 * 1024;
     }
 
     public static void main(String[] args) {

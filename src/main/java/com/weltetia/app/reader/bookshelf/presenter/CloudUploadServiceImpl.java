@@ -57,8 +57,7 @@ public class CloudUploadServiceImpl implements CloudUploadService {
 
 	@Override
 	public List<Document> queryDocuments(String userPin) {
-		List<Document> documents = documentStore.getLocalDocuments(1, userPin);
-		return documents;
+		return documentStore.getLocalDocuments(1, userPin);
 	}
 
 	@Override

@@ -217,8 +217,7 @@ public class BookStoreAdapter extends RecyclerBaseAdapter {
 
     @Override
     protected int setItemViewType(int position) {
-        int type = modules.get(position).getModuleBookChild().moduleType;
-        return type;
+        return modules.get(position).getModuleBookChild().moduleType;
     }
 
     /**

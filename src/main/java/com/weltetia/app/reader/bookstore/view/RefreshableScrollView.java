@@ -295,8 +295,7 @@ public class RefreshableScrollView extends ScrollView {
 			
 			break;			
 		}
-		boolean handled = super.onTouchEvent(event);
-		return handled;
+		return super.onTouchEvent(event);
 	}
 
 

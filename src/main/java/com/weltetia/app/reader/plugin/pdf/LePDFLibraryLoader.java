@@ -46,8 +46,7 @@ public class LePDFLibraryLoader
     StringBuilder localStringBuilder = new StringBuilder();
     localStringBuilder.append(localFile1.getAbsolutePath()).append(File.separator).append("libpdfsdk");
     localStringBuilder.append(config.getAbiSuffix()).append(".so");
-    File localFile2 = new File(localStringBuilder.toString());
-    return localFile2;
+    return new File(localStringBuilder.toString());
   }
 
   static {

@@ -69,8 +69,7 @@ public class ReadingroomCategoryView implements ReadingroomDataListener {
 
     public View getLineView() {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-        View convertView = layoutInflater.inflate(R.layout.tob_lineview, null);
-        return convertView;
+        return layoutInflater.inflate(R.layout.tob_lineview, null);
     }
 
     public void flushData(ReadingroomFrameworkEntity.Modules entity) {

@@ -176,8 +176,7 @@ public class ReadingroomCostomBookListView implements ReadingroomDataListener {
 
     public View getLineView() {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-        View convertView = layoutInflater.inflate(R.layout.tob_lineview, null);
-        return convertView;
+        return layoutInflater.inflate(R.layout.tob_lineview, null);
     }
 
     public void flushData(ReadingroomFrameworkEntity.Modules entity) {
