@@ -12,15 +12,13 @@ public class CommonImageConfig {
      * one drawable for both placeholder and error.
      */
     public static ImageLoadConfig getDefaultAvatarDisplayOptions() {
-        ImageLoadConfig loadConfig = new ImageLoadConfig.Builder()
+        return new ImageLoadConfig.Builder()
                 .setCropType(0)
                 .setAsBitmap(true).setPlaceHolderResId(com.weltetia.sdk.jdreader.common.R.mipmap.defaultavatar_small)
                 .setErrorResId(com.weltetia.sdk.jdreader.common.R.mipmap.defaultavatar_small)
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                 .setPrioriy(ImageLoadConfig.LoadPriority.HIGH)
                 .build();
-
-        return loadConfig;
     }
 
     /**
@@ -31,15 +29,13 @@ public class CommonImageConfig {
     public static ImageLoadConfig getLoadingDefaultDisplayOptions() {
         // Unlike getGifDefaultDisplayOptions, this preset asks for a bitmap decode. Only the
         // placeholder and error images are the loading gif.
-        ImageLoadConfig loadConfig = new ImageLoadConfig.Builder()
+        return new ImageLoadConfig.Builder()
                 .setCropType(0)
                 .setAsBitmap(true).setPlaceHolderResId(com.weltetia.sdk.jdreader.common.R.drawable.loading_gif)
                 .setErrorResId(com.weltetia.sdk.jdreader.common.R.drawable.loading_gif)
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                 .setPrioriy(ImageLoadConfig.LoadPriority.HIGH)
                 .build();
-
-        return loadConfig;
     }
 
     /**
@@ -47,15 +43,13 @@ public class CommonImageConfig {
      * bitmap flag.
      */
     public static ImageLoadConfig getGifDefaultDisplayOptions() {
-        ImageLoadConfig loadConfig = new ImageLoadConfig.Builder()
+        return new ImageLoadConfig.Builder()
                 .setCropType(0)
                 .setAsGif(true).setPlaceHolderResId(com.weltetia.sdk.jdreader.common.R.drawable.loading_gif)
                 .setErrorResId(com.weltetia.sdk.jdreader.common.R.drawable.loading_gif)
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                 .setPrioriy(ImageLoadConfig.LoadPriority.HIGH)
                 .build();
-
-        return loadConfig;
     }
 
     public static ImageLoadConfig getDefaultBookDisplayOptions() {
@@ -68,7 +62,7 @@ public class CommonImageConfig {
      * tag is cached separately. A null tag falls back to the source string.
      */
     public static ImageLoadConfig getDefaultBookDisplayOptions(String tag) {
-        ImageLoadConfig loadConfig = new ImageLoadConfig.Builder()
+        return new ImageLoadConfig.Builder()
                 .setCropType(0)
                 .setAsBitmap(true).setTag(tag).setPlaceHolderResId(com.weltetia.sdk.jdreader.common.R.mipmap.bookcover_loading_icon)
                 .setErrorResId(com.weltetia.sdk.jdreader.common.R.mipmap.bookcover_loading_icon)
@@ -76,8 +70,6 @@ public class CommonImageConfig {
                 .setPrioriy(ImageLoadConfig.LoadPriority.HIGH)
                 .setBitmapTransformation(new CutBitmapTransformation(JDReadApplicationLike.getInstance().getApplication().getApplicationContext()))
                 .build();
-
-        return loadConfig;
     }
 
     /**
@@ -91,7 +83,7 @@ public class CommonImageConfig {
         // defaultImgResource covers both the loading and failure states, but only once a request
         // starts. ImageLoader.loadImageForDefaultPic shows the book cover placeholder for empty or
         // missing sources instead.
-        ImageLoadConfig loadConfig = new ImageLoadConfig.Builder()
+        return new ImageLoadConfig.Builder()
                 .setCropType(0)
                 .setAsBitmap(true).setTag(mTag).setPlaceHolderResId(defaultImgResource)
                 .setErrorResId(defaultImgResource)
@@ -99,7 +91,5 @@ public class CommonImageConfig {
                 .setPrioriy(ImageLoadConfig.LoadPriority.HIGH)
                 .setBitmapTransformation(new CutBitmapTransformation(JDReadApplicationLike.getInstance().getApplication().getApplicationContext()))
                 .build();
-
-        return loadConfig;
     }
 }

@@ -21,8 +21,7 @@ public class BookReceiveInfoDaoManager extends BaseDao {
         QueryBuilder<SendBookReceiveInfo> queryBuilder = receiveInfoDao.queryBuilder();
         // All rows for the user are returned with no order clause.
         queryBuilder.where(SendBookReceiveInfoDao.Properties.UserPin.eq(userPin)).build();
-        List<SendBookReceiveInfo> gerSortedSendBookReceiveInfo = queryBuilder.list();
-        return gerSortedSendBookReceiveInfo;
+        return queryBuilder.list();
     }
 
     public long addSendBookReceiveInfo(SendBookReceiveInfo receiveInfo) {

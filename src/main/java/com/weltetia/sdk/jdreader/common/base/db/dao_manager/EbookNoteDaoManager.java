@@ -43,8 +43,7 @@ public class EbookNoteDaoManager extends BaseDao<EbookNote> {
             builder.where(EbookNoteDao.Properties.DocumentId.eq(documentId));
         }
         builder.where(EbookNoteDao.Properties.ChapterItemref.eq(chapterItemref));
-        List<EbookNote> list = builder.build().list();
-        return list;
+        return builder.build().list();
     }
 
     public synchronized List<EbookNote> listAllUnsyncReadNote(String userId) {
@@ -217,8 +216,7 @@ public class EbookNoteDaoManager extends BaseDao<EbookNote> {
             builder.where(EbookNoteDao.Properties.DocumentId.eq(documentId));
         }
         builder.where( EbookNoteDao.Properties.Deleted.eq(0));
-        List<EbookNote> list = builder.build().list();
-        return list;
+        return builder.build().list();
     }
 
     /**
@@ -229,8 +227,7 @@ public class EbookNoteDaoManager extends BaseDao<EbookNote> {
         QueryBuilder<EbookNote> builder = daoSession.getEbookNoteDao().queryBuilder();
         // Includes notes marked deleted.
         builder.where(EbookNoteDao.Properties.UserId.eq(userId));
-        List<EbookNote> list = builder.build().list();
-        return list;
+        return builder.build().list();
     }
 
     /**

@@ -39,8 +39,7 @@ public class EbookNoteRelateUserDaoManager extends BaseDao<EbookNoteRelateUser> 
         queryBuilder.where(EbookNoteRelateUserDao.Properties.UserId.eq(userPin));
         queryBuilder.where(EbookNoteRelateUserDao.Properties.TargetUserId.isNotNull()).build();
 
-        List<EbookNoteRelateUser> list = queryBuilder.list();
-        return list;
+        return queryBuilder.list();
     }
 
     //获取本地笔记同步时间

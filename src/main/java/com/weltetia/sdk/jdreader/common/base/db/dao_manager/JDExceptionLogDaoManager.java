@@ -20,8 +20,7 @@ public class JDExceptionLogDaoManager extends BaseDao<JDExceptionLog>{
      */
     public List<JDExceptionLog> getAllJDExceptionLog(){
         QueryBuilder<JDExceptionLog> queryBuilder = daoSession.getJDExceptionLogDao().queryBuilder();
-        List<JDExceptionLog> result = queryBuilder.build().list();
-        return result;
+        return queryBuilder.build().list();
     }
 
 }

@@ -25,8 +25,7 @@ public class OfflineRecordDaoManager extends BaseDao<OfflineRecord> {
         QueryBuilder<OfflineRecord> queryBuilder = daoSession.getOfflineRecordDao().queryBuilder();
         queryBuilder.where(OfflineRecordDao.Properties.UserPin.eq(LoginUser.getpin()),OfflineRecordDao.Properties
                 .Type.eq(type));
-        List<OfflineRecord> list = queryBuilder.build().list();
-        return list;
+        return queryBuilder.build().list();
     }
     /**
      * 获取登陆用户的下载记录列表

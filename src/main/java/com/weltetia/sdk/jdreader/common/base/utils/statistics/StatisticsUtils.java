@@ -78,9 +78,8 @@ public class StatisticsUtils {
      * its intent or the path is missing.
      */
     private boolean shouldNotStatistic(Activity activity, String path) {
-        boolean notStatistic = activity == null || activity.getIntent() == null || TextUtils.isEmpty(path)
+        return activity == null || activity.getIntent() == null || TextUtils.isEmpty(path)
                 || !activity.getIntent().getBooleanExtra(STATISTICS_STATUS, false);
-        return notStatistic;
     }
 
     /**
