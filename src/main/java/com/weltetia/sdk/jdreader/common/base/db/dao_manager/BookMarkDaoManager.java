@@ -25,7 +25,6 @@ public class BookMarkDaoManager extends BaseDao<BookMark> {
      * they are left out of what the reader shows.
      */
     public List<BookMark> getAllBookMarksOfBook(String userPin, long ebookId, long docId) {
-        List<BookMark> entityList = null;
         QueryBuilder<BookMark> queryBuilder;
         BookMarkDao bookMarkDao = daoSession.getBookMarkDao();
         queryBuilder = bookMarkDao.queryBuilder();
@@ -34,8 +33,7 @@ public class BookMarkDaoManager extends BaseDao<BookMark> {
                 BookMarkDao.Properties.DocId.eq(docId),
                 queryBuilder.or(BookMarkDao.Properties.OperationState.notEq(3),
                         BookMarkDao.Properties.OperationState.isNull())).build();
-        entityList = queryBuilder.list();
-        return entityList;
+        return queryBuilder.list();
     }
 
     /**
@@ -43,7 +41,6 @@ public class BookMarkDaoManager extends BaseDao<BookMark> {
      * the upload can report deletions too.
      */
     public List<BookMark> getAllUnsyncBookMarksOfBook(String userPin, long ebookId, long docId) {
-        List<BookMark> entityList = null;
         QueryBuilder<BookMark> queryBuilder;
         BookMarkDao bookMarkDao = daoSession.getBookMarkDao();
         queryBuilder = bookMarkDao.queryBuilder();
@@ -51,8 +48,7 @@ public class BookMarkDaoManager extends BaseDao<BookMark> {
                 BookMarkDao.Properties.EbookId.eq(ebookId),
                 BookMarkDao.Properties.DocId.eq(docId),
                 BookMarkDao.Properties.IsSync.eq(0)).build();
-        entityList = queryBuilder.list();
-        return entityList;
+        return queryBuilder.list();
     }
 
     /**
@@ -60,7 +56,6 @@ public class BookMarkDaoManager extends BaseDao<BookMark> {
      * OperationState 3 are excluded.
      */
     public synchronized List<BookMark> getAllBookMarksOfChapterItemref(String userPin, long ebookId, long docId, String chapterItemRef) {
-        List<BookMark> entityList = null;
         QueryBuilder<BookMark> queryBuilder;
         BookMarkDao bookMarkDao = daoSession.getBookMarkDao();
         queryBuilder = bookMarkDao.queryBuilder();
@@ -70,9 +65,7 @@ public class BookMarkDaoManager extends BaseDao<BookMark> {
                 BookMarkDao.Properties.ChapterItemRef.eq(chapterItemRef),
                 queryBuilder.or(BookMarkDao.Properties.OperationState.notEq(3),
                         BookMarkDao.Properties.OperationState.isNull())).build();
-        entityList = queryBuilder.list();
-
-        return entityList;
+        return queryBuilder.list();
     }
 
     /**

@@ -19,24 +19,18 @@ public class JDPushMessageDaoManager extends BaseDao {
      * All messages, newest Time first.
      */
     public List<JDPushMessage> getJDPushMessages(){
-        List<JDPushMessage> result = null;
         QueryBuilder<JDPushMessage> queryBuilder = daoSession.getJDPushMessageDao().queryBuilder();
         queryBuilder.orderDesc(JDPushMessageDao.Properties.Time);
-        result = queryBuilder.build().list();
-
-        return result;
+        return queryBuilder.build().list();
     }
 
     /**
      * Messages with HasShowed false, in no defined order.
      */
     public List<JDPushMessage> getUnreadJDPushMessages(){
-        List<JDPushMessage> result = null;
         QueryBuilder<JDPushMessage> queryBuilder = daoSession.getJDPushMessageDao().queryBuilder();
         queryBuilder.where(JDPushMessageDao.Properties.HasShowed.eq(false));
-        result = queryBuilder.build().list();
-
-        return result;
+        return queryBuilder.build().list();
     }
 
     /**

@@ -20,14 +20,11 @@ public class MentionBookDaoManager extends BaseDao<MentionBook>{
      * At most 5 books for this pin, most recent MentionTime first.
      */
     public synchronized List<MentionBook> getAllMention(String pin){
-        List<MentionBook> result = null;
         QueryBuilder<MentionBook> queryBuilder = daoSession.getMentionBookDao().queryBuilder();
         queryBuilder.where(MentionBookDao.Properties.UserPin.eq(pin)).orderDesc(MentionBookDao.Properties
                 .MentionTime).limit(5).build();
 
-        result = queryBuilder.list();
-
-        return result;
+        return queryBuilder.list();
     }
 
     /**

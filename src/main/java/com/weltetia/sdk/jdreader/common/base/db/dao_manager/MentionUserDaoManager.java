@@ -20,13 +20,10 @@ public class MentionUserDaoManager extends BaseDao<MentionUser>{
      * At most 5 mentioned users for this pin, most recent MentionTime first.
      */
     public synchronized List<MentionUser> getAllMention(String userId){
-        List<MentionUser> result = null;
         QueryBuilder<MentionUser> queryBuilder = daoSession.getMentionUserDao().queryBuilder();
         queryBuilder.where(MentionUserDao.Properties.UserPin.eq(userId)).orderDesc(MentionUserDao.Properties.MentionTime).limit(5).build();
 
-        result = queryBuilder.list();
-
-        return result;
+        return queryBuilder.list();
     }
 
 }
