@@ -167,7 +167,7 @@ public class EnterpriseAccessActivity extends BaseActivity implements View.OnCli
             if (1 == JDReadApplicationLike.getInstance().getVersionStatus()){
                 sendBroadcastToRefresh();
                 Intent intent = new Intent(EnterpriseAccessActivity.this, LauncherActivity.class);
-                intent.putExtra("TAB_INDEX", 3);
+                intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_ENTERPRISE_READING_ROOM);
                 startActivity(intent);
                 finish();
                 overridePendingTransition(0, R.anim.fade_out);
@@ -210,7 +210,7 @@ public class EnterpriseAccessActivity extends BaseActivity implements View.OnCli
                             //更改jdread版本.
                             EnterpriseManager.switchAppEdition(EnterpriseAccessActivity.this.getApplicationContext(), 1);
                             Intent intent = new Intent(EnterpriseAccessActivity.this, LauncherActivity.class);
-                            intent.putExtra("TAB_INDEX", 3);
+                            intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_ENTERPRISE_READING_ROOM);
                             startActivity(intent);
                         }
                     }

@@ -151,7 +151,7 @@ public class AppSwitchManage {
             Intent intent = new Intent(context, LauncherActivity.class);
             // setFlags replaces any flags already set. TAB_INDEX 0 asks for the first tab.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("TAB_INDEX", 0);
+            intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_BOOK_SHELF);
             context.startActivity(intent);
         }
     }

@@ -120,9 +120,9 @@ public class AddBookFragment extends Fragment implements TransferCallback, XList
                     intent.setClass(context, LauncherActivity.class);
                     // OriginalBookFragment gets a different tab index from every other subclass.
                     if(this instanceof OriginalBookFragment) {
-                        intent.putExtra("TAB_INDEX", 7);
+                        intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_ORIGINAL);
                     } else {
-                        intent.putExtra("TAB_INDEX", 1);
+                        intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_BOOK_STORE);
                     }
                 }
             }

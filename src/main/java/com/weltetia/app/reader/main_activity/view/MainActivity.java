@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Intent intent = new Intent();
             intent.setClass(MainActivity.this, LauncherActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("TAB_INDEX", tabIndex);
+            intent.putExtra(LauncherActivity.TAB_INDEX_KEY, tabIndex);
             startActivity(intent);
             pendingRelaunch = false;
             finish();
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, LauncherActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("TAB_INDEX", tabIndex);
+        intent.putExtra(LauncherActivity.TAB_INDEX_KEY, tabIndex);
         if (splash != null && splashShown) {
             intent.putExtra("splashId", splash.getId().longValue());
         }

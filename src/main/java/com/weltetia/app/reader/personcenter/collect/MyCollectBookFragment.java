@@ -221,7 +221,7 @@ public class MyCollectBookFragment extends CommonFragment {
                                 Intent intent = new Intent();
                                 if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
                                     intent.setClass(activity, LauncherActivity.class);
-                                    intent.putExtra("TAB_INDEX", 1);
+                                    intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_BOOK_STORE);
                                 } else {
                                     intent.setClass(activity, TobBookStoreActivity.class);
                                 }

@@ -244,7 +244,7 @@ import java.util.Observer;
 					// friend circle.
 					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
 						Intent intent = new Intent(getActivity(), LauncherActivity.class);
-						intent.putExtra("TAB_INDEX", 4);
+						intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_FRIEND_CIRCLE);
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(getActivity(), FriendCircleMainActivity.class);

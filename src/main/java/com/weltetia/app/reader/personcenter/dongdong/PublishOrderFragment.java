@@ -383,7 +383,7 @@ public class PublishOrderFragment extends CommonFragment {
                 Intent intent = new Intent();
                 if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
                     intent.setClass(getActivity(), LauncherActivity.class);
-                    intent.putExtra("TAB_INDEX", 1);
+                    intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_BOOK_STORE);
                 } else {
                     intent.setClass(getActivity(), TobBookStoreActivity.class);
                 }

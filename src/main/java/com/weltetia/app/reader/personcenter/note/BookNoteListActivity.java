@@ -149,7 +149,7 @@ public class BookNoteListActivity extends BaseActivityWithTopBar implements OnIt
             Intent intent = new Intent();
             if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
               intent.setClass(context, LauncherActivity.class);
-              intent.putExtra("TAB_INDEX", 4);
+              intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_FRIEND_CIRCLE);
               startActivity(intent);
             } else {
               intent.setClass(context, FriendCircleMainActivity.class);

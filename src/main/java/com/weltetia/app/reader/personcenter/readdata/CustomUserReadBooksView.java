@@ -276,7 +276,7 @@ public class CustomUserReadBooksView implements IUserReadBooksView {
                         intent.setClass(mActivity, TobBookStoreActivity.class);
                     } else {
                         intent.setClass(mActivity, LauncherActivity.class);
-                        intent.putExtra("TAB_INDEX", 1);
+                        intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_BOOK_STORE);
                     }
                     mActivity.startActivity(intent);
                 }

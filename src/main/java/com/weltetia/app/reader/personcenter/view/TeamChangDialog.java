@@ -100,7 +100,7 @@ public class TeamChangDialog extends Dialog {
             EventBus.getDefault().post(new ToBRefresh(ToBRefresh.ToBFreshAction.REFRESH));
             EventBus.getDefault().post(new ShowChangeCompanyIconEntityEvent());
             Intent intent = new Intent(activity, LauncherActivity.class);
-            intent.putExtra("TAB_INDEX", 3);
+            intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_ENTERPRISE_READING_ROOM);
             activity.startActivity(intent);
         }
     }

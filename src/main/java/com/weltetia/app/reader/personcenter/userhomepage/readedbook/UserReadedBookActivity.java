@@ -229,7 +229,7 @@ public class UserReadedBookActivity extends BaseActivityWithTopBar {
                         Intent intent = new Intent();
                         if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
                             intent.setClass(UserReadedBookActivity.this, LauncherActivity.class);
-                            intent.putExtra("TAB_INDEX", 1);
+                            intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_BOOK_STORE);
                         } else {
                             intent.setClass(UserReadedBookActivity.this, TobBookStoreActivity.class);
                         }
