@@ -781,10 +781,9 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void handleLaunchIntent (Intent intent){
-        // An absent extra yields NO_TAB_SELECTED (-1), which is what the literal -1 below tests
-        // for.
+        // An absent extra yields NO_TAB_SELECTED.
         final int tabIndex = intent.getIntExtra(TAB_INDEX_KEY, NO_TAB_SELECTED);
-        if(-1==tabIndex){
+        if(NO_TAB_SELECTED==tabIndex){
             // Version status 1 matches VERSION_ENTERPRISE. That edition starts on the reading
             // room, and the other starts on the shelf.
             if(1==JDReadApplicationLike.getInstance().getVersionStatus()){
