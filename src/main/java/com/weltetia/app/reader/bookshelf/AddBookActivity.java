@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.addbook.BuyedBookFragment;
@@ -251,7 +252,7 @@ public class AddBookActivity extends BaseActivityWithTopBar implements View.OnCl
         tabCategories = new ArrayList<TabCategory>();
         tabCategories.add(new TabCategory("已购", 0));
 
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             tabCategories.add(new TabCategory("团队版阅读记录", 0));
         } else {
             tabCategories.add(new TabCategory("畅读", 0));
@@ -266,7 +267,7 @@ public class AddBookActivity extends BaseActivityWithTopBar implements View.OnCl
         cloudFragment = new CloudBookFragment();
 
         fragments.add(buyedFragment);
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             fragments.add(teamReadFragment);
         } else {
             fragments.add(changDuFragment);
@@ -329,7 +330,7 @@ public class AddBookActivity extends BaseActivityWithTopBar implements View.OnCl
         // 获取当前选中页
         int currPageIndex = viewPager.getCurrentItem();
 
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             tabCategories.get(0).setNum(currPageIndex == 0 ? 0 : count.buyedCount + count.netEbookCount);
             // Index 1 takes tobSettlement in version status 1 and settlementCount otherwise,
             // matching the tab initTabs put there.
@@ -351,13 +352,13 @@ public class AddBookActivity extends BaseActivityWithTopBar implements View.OnCl
      * currPageIndex. Positions outside 0 to 2 log the event but search nothing.
      */
     private void searchBooks(String keyword, int currPageIndex, int hasBubble) {
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             AppStatisticsManager.onEvent(this, R.string.sta_tob_event_bookshelf_addbook_search);
         } else {
             AppStatisticsManager.onEvent(this, R.string.sta_toc_event_bookshelf_addbook_search);
         }
 
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             switch (currPageIndex) {
                 case 0:
                     buyedFragment.filterBooks(keyword, hasBubble);

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.commonbusiness.b.BookCoverLoader;
@@ -144,7 +145,7 @@ public class BookShelfAdapter extends ArrayAdapter {
 
         // Version status 1 selects the blue drawable set; any other value uses the default set.
         // The same test picks the selection icon below.
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             holder.readProgressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.read_progress_blue));
         } else {
             holder.readProgressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.read_progress));
@@ -281,7 +282,7 @@ public class BookShelfAdapter extends ArrayAdapter {
             if (editMode) {
                 holder.ebookUpdateLayout.setVisibility(View.GONE);
                 if (bookShelfBookEntity.getIsSelected()) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         holder.selectIcon.setBackgroundResource(R.mipmap.selected_icon_blue);
                     } else {
                         holder.selectIcon.setBackgroundResource(R.mipmap.selected_icon_red);

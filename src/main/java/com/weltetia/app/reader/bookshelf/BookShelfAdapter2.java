@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.view.BookShelfFolderView;
@@ -191,7 +192,7 @@ public class BookShelfAdapter2 extends ArrayAdapter
     	
     	// Version status 1 selects the blue theme; any other value uses the default drawables. The
     	// same rule picks the selection icon below.
-    	if(1==JDReadApplicationLike.getInstance().getVersionStatus())
+    	if(LauncherActivity.VERSION_ENTERPRISE==JDReadApplicationLike.getInstance().getVersionStatus())
     	{
     		holder.readProgressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.read_progress_blue));
     	}else {
@@ -388,7 +389,7 @@ public class BookShelfAdapter2 extends ArrayAdapter
         	holder.ebookUpdateLayout.setVisibility(View.GONE);
         	if (entity.getIsSelected() ) {
 				holder.selectIcon.setText("");
-				if(1==JDReadApplicationLike. getInstance().getVersionStatus())
+				if(LauncherActivity.VERSION_ENTERPRISE==JDReadApplicationLike. getInstance().getVersionStatus())
 				{
 					holder.selectIcon.setBackgroundResource(R.mipmap.selected_icon_blue);
 				}else{

@@ -854,7 +854,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 			}
 
 			if (3 == displayModel) {
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 					AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_listmode);
 				} else {
 					AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_listmode);
@@ -872,7 +872,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				}
 
 			} else {
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 					AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_gridmode);
 				} else {
 					AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_gridmode);
@@ -909,7 +909,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				R.mipmap.bookshelf_add_book,
 				R.mipmap.bookshelf_add_book_blue);
 
-		if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+		if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
 			gotoBookStoreBtn
 					.setBackgroundResource(R.mipmap.btn_goto_bookstore_blue);
 		} else {
@@ -945,13 +945,13 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 			eBookAnimationUtils.hideWindow();
 			if (context != null) {
 				if (displayModel == 1) {
-					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+					if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 						AppStatisticsManager.onPageStart(context, R.string.sta_tob_bookshelf_space);
 					} else {
 						AppStatisticsManager.onPageStart(context, R.string.sta_toc_bookshelf_space);
 					}
 				} else {
-					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+					if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 						AppStatisticsManager.onPageStart(context, R.string.sta_tob_bookshelf_classics);
 					} else {
 						AppStatisticsManager.onPageStart(context, R.string.sta_toc_bookshelf_classics);
@@ -960,13 +960,13 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 			}
 		} else {
 			if (displayModel == 1) {
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 					AppStatisticsManager.onPageEnd(context, R.string.sta_tob_bookshelf_space);
 				} else {
 					AppStatisticsManager.onPageEnd(context, R.string.sta_toc_bookshelf_space);
 				}
 			} else {
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 					AppStatisticsManager.onPageEnd(context, R.string.sta_tob_bookshelf_classics);
 				} else {
 					AppStatisticsManager.onPageEnd(context, R.string.sta_toc_bookshelf_classics);
@@ -980,13 +980,13 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 		super.onActivityCreated(savedInstanceState);
 		if (context != null) {
 			if (displayModel == 1) {
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 					AppStatisticsManager.onPageStart(context, R.string.sta_tob_bookshelf_space);
 				} else {
 					AppStatisticsManager.onPageStart(context, R.string.sta_toc_bookshelf_space);
 				}
 			} else {
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 					AppStatisticsManager.onPageStart(context, R.string.sta_tob_bookshelf_classics);
 				} else {
 					AppStatisticsManager.onPageStart(context, R.string.sta_toc_bookshelf_classics);
@@ -1255,7 +1255,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				activity.setDragEnabled(true);
 				activity.openDragLayout();
 
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 					AppStatisticsManager.onEvent(context,R.string.sta_tob_event_bookshelf_personcenter);
 				} else {
 					AppStatisticsManager.onEvent(context,R.string.sta_toc_event_bookshelf_personcenter);
@@ -1270,7 +1270,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				break;
 			case R.id.mMoreBtn:
 			case R.id.mAddBookBtn:
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 					AppStatisticsManager.onEvent(context,
 							R.string.sta_tob_event_bookshelf_addbook2);
 				} else {
@@ -1281,7 +1281,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				break;
 			case R.id.mSearchLayout:
 			case R.id.mSearchEditBtn:
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 					AppStatisticsManager.onEvent(context,
 							R.string.sta_tob_event_bookshelf_search);
 				} else {
@@ -1296,7 +1296,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				// Ignored in edit mode. The B edition opens its own store activity; the other
 				// edition switches the launcher to tab 1.
 				if (!isEditMode()) {
-					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+					if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 						startActivity(new Intent(context, TobBookStoreActivity.class));
 					} else {
 						((LauncherActivity) context).selectTab(1);
@@ -1321,7 +1321,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 						return;
 					}
 
-					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+					if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 						AppStatisticsManager.onEvent(context,
 								R.string.sta_tob_event_bookshelf_sharebook);
 					} else {
@@ -1397,7 +1397,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				break;
 			case R.id.mDeleteBtn:
 				if (clickChecker.checkPassedClickInterval()) {
-					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+					if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 						AppStatisticsManager.onEvent(context,
 								R.string.sta_tob_event_bookshelf_deletebook);
 					} else {
@@ -1410,7 +1410,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				break;
 			case R.id.mMoveFolderBtn:
 				if (clickChecker.checkPassedClickInterval()) {
-					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+					if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 						AppStatisticsManager.onEvent(context,
 								R.string.sta_tob_event_bookshelf_movetofolder);
 					} else {
@@ -1427,7 +1427,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 					intentLogin.putExtra("signNeedCallback", true);
 					startActivity(intentLogin);
 				} else {
-					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+					if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 						AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_sign);
 					} else {
 						AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_sign);
@@ -1469,7 +1469,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				if (clickChecker.checkPassedClickInterval()) {
 					String userId = JDReadApplicationLike.getInstance().getLoginUserPin();
 					if (v.getId() == R.id.mTimeSort) {
-						if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+						if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 							AppStatisticsManager.onEvent(context,
 									R.string.sta_tob_event_bookshelf_timesort);
 						} else {
@@ -1481,7 +1481,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 						DataManager.reorder(context, userId, bookShelfEntities, "time");
 					} else if (v.getId() == R.id.mLetterSort) {
 
-						if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+						if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 							AppStatisticsManager.onEvent(context,
 									R.string.sta_tob_event_bookshelf_lettersort);
 						} else {
@@ -1574,7 +1574,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 					+ count
 					+ JDReadApplicationLike.getInstance().getApplication().getString(R.string.bookshelf_deletebook_title_after);
 			SpannableStringBuilder delStringSpa = new SpannableStringBuilder(delString);
-			if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+			if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
 				ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.argb(255, 0, 153, 255));
 				// The colored span starts at index 6 and covers the digits of the count plus one
 				// character, so the "before" string must be exactly 6 characters long. Example:
@@ -1708,7 +1708,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener,
 				List<String> cidList = new ArrayList<>();
 				JSONArray cidArr = new JSONArray(cidJson);
 				String cid = "";
-				if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+				if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
 					if (JDReadApplicationLike.getInstance().getCompanInfoEntity() == null) {
 						return true;
 					}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.commonbusiness.b.BookCoverLoader;
@@ -346,7 +347,7 @@ public class BookShelfGridAdapter extends ArrayAdapter{
 				if (bookShelfBookEntity.getIsSelected()) {
 					// Version status 1 selects the blue check mark. Any other value selects the
 					// red one.
-					if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+					if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
 						holder.selectIcon.setBackgroundResource(R.mipmap.selected_icon_blue);
 					} else {
 						holder.selectIcon.setBackgroundResource(R.mipmap.selected_icon_red);

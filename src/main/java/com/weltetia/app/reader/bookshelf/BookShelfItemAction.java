@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookcart.BookPayHelper;
@@ -120,7 +121,7 @@ public class BookShelfItemAction implements View.OnClickListener {
                                                                         return;
                                                                     }
 
-                                                                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                                                                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                                                                         AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookdetail_buybook);
                                                                     } else {
                                                                         AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookdetail_buybook);
@@ -167,7 +168,7 @@ public class BookShelfItemAction implements View.OnClickListener {
                                                                         return;
                                                                     }
 
-                                                                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                                                                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                                                                         AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookdetail_buybook);
                                                                     } else {
                                                                         AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookdetail_buybook);
@@ -264,7 +265,7 @@ public class BookShelfItemAction implements View.OnClickListener {
                 }
             } else {
                 // A download statistic is recorded before any activity check.
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_downloadbook);
                 } else {
                     AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_downloadbook);
@@ -289,7 +290,7 @@ public class BookShelfItemAction implements View.OnClickListener {
                                                     return;
                                                 }
 
-                                                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                                                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                                                     AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookdetail_buybook);
                                                 } else {
                                                     AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookdetail_buybook);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.view.BookShelfFolderView;
@@ -208,7 +209,7 @@ public class GridFolderAdapter extends RecyclerView.Adapter<GridFolderAdapter.Bo
 
 			if (item.getIsSelected()) {
 				holder.selectIcon.setText("");
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 					holder.selectIcon.setBackgroundResource(R.mipmap.selected_icon_blue);
 				} else {
 					holder.selectIcon.setBackgroundResource(R.mipmap.selected_icon_red);

@@ -3,6 +3,7 @@ package com.weltetia.app.reader.bookshelf;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.utils.AppSwitchManage;
@@ -68,7 +69,7 @@ public class SignScoreNotifier {
 	 * to a web URL. Any other type, or missing data, only records the event.
 	 */
 	private void jumpToSignTarget() {
-		if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+		if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 			AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_signdialog_jump);
 		} else {
 			AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_signdialog_jump);

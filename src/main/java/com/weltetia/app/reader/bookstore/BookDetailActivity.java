@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookcart.BookCartActivity;
@@ -554,7 +555,7 @@ public class BookDetailActivity extends BaseActivity implements BookListView, Pr
         JDThemeStyleUtils.checkImageViewStyle(favoriteIcon);
 
         // Enterprise mode (version status 1) also changes the cart badge colors.
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) { //如果是企业版则启用企业版自己的布局。
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) { //如果是企业版则启用企业版自己的布局。
             shopCartIcon.setImageResource(R.mipmap.detail_shoppingcart_tob);
             cartBadge.setBackgroundResource(R.mipmap.bubble_bg_blue);
             cartBadge.setTextColor(getResources().getColor(R.color.enterprise_color));
@@ -596,7 +597,7 @@ public class BookDetailActivity extends BaseActivity implements BookListView, Pr
      * reload them. Non-reader versions hide the comment section entirely.
      */
     public void showComments() {
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) { //图书详情读者版
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) { //图书详情读者版
             if (commentView != null && commentView.comments.size() == 0) {
                 commentView.setBookInfo(bookDetail);
                 loadCommentList();
@@ -719,7 +720,7 @@ public class BookDetailActivity extends BaseActivity implements BookListView, Pr
      */
     public boolean isCompanyRecommend() {
         boolean isCompanyVersion = JDReadApplicationLike.getInstance().getIsCompanyVersion();
-        boolean isTobVersion = 1 == JDReadApplicationLike.getInstance().getVersionStatus();
+        boolean isTobVersion = LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus();
         CompanyInfoEntity entity = JDReadApplicationLike.getInstance().getCompanInfoEntity();
         return isCompanyVersion && isTobVersion && (entity != null) && entity.isRecommend;
     }
@@ -893,7 +894,7 @@ public class BookDetailActivity extends BaseActivity implements BookListView, Pr
         String newCId = "";
         if (TextUtils.isEmpty(cid)) {
             JSONArray jsonArray = new JSONArray();
-            if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+            if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
                 if (JDReadApplicationLike.getInstance().getCompanInfoEntity() == null) return;
                 jsonArray.put(JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId);
             } else {
@@ -903,7 +904,7 @@ public class BookDetailActivity extends BaseActivity implements BookListView, Pr
         } else {
             JSONArray jsonArray = null;
             try {
-                if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+                if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
                     if (JDReadApplicationLike.getInstance().getCompanInfoEntity() == null) return;
                     String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                     if (TextUtils.isEmpty(companyId))

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookstore.adapter.BookListAdapter;
@@ -416,7 +417,7 @@ public class BookListActivity extends BaseActivityWithTopBar implements LoadingV
                         @Override
                         public void onClick(View v) {
                             if (clickChecker == null || clickChecker.checkPassedClickInterval()) {
-                                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                                     AppStatisticsManager.onEvent(BookListActivity.this, "android_ToB_书店_" + getStatisticsTag());
                                 } else {
                                     AppStatisticsManager.onEvent(BookListActivity.this, "android_ToC_书店_" + getStatisticsTag());

@@ -23,6 +23,7 @@ import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.aspsine.swipetoloadlayout.SwipeTriggerOpenToAnother;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookcart.BookCartActivity;
@@ -656,7 +657,7 @@ public class BookStoreFragment extends Fragment implements OnClickListener, Chil
     private void startScanner() {
         // A version status of 1 selects the tob statistics ids, and any other value selects the
         // toc ids. The same split is used in onHiddenChanged.
-        if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+        if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
             AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookstore_zxing);
         }else{
             AppStatisticsManager.onEvent(activity, R.string.sta_toc_event_bookstore_zxing);
@@ -818,13 +819,13 @@ public class BookStoreFragment extends Fragment implements OnClickListener, Chil
 
         // Page start and page end are reported in pairs as the fragment is shown or hidden.
         if (!hidden) {
-            if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+            if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_tob_bookstore);
             }else{
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_toc_bookstore);
             }
         } else {
-            if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+            if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_tob_bookstore);
             }else{
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_toc_bookstore);

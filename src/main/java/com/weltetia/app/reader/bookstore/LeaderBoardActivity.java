@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookstore.presenter.HomePresenter;
@@ -145,7 +146,7 @@ public class LeaderBoardActivity extends BaseActivityWithTopBar implements
                 @Override
                 public void onClick(View v) {
                     if ( (clickChecker.checkPassedClickInterval())) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(LeaderBoardActivity.this, R.string.sta_tob_event_bookstore_paihang_detail);
                     } else {
                         AppStatisticsManager.onEvent(LeaderBoardActivity.this, R.string.sta_toc_event_bookstore_paihang_detail);
@@ -176,7 +177,7 @@ public class LeaderBoardActivity extends BaseActivityWithTopBar implements
                         @Override
                         public void onToRight() {
                             if ( (clickChecker.checkPassedClickInterval())) {
-                            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                                 AppStatisticsManager.onEvent(LeaderBoardActivity.this, R.string.sta_tob_event_bookstore_paihang_detail);
                             } else {
                                 AppStatisticsManager.onEvent(LeaderBoardActivity.this, R.string.sta_toc_event_bookstore_paihang_detail);

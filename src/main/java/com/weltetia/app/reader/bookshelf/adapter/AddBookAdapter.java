@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.commonbusiness.nettext.NetTextBookManager;
@@ -281,7 +282,7 @@ public class AddBookAdapter extends BaseAdapter {
 					}
 				}
 
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 					AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_addbook_buyed_download);
 				} else {
 					AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_addbook_buyed_download);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.download.BookOpener;
@@ -112,7 +113,7 @@ public class BorrowBookAdapter extends BaseAdapter {
 
         // Version status 1 is the enterprise edition (see the click handler), which uses its own
         // button colour.
-        if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+        if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
             holder.statusButton.setTextColor(JDReadApplicationLike.getInstance().getApplication().getResources().getColor(R.color.enterprise_color));
         } else {
             holder.statusButton.setTextColor(JDReadApplicationLike.getInstance().getApplication().getResources().getColor(R.color.red_main));
@@ -259,7 +260,7 @@ public class BorrowBookAdapter extends BaseAdapter {
                     }
                 }
 
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {//企业版
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {//企业版
                     AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_addbook_borrow_download);
                 } else {
                     AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_addbook_borrow_download);

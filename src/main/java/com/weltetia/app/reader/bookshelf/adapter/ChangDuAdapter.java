@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.localdocument.UiStaticMethod;
@@ -213,7 +214,7 @@ public class ChangDuAdapter extends BaseAdapter {
                         holder.statusButton.setText("阅读");
                         String cid = ebook.getCid();
                         if (!TextUtils.isEmpty(cid)) {
-                            String comapnyId = JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null ?
+                            String comapnyId = JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null ?
                                     JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId
                                     : "tocversion";
                             if (!cid.contains(comapnyId)) {
@@ -270,7 +271,7 @@ public class ChangDuAdapter extends BaseAdapter {
             if (5 == entity.getDownloadState()) {
                 Ebook ebook = CommonDaoManager.getEbookDaoManager().getEBookByEbookId(entity.getEbookId(), LoginUser.getpin());
                 if (ebook != null && "online_book".equals(ebook.getSource())) {
-                    String comapnyId = JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null ?
+                    String comapnyId = JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null ?
                             JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId
                             : "tocversion";
                     // The end time is looked up by the same company id as above. The update event
@@ -293,7 +294,7 @@ public class ChangDuAdapter extends BaseAdapter {
             }
 
             // Version status 1 logs the tob event, and any other value logs the toc event.
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_addbook_changdu_download);
             } else {
                 AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_addbook_changdu_download);

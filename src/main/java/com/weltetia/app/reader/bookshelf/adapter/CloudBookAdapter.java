@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.download.BookOpener;
@@ -223,7 +224,7 @@ public class CloudBookAdapter extends BaseAdapter {
                     CloudBookAdapter.this.notifyDataSetChanged();
                 }
                 // Version status 1 logs the tob event; any other value logs the toc event.
-                if(JDReadApplicationLike.getInstance().getVersionStatus() == 1)
+                if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE)
                     AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_addbook_cloudbook_download);
                 else
                     AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_addbook_cloudbook_download);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.localdocument.UiStaticMethod;
@@ -199,7 +200,7 @@ public class TeamReadAdapter extends BaseAdapter {
                         holder.statusButton.setText("阅读");
                         //非同一企业不支持阅读，需要下载
                         String cid = eBook.getCid();
-                        if (!TextUtils.isEmpty(cid) && !cid.contains(JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null ? JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId : "tocversion")) {
+                        if (!TextUtils.isEmpty(cid) && !cid.contains(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null ? JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId : "tocversion")) {
                             holder.statusButton.setText("下载");
                         }
                     } else {
@@ -264,7 +265,7 @@ public class TeamReadAdapter extends BaseAdapter {
                 Ebook eBook = CommonDaoManager.getEbookDaoManager().getEBookByEbookId(entity.getEbookId(), LoginUser.getpin());
                 if (eBook != null && "online_book".equals(eBook.getSource())) {
                     //畅读书籍，如果能读，走阅读流程
-                    String oldCompanyId = JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null ? JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId : "tocversion";
+                    String oldCompanyId = JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null ? JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId : "tocversion";
                     String endTime = CommonDaoManager.getOnlineCardDaoManager().getChangduEndTime(oldCompanyId);
                     EventBus.getDefault().post(new UpdataTeamReadListEvent(entity.getEbookId(), endTime));
                     if (!TextUtils.isEmpty(endTime)) {
@@ -274,7 +275,7 @@ public class TeamReadAdapter extends BaseAdapter {
                 }
             }
             // Version status 1 logs the tob event; any other value logs the toc event.
-            if(JDReadApplicationLike.getInstance().getVersionStatus() == 1)
+            if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE)
                 AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_addbook_changdu_download);
             else
                 AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_addbook_changdu_download);

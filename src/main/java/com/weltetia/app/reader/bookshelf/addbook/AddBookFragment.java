@@ -92,7 +92,7 @@ public class AddBookFragment extends Fragment implements TransferCallback, XList
     public void gotoBookStore() {
         if (clickChecker.checkPassedClickInterval()) {
 
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 if (isSearchMode) {
                     AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_addbook_gotobookstore_search);
                 } else {
@@ -114,7 +114,7 @@ public class AddBookFragment extends Fragment implements TransferCallback, XList
                 // Passed as is; it stays null if no keyword was ever set.
                 intent.putExtra("result", keyword);
             } else {
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     intent.setClass(context, TobBookStoreActivity.class);
                 } else {
                     intent.setClass(context, LauncherActivity.class);

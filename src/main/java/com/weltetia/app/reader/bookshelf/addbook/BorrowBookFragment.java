@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.AddBookActivity;
@@ -262,7 +263,7 @@ public class BorrowBookFragment extends AddBookFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_tob_bookshelf_addbook_borrow);
             } else {
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_toc_bookshelf_addbook_borrow);
@@ -271,7 +272,7 @@ public class BorrowBookFragment extends AddBookFragment {
             // while hidden is picked up later from the database by fillDownloadStatus.
             FileDownloadManagerUtils.unresigerDownloadListerCustom(downloadStatusListener);
         } else {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_tob_bookshelf_addbook_borrow);
             } else {
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_toc_bookshelf_addbook_borrow);
@@ -879,13 +880,13 @@ public class BorrowBookFragment extends AddBookFragment {
             }
         });
         if (isSearchMode) {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 emptyButton.setText(getString(R.string.to_bookstore_search));
             } else {
                 emptyButton.setText(getString(R.string.to_bookstore_search));
             }
         } else {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 emptyButton.setText(getString(R.string.to_bookstore));
             } else {
                 emptyButton.setText(getString(R.string.to_readingroom));

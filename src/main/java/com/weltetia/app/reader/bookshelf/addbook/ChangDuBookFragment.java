@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.AddBookActivity;
@@ -307,13 +308,13 @@ public class ChangDuBookFragment extends AddBookFragment {
 		if (!isVisibleToUser) {
 			// A versionStatus of 1 selects the tob statistics key; any other value selects the toc
 			// key.
-			if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+			if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 				AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_tob_bookshelf_addbook_changdu);
 			} else {
 				AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_toc_bookshelf_addbook_changdu);
 			}
 		} else {
-			if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+			if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 				AppStatisticsManager.onPageStart(getActivity(), R.string.sta_tob_bookshelf_addbook_changdu);
 			} else {
 				AppStatisticsManager.onPageStart(getActivity(), R.string.sta_toc_bookshelf_addbook_changdu);
@@ -474,7 +475,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 		// the company id when versionStatus is 1, otherwise "tocversion".
 		if (TextUtils.isEmpty(cid)) {
 			JSONArray cidArray = new JSONArray();
-			if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+			if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
 				if (null == JDReadApplicationLike.getInstance().getCompanInfoEntity()) {
 					return;
 				}
@@ -486,7 +487,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 		} else {
 			JSONArray cidArray = null;
 			try {
-				if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+				if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
 					if (null == JDReadApplicationLike.getInstance().getCompanInfoEntity()) {
 						return;
 					}
@@ -1131,13 +1132,13 @@ public class ChangDuBookFragment extends AddBookFragment {
 
 		//根据版本设置按钮文字
 		if (isSearchMode) {
-			if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+			if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
 				emptyButton.setText(getString(R.string.to_bookstore_search));
 			} else {
 				emptyButton.setText(getString(R.string.to_bookstore_search));
 			}
 		} else {
-			if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+			if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
 				emptyButton.setText(getString(R.string.to_bookstore));
 			} else {
 				emptyButton.setText(getString(R.string.to_readingroom));
@@ -1191,7 +1192,7 @@ public class ChangDuBookFragment extends AddBookFragment {
 			@Override
 			public void onClick(View v) {
 				if (clickChecker3.checkPassedClickInterval()){
-					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+					if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 						AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_addbook_gotobookstore);
 					} else {
 						AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_addbook_gotobookstore);

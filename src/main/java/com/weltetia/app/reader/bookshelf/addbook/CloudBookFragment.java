@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.AddBookActivity;
@@ -132,14 +133,14 @@ public class CloudBookFragment extends AddBookFragment {
         // The download listener is registered only while this page is visible. Page statistics use
         // the "tob" strings when versionStatus is 1 and the "toc" strings otherwise.
         if (!isVisibleToUser) {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_tob_bookshelf_addbook_cloudbook);
             } else {
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_toc_bookshelf_addbook_cloudbook);
             }
             FileDownloadManagerUtils.unresigerDownloadListerCustom(downloadStatusListener);
         } else {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_tob_bookshelf_addbook_cloudbook);
 
             } else {
@@ -297,7 +298,7 @@ public class CloudBookFragment extends AddBookFragment {
             @Override
             public void onClick(View v) {
                 if (clickChecker.checkPassedClickInterval()) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_addbook_cloudbook_upload);
                     } else {
                         AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_addbook_cloudbook_upload);
@@ -878,14 +879,14 @@ public class CloudBookFragment extends AddBookFragment {
 
         alertText.setText(getResources().getString(R.string.no_books_tryslid));
         if (isSearchMode) {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 emptyButton.setText(getString(R.string.to_bookstore_search));
             } else {
                 emptyButton.setText(getString(R.string.to_bookstore_search));
             }
         } else {
             // versionStatus 0 links to the bookstore; other values link to the reading room.
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 emptyButton.setText(getString(R.string.to_bookstore));
             } else {
                 emptyButton.setText(getString(R.string.to_readingroom));

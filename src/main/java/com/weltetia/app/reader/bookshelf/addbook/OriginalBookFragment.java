@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.AddBookActivity;
@@ -138,7 +139,7 @@ public class OriginalBookFragment extends AddBookFragment {
         if (!isVisibleToUser) {
             // A version status of 1 selects the "tob" statistics key, and any other value selects
             // the "toc" key.
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageEnd(context, R.string.sta_tob_bookshelf_addbook_buyed);
             } else {
                 AppStatisticsManager.onPageEnd(context, R.string.sta_toc_bookshelf_addbook_buyed);
@@ -147,7 +148,7 @@ public class OriginalBookFragment extends AddBookFragment {
             // for a hidden page are therefore not applied to its rows.
             FileDownloadManagerUtils.unresigerDownloadListerCustom(downloadStatusListener);
         } else {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageStart(context, R.string.sta_tob_bookshelf_addbook_buyed);
             } else {
                 AppStatisticsManager.onPageStart(context, R.string.sta_toc_bookshelf_addbook_buyed);
@@ -642,13 +643,13 @@ public class OriginalBookFragment extends AddBookFragment {
         emptyImage.setImageResource(R.mipmap.lackofbooks);
         alertText.setText(getResources().getString(R.string.no_books_tryslid));
         if (isSearchMode) {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 emptyButton.setText(getString(R.string.to_bookstore_search));
             } else {
                 emptyButton.setText(getString(R.string.to_bookstore_search));
             }
         } else {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 emptyButton.setText(getString(R.string.to_bookstore));
             } else {
                 emptyButton.setText(getString(R.string.to_readingroom));

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.AddBookActivity;
@@ -365,7 +366,7 @@ public class PublishBookFragment extends AddBookFragment
         super.setUserVisibleHint(isVisibleToUser);
         if(!isVisibleToUser)
         {
-            if(JDReadApplicationLike.getInstance().getVersionStatus() == 1)
+            if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE)
             {
                 AppStatisticsManager.onPageEnd(context, R.string.sta_tob_bookshelf_addbook_buyed);// tob:已购界面结束
             }
@@ -380,7 +381,7 @@ public class PublishBookFragment extends AddBookFragment
         }
         else
         {
-            if(JDReadApplicationLike.getInstance().getVersionStatus() == 1)
+            if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE)
             {
                 AppStatisticsManager.onPageStart(context, R.string.sta_tob_bookshelf_addbook_buyed);// tob:已购界面开始
             }
@@ -1183,7 +1184,7 @@ public class PublishBookFragment extends AddBookFragment
         alertText.setText(getResources().getString(R.string.no_books_tryslid));
         if(isSearchMode)
         {
-            if(JDReadApplicationLike.getInstance().getVersionStatus() == 0)
+            if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER)
             {
                 emptyButton.setText(getString(R.string.to_bookstore_search));
             }
@@ -1194,7 +1195,7 @@ public class PublishBookFragment extends AddBookFragment
         }
         else
         {
-            if(JDReadApplicationLike.getInstance().getVersionStatus() == 0)
+            if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER)
             {
                 emptyButton.setText(getString(R.string.to_bookstore));
             }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.AddBookActivity;
@@ -183,13 +184,13 @@ public class TeamReadBookFragment extends AddBookFragment {
         if (!isVisibleToUser) {
             // The statistics page key depends on getVersionStatus(): 1 uses the sta_tob key,
             // anything else the sta_toc key.
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_tob_bookshelf_addbook_teamread);
             } else {
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_toc_bookshelf_addbook_teamread);
             }
         } else {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_tob_bookshelf_addbook_teamread);
             } else {
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_toc_bookshelf_addbook_teamread);
@@ -212,7 +213,7 @@ public class TeamReadBookFragment extends AddBookFragment {
         String cidStr;
         if (TextUtils.isEmpty(cid)) {//一个cid也没有
             JSONArray cidArray = new JSONArray();
-            if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) { //B端阅读版
+            if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) { //B端阅读版
                 if (JDReadApplicationLike.getInstance().getCompanInfoEntity() == null) {
                     return;//无此字段就不给写
                 }
@@ -224,7 +225,7 @@ public class TeamReadBookFragment extends AddBookFragment {
         } else {//已经有cid
             JSONArray cidArray = null;
             try {
-                if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) { //B端阅读版
+                if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) { //B端阅读版
                     if (JDReadApplicationLike.getInstance().getCompanInfoEntity() == null) {
                         return;//无此字段就不给写
                     }
@@ -922,13 +923,13 @@ public class TeamReadBookFragment extends AddBookFragment {
         emptyImage.setImageResource(R.mipmap.lackofbooks);
         alertText.setText(getResources().getString(R.string.no_books_tryslid));
         if (isSearchMode) {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 emptyButton.setText(getString(R.string.to_bookstore_search));
             } else {
                 emptyButton.setText(getString(R.string.to_bookstore_search));
             }
         } else {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 emptyButton.setText(getString(R.string.to_bookstore));
             } else {
                 emptyButton.setText(getString(R.string.to_readingroom));

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.entity.bookshelf.CalendarEntity;
@@ -239,7 +240,7 @@ public class AdvertisementView implements View.OnClickListener {
                 }
                 break;
             case R.id.more_layout:
-                if(JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_notice);
                 }else {
                     AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_notice);

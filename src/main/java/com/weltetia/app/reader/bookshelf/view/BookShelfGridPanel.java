@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalong.carrousellayout.CarrouselLayout;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.AddBookActivity;
@@ -307,7 +308,7 @@ public class BookShelfGridPanel {
                 public void onClick(View v) {
                     // Version status 1 logs the "tob" statistics event; any other status logs the
                     // "toc" one.
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_addbook1);
                     } else {
                         AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_addbook1);
@@ -450,7 +451,7 @@ public class BookShelfGridPanel {
 
             @Override
             public void onSwapItem(int fromPosition, int toPosition) {
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_movebook);
                 } else {
                     AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_movebook);
@@ -557,7 +558,7 @@ public class BookShelfGridPanel {
 
             @Override
             public void onItemMergeToFolder(int fromPosition, int toPosition) {
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_movebook);
                 } else {
                     AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_movebook);
@@ -588,7 +589,7 @@ public class BookShelfGridPanel {
 
             @Override
             public void onItemMoveToFolder(int fromPosition, int toPosition) {
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_movebook);
                 } else {
                     AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_movebook);
@@ -686,7 +687,7 @@ public class BookShelfGridPanel {
                             BookShelfItemAction.openBook(context, bookShelfBookEntity, view, false);
                         }
                     } else if (1 == entity.getType()) {
-                        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                             AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_filefolder);
                         } else {
                             AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_filefolder);
@@ -1114,7 +1115,7 @@ public class BookShelfGridPanel {
     private void openRecentlyRead(final RecentlyReadEntity entity, View view) {
         // 非编辑模式、已下载且文件状态不为1时才打开
         if (!bookShelfAdapter.getEditMode() && (5 == entity.getDownloadState()) && (1 != entity.getFileState())) {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_recentread);
             } else {
                 AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_recentread);

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.BookShelfAdapter;
@@ -250,7 +251,7 @@ public class BookShelfView {
 					}else if(1==tempEntity.getType()){//文件夹
 						// Version status 1 logs a different statistics event from all other
 						// values.
-						if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+						if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 							AppStatisticsManager.onEvent(context, R.string.sta_tob_event_bookshelf_filefolder);
 						}else{
 							AppStatisticsManager.onEvent(context, R.string.sta_toc_event_bookshelf_filefolder);

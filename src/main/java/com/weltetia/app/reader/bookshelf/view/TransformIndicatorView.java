@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.utils.JDLog;
@@ -93,7 +94,7 @@ public class TransformIndicatorView extends RelativeLayout implements View.OnCli
 
         RelativeLayout containerRl = (RelativeLayout) view.findViewById(R.id.container_rl);
         // Version status 1 picks the blue backgrounds; any other value uses the default ones.
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             containerRl.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_transform_indicator_blue));
             slider.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_transform_indicator_slider_blue));
         } else {

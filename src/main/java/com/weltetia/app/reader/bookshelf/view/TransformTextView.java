@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 
@@ -95,7 +96,7 @@ public class TransformTextView extends View {
         drawClippedText(canvas, getResources().getColor(R.color.white), textStartX, progressX);
         int color2 = 0;
         // Version status 0 uses red_main; any other value uses enterprise_color.
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
             color2 = getResources().getColor(R.color.red_main);
         } else {
             color2 = getResources().getColor(R.color.enterprise_color);
@@ -105,7 +106,7 @@ public class TransformTextView extends View {
 
     private void drawReversed(Canvas canvas, int progressX, int textEndX) {
         int color = 0;
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
             color = getResources().getColor(R.color.red_main);
         } else {
             color = getResources().getColor(R.color.enterprise_color);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.entity.bookstore.RecommendBook;
@@ -163,7 +164,7 @@ public class BookListAdapter extends BaseAdapter {
         RelativeLayout coverLayout;
     }
     private void showVipBadge(ImageView mPageSing) {
-        if(mPageSing != null && JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+        if(mPageSing != null && JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
             mPageSing.setImageResource(R.mipmap.badge_coverlabel_vip_tob);
         }
     }

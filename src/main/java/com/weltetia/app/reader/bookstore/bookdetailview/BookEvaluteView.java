@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.localdocument.UiStaticMethod;
@@ -278,7 +279,7 @@ public class BookEvaluteView extends FrameLayout {
                         if (LoginGuard.checkNetwork(bookDetailActivity)) {
                             return;
                         }
-                        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                             AppStatisticsManager.onEvent(bookDetailActivity, R.string.sta_tob_event_bookdetail_bookcomments);
                         } else {
                             AppStatisticsManager.onEvent(bookDetailActivity, R.string.sta_toc_event_bookdetail_bookcomments);

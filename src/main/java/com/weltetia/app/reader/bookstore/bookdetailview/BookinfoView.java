@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.bookcart.BookPayHelper;
 import com.weltetia.app.reader.bookcart.cart.BookCartManager;
@@ -702,7 +703,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 			} 
 			else 
 			{
-				if(JDReadApplicationLike.getInstance().getVersionStatus() == 0){
+				if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER){
 					//活动色
 					JDThemeStyleUtils.checkTextViewStyle(jdPriceText);
 				}
@@ -769,7 +770,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 			{
 				showExclusiveIcon = true;
 			}
-			if ((1 == JDReadApplicationLike.getInstance().getVersionStatus()) && (bookInfo.detail.tobFluentRead && !bookInfo.detail.isAlreadyBuy))
+			if ((LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) && (bookInfo.detail.tobFluentRead && !bookInfo.detail.isAlreadyBuy))
 			{
 				showExclusiveIcon = true;
 			}
@@ -795,7 +796,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 
 						if (clickChecker.checkPassedClickInterval())
 						{
-							if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+							if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
 							{
 								AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_changdu);
 							}
@@ -957,7 +958,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 								{
 									if(5 == bookInfo.getDownloadState()){
 										String companyId;
-										if (1 == JDReadApplicationLike.getInstance().getVersionStatus() && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null)
+										if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus() && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null)
 										{
 											companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
 										}
@@ -999,7 +1000,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 			else
 			{
 				/* 如果不是专享，则在此判断我喜欢和不喜欢 */
-				if (JDReadApplicationLike.getInstance().isMyWishSwitchIsOpen() && !bookInfo.detail.isFree && !bookInfo.detail.isAlreadyBuy && JDReadApplicationLike.getInstance().getVersionStatus() != 1)
+				if (JDReadApplicationLike.getInstance().isMyWishSwitchIsOpen() && !bookInfo.detail.isFree && !bookInfo.detail.isAlreadyBuy && JDReadApplicationLike.getInstance().getVersionStatus() != LauncherActivity.VERSION_ENTERPRISE)
 				{
 					exclusiveIcon.setVisibility(View.VISIBLE);
 					changduLayout.setClickable(true);
@@ -1020,7 +1021,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 								{
 									return;
 								}
-								if (JDReadApplicationLike.getInstance().getVersionStatus() == 1)
+								if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE)
 								{
 									AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_requestchangdu);
 								}
@@ -1105,7 +1106,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 	}
 
 	private void saveTobMessageIndex2() {
-		if (1 != JDReadApplicationLike.getInstance().getVersionStatus() || TextUtils.isEmpty(columnId))
+		if (LauncherActivity.VERSION_ENTERPRISE != JDReadApplicationLike.getInstance().getVersionStatus() || TextUtils.isEmpty(columnId))
 			return;
 		
 		CompanyInfoEntity companyInfo = JDReadApplicationLike.getInstance().getCompanInfoEntity();
@@ -1176,7 +1177,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 							}												
 						}
 
-						if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+						if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
 						{
 							AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_borrowbook);
 						}
@@ -1262,7 +1263,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 				{
 					if (clickChecker.checkPassedClickInterval()) 
 					{
-						if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+						if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
 						{
 							AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_paperbook);
 						}
@@ -1356,7 +1357,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 				public void onClick(View v) {
 					StatisticsUtils.getInstance().onActionClick(detailActivity, 0, "购物车");
 					if (clickChecker.checkPassedClickInterval()) {
-						if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+						if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 							AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_addbookcart);
 						} else {
 							AppStatisticsManager.onEvent(activity, R.string.sta_toc_event_bookdetail_addbookcart);
@@ -1421,7 +1422,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 						{
 							return;
 						}
-						if (JDReadApplicationLike.getInstance().getVersionStatus() == 1)
+						if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE)
 						{
 							AppStatisticsManager.onEvent(activity, R.string.sta_toc_event_bookdetail_sendbook);
 						}
@@ -1845,7 +1846,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 						{
 							return;
 						}
-						if (JDReadApplicationLike.getInstance().getVersionStatus() == 1)
+						if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE)
 						{
 							AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_publish);
 						}
@@ -1977,7 +1978,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 									{
 										return;
 									}
-									if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+									if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
 	                                {
 	                                    AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_download);
 	                                }
@@ -2012,7 +2013,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 										{
 											return;
 										}
-										if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+										if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
 		                                {
 		                                    AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_download);
 		                                }
@@ -2040,7 +2041,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 								{
 									return;
 								}
-								if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+								if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
                                 {
                                     AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_download);
                                 }
@@ -2140,7 +2141,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 										{
 											return;
 										}
-										if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+										if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
 		                                {
 		                                    AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_download);
 		                                }
@@ -2205,7 +2206,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 																{
 																	return;
 																}
-																if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+																if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
 																{
 																	AppStatisticsManager.onEvent(detailActivity, R.string.sta_tob_event_bookdetail_buybook);
 																}
@@ -2259,7 +2260,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 									    							return;
 									    						}
 									    						
-									    						if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+									    						if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
 									    						{
 									    							AppStatisticsManager.onEvent(detailActivity, R.string.sta_tob_event_bookdetail_buybook);
 									    						}
@@ -2301,7 +2302,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
                                                 if (LoginGuard.checkLoginForResult(activity, 1)) {
                                                     return;
                                                 }
-							                    if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+							                    if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
 							                    {
 							                        AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_download);
 							                    }
@@ -2330,7 +2331,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 									{
 										return;
 									}
-									if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+									if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
 	                                {
 	                                    AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_download);
 	                                }
@@ -2372,7 +2373,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 							{
 								return;
 							}
-							if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+							if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
 							{
 								AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_buybook);
 							}
@@ -2707,7 +2708,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 		{
 			return;
 		}
-		if (1 == JDReadApplicationLike.getInstance().getVersionStatus())
+		if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus())
 		{
 			AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_writecomment);
 		}
@@ -2853,7 +2854,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 				{
 					return;
 				}
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1)
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE)
 				{
 					AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_bookcover);
 				}
@@ -2890,7 +2891,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 				boolean canUseNetwork = LoginGuard.checkNetwork(detailActivity);
 				if (!canUseNetwork && clickChecker.checkPassedClickInterval())
 				{
-					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1)
+					if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE)
 					{
 						AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_author);
 					}
@@ -2934,7 +2935,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 					return;
 				}
 
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) 
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) 
 				{
 					AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_collect);
 				} 
@@ -2963,7 +2964,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 				{
 					return;
 				}
-				if (JDReadApplicationLike.getInstance().getVersionStatus() == 1)
+				if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE)
 				{
 					AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_share);
 				}
@@ -3022,7 +3023,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 				boolean canUseNetwork = LoginGuard.checkNetwork(detailActivity);
 				if (!canUseNetwork && clickChecker.checkPassedClickInterval())
 				{
-					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1)
+					if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE)
 					{
 						AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_catelog);
 					}
@@ -3055,7 +3056,7 @@ public class BookinfoView extends FrameLayout implements View.OnClickListener
 				boolean canUseNetwork = LoginGuard.checkNetwork(detailActivity);
 				if (!canUseNetwork && clickChecker.checkPassedClickInterval())
 				{
-					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1)
+					if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE)
 					{
 						AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_publish);
 					}

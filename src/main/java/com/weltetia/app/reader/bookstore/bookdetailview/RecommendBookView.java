@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.localdocument.UiStaticMethod;
@@ -427,7 +428,7 @@ public class RecommendBookView  extends FrameLayout {
                 if (LoginGuard.checkNetwork(activity)) {
                     return;
                 }
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {// tob
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {// tob
                     AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_recommandbook);
                 } else {// toc
                     AppStatisticsManager.onEvent(activity, R.string.sta_toc_event_bookdetail_recommandbook);
@@ -458,7 +459,7 @@ public class RecommendBookView  extends FrameLayout {
                     if (LoginGuard.checkNetwork(activity)) {
                         return;
                     }
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {// tob
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {// tob
                         AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookdetail_authorotherbook);
                     } else {// toc
                         AppStatisticsManager.onEvent(activity, R.string.sta_toc_event_bookdetail_authorotherbook);
