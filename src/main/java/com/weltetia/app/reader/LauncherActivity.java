@@ -784,9 +784,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         // An absent extra yields NO_TAB_SELECTED.
         final int tabIndex = intent.getIntExtra(TAB_INDEX_KEY, NO_TAB_SELECTED);
         if(NO_TAB_SELECTED==tabIndex){
-            // Version status 1 matches VERSION_ENTERPRISE. That edition starts on the reading
-            // room, and the other starts on the shelf.
-            if(1==JDReadApplicationLike.getInstance().getVersionStatus()){
+            // The enterprise edition starts on the reading room, and the other starts on the shelf.
+            if(VERSION_ENTERPRISE==JDReadApplicationLike.getInstance().getVersionStatus()){
                 currentTab = TAB_ENTERPRISE_READING_ROOM;
                 selectTab(currentTab);
             } else {
@@ -1047,7 +1046,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     //点击之后 修改Tab颜色 
     public void updateTabIcons(int tabId) {
        
-        if(1==JDReadApplicationLike.getInstance().getVersionStatus()){
+        if(VERSION_ENTERPRISE==JDReadApplicationLike.getInstance().getVersionStatus()){
             //企业版tab
             enterpriseNavigation.setVisibility(View.VISIBLE);
             personViewNavigation.setVisibility(View.GONE);
@@ -1383,7 +1382,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         else if ( event instanceof SwitchAppEditionEvent) {
             // app_edition defaults to 0, the consumer edition. The activity is restarted with a
             // matching tab only when the stored edition differs from the current one.
-            final int tabIndex = SharedPreferencesUtils.getInstance().getInt(this, "app_edition",0);
+            final int tabIndex = SharedPreferencesUtils.getInstance().getInt(this, "app_edition",VERSION_CONSUMER);
             if(JDReadApplicationLike.getInstance().getVersionStatus()!=tabIndex){
                 JDReadApplicationLike.getInstance().setVersionStatus(tabIndex);
 
@@ -1738,7 +1737,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     public void showUnreadBadge(){
         // Edition 1 puts the badge on the enterprise circle icon. Every other edition puts it on
         // the find icon. clearBadge below uses the same choice.
-        BadgeViewManager.notifyMessage(1 == JDReadApplicationLike.getInstance().getVersionStatus() ? tobCircleIconLayout : findIconLayout);
+        BadgeViewManager.notifyMessage(VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus() ? tobCircleIconLayout : findIconLayout);
     }
     
     
@@ -1750,7 +1749,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void clearBadge(){
-        BadgeViewManager.clearMsg(1 == JDReadApplicationLike.getInstance().getVersionStatus() ? tobCircleIconLayout : findIconLayout);
+        BadgeViewManager.clearMsg(VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus() ? tobCircleIconLayout : findIconLayout);
     }
     @Override
 	protected void onStop() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evernote.client.android.EvernoteSession;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.receive.NetChangeReceive;
 import com.weltetia.sdk.jdreader.common.R;
 import com.weltetia.sdk.jdreader.common.application.ForegroundCallbacks;
@@ -341,7 +342,7 @@ public class JDReadApplicationLike extends DefaultApplicationLike {
         /**
          * 效果评估
          */
-        mVersionStatus = SharedPreferencesUtils.getInstance().getInt(getApplication(), "app_edition", 0);
+        mVersionStatus = SharedPreferencesUtils.getInstance().getInt(getApplication(), "app_edition", LauncherActivity.VERSION_CONSUMER);
 
         // Login stays enabled when "login_switch" has never been stored.
         mLoginSwitchStatus = SharedPreferencesUtils.getInstance().getBoolean(getApplication(), "login_switch", true);

@@ -3,6 +3,7 @@ package com.weltetia.app.reader.application;
 import android.app.Application;
 import android.content.ContextWrapper;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.sdk.jdreader.common.entity.login.CompanyInfoEntity;
 import com.weltetia.sdk.jdreader.common.entity.login.TobBookStoreSortEntity;
 
@@ -36,7 +37,7 @@ public class MZBookApplication extends ContextWrapper {
      * 1 for the enterprise (team) edition's look, 0 for the personal one.
      */
     public int getThemeMode() {
-        return JDReadApplicationLike.getInstance().getVersionStatus() == 1 ? 1 : 0;
+        return JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE ? 1 : 0;
     }
 
     public CompanyInfoEntity getCompanyInfo() {

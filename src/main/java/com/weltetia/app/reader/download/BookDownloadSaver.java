@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.data.DrmTools;
 import com.weltetia.app.reader.entity.bookshelf.JDCloudEBook;
@@ -456,7 +457,7 @@ public class BookDownloadSaver implements InterfOnDownloadOperation {
             // Status 0 adds "tocversion". Any other status adds the company id, but only when
             // company info exists; otherwise cid comes back unchanged. An empty cid becomes a new
             // array, for example ["tocversion"].
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 if (!TextUtils.isEmpty(cid)) {
                     // This is a plain text match on the JSON string, so an id found inside another
                     // id counts as present and is not added again.

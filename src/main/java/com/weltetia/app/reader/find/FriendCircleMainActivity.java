@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.FrameLayout;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.find.friend_circle.FriendCircleFragment;
@@ -176,7 +177,7 @@ public class FriendCircleMainActivity extends BaseFragmentActivityWithTopBar imp
         // one search screen.
         if (clickChecker.checkPassedClickInterval()) {
             // Status 1 logs the sta_tob event and any other value logs the sta_toc event.
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onEvent(this, R.string.sta_tob_event_find_search);
             } else {
                 AppStatisticsManager.onEvent(this, R.string.sta_toc_event_find_search);

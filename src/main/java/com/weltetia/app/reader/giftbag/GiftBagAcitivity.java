@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.imageloader.ImageLoader;
@@ -138,7 +139,7 @@ public class GiftBagAcitivity extends Activity {
      */
     private void toGetGitfBag() {
         if (JDReadApplicationLike.getInstance().isLogin()) {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 // TOB
                 AppStatisticsManager.onEvent(mContext, R.string.sta_tob_event_bookshelf_getgift);
             } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.businessactivities.popup.PopupEventPoster;
@@ -71,7 +72,7 @@ public class SendBookDialogHelper {
 													case DialogInterface.BUTTON_POSITIVE://"查看活动"
 														// A version status of 1 selects the tob statistics
 														// event; any other value selects toc.
-														if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+														if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 															AppStatisticsManager.onEvent(activity, R.string.sta_tob_event_bookshelf_goodcommentsendbook);
 														} else {
 															AppStatisticsManager.onEvent(activity, R.string.sta_toc_event_bookshelf_goodcommentsendbook);

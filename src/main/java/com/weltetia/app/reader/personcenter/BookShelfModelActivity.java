@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
@@ -104,7 +105,7 @@ public class BookShelfModelActivity extends BaseActivityWithTopBar implements Vi
             case R.id.rl_kongjian_bg://空间模式
                 // versionStatus 1 picks the tob statistics id and anything else the toc id.
                 // onResume and onPause use the same split.
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_bookshelfmode_spacemode);
                 } else {
                     AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_bookshelfmode_spacemode);
@@ -124,7 +125,7 @@ public class BookShelfModelActivity extends BaseActivityWithTopBar implements Vi
                 break;
 
             case R.id.rl_jingdian_bg://经典模式
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_bookshelfmode_classicmode);
                 } else {
                     AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_bookshelfmode_classicmode);
@@ -163,7 +164,7 @@ public class BookShelfModelActivity extends BaseActivityWithTopBar implements Vi
         super.onResume();
         // Page start and end must use the same id and branch so each start pairs with its end in
         // onPause.
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             AppStatisticsManager.onPageStart(this, R.string.sta_tob_pernsoncenter_bookshelfmode);
         } else {
             AppStatisticsManager.onPageStart(this, R.string.sta_toc_pernsoncenter_bookshelfmode);
@@ -173,7 +174,7 @@ public class BookShelfModelActivity extends BaseActivityWithTopBar implements Vi
     @Override
     protected void onPause() {
         super.onPause();
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             AppStatisticsManager.onPageEnd(this, R.string.sta_tob_pernsoncenter_bookshelfmode);
         } else {
             AppStatisticsManager.onPageEnd(this, R.string.sta_toc_pernsoncenter_bookshelfmode);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.personcenter.entry.personcenterentry.ChangDuEntry;
@@ -106,7 +107,7 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
     protected void onResume() {
         super.onResume();
         JDThemeStyleUtils.checkButtonBackgroundTextStyle(nowBuyButton);
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             AppStatisticsManager.onPageStart(this, R.string.sta_tob_pernsoncenter_changdu);
         } else {
             AppStatisticsManager.onPageStart(this, R.string.sta_toc_pernsoncenter_changdu);
@@ -119,7 +120,7 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
     @Override
     protected void onPause() {
         super.onPause();
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             AppStatisticsManager.onPageEnd(this, R.string.sta_tob_pernsoncenter_changdu);
         } else {
             AppStatisticsManager.onPageEnd(this, R.string.sta_toc_pernsoncenter_changdu);
@@ -297,7 +298,7 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                         public void onClick(AlertDialogBase alertDialog, int which) {
                             if (which == AlertDialogMiddle.BTN_OK) {
                                 // 取消包月服务
-                                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                                     AppStatisticsManager.onEvent(HappyReadActivity.this, R.string.sta_tob_event_pernsoncenter_cancel170service);
                                 } else {
                                     AppStatisticsManager.onEvent(HappyReadActivity.this, R.string.sta_toc_event_pernsoncenter_cancel170service);
@@ -322,7 +323,7 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                         public void onClick(AlertDialogBase alertDialog, int which) {
                             if (which == AlertDialogMiddle.BTN_OK) {
                                 // 跳转结算页面 购买
-                                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                                     AppStatisticsManager.onEvent(HappyReadActivity.this, R.string.sta_tob_event_pernsoncenter_start170service);
                                 } else {
                                     AppStatisticsManager.onEvent(HappyReadActivity.this, R.string.sta_toc_event_pernsoncenter_start170service);
@@ -533,7 +534,7 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                 break;
             case R.id.btn_my_changdu://旧畅读逻辑
                 if (!LoginGuard.checkNetwork(this)) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_mychangdu);
                     } else {
                         AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_mychangdu);
@@ -544,7 +545,7 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                 break;
             case R.id.btn_now_buy:
                 if (!LoginGuard.checkNetwork(this)) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_continuepay);
                     } else {
                         AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_continuepay);
@@ -559,7 +560,7 @@ public class HappyReadActivity extends BaseHandScrollowActivityWithTopBar implem
                 break;
             case R.id.btn_buy_detail://购买记录
                 if (!LoginGuard.checkNetwork(this)) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_payrecord);
                     } else {
                         AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_payrecord);

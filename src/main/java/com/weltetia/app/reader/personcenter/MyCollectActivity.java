@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.entity.bookshelf.TabCategory;
@@ -85,7 +86,7 @@ public class MyCollectActivity extends BaseActivityWithTopBar implements View.On
     private void styleTabStrip(final PagerSlidingTabStrip tabStrip1) {
         // Edition 0 uses red_main for the selected tab text and indicator, and any other edition
         // uses enterprise_color. Size and indicator height are the same in both branches.
-        if (SharedPreferencesUtils.getInstance().getInt(this, "app_edition", 0) == 0) {
+        if (SharedPreferencesUtils.getInstance().getInt(this, "app_edition", LauncherActivity.VERSION_CONSUMER) == LauncherActivity.VERSION_CONSUMER) {
             tabStrip1.setTextSize(ScreenUtils.sp2px(this,14));
             tabStrip1.setIndicatorHeight(6);
             tabStrip1.setTabTextColor(JDReadApplicationLike.getInstance().getApplication().getResources().getColor(R.color.red_main), Color.BLACK);

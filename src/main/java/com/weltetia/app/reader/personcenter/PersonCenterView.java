@@ -219,7 +219,7 @@ public class PersonCenterView implements View.OnClickListener {
             }
             // The flag image is shown only for a non-empty URL while version status is 0; every
             // other case hides it.
-            if (!TextUtils.isEmpty(flagImageUrl) && JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (!TextUtils.isEmpty(flagImageUrl) && JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 flagImage.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(flagImage, flagImageUrl, ImageConfigUtils.getImageLoadConfigSign(activity), null);
             } else {
@@ -310,7 +310,7 @@ public class PersonCenterView implements View.OnClickListener {
         followText = (TextView) rootView.findViewById(R.id.user_guanzhu);
         fansText = (TextView) rootView.findViewById(R.id.user_fans);
         // Version status 1 sets isToC to false; every other status sets it to true.
-        isToC = !(JDReadApplicationLike.getInstance().getVersionStatus() == 1);
+        isToC = !(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE);
         myBookLayout = (RelativeLayout) rootView.findViewById(R.id.rl_my_book);
         purseLayout = (RelativeLayout) rootView.findViewById(R.id.rl_purse);
         happyReadLayout = (RelativeLayout) rootView.findViewById(R.id.rl_happy_read);
@@ -404,7 +404,7 @@ public class PersonCenterView implements View.OnClickListener {
                     // Version status 1 selects the tob statistics event; every other status logs
                     // the toc event.
                     if (JDReadApplicationLike
-                            .getInstance().getVersionStatus() == 1) {
+                            .getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(activity,
                                 R.string.sta_tob_event_pernsoncenter_mybook);
                     } else {
@@ -516,7 +516,7 @@ public class PersonCenterView implements View.OnClickListener {
                     if (!LoginGuard.checkNetwork(activity)) {
                         if (!LoginGuard.checkLogin(activity)) {
                             if (JDReadApplicationLike
-                                    .getInstance().getVersionStatus() == 1) {
+                                    .getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                                 AppStatisticsManager.onEvent(activity,
                                         R.string.sta_tob_event_pernsoncenter_dongdong);
                             } else {
@@ -565,7 +565,7 @@ public class PersonCenterView implements View.OnClickListener {
                     if (!LoginGuard.checkNetwork(activity)) {
                         if (!LoginGuard.checkLogin(activity)) {
                             if (JDReadApplicationLike
-                                    .getInstance().getVersionStatus() == 1) {
+                                    .getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                                 AppStatisticsManager.onEvent(activity,
                                         R.string.sta_tob_event_pernsoncenter_switchperson);
                             } else {
@@ -627,7 +627,7 @@ public class PersonCenterView implements View.OnClickListener {
                                 // a TeamChangDialog lets the user choose. In both paths status 0
                                 // targets 1 and any other status targets 2.
                                 if (list != null && list.size() == 1) {
-                                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+                                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                                         TeamChangDialog.switchToVersion(activity, 1);
                                     } else {
                                         TeamChangDialog.switchToVersion(activity, 2);
@@ -635,7 +635,7 @@ public class PersonCenterView implements View.OnClickListener {
                                 } else {
                                     int toBOrC;
 
-                                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+                                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                                         toBOrC = 1;
                                     } else {
                                         toBOrC = 2;

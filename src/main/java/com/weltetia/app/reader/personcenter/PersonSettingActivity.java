@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.personcenter.presenter.BorrowStatusListener;
@@ -109,7 +110,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
 
         // Version status 1 selects the "tob" statistics ids; any other value selects the "toc"
         // ids. The same split is used for every event on this screen.
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             AppStatisticsManager.onPageStart(PersonSettingActivity.this, R.string.sta_tob_pernsoncenter_settings);
         } else {
             AppStatisticsManager.onPageStart(PersonSettingActivity.this, R.string.sta_toc_pernsoncenter_settings);
@@ -119,7 +120,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
     @Override
     protected void onPause() {
         super.onPause();
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             AppStatisticsManager.onPageEnd(PersonSettingActivity.this, R.string.sta_tob_pernsoncenter_settings);
         } else {
             AppStatisticsManager.onPageEnd(PersonSettingActivity.this, R.string.sta_toc_pernsoncenter_settings);
@@ -181,7 +182,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
         if (!pushEnabled) {
             pushButton.setBackgroundResource(R.mipmap.off);
         } else {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 pushButton.setBackgroundResource(R.mipmap.on_blue);
             } else {
                 pushButton.setBackgroundResource(R.mipmap.on);
@@ -193,7 +194,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
         if (borrowStatus != null && borrowStatus.getUserBorrowStatus() == 0) {
             borrowButton.setBackgroundResource(R.mipmap.off);
         } else {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 borrowButton.setBackgroundResource(R.mipmap.on_blue);
             } else {
                 borrowButton.setBackgroundResource(R.mipmap.on);
@@ -304,7 +305,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
                 startActivity(new Intent(PersonSettingActivity.this, BookShelfModelActivity.class));
                 break;
             case R.id.ib_push:
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_tob_event_pernsoncenter_settings_message);
                 } else {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_toc_event_pernsoncenter_settings_message);
@@ -312,7 +313,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
                 togglePush();
                 break;
             case R.id.ib_borrow:
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_tob_event_pernsoncenter_settings_switch_borrow);
                 } else {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_toc_event_pernsoncenter_settings_switch_borrow);
@@ -320,7 +321,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
                 toggleBorrow();
                 break;
             case R.id.rl_save_dir:
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_tob_event_pernsoncenter_settings_savedir);
                 } else {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_toc_event_pernsoncenter_settings_savedir);
@@ -328,7 +329,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
                 startActivity(new Intent(PersonSettingActivity.this, SelectSaveDirActivity.class));
                 break;
             case R.id.rl_unbind:
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_tob_event_pernsoncenter_settings_unbind);
                 } else {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_toc_event_pernsoncenter_settings_unbind);
@@ -336,7 +337,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
                 unbindAccount();
                 break;
             case R.id.rl_clear_cache:
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_tob_event_pernsoncenter_settings_clearcache);
                 } else {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_toc_event_pernsoncenter_settings_clearcache);
@@ -344,7 +345,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
                 showClearCacheDialog();
                 break;
             case R.id.rl_user_help:
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_tob_event_pernsoncenter_settings_help);
                 } else {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_toc_event_pernsoncenter_settings_help);
@@ -355,7 +356,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
                 startActivity(intent);
                 break;
             case R.id.rl_yijian_fankui:
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_tob_event_pernsoncenter_settings_feedback);
                 } else {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_toc_event_pernsoncenter_settings_feedback);
@@ -370,7 +371,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
                 startActivity(intent2);
                 break;
             case R.id.rl_about_jd:
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_tob_event_pernsoncenter_settings_aboutjdreader);
                 } else {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_toc_event_pernsoncenter_settings_aboutjdreader);
@@ -385,7 +386,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
                     return;
                 }
 
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_tob_event_pernsoncenter_settings_logout);
                 } else {
                     AppStatisticsManager.onEvent(PersonSettingActivity.this, R.string.sta_toc_event_pernsoncenter_settings_logout);
@@ -410,7 +411,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
             // branches test the old value.
             JPushInterface.stopPush(this);
         } else {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 pushButton.setBackgroundResource(R.mipmap.on_blue);
             } else {
                 pushButton.setBackgroundResource(R.mipmap.on);
@@ -598,7 +599,7 @@ public class PersonSettingActivity extends BaseActivityWithTopBar implements Vie
             if (borrow == 0) {
                 borrowButton.setBackgroundResource(R.mipmap.off);
             } else if (borrow == 1) {
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     borrowButton.setBackgroundResource(R.mipmap.on_blue);
                 } else {
                     borrowButton.setBackgroundResource(R.mipmap.on);

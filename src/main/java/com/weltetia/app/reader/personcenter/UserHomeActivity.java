@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.localdocument.UiStaticMethod;
@@ -341,7 +342,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
                 if (!LoginGuard.checkNetwork(this)) {
                     // Version status 1 selects one set of statistics events and any other value
                     // selects the other. Every branch below repeats this choice.
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_focus);
                     } else {
                         AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_focus);
@@ -355,7 +356,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
                 break;
             case R.id.tv_fans://粉丝按钮
                 if (!LoginGuard.checkNetwork(this)) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_fans);
                     } else {
                         AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_fans);
@@ -411,7 +412,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
             case R.id.ll_zuijinyuedu://最近阅读
             case R.id.rl_zuijin_empty:
                 if (!LoginGuard.checkNetwork(this)) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_recentread);
                     } else {
                         AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_recentread);
@@ -427,7 +428,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
             case R.id.ll_yidu://已读
             case R.id.rl_yidu_empty:
                 if (!LoginGuard.checkNetwork(this)) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_readed);
                     } else {
                         AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_readed);
@@ -439,7 +440,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
                 break;
             case R.id.ll_shouchang://收藏
                 if (!LoginGuard.checkNetwork(this)) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_collectbooks);
                     } else {
                         AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_collectbooks);
@@ -452,7 +453,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
                 break;
             case R.id.rl_note://笔记
                 if (!LoginGuard.checkNetwork(this)) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_note);
                     } else {
                         AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_note);
@@ -464,7 +465,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
                 break;
             case R.id.rl_compose://随便说说
                 if (!LoginGuard.checkNetwork(this)) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_tweet);
                     } else {
                         AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_tweet);
@@ -478,7 +479,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
                 break;
             case R.id.ll_bookcomments://书评
                 if (!LoginGuard.checkNetwork(this)) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(this, R.string.sta_tob_event_pernsoncenter_comment);
                     } else {
                         AppStatisticsManager.onEvent(this, R.string.sta_toc_event_pernsoncenter_comment);
@@ -491,7 +492,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
                 break;
             case R.id.iv_set://设置
                 if (!LoginGuard.checkNetwork(this)) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(this,
                                 R.string.sta_tob_event_pernsoncenter_editinfo);
                     } else {
@@ -586,7 +587,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
         personDetail.setText(userMarkString);
         // The flag image is shown only for version status 0 with a non-null URL. Nothing here
         // hides it again.
-        if (userFlagImageUrl != null && JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+        if (userFlagImageUrl != null && JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
             userFlagImage.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(userFlagImage, userFlagImageUrl, null, null);
         }
@@ -754,7 +755,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
         super.onResume();
         // The page start here and the page end in onPause must use the same key, so both pick it
         // by the same version status.
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             AppStatisticsManager.onPageStart(this,
                     R.string.sta_tob_personcenter_userhomeactivity);
         } else {
@@ -767,7 +768,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             AppStatisticsManager.onPageEnd(this, R.string.sta_tob_personcenter_userhomeactivity);
         } else {
             AppStatisticsManager.onPageEnd(this, R.string.sta_toc_personcenter_userhomeactivity);

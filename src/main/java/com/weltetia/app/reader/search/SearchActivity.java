@@ -27,6 +27,7 @@ import com.jd.voice.jdvoicesdk.JdVoiceConfig;
 import com.jd.voice.jdvoicesdk.JdVoiceRecogner;
 import com.jd.voice.jdvoicesdk.JdVoiceRecognitionLintener;
 import com.jd.voice.jdvoicesdk.entity.ResultEntity;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookstore.search.MipcaCaptureActivity;
@@ -584,7 +585,7 @@ public class SearchActivity extends BaseActivity {
         if (!voiceRecording) {
             // Version status 1 selects the tob statistics event; any other value uses the toc
             // event.
-            if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+            if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
                 AppStatisticsManager.onEvent(this,R.string.sta_tob_event_voicesearch);
             }else{
                 AppStatisticsManager.onEvent(this,R.string.sta_toc_event_voicesearch);
@@ -636,7 +637,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 StatisticsUtils.getInstance().onActionClick(SearchActivity.this, 0, "条形码");
-                if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+                if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
                     AppStatisticsManager.onEvent(SearchActivity.this,R.string.sta_tob_event_zxingsearch);
                 }else{
                     AppStatisticsManager.onEvent(SearchActivity.this,R.string.sta_toc_event_zxingsearch);

@@ -149,10 +149,10 @@ public class EnterpriseAccessActivity extends BaseActivity implements View.OnCli
         // Push alias and tags are reset for both choices before the edition changes.
         JDPush.setAliasAndTags(this, "");
         if(2 == type){
-            EnterpriseManager.switchAppEdition(getApplicationContext(), 0);
+            EnterpriseManager.switchAppEdition(getApplicationContext(), LauncherActivity.VERSION_CONSUMER);
             // If the version status is 0 after switching, only a refresh event is posted and the
             // screen closes, with no logo animation.
-            if (0 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+            if (LauncherActivity.VERSION_CONSUMER == JDReadApplicationLike.getInstance().getVersionStatus()) {
                 sendBroadcastToRefresh();
                 finish();
                 overridePendingTransition(0, R.anim.fade_out);
@@ -163,8 +163,8 @@ public class EnterpriseAccessActivity extends BaseActivity implements View.OnCli
             // and company.
             LocalUserSettingUtils.setTobVersionWelcomeDialogStatus(this,
                     LoginUser.getpin(), mCompanInfoEntity.companyId, true);
-            EnterpriseManager.switchAppEdition(getApplicationContext(), 1);
-            if (1 == JDReadApplicationLike.getInstance().getVersionStatus()){
+            EnterpriseManager.switchAppEdition(getApplicationContext(), LauncherActivity.VERSION_ENTERPRISE);
+            if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()){
                 sendBroadcastToRefresh();
                 Intent intent = new Intent(EnterpriseAccessActivity.this, LauncherActivity.class);
                 intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_ENTERPRISE_READING_ROOM);
@@ -208,7 +208,7 @@ public class EnterpriseAccessActivity extends BaseActivity implements View.OnCli
                         // and the launcher is opened on tab 3.
                         if (1 == type) {
                             //更改jdread版本.
-                            EnterpriseManager.switchAppEdition(EnterpriseAccessActivity.this.getApplicationContext(), 1);
+                            EnterpriseManager.switchAppEdition(EnterpriseAccessActivity.this.getApplicationContext(), LauncherActivity.VERSION_ENTERPRISE);
                             Intent intent = new Intent(EnterpriseAccessActivity.this, LauncherActivity.class);
                             intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_ENTERPRISE_READING_ROOM);
                             startActivity(intent);

@@ -458,7 +458,7 @@ public class EnterprisePublicationActivity extends BaseActivity implements Fragm
         private void updateBtnStatus(Button btn) {
             // Version status 1 uses the enterprise color for both text and tint. Any other status
             // uses the default highlight and red.
-            if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+            if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
                 btn.setTextColor(getResources().getColor(R.color.enterprise_color));
                 btn.setBackgroundResource(R.drawable.border_listbtn_red_h24);
                 Drawable drawable = btn.getBackground();

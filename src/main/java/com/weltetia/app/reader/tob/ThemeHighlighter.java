@@ -2,6 +2,7 @@ package com.weltetia.app.reader.tob;
 
 import android.view.View;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 
 /**
@@ -13,7 +14,7 @@ public class ThemeHighlighter {
         if (view == null) {
             return;
         }
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             view.setBackgroundResource(enterpriseDrawable);
         } else {
             view.setBackgroundResource(personDrawable);

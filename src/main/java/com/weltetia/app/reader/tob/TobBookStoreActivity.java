@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookstore.BookStoreFragment;
@@ -82,7 +83,7 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarPopupWin
      */
     private void removeFreeBook(TobBookStoreSortEntity entity) {
         // Only version status 0 filters out this category. Other statuses keep every category.
-        if (JDReadApplicationLike.getInstance().getVersionStatus() != 0) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() != LauncherActivity.VERSION_CONSUMER) {
             return;
         }
         if (entity != null && entity.getCategoryList() != null) {
@@ -145,7 +146,7 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarPopupWin
     private void initTopBar() {
         // Title precedence: a non-empty company short name beats the version-based default.
         String title = "团队书店";
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
             title = "畅读分类";
         }
         if (JDReadApplicationLike.getInstance().getCompanInfoEntity() != null && !TextUtils.isEmpty(JDReadApplicationLike.getInstance().getCompanInfoEntity().companyShort)) {
@@ -157,7 +158,7 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarPopupWin
 
         // The title becomes a pull-down that opens the popup only when the store switch is on and
         // version status is 1. Otherwise it is plain text.
-        if (JDReadApplicationLike.getInstance().getTobBookStoreSwitch() && JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getTobBookStoreSwitch() && JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 
             mTopBarView.setTitleStyle("noRightButton");
             mTopBarView.setTopBarTitle(title);
@@ -198,7 +199,7 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarPopupWin
             // This must run after setAdapter, because the tabs take their titles from the
             // adapter's getPageTitle.
             mTabLayout.setupWithViewPager(mViewPager);
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 mTabLayout.setTabTextColors(getResources().getColor(R.color.black), getResources().getColor(R.color.enterprise_color));
                 mTabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.enterprise_color));
             } else {
@@ -278,7 +279,7 @@ public class TobBookStoreActivity extends BaseActivity implements TopBarPopupWin
         // With the store switch off, tapping the title does nothing.
         if (JDReadApplicationLike.getInstance().getTobBookStoreSwitch()) {
             String title = "团队书店";
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 title = "畅读分类";
             }
             if (JDReadApplicationLike.getInstance().getCompanInfoEntity() != null && !TextUtils.isEmpty(JDReadApplicationLike.getInstance().getCompanInfoEntity().companyShort)) {

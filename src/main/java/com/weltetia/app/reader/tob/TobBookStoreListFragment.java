@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.entity.tob.TobBookStoreListEntity;
@@ -188,7 +189,7 @@ public class TobBookStoreListFragment extends Fragment {
 		if (mNewBtn != null && mHotBtn != null) {
 			if (getActivity() != null) {
 				if (mCurrentType.equals(NEWEST)) {
-					if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+					if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
 						mNewBtn.setTextColor(getActivity()
 								.getResources()
 								.getColor(R.color.enterprise_color));
@@ -205,7 +206,7 @@ public class TobBookStoreListFragment extends Fragment {
 					}
 
 				} else if (mCurrentType.equals(HOTEST)) {
-					if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+					if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
 						mNewBtn.setTextColor(getActivity()
 								.getResources()
 								.getColor(R.color.community_color_title));

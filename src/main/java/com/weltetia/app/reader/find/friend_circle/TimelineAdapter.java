@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.localdocument.UiStaticMethod;
@@ -107,7 +108,7 @@ public class TimelineAdapter extends BaseAdapter {
         }
         FriendCircleViewHelper.showBottomBar(activity, hideBottom, holder.bottomContainer, holder.commentNumber, holder.recommendNumber,
                 holder.share, holder.comment, holder.recommend, holder.recommendImage, holder.forward, entity, fragment);
-        boolean team = JDReadApplicationLike.getInstance().getVersionStatus() == 1;
+        boolean team = JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE;
         if (holder.forward != null) {
             holder.forward.setVisibility(team ? View.GONE : View.VISIBLE);
         }

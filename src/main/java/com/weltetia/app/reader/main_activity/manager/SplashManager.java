@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.entity.SplashImage;
 import com.weltetia.app.reader.entity.SplashImage.ScreenPicsBean;
@@ -46,7 +47,7 @@ public class SplashManager {
 		// Called on every load, before the request starts; the splash stored on a previous run, if
 		// any, is passed to the listener.
 		long cachedSplashId = SharedPreferencesUtils.getInstance().getLong(activity.getApplicationContext(),
-				JDReadApplicationLike.getInstance().getVersionStatus() == 1?
+				JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE?
 						"splash_picid_enterprise":"splash_picid_person");
 		if(cachedSplashId == -1){
 			listener.onNoSplash();
@@ -75,7 +76,7 @@ public class SplashManager {
 						if(splash == null){
 							WebRequestHelper.init(null);
 							String splashPath;
-							if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+							if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
 								splashPath = "splash_company_" + splashId;
 							}else{
 								splashPath = "splash_" + splashId;
@@ -106,7 +107,7 @@ public class SplashManager {
 													Splash splash = new Splash();
 													splash.setId(splashId);
 													splash.setJsonString(GsonUtils.toJson(screenPic1));
-													if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+													if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 														splash.setSplashType(1);
 													} else {
 														splash.setSplashType(0);
@@ -141,7 +142,7 @@ public class SplashManager {
 							// The id is filled only when the stored value is -1; an existing id is
 							// kept even if it differs from splashId.
 							if(SharedPreferencesUtils.getInstance().getLong(activity.getApplicationContext(),
-									JDReadApplicationLike.getInstance().getVersionStatus() == 1?
+									JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE?
 											"splash_picid_enterprise":"splash_picid_person") == -1){
 								saveSplashPicId(splashId);
 							}
@@ -189,7 +190,7 @@ public class SplashManager {
 			Splash splash = new Splash();
 			splash.setId(splashId);
 			splash.setJsonString(GsonUtils.toJson(screenPic));
-			if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+			if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
 				splash.setSplashType(1);
 			}else{
 				splash.setSplashType(0);
@@ -212,7 +213,7 @@ public class SplashManager {
 	private void saveSplashPicId(long splashPicId){
 		// Enterprise (status 1) and personal modes keep separate ids so that switching modes does
 		// not overwrite the other mode's id.
-		if(JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+		if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 			SharedPreferencesUtils.getInstance().putLong(activity.getApplicationContext(), "splash_picid_enterprise", splashPicId);
 		}else{
 			SharedPreferencesUtils.getInstance().putLong(activity.getApplicationContext(), "splash_picid_person", splashPicId);

@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // The name depends on version status. Status 1 gives
                     // "splash_company_<id>.png"; otherwise id 42 gives "splash_42.png" in the
                     // image directory.
-                    String splashName = JDReadApplicationLike.getInstance().getVersionStatus() == 1
+                    String splashName = JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE
                             ? "splash_company_" + splashData.getId() : "splash_" + splashData.getId();
                     Application application = JDReadApplicationLike.getInstance().getApplication();
                     final boolean is_prestrain = SharedPreferencesUtils.getInstance().getBoolean(application, "is_wifi_down_splash", false);
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         SharedPreferencesUtils sharedPreferencesUtils = SharedPreferencesUtils.getInstance();
 
         long picId = sharedPreferencesUtils.getLong(this.getApplicationContext(),
-                JDReadApplicationLike.getInstance().getVersionStatus() == 1 ? "splash_picid_enterprise" : "splash_picid_person");
+                JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE ? "splash_picid_enterprise" : "splash_picid_person");
 
         if (picId != -1) {
             Splash splash = CommonDaoManager.getSplashDaoManager().queryById(picId, Splash.class);

@@ -211,7 +211,7 @@ public class MyCollectBookFragment extends CommonFragment {
                 myNick = "Ta";
             }
             emptyLayout.setAlertText(myNick + "还没有喜欢的图书哦(^__^)");
-            String buttonText = JDReadApplicationLike.getInstance().getVersionStatus() == 0 ? JDReadApplicationLike.getInstance().getApplication().getString(R.string.to_bookstore) :
+            String buttonText = JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER ? JDReadApplicationLike.getInstance().getApplication().getString(R.string.to_bookstore) :
                     JDReadApplicationLike.getInstance().getApplication().getString(R.string.to_readingroom);
             emptyLayout.setButtonStatus(isOwner, buttonText,
                     new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class MyCollectBookFragment extends CommonFragment {
                         public void onClick(View v) {
                             if (clickChecker == null || clickChecker.checkPassedClickInterval()) {
                                 Intent intent = new Intent();
-                                if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+                                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                                     intent.setClass(activity, LauncherActivity.class);
                                     intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_BOOK_STORE);
                                 } else {
@@ -265,13 +265,13 @@ public class MyCollectBookFragment extends CommonFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser){
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageStart(mContext, R.string.sta_tob_pernsoncenter_collectionbook);
             } else {
                 AppStatisticsManager.onPageStart(mContext, R.string.sta_toc_pernsoncenter_collectionbook);
             }
         } else {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageEnd(mContext, R.string.sta_tob_pernsoncenter_collectionbook);
             } else {
                 AppStatisticsManager.onPageEnd(mContext, R.string.sta_toc_pernsoncenter_collectionbook);

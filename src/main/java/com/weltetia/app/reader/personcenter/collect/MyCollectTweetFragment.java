@@ -232,7 +232,7 @@ import java.util.Observer;
 		if (timeLineModel == null || timeLineModel.getLength() == 0) {
 			swipeToLoadLayout.setVisibility(View.GONE);
 			emptyLayout.setAlertText("暂无收藏的动态");
-			String text = JDReadApplicationLike.getInstance().getVersionStatus() == 0
+			String text = JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER
 					? JDReadApplicationLike.getInstance().getApplication().getString(R.string.to_community)
 					: JDReadApplicationLike.getInstance().getApplication().getString(R.string.to_circle);
 			boolean isSelf = null != LoginUser.getUserId() && null != userId
@@ -242,7 +242,7 @@ import java.util.Observer;
 				@Override public void onClick(View v) {
 					// Version status 1 opens launcher tab 4; any other value opens tab 0 of the
 					// friend circle.
-					if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+					if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 						Intent intent = new Intent(getActivity(), LauncherActivity.class);
 						intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_FRIEND_CIRCLE);
 						startActivity(intent);
@@ -366,7 +366,7 @@ import java.util.Observer;
 	@Override public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+			if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 				AppStatisticsManager
 						.onPageStart(getActivity(), R.string.sta_tob_pernsoncenter_collectiontweet);
 			} else {
@@ -374,7 +374,7 @@ import java.util.Observer;
 						.onPageStart(getActivity(), R.string.sta_toc_pernsoncenter_collectiontweet);
 			}
 		} else {
-			if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+			if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 				AppStatisticsManager
 						.onPageEnd(getActivity(), R.string.sta_tob_pernsoncenter_collectiontweet);
 			} else {

@@ -140,7 +140,7 @@ public class OriginalOrderFragment extends CommonFragment {
             // Version status 0 means the bookstore; any other value means the reading room.
             // toBookStoreClickListener and showEmptyLayout make the same split, and the text must
             // match where the button leads.
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 emptybutton.setText(getActivity().getString(R.string.to_bookstore));
             } else {
                 emptybutton.setText(getActivity().getString(R.string.to_readingroom));
@@ -230,7 +230,7 @@ public class OriginalOrderFragment extends CommonFragment {
         public void onClick(View v) {
             if (mICheckClickWithTime == null || mICheckClickWithTime.checkPassedClickInterval()) {
                 Intent intent = new Intent();
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                     intent.setClass(getActivity(), LauncherActivity.class);
 
                     intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_BOOK_STORE);
@@ -252,7 +252,7 @@ public class OriginalOrderFragment extends CommonFragment {
     };
 
     private void toOrderDetail(OriginalOrderList orderItem) {
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             AppStatisticsManager.onEvent(getActivity(), R.string.sta_tob_event_pernsoncenter_orderdetail);
         } else {
             AppStatisticsManager.onEvent(getActivity(), R.string.sta_toc_event_pernsoncenter_orderdetail);
@@ -395,7 +395,7 @@ public class OriginalOrderFragment extends CommonFragment {
         // type 3, and service mode shows emptylLayout with its own button instead.
         if (currentSearchPage == 1) {
             if (orderOrService == 0) {
-                boolean hasReadingRoom = JDReadApplicationLike.getInstance().getVersionStatus() != 0;
+                boolean hasReadingRoom = JDReadApplicationLike.getInstance().getVersionStatus() != LauncherActivity.VERSION_CONSUMER;
                 String buttonText = hasReadingRoom ? getActivity().getString(R.string.to_readingroom) : getActivity().getString(R.string.to_bookstore);
                 mEmptyLoading.setButtonInfo(buttonText, toBookStoreClickListener);
                 mEmptyLoading.setErrorType(3);

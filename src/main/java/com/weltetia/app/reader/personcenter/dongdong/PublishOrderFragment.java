@@ -159,7 +159,7 @@ public class PublishOrderFragment extends CommonFragment {
             emptybutton.setOnClickListener(toBookStoreClickListener);
             // The label follows the same versionStatus test as toBookStoreClickListener, so the
             // text matches the screen it opens.
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 emptybutton.setText(getActivity().getString(R.string.to_bookstore));
             } else {
                 emptybutton.setText(getActivity().getString(R.string.to_readingroom));
@@ -250,7 +250,7 @@ public class PublishOrderFragment extends CommonFragment {
      * event.
      */
     private void toOrderDetail(OrderList orderList) {
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             AppStatisticsManager.onEvent(getActivity(), R.string.sta_tob_event_pernsoncenter_orderdetail);
         } else {
             AppStatisticsManager.onEvent(getActivity(), R.string.sta_toc_event_pernsoncenter_orderdetail);
@@ -381,7 +381,7 @@ public class PublishOrderFragment extends CommonFragment {
             if (mICheckClickWithTime == null || mICheckClickWithTime
                     .checkPassedClickInterval()) {
                 Intent intent = new Intent();
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                     intent.setClass(getActivity(), LauncherActivity.class);
                     intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_BOOK_STORE);
                 } else {
@@ -398,7 +398,7 @@ public class PublishOrderFragment extends CommonFragment {
             // The button label here uses the same rule as onCreateView: versionStatus 0 shows the
             // bookstore label and anything else the reading-room label.
             boolean isRoom = JDReadApplicationLike.getInstance
-                    ().getVersionStatus() != 0;
+                    ().getVersionStatus() != LauncherActivity.VERSION_CONSUMER;
             mEmptyLoading.setButtonInfo(isRoom ? getActivity().
                     getString(R.string.to_readingroom) : getActivity().getString(R.string
                     .to_bookstore), toBookStoreClickListener);
@@ -741,7 +741,7 @@ public class PublishOrderFragment extends CommonFragment {
                             @Override
                             public void onClick(View v) {
                                 if (JDReadApplicationLike
-                                        .getInstance().getVersionStatus() == 1) {
+                                        .getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                                     AppStatisticsManager.onEvent(context, R
                                             .string.sta_tob_event_pernsoncenter_sendbook);
                                 } else {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.find.detail.TimelineTweetActivity;
@@ -81,13 +82,13 @@ public class AtMeFragment extends CommonFragment implements AdapterView.OnItemCl
         if (!hidden) {
             // A version status of 1 selects the tob statistics string. Any other value selects the
             // toc one.
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_tob_pernsoncenter_messagecenter_atme);
             } else {
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_toc_pernsoncenter_messagecenter_atme);
             }
         } else {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_tob_pernsoncenter_messagecenter_atme);
             } else {
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_toc_pernsoncenter_messagecenter_atme);

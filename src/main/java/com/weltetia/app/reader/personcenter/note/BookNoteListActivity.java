@@ -130,7 +130,7 @@ public class BookNoteListActivity extends BaseActivityWithTopBar implements OnIt
       emptyLayout.setErrorType(3);
       // Version status 0 picks the community label. The click handler below separately checks for
       // status 1 to choose the launcher tab.
-      String buttonText = JDReadApplicationLike.getInstance().getVersionStatus() == 0
+      String buttonText = JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER
           ? context.getString(R.string.to_community) : context.getString(R.string.to_circle);
       boolean flag;
       // The button is enabled only when the logged-in user is viewing their own notes. The ids are
@@ -147,7 +147,7 @@ public class BookNoteListActivity extends BaseActivityWithTopBar implements OnIt
           // Repeated taps within the checker's interval are ignored.
           if (clickChecker.checkPassedClickInterval()) {
             Intent intent = new Intent();
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
               intent.setClass(context, LauncherActivity.class);
               intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_FRIEND_CIRCLE);
               startActivity(intent);

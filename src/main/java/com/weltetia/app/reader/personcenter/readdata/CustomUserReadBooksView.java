@@ -109,7 +109,7 @@ public class CustomUserReadBooksView implements IUserReadBooksView {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Throttles repeated taps. A null checker lets every tap through.
                 if (mICheckClickWithTime == null || mICheckClickWithTime.checkPassedClickInterval()) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(mActivity, R.string.sta_tob_event_pernsoncenter_recentread_sign);
 
                     } else {
@@ -254,7 +254,7 @@ public class CustomUserReadBooksView implements IUserReadBooksView {
         }
         mEmpty_layout.setAlertText(text + "还没有正在阅读的书籍");
         String buttonText = null;
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
             buttonText = mActivity.getString(R.string.to_bookstore);
         } else {
             buttonText = mActivity.getString(R.string.to_readingroom);// 读享版的跳转至读享界面
@@ -264,7 +264,7 @@ public class CustomUserReadBooksView implements IUserReadBooksView {
             @Override
             public void onClick(View v) {
                 if (mICheckClickWithTime == null || mICheckClickWithTime.checkPassedClickInterval()) {
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         AppStatisticsManager.onEvent(mActivity, R.string.sta_tob_event_pernsoncenter_recentread_tostore);
                     } else {
                         AppStatisticsManager.onEvent(mActivity, R.string.sta_toc_event_pernsoncenter_recentread_tostore);
@@ -272,7 +272,7 @@ public class CustomUserReadBooksView implements IUserReadBooksView {
                     Intent intent = new Intent();
                     // Version status 1 opens the store activity; any other value opens
                     // LauncherActivity on tab index 1.
-                    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                         intent.setClass(mActivity, TobBookStoreActivity.class);
                     } else {
                         intent.setClass(mActivity, LauncherActivity.class);

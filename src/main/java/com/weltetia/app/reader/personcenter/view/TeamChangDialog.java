@@ -92,11 +92,11 @@ public class TeamChangDialog extends Dialog {
             return;
         }
         if (type == TO_PERSON) {
-            EnterpriseManager.switchAppEdition(activity.getApplicationContext(), 0);
+            EnterpriseManager.switchAppEdition(activity.getApplicationContext(), LauncherActivity.VERSION_CONSUMER);
             EventBus.getDefault().post(new ToBRefresh(ToBRefresh.ToBFreshAction.REFRESH));
             EventBus.getDefault().post(new ShowChangeCompanyIconEntityEvent());
         } else {
-            EnterpriseManager.switchAppEdition(activity.getApplicationContext(), 1);
+            EnterpriseManager.switchAppEdition(activity.getApplicationContext(), LauncherActivity.VERSION_ENTERPRISE);
             EventBus.getDefault().post(new ToBRefresh(ToBRefresh.ToBFreshAction.REFRESH));
             EventBus.getDefault().post(new ShowChangeCompanyIconEntityEvent());
             Intent intent = new Intent(activity, LauncherActivity.class);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookstore.LackBookSignActivity;
@@ -295,7 +296,7 @@ public class SearchBookShelfAdapter extends BaseAdapter {
 
 	private void checkTobOrTocStyle(ImageView pageSign) {
 		if (pageSign != null) {
-			if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+			if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 				pageSign.setImageResource(R.mipmap.badge_coverlabel_vip_tob);
 			} else {
 				pageSign.setImageResource(R.mipmap.badge_coverlabel_vip);
@@ -305,7 +306,7 @@ public class SearchBookShelfAdapter extends BaseAdapter {
 
 	private void checkTobOrTocStyleForCryIcon(ImageView cryImg) {
 		if (cryImg != null) {
-			if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+			if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
 				cryImg.setImageResource(R.mipmap.search_consequence_cry_tob);
 			} else {
 				cryImg.setImageResource(R.mipmap.search_consequence_cry);

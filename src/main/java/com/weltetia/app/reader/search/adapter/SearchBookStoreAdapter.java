@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookstore.LackBookSignActivity;
@@ -190,7 +191,7 @@ public class SearchBookStoreAdapter extends BaseAdapter {
                 holder.pageSignIv.setImageResource(R.mipmap.badge_coverlabel_paper);
                 holder.pageSignIv.setVisibility(View.VISIBLE);
             } else {
-                if (bookDetail.isFluentRead() && JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+                if (bookDetail.isFluentRead() && JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                     checkTobOrTocStyle(holder.pageSignIv);
                     holder.pageSignIv.setVisibility(View.VISIBLE);
                 } else {
@@ -270,7 +271,7 @@ public class SearchBookStoreAdapter extends BaseAdapter {
      */
     private void checkTobOrTocStyle(ImageView pageSignIv) {
         if (pageSignIv != null) {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 pageSignIv.setImageResource(R.mipmap.badge_coverlabel_vip_tob);
             } else {
                 pageSignIv.setImageResource(R.mipmap.badge_coverlabel_vip);
@@ -285,7 +286,7 @@ public class SearchBookStoreAdapter extends BaseAdapter {
      */
     private void checkTobOrTocStyleForCryIcon(ImageView mLackIv) {
         if (mLackIv != null) {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 mLackIv.setImageResource(R.mipmap.search_consequence_cry_tob);
             } else {
                 mLackIv.setImageResource(R.mipmap.search_consequence_cry);

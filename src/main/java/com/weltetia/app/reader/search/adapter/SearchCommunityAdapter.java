@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.localdocument.UiStaticMethod;
@@ -242,7 +243,7 @@ public class SearchCommunityAdapter extends BaseAdapter {
                 viewHolder.shareLinearLayout, viewHolder.commentLinearLayout, viewHolder.recommendLinearLayout,
                 viewHolder.recommendImagevie, viewHolder.forwardLinearLayout, entity, fragment);
         //根据版本，显示或隐藏转发区域
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             // Both branches set visibility because the row may be recycled from the other version
             // state.
             viewHolder.forwardLinearLayout.setVisibility(View.GONE);

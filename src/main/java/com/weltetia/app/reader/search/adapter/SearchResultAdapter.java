@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.imageloader.CommonImageConfig;
@@ -149,7 +150,7 @@ public class SearchResultAdapter extends BaseAdapter {
      */
     private void checkTobOrTocStyle(ImageView po) {
         if (po != null) {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 po.setImageResource(R.mipmap.badge_coverlabel_vip_tob);
             } else {
                 po.setImageResource(R.mipmap.badge_coverlabel_vip);

@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.search.api;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.presenter.ResultCallback;
 import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
@@ -12,7 +13,7 @@ import java.util.Map;
 public class EbookSearchApi {
 
     public void searchEbook(String keyWord, int page, int pageSize, String sortType, final ResultCallback callback) {
-        int freeOnly = 1 == JDReadApplicationLike.getInstance().getVersionStatus() ? 1 : 0;
+        int freeOnly = LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus() ? 1 : 0;
         Map<String, String> params = RequestParamsPool.getSearchStoreEbookParams(page + "", pageSize + "", keyWord, sortType, 1 == freeOnly);
         WebRequestHelper.get(URLText.JD_BASE_URL, params, new ResponseCallback() {
 

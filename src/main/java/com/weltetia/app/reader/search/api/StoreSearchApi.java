@@ -2,6 +2,7 @@ package com.weltetia.app.reader.search.api;
 
 import android.text.TextUtils;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookshelf.presenter.ResultCallback;
 import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
@@ -42,7 +43,7 @@ public class StoreSearchApi {
 		int pageIndex = 1;
 		int pageSize = 20;
 		String sortType = "";
-		boolean freeOnly = JDReadApplicationLike.getInstance().getVersionStatus() == 1;
+		boolean freeOnly = JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE;
 		WebRequestHelper.get(URLText.JD_BASE_URL, RequestParamsPool.getSearchStoreEbookParams(pageIndex + "", pageSize + "", keyWord, sortType, freeOnly), new ResponseCallback() {
 			@Override
 			public void onFailed() {
@@ -64,7 +65,7 @@ public class StoreSearchApi {
 
 	public void loadHotKeywords(int size, String jdkey, final ResultCallback callback) {
 		Map<String, String> params;
-		if(JDReadApplicationLike.getInstance().getVersionStatus() == 1 && TextUtils.isEmpty(jdkey)){
+		if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && TextUtils.isEmpty(jdkey)){
 			params = RequestParamsPool.getTobHotKeywordParams();
 		}else{
 			params = RequestParamsPool.getHotKeywordParams(size, jdkey);

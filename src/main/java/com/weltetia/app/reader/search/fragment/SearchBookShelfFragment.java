@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.download.BookOpener;
 import com.weltetia.app.reader.download.DownloadResponseListener;
@@ -309,7 +310,7 @@ public class SearchBookShelfFragment extends SearchBaseFragment implements Think
                                                         if(LoginGuard.checkLoginForResult(getActivity(), 1)){
                                                             return;
                                                         }
-                                                        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                                                        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                                                             AppStatisticsManager.onEvent(getActivity(),R.string.sta_tob_event_bookdetail_buybook);
                                                         } else {
                                                             AppStatisticsManager.onEvent(getActivity(),R.string.sta_toc_event_bookdetail_buybook);
@@ -349,7 +350,7 @@ public class SearchBookShelfFragment extends SearchBaseFragment implements Think
                                                         if(LoginGuard.checkLoginForResult(getActivity(), 1)){
                                                             return;
                                                         }
-                                                        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                                                        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                                                             AppStatisticsManager.onEvent(getActivity(),R.string.sta_tob_event_bookdetail_buybook);
                                                         } else {
                                                             AppStatisticsManager.onEvent(getActivity(),R.string.sta_toc_event_bookdetail_buybook);
@@ -927,13 +928,13 @@ public class SearchBookShelfFragment extends SearchBaseFragment implements Think
         // Page timing is reported under the event set chosen by version status, with 1 using one
         // set and any other value the other.
         if(isVisibleToUser) {
-            if(JDReadApplicationLike.getInstance().getVersionStatus()==1){
+            if(JDReadApplicationLike.getInstance().getVersionStatus()==LauncherActivity.VERSION_ENTERPRISE){
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_tob_searchbookshelf);
             } else {
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_toc_searchbookshelf);
             }
         } else {
-            if(JDReadApplicationLike.getInstance().getVersionStatus()==1){
+            if(JDReadApplicationLike.getInstance().getVersionStatus()==LauncherActivity.VERSION_ENTERPRISE){
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_tob_searchbookshelf);
             } else {
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_toc_searchbookshelf);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.bookstore.BookDetailActivity;
@@ -87,7 +88,7 @@ public class SearchBookStoreFragment extends SearchBaseFragment implements Think
     super.onCreateView(inflater, container, savedInstanceState);
     // The filter toggle is hidden when versionStatus is 1. showThinkBooks also never pages into
     // paper books in that mode.
-    if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+    if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
       checkFluentLayout.setVisibility(View.GONE);
     } else {
       checkFluentLayout.setVisibility(View.VISIBLE);
@@ -107,13 +108,13 @@ public class SearchBookStoreFragment extends SearchBaseFragment implements Think
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
       // The page statistics key follows versionStatus, so start and end must use the same branch.
-      if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+      if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
         AppStatisticsManager.onPageStart(getActivity(), R.string.sta_tob_searchbookstore);
       } else {
         AppStatisticsManager.onPageStart(getActivity(), R.string.sta_toc_searchbookstore);
       }
     } else {
-      if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+      if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
         AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_tob_searchbookstore);
       } else {
         AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_toc_searchbookstore);
@@ -390,7 +391,7 @@ public class SearchBookStoreFragment extends SearchBaseFragment implements Think
         // mode, or when versionStatus is 1, paging stops instead. For example, with totalPage 3
         // the response to page 3 raises pageIndex to 4, which is past 3 and triggers this step.
         if (pageIndex > searchResult.getTotalPage()) {
-          if (isSelectMode || JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+          if (isSelectMode || JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             swipeLayout.setLoadMoreEnabled(false);
           } else if (!isPaperPhase) {
             // e-books exhausted, continue with paper books
@@ -629,9 +630,9 @@ public class SearchBookStoreFragment extends SearchBaseFragment implements Think
           JSONArray keywords = null;
           // The field read depends on versionStatus: "hotword" for 1 and "keywords" for 0. Any
           // other value leaves keywords null, and the grid is left unchanged.
-          if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+          if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             keywords = root.getJSONArray("hotword");
-          } else if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+          } else if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
             keywords = root.getJSONArray("keywords");
           }
           // An empty array keeps the previous hot words rather than clearing them.

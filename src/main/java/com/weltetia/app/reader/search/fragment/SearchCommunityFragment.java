@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.entity.find.Entity;
@@ -785,13 +786,13 @@ public class SearchCommunityFragment extends SearchBaseFragment implements Searc
         if(isVisibleToUser) {
             // The statistics page name depends on version status 1 versus any other value. Start
             // and end must use the same name to pair up.
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_tob_searchcommunity);
             } else {
                 AppStatisticsManager.onPageStart(getActivity(), R.string.sta_toc_searchcommunity);
             }
         }else{
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_tob_searchcommunity);
             } else {
                 AppStatisticsManager.onPageEnd(getActivity(), R.string.sta_toc_searchcommunity);

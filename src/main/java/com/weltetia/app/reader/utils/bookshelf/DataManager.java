@@ -3,6 +3,7 @@ package com.weltetia.app.reader.utils.bookshelf;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.entity.bookshelf.BookShelfBookEntity;
 import com.weltetia.app.reader.entity.bookshelf.BookShelfEntity;
@@ -205,7 +206,7 @@ public class DataManager {
         boolean isNeedShow = true;
         // Despite its name, this variable holds the cid, not the download type.
         String downloadType = bookEntity.getCid();
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {//普通版本：企业出版物不展示
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {//普通版本：企业出版物不展示
             String sourceStr = bookEntity.getEbookDownloadType();
             if (!"enterprise_publication".equals(bookEntity.getEbookDownloadType())) {
                 if ("online_book".equals(bookEntity.getEbookDownloadType())) {

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.utils.JDThemeStyleUtils;
@@ -77,7 +78,7 @@ public class VerticalProgressBar extends RelativeLayout {
 		mContext = context;
 		CustomTextView child = new CustomTextView(context);
 		CustomTextView child1 = new CustomTextView(context);
-		if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+		if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
 			child.setBackgroundColor(context.getResources().getColor(R.color.enterprise_color));
 		} else {
 			child.setBackgroundColor(context.getResources().getColor(R.color.red_main));

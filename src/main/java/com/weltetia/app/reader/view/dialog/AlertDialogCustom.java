@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.view.dialog.AlertDialogBase;
@@ -79,7 +80,7 @@ public class AlertDialogCustom extends AlertDialogBase implements View.OnClickLi
         mSignImageView = (ImageView) findViewById(R.id.sign_ok);
         mTipsMonthImageView = (ImageView) findViewById(R.id.tips_month_read);
 
-        if (0 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+        if (LauncherActivity.VERSION_CONSUMER == JDReadApplicationLike.getInstance().getVersionStatus()) {
             mConfirmTextView.setBackgroundResource(R.drawable.right_corner_selector);
         } else {
             mConfirmTextView.setBackgroundResource(R.drawable.right_corner_blue_selector);

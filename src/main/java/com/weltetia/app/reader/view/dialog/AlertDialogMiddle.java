@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.utils.JDThemeStyleUtils;
@@ -74,7 +75,7 @@ public class AlertDialogMiddle extends AlertDialogBase implements View.OnClickLi
         mConfirmTextView = (TextView) findViewById(R.id.middle_confirm);
         mSignImageView = (ImageView) findViewById(R.id.sign_ok);
         mTipsMonthImageView = (ImageView) findViewById(R.id.tips_month_read);
-        if (0 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+        if (LauncherActivity.VERSION_CONSUMER == JDReadApplicationLike.getInstance().getVersionStatus()) {
             mConfirmTextView.setBackgroundResource(R.drawable.right_corner_selector);
         } else {
             mConfirmTextView.setBackgroundResource(R.drawable.right_corner_blue_selector);
@@ -120,7 +121,7 @@ public class AlertDialogMiddle extends AlertDialogBase implements View.OnClickLi
             mConfirmTextView.setTextColor(context.getResources().getColor(R.color.white));
             // Same version-based background as in initView, applied again after the text color is
             // set to white.
-            if (0 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+            if (LauncherActivity.VERSION_CONSUMER == JDReadApplicationLike.getInstance().getVersionStatus()) {
                 mConfirmTextView.setBackgroundResource(R.drawable.right_corner_selector);
             } else {
                 mConfirmTextView.setBackgroundResource(R.drawable.right_corner_blue_selector);

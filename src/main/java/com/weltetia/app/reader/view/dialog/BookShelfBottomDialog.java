@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.R;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.entity.bookshelf.BookShelfFolderEntity;
@@ -189,7 +190,7 @@ public class BookShelfBottomDialog extends AlertDialogBase implements View.OnCli
             }, 100);
             // A version status of 1 selects enterprise_color for the add button; any other status
             // uses red_main.
-            if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+            if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
                 mEdit_add.setBackgroundColor(context.getResources().getColor(R.color.enterprise_color));
             } else {
                 mEdit_add.setBackgroundColor(context.getResources().getColor(R.color.red_main));

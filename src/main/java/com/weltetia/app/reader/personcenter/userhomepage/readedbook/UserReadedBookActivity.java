@@ -216,7 +216,7 @@ public class UserReadedBookActivity extends BaseActivityWithTopBar {
             }
             emptyLayout.setAlertText(nameText + "还没有读完的书");
             String emptyButtonText;
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                 emptyButtonText = getString(R.string.to_bookstore);
             } else {
                 emptyButtonText = getString(R.string.to_readingroom);
@@ -227,7 +227,7 @@ public class UserReadedBookActivity extends BaseActivityWithTopBar {
                 public void onClick(View v) {
                     if (clickChecker == null || clickChecker.checkPassedClickInterval()) {
                         Intent intent = new Intent();
-                        if (JDReadApplicationLike.getInstance().getVersionStatus() == 0) {
+                        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER) {
                             intent.setClass(UserReadedBookActivity.this, LauncherActivity.class);
                             intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_BOOK_STORE);
                         } else {
