@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.R;
 import com.weltetia.sdk.jdreader.common.base.Integration.IntegrationAPI;
@@ -189,7 +190,7 @@ public class UnifiedLoginActivity extends BaseActivityWithTopBar implements Logi
 
         // getVersionStatus() returning 1 selects the enterprise colour. updateLoginBtn and
         // hideDisplayPassword make the same choice.
-        if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+        if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
             forgetTextView.setTextColor(getResources().getColor(R.color.enterprise_color));
         } else {
             forgetTextView.setTextColor(getResources().getColor(R.color.person_color));
@@ -707,7 +708,7 @@ public class UnifiedLoginActivity extends BaseActivityWithTopBar implements Logi
         if (image_flag) {
             mLookPwd.setImageResource(R.mipmap.icon_eye);
             mPwdInputEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+            if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
                 mLookPwd.setColorFilter(getResources().getColor(R.color.enterprise_color));
             } else {
                 mLookPwd.setColorFilter(null);
@@ -803,7 +804,7 @@ public class UnifiedLoginActivity extends BaseActivityWithTopBar implements Logi
             loginButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_button_unable_xbg));
         } else {
 
-            if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+            if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
                 loginButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.tob_login_button_xbg));
             } else {
                 loginButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_login_bg));

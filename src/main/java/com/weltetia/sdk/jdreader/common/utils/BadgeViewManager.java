@@ -3,6 +3,7 @@ package com.weltetia.sdk.jdreader.common.utils;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.R;
 import com.weltetia.sdk.jdreader.common.base.utils.ScreenUtils;
@@ -23,7 +24,7 @@ public class BadgeViewManager {
         if(view!=null && view.getTag()!=null){
             if(view.getTag() instanceof BadgeView){
                 BadgeView badgeView = (BadgeView) view.getTag();
-                if (versionStatus == 0) {
+                if (versionStatus == LauncherActivity.VERSION_CONSUMER) {
                     badgeView.setBackgroundResource(R.drawable.jd_notify_red_dot);
                 } else {
                     // 企业版，先用一张蓝色的图片
@@ -32,7 +33,7 @@ public class BadgeViewManager {
             }
         }else if (view != null) {
             BadgeView badgeView = new BadgeView(JDReadApplicationLike.getInstance().getApplication(), view);
-            if (versionStatus == 0) {
+            if (versionStatus == LauncherActivity.VERSION_CONSUMER) {
                 badgeView.setBackgroundResource(R.drawable.jd_notify_red_dot);
             } else {
                 // 企业版，先用一张蓝色的图片
@@ -59,7 +60,7 @@ public class BadgeViewManager {
 
         if (view != null && view.getTag() == null) {
             BadgeView badgeView = new BadgeView(JDReadApplicationLike.getInstance().getApplication(), view);
-            if (versionStatus == 0) {
+            if (versionStatus == LauncherActivity.VERSION_CONSUMER) {
                 badgeView.setBackgroundResource(R.drawable.jd_notify_red_dot);
             } else {
                 // 企业版，先用一张蓝色的图片
@@ -81,7 +82,7 @@ public class BadgeViewManager {
 
         if (view != null && view.getTag() == null) {
             BadgeView badgeView = new BadgeView(JDReadApplicationLike.getInstance().getApplication(), view);
-            if (versionStatus == 0) {
+            if (versionStatus == LauncherActivity.VERSION_CONSUMER) {
                 badgeView.setBackgroundResource(R.drawable.jd_notify_red_dot);
             } else {
                 // 企业版，先用一张蓝色的图片

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.R;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
@@ -66,7 +67,7 @@ public class EnterpriseManager {
         Application application = JDReadApplicationLike.getInstance().getApplication();
         // The theme methods read the stored preference, whereas checkRatingBarStyle reads
         // getVersionStatus().
-        if (SharedPreferencesUtils.getInstance().getInt(application, "app_edition") == 0) {
+        if (SharedPreferencesUtils.getInstance().getInt(application, "app_edition") == LauncherActivity.VERSION_CONSUMER) {
             textView.setTextColor(PERSON_COLOR);
 
         } else {
@@ -78,7 +79,7 @@ public class EnterpriseManager {
 
         Application application = JDReadApplicationLike.getInstance().getApplication();
 
-        if (SharedPreferencesUtils.getInstance().getInt(application, "app_edition") == 0) {
+        if (SharedPreferencesUtils.getInstance().getInt(application, "app_edition") == LauncherActivity.VERSION_CONSUMER) {
             imageView.setColorFilter(null);
 
         } else {
@@ -94,7 +95,7 @@ public class EnterpriseManager {
      */
     public static Drawable setDrawableTheme(Drawable drawable) {
         Application application = JDReadApplicationLike.getInstance().getApplication();
-        if (SharedPreferencesUtils.getInstance().getInt(application, "app_edition") == 0) {
+        if (SharedPreferencesUtils.getInstance().getInt(application, "app_edition") == LauncherActivity.VERSION_CONSUMER) {
             drawable.setColorFilter(null);
         } else {
             // SRC_ATOP paints the colour only over opaque pixels, so the drawable keeps its shape.
@@ -109,7 +110,7 @@ public class EnterpriseManager {
         Drawable drawable = ratingBar.getProgressDrawable();
         // Only status 1 counts as enterprise here. The badge code treats any non-zero status as
         // enterprise.
-        if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+        if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
             drawable.setColorFilter(JDReadApplicationLike.getInstance().getApplication().getResources().getColor(R.color.enterprise_color), PorterDuff.Mode.SRC_ATOP);
         }else{//普通版，设置图片色值，红
             drawable.setColorFilter(JDReadApplicationLike.getInstance().getApplication().getResources().getColor(R.color.red_sub), PorterDuff.Mode.SRC_ATOP);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.R;
 
@@ -19,7 +20,7 @@ import com.weltetia.sdk.jdreader.common.R;
 public class JDThemeStyleUtils {
 
     private static boolean isEnterprise() {
-        return JDReadApplicationLike.getInstance().getVersionStatus() == 1;
+        return JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE;
     }
 
     private static int themeColor() {

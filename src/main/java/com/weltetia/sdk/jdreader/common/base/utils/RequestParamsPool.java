@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.data.DrmTools;
 import com.weltetia.sdk.jdreader.common.BookMark;
@@ -101,7 +102,7 @@ public class RequestParamsPool {
         // is non-null. A null entity with status 1 simply sends no company fields. At this top
         // level the keys are "company_id" and "dept_id", while most JSON bodies below use
         // "companyId" and "deptId".
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
             String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
             String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
             // A null or empty id is left out instead of being sent as an empty string.
@@ -120,7 +121,7 @@ public class RequestParamsPool {
         // companyId is spliced into hand-written JSON without escaping, so it must contain no
         // quote or backslash. A null companyId becomes the text "null" inside the quotes:
         // {"companyId":"null"}.
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             params.put("functionId", "startScreenTob");
             params.put("body", "{\"companyId\":\"" + companyId + "\"}");
         } else {
@@ -147,7 +148,7 @@ public class RequestParamsPool {
             // each id is skipped when empty. This block repeats across many builders. Some of them
             // check only the entity and not the status, so compare the conditions before copying
             // one into another.
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -172,7 +173,7 @@ public class RequestParamsPool {
         try {
             bodyObject.put("currentPage", currentPage);
             bodyObject.put("pageSize", pageSize);
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -222,7 +223,7 @@ public class RequestParamsPool {
             } else if (functionId.equals("deleteOrRecoveryCloudBook")) {
                 bodyObject.put("documentId", orderId);
             }
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -661,7 +662,7 @@ public class RequestParamsPool {
         Map<String, String> params = new HashMap();
         JSONObject bodyObject = new JSONObject();
         try {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 params.put("functionId", "tobSearchEbook");
                 bodyObject.put("currentPage", currentPage);
                 bodyObject.put("pageSize", pageSize);
@@ -731,10 +732,10 @@ public class RequestParamsPool {
             bodyObject.put("pageSize", String.valueOf(pageSize));
             // "tob": true is added only when the status is 1. The company block re-checks the
             // status and also needs the entity to be present.
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 bodyObject.put("tob", true);
             }
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -2093,7 +2094,7 @@ public class RequestParamsPool {
         try {
             bodyObject.put("currentPage", currentPage);
             bodyObject.put("pageSize", pageSize);
-            if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+            if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
                 CompanyInfoEntity info = JDReadApplicationLike.getInstance().getCompanInfoEntity();
                 if (info != null) {
                     String companyId = info.companyId;
@@ -2407,7 +2408,7 @@ public class RequestParamsPool {
             bodyObject.put("at_user_ids", atUserIds);
             bodyObject.put("book_id", bookId);
             bodyObject.put("rating", rating);
-            if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+            if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
                 CompanyInfoEntity info = JDReadApplicationLike.getInstance().getCompanInfoEntity();
                 if (info != null) {
                     String companyId = info.companyId;
@@ -2566,7 +2567,7 @@ public class RequestParamsPool {
         JSONObject bodyObject = new JSONObject();
         try {
             bodyObject.put("moduleId", lableId);
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -2691,7 +2692,7 @@ public class RequestParamsPool {
         try {
             bodyObject.put("currentPage", currentPageNum);
             bodyObject.put("pageSize", pageSize);
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -2716,7 +2717,7 @@ public class RequestParamsPool {
         try {
             bodyObject.put("currentPage", currentPageNum);
             bodyObject.put("pageSize", pageSize);
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -2757,7 +2758,7 @@ public class RequestParamsPool {
             bodyObject.put("currentPage", currentPage);
             bodyObject.put("pageSize", pageSize);
             bodyObject.put("columnId", columnId);
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -2887,7 +2888,7 @@ public class RequestParamsPool {
             }
             // This body uses "company_id" and "dept_id", while most JSON bodies in this class use
             // "companyId" and "deptId". Keep the spelling each endpoint already uses.
-            if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+            if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
                 CompanyInfoEntity info = JDReadApplicationLike.getInstance().getCompanInfoEntity();
                 if (info != null) {
                     String companyId = info.companyId;
@@ -3155,10 +3156,10 @@ public class RequestParamsPool {
             bodyObject.put("currentPage", currentPage);
             bodyObject.put("pageSize", pageSize);
             bodyObject.put("nickName", nickName);
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 bodyObject.put("tob", true);
             }
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -3475,7 +3476,7 @@ public class RequestParamsPool {
         try {
             bodyObject.put("currentPage", currPage);
             bodyObject.put("pageSize", pageSize);
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -3498,7 +3499,7 @@ public class RequestParamsPool {
         params.put("functionId", "tobCompanyInfoAndBookCount");
         JSONObject bodyObject = new JSONObject();
         try {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -3521,7 +3522,7 @@ public class RequestParamsPool {
         params.put("functionId", "tobBookScale");
         JSONObject bodyObject = new JSONObject();
         try {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -3549,7 +3550,7 @@ public class RequestParamsPool {
         try {
             bodyObject.put("currentPage", 1);
             bodyObject.put("pageSize", 3);
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 if (!TextUtils.isEmpty(companyId)) {
@@ -3996,7 +3997,7 @@ public class RequestParamsPool {
         params.put("model", DeviceUtil.getModel());
         params.put("appId", "1");
         params.put("jds", JDReadApplicationLike.jds);
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1 && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE && JDReadApplicationLike.getInstance().getCompanInfoEntity() != null) {
             String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
             String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
             if (!TextUtils.isEmpty(companyId)) {

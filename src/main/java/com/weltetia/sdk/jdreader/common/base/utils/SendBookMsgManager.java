@@ -2,6 +2,7 @@ package com.weltetia.sdk.jdreader.common.base.utils;
 
 import android.text.TextUtils;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.SendBookReceiveInfo;
 import com.weltetia.sdk.jdreader.common.TobMessageIndex;
@@ -100,7 +101,7 @@ public class SendBookMsgManager {
     public static void getTobSendMessage(final long eBookId, final OnTobSendMessageListener listener) {
         if (JDReadApplicationLike.getInstance().getIsCompanyVersion()) {
             // Inside the outer check this passes only when getVersionStatus() returns 1.
-            if (!JDReadApplicationLike.getInstance().getIsCompanyVersion() || 1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+            if (!JDReadApplicationLike.getInstance().getIsCompanyVersion() || LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
                 String companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;
                 String deptId = JDReadApplicationLike.getInstance().getCompanInfoEntity().deptId;
                 String userPin = JDReadApplicationLike.getInstance().getLoginUserPin();

@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.R;
 import com.weltetia.sdk.jdreader.common.base.utils.ScreenUtils;
@@ -68,7 +69,7 @@ public class PointTextView extends TextView {
         Paint paint = new Paint();
 
         // Version status 0 uses the main red. Any other status uses the enterprise color.
-        if(JDReadApplicationLike.getInstance().getVersionStatus() == 0){
+        if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_CONSUMER){
             paint.setColor(getResources().getColor(R.color.red_main));
         }else {
             paint.setColor(getResources().getColor(R.color.enterprise_color));

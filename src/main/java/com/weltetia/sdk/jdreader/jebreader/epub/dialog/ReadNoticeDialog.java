@@ -10,6 +10,7 @@ import android.support.annotation.StyleRes;
 import android.view.View;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesConstant;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
@@ -140,7 +141,7 @@ public class ReadNoticeDialog extends Dialog{
                 findViewById(R.id.text_close).setBackgroundResource(R.drawable.jd_custom_dialog_bottom_btn_night);
                 findViewById(R.id.viewline).setBackgroundResource(R.color.night_line);
                 TextView textView_ok = (TextView) findViewById(R.id.text_close);
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     textView_ok.setTextColor(getContext().getResources().getColor(R.color.enterprise_color));
                 } else {
                     textView_ok.setTextColor(getContext().getResources().getColor(R.color.night_red));
@@ -152,7 +153,7 @@ public class ReadNoticeDialog extends Dialog{
                 findViewById(R.id.text_close).setBackgroundResource(R.drawable.jd_custom_dialog_bottom_btn);
                 findViewById(R.id.viewline).setBackgroundResource(R.color.grayline);
                 TextView textView_ok = (TextView) findViewById(R.id.text_close);
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     textView_ok.setTextColor(getContext().getResources().getColor(R.color.enterprise_color));
                 } else {
                     textView_ok.setTextColor(getContext().getResources().getColor(R.color.day_red));

@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.commonbusiness.nettext.entity.TOCItem;
 import com.weltetia.sdk.jdreader.common.base.network_framework.ResponseCallback;
@@ -594,7 +595,7 @@ public class ReadOverlyDialog implements View.OnClickListener, RadioGroup.OnChec
 
         // Version status 1 turns on the business colour for checked icons, the mark icon and the
         // buy button.
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             isBusinessVersion = true;
         }
         // This key must match the one written in changeNightModel(), spelling included.
@@ -1180,7 +1181,7 @@ public class ReadOverlyDialog implements View.OnClickListener, RadioGroup.OnChec
         changeNightModel();
         // The statistics event is sent only when switching into night mode.
         if (isNightMode) {
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 AppStatisticsManager.onEvent(mContext, R.string.sta_tob_event_bookshelf_read_nightmode);
             } else {
                 AppStatisticsManager.onEvent(mContext, R.string.sta_toc_event_bookshelf_read_nightmode);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.sdk.jdreader.common.base.utils.AppStatisticsManager;
@@ -73,7 +74,7 @@ public class PageAnimationActivity extends BaseActivityWithTopBar {
             checkImageStyle((ImageView)item.findViewById(R.id.fontEnabled));
             // Version status 1 colours the selected label with enterprise_color; any other status
             // uses day_red.
-            if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+            if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
                 labelText.setTextColor(getResources().getColor(R.color.enterprise_color));
             } else{
                 labelText.setTextColor(getResources().getColor(R.color.day_red));
@@ -88,7 +89,7 @@ public class PageAnimationActivity extends BaseActivityWithTopBar {
                     Integer index = (Integer) v.getTag();
                      // The statistics key depends on version status. The suffix follows the index,
                      // and any index above 2 is reported as "无动画".
-                     if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+                     if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
                          final String STA_constant = getString(R.string.sta_tob_event_bookshelf_read_pageanimation);
                          if(index == 0){
                              AppStatisticsManager.onEvent(PageAnimationActivity.this,STA_constant+"连续");
@@ -141,7 +142,7 @@ public class PageAnimationActivity extends BaseActivityWithTopBar {
             TextView labelView = (TextView) child.findViewById(R.id.label);
             if (index == i) {
                 child.findViewById(R.id.fontEnabled).setVisibility(View.VISIBLE);
-                if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+                if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
                     labelView.setTextColor(getResources().getColor(R.color.enterprise_color));
                 } else{
                     labelView.setTextColor(getResources().getColor(R.color.day_red));

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.sdk.jdreader.common.base.utils.JDThemeStyleUtils;
@@ -75,7 +76,7 @@ public class ReadNoticeTimeActivity extends BaseActivityWithTopBar {
             checkImageStyle((ImageView)item.findViewById(R.id.fontEnabled));
             // Version status 1 uses enterprise_color for the selected label; any other status uses
             // day_red.
-            if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+            if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
                 labelText.setTextColor(getResources().getColor(R.color.enterprise_color));
             } else{
                 labelText.setTextColor(getResources().getColor(R.color.day_red));
@@ -116,7 +117,7 @@ public class ReadNoticeTimeActivity extends BaseActivityWithTopBar {
             TextView labelView = (TextView) child.findViewById(R.id.label);
             if (index == i) {
                 child.findViewById(R.id.fontEnabled).setVisibility(View.VISIBLE);
-                if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+                if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
                     labelView.setTextColor(getResources().getColor(R.color.enterprise_color));
                 } else{
                     labelView.setTextColor(getResources().getColor(R.color.day_red));

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.sdk.jdreader.common.base.utils.JDThemeStyleUtils;
@@ -86,7 +87,7 @@ public class ScreenCloseTimeActivity extends BaseActivityWithTopBar {
 
             // Version status 1 uses the enterprise colour. resetTurnOffScreen repeats this rule,
             // so keep both in step.
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 title.setTextColor(getResources().getColor(R.color.enterprise_color));
             } else {
                 title.setTextColor(getResources().getColor(R.color.day_red));
@@ -184,7 +185,7 @@ public class ScreenCloseTimeActivity extends BaseActivityWithTopBar {
             if (selectIndex == i) {
                 childView.findViewById(R.id.fontEnabled).setVisibility(View.VISIBLE);
 
-                if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+                if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                     title.setTextColor(getResources().getColor(R.color.enterprise_color));
                 } else {
                     title.setTextColor(getResources().getColor(R.color.day_red));

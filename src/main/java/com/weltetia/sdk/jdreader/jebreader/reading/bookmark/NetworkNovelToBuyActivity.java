@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.commonbusiness.nettext.b.AutoBuySwitchApi;
 import com.weltetia.app.reader.commonbusiness.nettext.b.AutoBuySwitchModel;
@@ -435,7 +436,7 @@ public class NetworkNovelToBuyActivity extends BaseActivityWithTopBar {
     private void changeTheme(){
         // Version status 1 selects the enterprise color and the _tob drawables.
         // resetPriceOptionViewBackground uses the same test.
-        if(JDReadApplicationLike.getInstance().getVersionStatus() == 1){
+        if(JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE){
             chapterPurchaseChapterCurrentPrice.setTextColor(getResources().getColor(com.weltetia.sdk.jdreader.common.R.color.enterprise_color));
             chapterPurchaseChapterLaterTwentyPrice.setTextColor(getResources().getColor(com.weltetia.sdk.jdreader.common.R.color.enterprise_color));
             chapterPurchaseChapterLaterHundredPrice.setTextColor(getResources().getColor(com.weltetia.sdk.jdreader.common.R.color.enterprise_color));
@@ -587,19 +588,19 @@ public class NetworkNovelToBuyActivity extends BaseActivityWithTopBar {
 
         switch (index) {
             case 0:
-                chapterPurchaseChapterCurrentLayout.setBackgroundResource(status == 1 ? R.drawable.sharp_chapter_purchase_selector_bg_selected_tob : R.drawable.sharp_chapter_purchase_selector_bg_selected);
+                chapterPurchaseChapterCurrentLayout.setBackgroundResource(status == LauncherActivity.VERSION_ENTERPRISE ? R.drawable.sharp_chapter_purchase_selector_bg_selected_tob : R.drawable.sharp_chapter_purchase_selector_bg_selected);
                 chapterPurchaseChapterLaterTwentyLayout.setBackgroundResource(R.drawable.sharp_chapter_purchase_selector_bg_normal);
                 chapterPurchaseChapterLaterHundredLayout.setBackgroundResource(R.drawable.sharp_chapter_purchase_selector_bg_normal);
                 break;
             case 1:
                 chapterPurchaseChapterCurrentLayout.setBackgroundResource(R.drawable.sharp_chapter_purchase_selector_bg_normal);
-                chapterPurchaseChapterLaterTwentyLayout.setBackgroundResource(status == 1 ? R.drawable.sharp_chapter_purchase_selector_bg_selected_tob : R.drawable.sharp_chapter_purchase_selector_bg_selected);
+                chapterPurchaseChapterLaterTwentyLayout.setBackgroundResource(status == LauncherActivity.VERSION_ENTERPRISE ? R.drawable.sharp_chapter_purchase_selector_bg_selected_tob : R.drawable.sharp_chapter_purchase_selector_bg_selected);
                 chapterPurchaseChapterLaterHundredLayout.setBackgroundResource(R.drawable.sharp_chapter_purchase_selector_bg_normal);
                 break;
             case 2:
                 chapterPurchaseChapterCurrentLayout.setBackgroundResource(R.drawable.sharp_chapter_purchase_selector_bg_normal);
                 chapterPurchaseChapterLaterTwentyLayout.setBackgroundResource(R.drawable.sharp_chapter_purchase_selector_bg_normal);
-                chapterPurchaseChapterLaterHundredLayout.setBackgroundResource(status == 1 ? R.drawable.sharp_chapter_purchase_selector_bg_selected_tob : R.drawable.sharp_chapter_purchase_selector_bg_selected);
+                chapterPurchaseChapterLaterHundredLayout.setBackgroundResource(status == LauncherActivity.VERSION_ENTERPRISE ? R.drawable.sharp_chapter_purchase_selector_bg_selected_tob : R.drawable.sharp_chapter_purchase_selector_bg_selected);
                 break;
             default:
                 break;

@@ -3,6 +3,7 @@ package com.weltetia.sdk.jdreader.common.base.db.dao_manager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.app.reader.util.SecretKeyUtil;
 import com.weltetia.sdk.jdreader.common.Ebook;
@@ -464,7 +465,7 @@ public class EbookDaoManager extends BaseDao<Ebook> {
 
             // Only when getVersionStatus() is 1 is the company id used. Without company info it
             // stays "", and contains("") passes every online book.
-            if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+            if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
 
                 if(null != JDReadApplicationLike.getInstance().getCompanInfoEntity()) {
                     companyId = JDReadApplicationLike.getInstance().getCompanInfoEntity().companyId;

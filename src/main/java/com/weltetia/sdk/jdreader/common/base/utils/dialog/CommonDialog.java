@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.R;
 import com.weltetia.sdk.jdreader.common.utils.LocalUserSettingUtils;
@@ -312,7 +313,7 @@ public class CommonDialog extends Dialog {
                 confirm.setText(positiveButtonText);
                 // Positive text colour is chosen by getVersionStatus(); 1 selects one palette, any
                 // other value the other.
-                if (1 == JDReadApplicationLike.getInstance().getVersionStatus()) {
+                if (LauncherActivity.VERSION_ENTERPRISE == JDReadApplicationLike.getInstance().getVersionStatus()) {
                     confirm.setTextColor(context.getResources().getColor(isNight ? R.color.n_text_main : R.color.enterprise_color));
                 } else {
                     confirm.setTextColor(context.getResources().getColor(isNight ? R.color.color_red_night : R.color.person_color));

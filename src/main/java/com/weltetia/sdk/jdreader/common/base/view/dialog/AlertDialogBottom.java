@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.R;
 import com.weltetia.sdk.jdreader.common.base.utils.JDThemeStyleUtils;
@@ -162,7 +163,7 @@ public class AlertDialogBottom extends AlertDialogBase implements View.OnClickLi
             mConfirmTextView.setText(confirmStr);
         }
         // Only a version status of 1 gives the blue cancel border; any other value gives red.
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             mCancelTextView.setBackgroundResource(R.drawable.btn_blue_board_selector);
         } else {
             mCancelTextView.setBackgroundResource(R.drawable.btn_red_board_selector);

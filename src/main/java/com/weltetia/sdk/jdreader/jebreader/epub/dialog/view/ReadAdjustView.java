@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.utils.AppStatisticsManager;
 import com.weltetia.sdk.jdreader.common.base.utils.JDThemeStyleUtils;
@@ -326,7 +327,7 @@ public class ReadAdjustView extends ReadOverlyItemView implements View.OnClickLi
         // no save, no broadcast and no disabling of buttons.
         if (pageEdgeSpaceLevel != 0) {
             pageEdgeSpaceLevel = 0;
-            if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+            if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
                 // The event name is the base statistics string plus a suffix for the chosen width:
                 // "-窄" for level 0, "-适中" for 1 and "-宽" for 2.
                 AppStatisticsManager.onEvent(mContext, JDReadApplicationLike.getInstance().getApplication().getResources().

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.base.utils.AppStatisticsManager;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
@@ -382,7 +383,7 @@ public class ReadTypefaceView extends ReadOverlyItemView implements View.OnClick
     private void clickTraditionText() {
         // The statistics event differs only by version status 1. The switch itself is the same for
         // both.
-        if (JDReadApplicationLike.getInstance().getVersionStatus() == 1) {
+        if (JDReadApplicationLike.getInstance().getVersionStatus() == LauncherActivity.VERSION_ENTERPRISE) {
             AppStatisticsManager.onEvent(mContext, R.string.sta_tob_event_bookshelf_read_traditional);
         } else {
             AppStatisticsManager.onEvent(mContext, R.string.sta_toc_event_bookshelf_read_traditional);
