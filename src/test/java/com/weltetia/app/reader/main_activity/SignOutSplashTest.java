@@ -124,6 +124,7 @@ public class SignOutSplashTest {
     @Test
     public void afterSigningOutTheNextStartIsAGuests() throws Exception {
         LauncherActivity signedIn = screens.signIn();
+        Thread.sleep(600); // the me panel takes one tap per half second (the avatar's was the last)
         signedIn.findViewById(R.id.rl_setting).performClick();
         PersonSettingActivity settings = screens.open(PersonSettingActivity.class, Screens.next(signedIn, PersonSettingActivity.class));
         Screens.tap(settings, Screens.find(settings.getWindow().getDecorView(), "退出当前账号"));
