@@ -1382,11 +1382,11 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         else if ( event instanceof SwitchAppEditionEvent) {
             // app_edition defaults to 0, the consumer edition. The activity is restarted with a
             // matching tab only when the stored edition differs from the current one.
-            final int tabIndex = SharedPreferencesUtils.getInstance().getInt(this, "app_edition",VERSION_CONSUMER);
-            if(JDReadApplicationLike.getInstance().getVersionStatus()!=tabIndex){
-                JDReadApplicationLike.getInstance().setVersionStatus(tabIndex);
+            final int edition = SharedPreferencesUtils.getInstance().getInt(this, "app_edition",VERSION_CONSUMER);
+            if(JDReadApplicationLike.getInstance().getVersionStatus()!=edition){
+                JDReadApplicationLike.getInstance().setVersionStatus(edition);
 
-                if(tabIndex == VERSION_CONSUMER) {
+                if(edition == VERSION_CONSUMER) {
                     Intent intent = new Intent(this, LauncherActivity.class);
                     intent.putExtra(LauncherActivity.TAB_INDEX_KEY, LauncherActivity.TAB_BOOK_SHELF);
                     startActivity(intent);
