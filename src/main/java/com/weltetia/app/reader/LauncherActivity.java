@@ -1382,7 +1382,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         else if ( event instanceof SwitchAppEditionEvent) {
             // app_edition defaults to 0, the consumer edition. The activity is restarted with a
             // matching tab only when the stored edition differs from the current one.
-            final int edition = SharedPreferencesUtils.getInstance().getInt(this, "app_edition",VERSION_CONSUMER);
+            final int edition = SharedPreferencesUtils.getInstance().getInt(this, SharedPreferencesConstant.APPEDITION,VERSION_CONSUMER);
             if(JDReadApplicationLike.getInstance().getVersionStatus()!=edition){
                 JDReadApplicationLike.getInstance().setVersionStatus(edition);
 

@@ -26,6 +26,7 @@ import com.weltetia.sdk.jdreader.common.R;
 import com.weltetia.sdk.jdreader.common.application.ForegroundCallbacks;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivity;
 import com.weltetia.sdk.jdreader.common.base.utils.CommonUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesConstant;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.StoragePath;
 import com.weltetia.sdk.jdreader.common.entity.PublicBenefitActivitiesEntity;
@@ -342,7 +343,7 @@ public class JDReadApplicationLike extends DefaultApplicationLike {
         /**
          * 效果评估
          */
-        mVersionStatus = SharedPreferencesUtils.getInstance().getInt(getApplication(), "app_edition", LauncherActivity.VERSION_CONSUMER);
+        mVersionStatus = SharedPreferencesUtils.getInstance().getInt(getApplication(), SharedPreferencesConstant.APPEDITION, LauncherActivity.VERSION_CONSUMER);
 
         // Login stays enabled when "login_switch" has never been stored.
         mLoginSwitchStatus = SharedPreferencesUtils.getInstance().getBoolean(getApplication(), "login_switch", true);

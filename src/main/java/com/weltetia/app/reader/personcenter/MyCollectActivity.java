@@ -15,6 +15,7 @@ import com.weltetia.app.reader.view.bookshelf.PagerSlidingTabStrip;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.sdk.jdreader.common.base.base.CommonFragment;
 import com.weltetia.sdk.jdreader.common.base.utils.ScreenUtils;
+import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesConstant;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class MyCollectActivity extends BaseActivityWithTopBar implements View.On
     private void styleTabStrip(final PagerSlidingTabStrip tabStrip1) {
         // Edition 0 uses red_main for the selected tab text and indicator, and any other edition
         // uses enterprise_color. Size and indicator height are the same in both branches.
-        if (SharedPreferencesUtils.getInstance().getInt(this, "app_edition", LauncherActivity.VERSION_CONSUMER) == LauncherActivity.VERSION_CONSUMER) {
+        if (SharedPreferencesUtils.getInstance().getInt(this, SharedPreferencesConstant.APPEDITION, LauncherActivity.VERSION_CONSUMER) == LauncherActivity.VERSION_CONSUMER) {
             tabStrip1.setTextSize(ScreenUtils.sp2px(this,14));
             tabStrip1.setIndicatorHeight(6);
             tabStrip1.setTabTextColor(JDReadApplicationLike.getInstance().getApplication().getResources().getColor(R.color.red_main), Color.BLACK);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.application.JDReadApplicationLike;
 import com.weltetia.sdk.jdreader.common.R;
+import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesConstant;
 import com.weltetia.sdk.jdreader.common.base.utils.SharedPreferences.SharedPreferencesUtils;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.SwitchAppEditionEvent;
 import com.weltetia.sdk.jdreader.common.entity.login.CompanyInfoEntity;
@@ -40,7 +41,7 @@ public class EnterpriseManager {
      * already see the new value.
      */
     public static void switchAppEdition(Context mContext, int status) {
-        SharedPreferencesUtils.getInstance().putInt(mContext, "app_edition", status);
+        SharedPreferencesUtils.getInstance().putInt(mContext, SharedPreferencesConstant.APPEDITION, status);
         EventBus.getDefault().post(new SwitchAppEditionEvent());
         //清除旧的jpush绑定alias
         JDPush.setAliasAndTags(mContext, "");
@@ -67,7 +68,7 @@ public class EnterpriseManager {
         Application application = JDReadApplicationLike.getInstance().getApplication();
         // The theme methods read the stored preference, whereas checkRatingBarStyle reads
         // getVersionStatus().
-        if (SharedPreferencesUtils.getInstance().getInt(application, "app_edition") == LauncherActivity.VERSION_CONSUMER) {
+        if (SharedPreferencesUtils.getInstance().getInt(application, SharedPreferencesConstant.APPEDITION) == LauncherActivity.VERSION_CONSUMER) {
             textView.setTextColor(PERSON_COLOR);
 
         } else {
@@ -79,7 +80,7 @@ public class EnterpriseManager {
 
         Application application = JDReadApplicationLike.getInstance().getApplication();
 
-        if (SharedPreferencesUtils.getInstance().getInt(application, "app_edition") == LauncherActivity.VERSION_CONSUMER) {
+        if (SharedPreferencesUtils.getInstance().getInt(application, SharedPreferencesConstant.APPEDITION) == LauncherActivity.VERSION_CONSUMER) {
             imageView.setColorFilter(null);
 
         } else {
@@ -95,7 +96,7 @@ public class EnterpriseManager {
      */
     public static Drawable setDrawableTheme(Drawable drawable) {
         Application application = JDReadApplicationLike.getInstance().getApplication();
-        if (SharedPreferencesUtils.getInstance().getInt(application, "app_edition") == LauncherActivity.VERSION_CONSUMER) {
+        if (SharedPreferencesUtils.getInstance().getInt(application, SharedPreferencesConstant.APPEDITION) == LauncherActivity.VERSION_CONSUMER) {
             drawable.setColorFilter(null);
         } else {
             // SRC_ATOP paints the colour only over opaque pixels, so the drawable keeps its shape.
