@@ -43,17 +43,17 @@ public class BaseHandScrollowActivityWithTopBar extends BaseActivityWithTopBar {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		this.detector.onTouchEvent(paramMotionEvent);
-		return super.onTouchEvent(paramMotionEvent);
+	public boolean onTouchEvent(MotionEvent event) {
+		this.detector.onTouchEvent(event);
+		return super.onTouchEvent(event);
 	}
 
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		// Dispatch sees every event before children consume it, so flings over child views are
 		// still detected.
-		this.detector.onTouchEvent(paramMotionEvent);
-		return super.dispatchTouchEvent(paramMotionEvent);
+		this.detector.onTouchEvent(event);
+		return super.dispatchTouchEvent(event);
 	}
 
 	public void showNextPage() {

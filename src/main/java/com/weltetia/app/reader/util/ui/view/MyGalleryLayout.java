@@ -34,22 +34,22 @@ public class MyGalleryLayout extends RelativeLayout
   public Handler autoScrollHandler = new AutoScrollHandler(this);
   Runnable autoScrollTask = new AutoScrollTask(this);
 
-  public MyGalleryLayout(Context paramContext)
+  public MyGalleryLayout(Context context)
   {
-    super(paramContext);
-    this.context = paramContext;
+    super(context);
+    this.context = context;
   }
 
-  public MyGalleryLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public MyGalleryLayout(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+    super(context, attrs);
+    this.context = context;
   }
 
   @Override
-  public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void onLayout(boolean changed, int l, int t, int r, int b)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, l, t, r, b);
   }
 
   /**
@@ -65,23 +65,23 @@ public class MyGalleryLayout extends RelativeLayout
   long lastSelectTime = 0L;
 
   @Override
-  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
-    this.currentPosition = paramInt;
-    this.indicator.refreshIndicator(paramInt);
+    this.currentPosition = position;
+    this.indicator.refreshIndicator(position);
     // Time of the latest selection, in milliseconds since the epoch.
     this.lastSelectTime = System.currentTimeMillis();
   }
 
-  public final void showItem(SearchInfo paramSearchInfo, MyActivity paramMyActivity)
+  public final void showItem(SearchInfo searchInfo, MyActivity activity)
   {
     if (this.backgroundView == null)
       return;
-    CoverLoader.load(paramSearchInfo, this.backgroundView, paramMyActivity, this);
+    CoverLoader.load(searchInfo, this.backgroundView, activity, this);
   }
 
   @Override
-  public void onNothingSelected(AdapterView paramAdapterView)
+  public void onNothingSelected(AdapterView parent)
   {
   }
 

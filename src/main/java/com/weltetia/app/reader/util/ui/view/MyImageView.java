@@ -25,18 +25,18 @@ public class MyImageView extends ImageView
   Bitmap reflectionBitmap = null;
   public ImageView reflectionView;
 
-  public MyImageView(Context paramContext, AttributeSet paramAttributeSet)
+  public MyImageView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
   @Override
-  public void setImageBitmap(Bitmap paramBitmap)
+  public void setImageBitmap(Bitmap bm)
   {
     // A null bitmap returns immediately and leaves the current image in place.
-    if (paramBitmap == null)
+    if (bm == null)
       return;
-    Bitmap localBitmap1;
+    Bitmap scaled;
     try
     {
       setImageBitmap(null);
@@ -45,61 +45,61 @@ public class MyImageView extends ImageView
       if ((this.scaledBitmap != null) && (!this.scaledBitmap.isRecycled()))
         this.scaledBitmap.recycle();
       this.scaledBitmap = null;
-      int j = getHeight();
-      int k = getWidth();
-      String str1 = "hsie==" + j;
-      String str2 = "wsie==" + k;
-      localBitmap1 = BitmapUtil.scale(paramBitmap, k, j);
+      int viewHeight = getHeight();
+      int viewWidth = getWidth();
+      String str1 = "hsie==" + viewHeight;
+      String str2 = "wsie==" + viewWidth;
+      scaled = BitmapUtil.scale(bm, viewWidth, viewHeight);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      localThrowable.printStackTrace();
-      super.setImageBitmap(paramBitmap);
+      e.printStackTrace();
+      super.setImageBitmap(bm);
       return;
     }
     try
     {
-      this.scaledBitmap = localBitmap1;
+      this.scaledBitmap = scaled;
       if (this.reflectionView != null)
       {
         // Mirrored lower half of the image, faded out by a gradient mask
-        int m = DisplayUtil.dipToPx(28.0F);
+        int reflectionHeight = DisplayUtil.dipToPx(28.0F);
         // The reflection is 28 dp tall and as wide as the scaled image. Its source is the lower
         // half, flipped vertically. For example, a 200 px image at 2x density gives a 100-row
         // half, of which only the top 56 rows fit.
-        int n = localBitmap1.getWidth();
-        int i1 = localBitmap1.getHeight();
-        Matrix localMatrix = new Matrix();
-        localMatrix.preScale(1.0F, -1.0F);
-        Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1, 0, i1 / 2, n, i1 / 2, localMatrix, false);
-        Bitmap localBitmap3 = Bitmap.createBitmap(n, m, Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(localBitmap3);
-        Paint localPaint1 = new Paint();
-        localPaint1.setColor(17170445);
-        localCanvas.drawRect(0.0F, 0.0F, n, m, localPaint1);
-        localCanvas.drawBitmap(localBitmap2, 0.0F, 0.0F, null);
-        Paint localPaint2 = new Paint();
-        LinearGradient localLinearGradient = new LinearGradient(0.0F, 0.0F, 0.0F, m, 1895825407, 16777215, Shader.TileMode.CLAMP);
-        localPaint2.setShader(localLinearGradient);
+        int scaledWidth = scaled.getWidth();
+        int scaledHeight = scaled.getHeight();
+        Matrix flip = new Matrix();
+        flip.preScale(1.0F, -1.0F);
+        Bitmap mirrored = Bitmap.createBitmap(scaled, 0, scaledHeight / 2, scaledWidth, scaledHeight / 2, flip, false);
+        Bitmap reflection = Bitmap.createBitmap(scaledWidth, reflectionHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(reflection);
+        Paint backgroundPaint = new Paint();
+        backgroundPaint.setColor(17170445);
+        canvas.drawRect(0.0F, 0.0F, scaledWidth, reflectionHeight, backgroundPaint);
+        canvas.drawBitmap(mirrored, 0.0F, 0.0F, null);
+        Paint fadePaint = new Paint();
+        LinearGradient gradient = new LinearGradient(0.0F, 0.0F, 0.0F, reflectionHeight, 1895825407, 16777215, Shader.TileMode.CLAMP);
+        fadePaint.setShader(gradient);
         // DST_IN keeps the mirrored pixels but takes alpha from the gradient, so the reflection
         // fades from top to bottom.
-        PorterDuffXfermode localPorterDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
-        localPaint2.setXfermode(localPorterDuffXfermode);
-        localCanvas.drawRect(0.0F, 0.0F, n, m, localPaint2);
-        this.reflectionBitmap = localBitmap3;
+        PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+        fadePaint.setXfermode(xfermode);
+        canvas.drawRect(0.0F, 0.0F, scaledWidth, reflectionHeight, fadePaint);
+        this.reflectionBitmap = reflection;
       }
-      super.setImageBitmap(localBitmap1);
+      super.setImageBitmap(scaled);
       if (this.reflectionView != null)
       {
-        Bitmap localBitmap4 = this.reflectionBitmap;
-        if (localBitmap4 != null)
+        Bitmap reflection = this.reflectionBitmap;
+        if (reflection != null)
           this.reflectionView.setImageBitmap(this.reflectionBitmap);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      localThrowable.printStackTrace();
-      super.setImageBitmap(localBitmap1);
+      e.printStackTrace();
+      super.setImageBitmap(scaled);
     }
   }
 

@@ -33,13 +33,13 @@ public class Navigation extends RelativeLayout
   final int mode;
   final Context context;
 
-  public Navigation(Context paramContext, AttributeSet paramAttributeSet)
+  public Navigation(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, Styleable.Navigation);
-    this.mode = localTypedArray.getInteger(0, 0);
-    localTypedArray.recycle();
+    super(context, attrs);
+    this.context = context;
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.Navigation);
+    this.mode = typedArray.getInteger(0, 0);
+    typedArray.recycle();
   }
 
   @Override
@@ -57,41 +57,41 @@ public class Navigation extends RelativeLayout
     this.tabGroup = ((TabGroupView)findViewById(R.id.item_tab_5_item));
     if (this.mode == 1)
     {
-      NavigationClickListener localClickListener = new NavigationClickListener(this);
-      this.tabGroup.setOnClickListener(localClickListener);
+      NavigationClickListener clickListener = new NavigationClickListener(this);
+      this.tabGroup.setOnClickListener(clickListener);
     }
     if (this.tabGroup != null)
       this.tabCount = this.tabGroup.getChildCount();
     this.slideView = ((ImageView)findViewById(R.id.imageView_slide));
     if (this.slideView != null)
     {
-      int i = this.slideView.getLayoutParams().width;
-      DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-      ((Activity)this.context).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-      int j = localDisplayMetrics.widthPixels;
+      int sliderWidth = this.slideView.getLayoutParams().width;
+      DisplayMetrics displayMetrics = new DisplayMetrics();
+      ((Activity)this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+      int screenWidth = displayMetrics.widthPixels;
       // The slider is centred within each tab's share of the screen width
-      this.slideStartOffset = (((float)j / this.tabCount - i) / 2.0F);
+      this.slideStartOffset = (((float)screenWidth / this.tabCount - sliderWidth) / 2.0F);
       // One step equals one tab's share of the width. For example, 720 px wide, 4 tabs and a 100
       // px slider give offset (180 - 100) / 2 = 40 and step 180.
-      this.slideStep = (2.0F * this.slideStartOffset + i);
+      this.slideStep = (2.0F * this.slideStartOffset + sliderWidth);
       if (this.mode == 1)
       {
         // The cached value must parse as an int and be a valid child index, or parseInt or
         // getChildAt fails. The value is stored back as an Integer.
         Object cachedIndex = ObjectCache.get("tab_currentIndex");
-        int k;
+        int selectedIndex;
         if (cachedIndex != null)
         {
-          k = Integer.parseInt(cachedIndex.toString());
-          ObjectCache.put("tab_currentIndex", Integer.valueOf(k));
+          selectedIndex = Integer.parseInt(cachedIndex.toString());
+          ObjectCache.put("tab_currentIndex", Integer.valueOf(selectedIndex));
         }
         else
         {
-          k = 0;
+          selectedIndex = 0;
         }
         // Equal start and end with 0 ms places the slider at once.
-        slideTo(k, k);
-        this.tabGroup.getChildAt(k).setSelected(true);
+        slideTo(selectedIndex, selectedIndex);
+        this.tabGroup.getChildAt(selectedIndex).setSelected(true);
       }
       else
       {
@@ -101,39 +101,39 @@ public class Navigation extends RelativeLayout
     }
   }
 
-  static Animation createAnimation(Navigation paramNavigation, int paramInt1, int paramInt2)
+  static Animation createAnimation(Navigation navigation, int fromIndex, int toIndex)
   {
-    return paramNavigation.createSlideAnimation(paramInt1, paramInt2);
+    return navigation.createSlideAnimation(fromIndex, toIndex);
   }
 
-  private Animation createSlideAnimation(int paramInt1, int paramInt2)
+  private Animation createSlideAnimation(int fromIndex, int toIndex)
   {
     // Slider x for tab i is i * step + offset. With the numbers above, tab 2 sits at 2 * 180 + 40
     // = 400.
-    float f1 = paramInt1 * this.slideStep + this.slideStartOffset;
-    float f2 = paramInt2 * this.slideStep + this.slideStartOffset;
-    return new TranslateAnimation(f1, f2, 0.0F, 0.0F);
+    float fromX = fromIndex * this.slideStep + this.slideStartOffset;
+    float toX = toIndex * this.slideStep + this.slideStartOffset;
+    return new TranslateAnimation(fromX, toX, 0.0F, 0.0F);
   }
 
-  static void playAnimation(Navigation paramNavigation, Animation paramAnimation)
+  static void playAnimation(Navigation navigation, Animation animation)
   {
     // Tab changes animate over 300 ms. fillAfter in startSlide keeps the slider at the end
     // position.
-    paramNavigation.startSlide(paramAnimation, 300L);
+    navigation.startSlide(animation, 300L);
   }
 
-  private void startSlide(Animation paramAnimation, long paramLong)
+  private void startSlide(Animation animation, long duration)
   {
-    if (paramAnimation == null)
+    if (animation == null)
       return;
-    paramAnimation.setFillAfter(true);
-    paramAnimation.setDuration(paramLong);
-    this.slideView.startAnimation(paramAnimation);
+    animation.setFillAfter(true);
+    animation.setDuration(duration);
+    this.slideView.startAnimation(animation);
   }
 
-  private void slideTo(int paramInt1, int paramInt2)
+  private void slideTo(int fromIndex, int toIndex)
   {
-    startSlide(createSlideAnimation(paramInt1, paramInt2), 0L);
+    startSlide(createSlideAnimation(fromIndex, toIndex), 0L);
   }
 
   @Override

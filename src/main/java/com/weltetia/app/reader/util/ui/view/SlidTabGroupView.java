@@ -27,10 +27,10 @@ public class SlidTabGroupView extends FrameLayout
   private TabChangeListener tabListener = new SlidTabListener(this);
   Animation.AnimationListener animationListener = new TabAnimationListener(this);
 
-  public SlidTabGroupView(Context paramContext, AttributeSet paramAttributeSet)
+  public SlidTabGroupView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+    super(context, attrs);
+    this.context = context;
   }
 
   @Override
@@ -46,80 +46,80 @@ public class SlidTabGroupView extends FrameLayout
     }
     if (this.tabGroup == null)
     {
-      int i = getChildCount();
+      int childCount = getChildCount();
       // If several TabGroupView children exist, the last one wins. The slider is an ImageView, so
       // it is never picked.
-      for (int j = 0; j < i; j++)
+      for (int j = 0; j < childCount; j++)
       {
-        View localView = getChildAt(j);
-        if ((localView != null) && ((localView instanceof TabGroupView)))
-          this.tabGroup = ((TabGroupView)localView);
+        View child = getChildAt(j);
+        if ((child != null) && ((child instanceof TabGroupView)))
+          this.tabGroup = ((TabGroupView)child);
       }
     }
     if (this.tabGroup != null)
     {
-      int k = this.tabGroup.getChildCount();
+      int tabCount = this.tabGroup.getChildCount();
       // Tab backgrounds are cleared so the slider's drawable shows as the selection background.
-      for (int m = 0; m < k; m++)
+      for (int m = 0; m < tabCount; m++)
         this.tabGroup.getChildAt(m).setBackgroundDrawable(null);
       this.tabGroup.setTabChangeListener(this.tabListener);
     }
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     // Requires a tab group. The slider takes the first tab's measured size, so all tabs are
     // treated as equally wide. Gravity 16 centres it vertically. Every measure puts it back at
     // selectedIndex with no animation.
-    View localView = this.tabGroup.getChildAt(0);
-    if ((this.slider != null) && (localView != null))
+    View firstTab = this.tabGroup.getChildAt(0);
+    if ((this.slider != null) && (firstTab != null))
     {
-      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.slider.getLayoutParams();
-      localLayoutParams.width = localView.getMeasuredWidth();
-      localLayoutParams.height = localView.getMeasuredHeight();
-      localLayoutParams.gravity = 16;
+      FrameLayout.LayoutParams sliderParams = (FrameLayout.LayoutParams)this.slider.getLayoutParams();
+      sliderParams.width = firstTab.getMeasuredWidth();
+      sliderParams.height = firstTab.getMeasuredHeight();
+      sliderParams.gravity = 16;
       slideTo(this.selectedIndex, this.selectedIndex, 0L);
     }
   }
 
   // Slides the old tab's content out and the new tab's content in, in the direction of the switch
-  static void animateTabs(SlidTabGroupView paramView, int paramInt1, int paramInt2)
+  static void animateTabs(SlidTabGroupView view, int oldIndex, int newIndex)
   {
     // Runs only if the old tab has a tabView, whose width sets the travel distance. All four
     // animations last 800 ms, keep their end state and share animationListener. Equal indexes take
     // the "higher index" branch.
-    if ((paramView.tabGroup.getTab(paramInt1) != null) && (paramView.tabGroup.getTab(paramInt1).tabView != null))
+    if ((view.tabGroup.getTab(oldIndex) != null) && (view.tabGroup.getTab(oldIndex).tabView != null))
     {
-      int i = paramView.tabGroup.getTab(paramInt1).tabView.getWidth();
-      Animation localAnimation1 = new TranslateAnimation(0.0F, i, 0.0F, 0.0F);
-      Animation localAnimation2 = new TranslateAnimation(-i, 0.0F, 0.0F, 0.0F);
-      Animation localAnimation3 = new TranslateAnimation(0.0F, -i, 0.0F, 0.0F);
-      Animation localAnimation4 = new TranslateAnimation(i, 0.0F, 0.0F, 0.0F);
-      localAnimation4.setFillAfter(true);
-      localAnimation4.setDuration(800L);
-      localAnimation4.setAnimationListener(paramView.animationListener);
-      localAnimation3.setFillAfter(true);
-      localAnimation3.setDuration(800L);
-      localAnimation3.setAnimationListener(paramView.animationListener);
-      localAnimation2.setFillAfter(true);
-      localAnimation2.setDuration(800L);
-      localAnimation2.setAnimationListener(paramView.animationListener);
-      localAnimation1.setFillAfter(true);
-      localAnimation1.setDuration(800L);
-      localAnimation1.setAnimationListener(paramView.animationListener);
+      int tabWidth = view.tabGroup.getTab(oldIndex).tabView.getWidth();
+      Animation outToRight = new TranslateAnimation(0.0F, tabWidth, 0.0F, 0.0F);
+      Animation inFromLeft = new TranslateAnimation(-tabWidth, 0.0F, 0.0F, 0.0F);
+      Animation outToLeft = new TranslateAnimation(0.0F, -tabWidth, 0.0F, 0.0F);
+      Animation inFromRight = new TranslateAnimation(tabWidth, 0.0F, 0.0F, 0.0F);
+      inFromRight.setFillAfter(true);
+      inFromRight.setDuration(800L);
+      inFromRight.setAnimationListener(view.animationListener);
+      outToLeft.setFillAfter(true);
+      outToLeft.setDuration(800L);
+      outToLeft.setAnimationListener(view.animationListener);
+      inFromLeft.setFillAfter(true);
+      inFromLeft.setDuration(800L);
+      inFromLeft.setAnimationListener(view.animationListener);
+      outToRight.setFillAfter(true);
+      outToRight.setDuration(800L);
+      outToRight.setAnimationListener(view.animationListener);
       // Going to a lower index, the old tab leaves to the right and the new one enters from the
       // left. Going higher mirrors this.
-      if (paramInt2 < paramInt1)
+      if (newIndex < oldIndex)
       {
-        paramView.tabGroup.getTab(paramInt1).tabView.startAnimation(localAnimation1);
-        paramView.tabGroup.getTab(paramInt2).tabView.startAnimation(localAnimation2);
+        view.tabGroup.getTab(oldIndex).tabView.startAnimation(outToRight);
+        view.tabGroup.getTab(newIndex).tabView.startAnimation(inFromLeft);
       }
       else
       {
-        paramView.tabGroup.getTab(paramInt1).tabView.startAnimation(localAnimation3);
-        paramView.tabGroup.getTab(paramInt2).tabView.startAnimation(localAnimation4);
+        view.tabGroup.getTab(oldIndex).tabView.startAnimation(outToLeft);
+        view.tabGroup.getTab(newIndex).tabView.startAnimation(inFromRight);
       }
     }
   }
@@ -128,41 +128,41 @@ public class SlidTabGroupView extends FrameLayout
    * Both indexes must be existing children. The slider moves between their left edges; for
    * example, with 120 px tabs, 0 to 2 moves from 0 to 240.
    */
-  public final void slideTo(int paramInt1, int paramInt2, long paramLong)
+  public final void slideTo(int fromIndex, int toIndex, long duration)
   {
-    View localView1 = this.tabGroup.getChildAt(paramInt1);
-    View localView2 = this.tabGroup.getChildAt(paramInt2);
-    int i = localView1.getLeft();
-    int j = localView2.getLeft();
-    TranslateAnimation localTranslateAnimation = new TranslateAnimation(i, j, 0.0F, 0.0F);
-    localTranslateAnimation.setFillAfter(true);
-    localTranslateAnimation.setDuration(paramLong);
-    this.slider.startAnimation(localTranslateAnimation);
+    View fromTab = this.tabGroup.getChildAt(fromIndex);
+    View toTab = this.tabGroup.getChildAt(toIndex);
+    int fromLeft = fromTab.getLeft();
+    int toLeft = toTab.getLeft();
+    TranslateAnimation animation = new TranslateAnimation(fromLeft, toLeft, 0.0F, 0.0F);
+    animation.setFillAfter(true);
+    animation.setDuration(duration);
+    this.slider.startAnimation(animation);
   }
 
   float downX = 0.0F;
   float downY = 0.0F;
 
   // A mostly horizontal swipe longer than 60px switches to the neighbouring tab
-  public final boolean handleTouch(MotionEvent paramMotionEvent)
+  public final boolean handleTouch(MotionEvent event)
   {
-    float f1 = paramMotionEvent.getX();
-    float f2 = paramMotionEvent.getY();
-    switch (paramMotionEvent.getAction())
+    float x = event.getX();
+    float y = event.getY();
+    switch (event.getAction())
     {
     // Action 0 (down) records the start point, and action 1 (up) decides the swipe.
     case 0:
-      this.downX = f1;
-      this.downY = f2;
+      this.downX = x;
+      this.downY = y;
       break;
     case 1:
-      float f3 = Math.abs(f1 - this.downX);
+      float dx = Math.abs(x - this.downX);
       // For example, down at (300,100) and up at (200,120) gives dx 100 > dy 20 and > 60, so the
       // next tab is selected. A rightward swipe selects the previous tab. No swipe is accepted
       // while animating. Only an accepted swipe returns true.
-      if ((f3 > Math.abs(f2 - this.downY)) && (f3 > 60.0F) && (!this.animating))
+      if ((dx > Math.abs(y - this.downY)) && (dx > 60.0F) && (!this.animating))
       {
-        if (f1 - this.downX < 0.0F)
+        if (x - this.downX < 0.0F)
           this.tabGroup.selectTab(this.tabGroup.getSelectedIndex() + 1);
         else
           this.tabGroup.selectTab(this.tabGroup.getSelectedIndex() - 1);
