@@ -176,7 +176,7 @@ public class BookReadActivity extends MyActivity
 	  	}
 
 	  	@Override
-	  	protected void onCreate(Bundle paramBundle)
+	  	protected void onCreate(Bundle savedInstanceState)
 	  	{
 	  	    instance = this;
 	    
@@ -204,13 +204,13 @@ public class BookReadActivity extends MyActivity
 	    	// The stored brightness is not applied while the system is on auto brightness.
 	    	// onDestroy restores auto mode in that case.
 	    	if (!this.systemBrightnessAuto)ScreenUtil.setBrightness(this, ReadConfig.brightness);
-	    	super.onCreate(paramBundle);
+	    	super.onCreate(savedInstanceState);
 	    	// After recreation, only the book id saved under "key1" comes back. A fresh intent
 	    	// with the record cached under "key" lets the lookup below run as it does on a normal
 	    	// launch.
-	    	if (paramBundle != null)
+	    	if (savedInstanceState != null)
 	    	{
-	      		BookRecord rec = BookRecord.getById(paramBundle.getLong("key1"));
+	      		BookRecord rec = BookRecord.getById(savedInstanceState.getLong("key1"));
 	      		Intent it = new Intent();
 	      		String key = ObjectCache.newKey();
 	      		ObjectCache.put(key, rec);
@@ -219,15 +219,15 @@ public class BookReadActivity extends MyActivity
 	    	}
 	    	setContentView(R.layout.activity_multislide_workspace);
 	
-	    	RelativeLayout localView2 = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.activity_book_read, null);
-	    	View localView1 = LayoutInflater.from(this).inflate(R.layout.activity_pdf_outline, null);
+	    	RelativeLayout readView = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.activity_book_read, null);
+	    	View outlineView = LayoutInflater.from(this).inflate(R.layout.activity_pdf_outline, null);
 	    	workspace = ((Workspace)findViewById(R.id.workspace));
 	    	int screenWidth=DisplayUtil.getScreenWidth(this);
 	    	// The side screen leaves one fifth of the width peeking. On a 1080 px wide screen that
 	    	// is a 216 px peek and 864 px for the catalog.
 	    	int deltaWidth=screenWidth / 5;
 	    	workspace.setPeekWidth(deltaWidth);
-	    	workspace.init(localView1, localView2, slideListener, screenWidth - deltaWidth, 0);
+	    	workspace.init(outlineView, readView, slideListener, screenWidth - deltaWidth, 0);
 	    	userStateView = ((ImageView)findViewById(R.id.userState));
 
 	    	ReadConfig.initScreenSize(this);
@@ -294,11 +294,11 @@ public class BookReadActivity extends MyActivity
 	    	ReadSession.start(this);
 	    	NativeJeb.getInstance();
 	    	tabItems = new Vector<>();
-	    	ViewGroup localViewGroup = (ViewGroup)localView1.findViewById(R.id.contentLayout);
-	    	tabItems.add(new CatalogTab(this, localViewGroup));
-	    	tabItems.add(new OutlineTab(this, localViewGroup, 
+	    	ViewGroup contentLayout = (ViewGroup)outlineView.findViewById(R.id.contentLayout);
+	    	tabItems.add(new CatalogTab(this, contentLayout));
+	    	tabItems.add(new OutlineTab(this, contentLayout, 
 	    	          OutlineTab.TYPE_BOOKMARK));
-	    	tabGroupView = ((TabGroupView)localView1.findViewById(R.id.item_tab_2_item));
+	    	tabGroupView = ((TabGroupView)outlineView.findViewById(R.id.item_tab_2_item));
 	    	tabGroupView.setTabs(tabItems);
 	    	tabGroupView.selectTab(0);
 	    	
@@ -314,14 +314,14 @@ public class BookReadActivity extends MyActivity
 	    	toolbar.setVisibility(8);
 	    	toolbar.setClickable(true);
 	    	
-	    	FrameLayout localFrameLayout = (FrameLayout)findViewById(R.id.bottom_toolbar_upper);
+	    	FrameLayout bottomToolbarUpper = (FrameLayout)findViewById(R.id.bottom_toolbar_upper);
 	    	seekPageView = LayoutInflater.from(this).inflate(R.layout.epubreader_seekpage_view, null);
-	    	localFrameLayout.addView(seekPageView);
+	    	bottomToolbarUpper.addView(seekPageView);
 	    	seekPageBackButton = ((ImageButton)seekPageView.findViewById(R.id.seek_page_back));
 	    	seekPageBackButton.setOnClickListener(this);
 
 	    	this.themeView = LayoutInflater.from(this).inflate(R.layout.epubreader_theme_view2, null);
-	    	localFrameLayout.addView(this.themeView);
+	    	bottomToolbarUpper.addView(this.themeView);
 	    	this.themeView.setVisibility(8);
 	    	this.themeListView = ((HorizontalListView)this.themeView.findViewById(R.id.reader_bg_theme_choice));
 	    	themeAdapter = new ThemeAdapter(this, smallThemeBgIds);
@@ -337,11 +337,11 @@ public class BookReadActivity extends MyActivity
 	    	this.themeListView.setSelection(selectedIndex);
 
 	    	fontView = LayoutInflater.from(this).inflate(R.layout.epubreader_font_view2, null);
-	    	localFrameLayout.addView(fontView);
+	    	bottomToolbarUpper.addView(fontView);
 	    	fontView.setVisibility(8);
 	    	
 	    	brightnessView = LayoutInflater.from(this).inflate(R.layout.epubreader_brightness_view2, null);
-	    	localFrameLayout.addView(brightnessView);
+	    	bottomToolbarUpper.addView(brightnessView);
 	    	brightnessView.setVisibility(8);
 	    	brightnessSeekBar = ((SeekBar)brightnessView.findViewById(R.id.brightness_seekbar));
 	    	// The bar runs 0..100 and stands for brightness 10..225; setPanelVisibility does the
@@ -397,24 +397,24 @@ public class BookReadActivity extends MyActivity
 	    	this.catalogs = JebBook.current.getCatalogs();
 	  	}
 
-	  	public static void showOnlineReadDialog(OnlineBook book, MyActivity paramMyActivity)
+	  	public static void showOnlineReadDialog(OnlineBook book, MyActivity activity)
 	  	{
-	    	DialogBuilder dialog=new DialogBuilder(paramMyActivity);
+	    	DialogBuilder dialog=new DialogBuilder(activity);
 	    	if (book.status == 1){
-	    		dialog.message = paramMyActivity.getString(R.string.online_reading_connect);
-	      		dialog.title = paramMyActivity.getString(R.string.read_authority);
-	      		dialog.setNegativeButton(paramMyActivity.getString(R.string.cancel), new CancelConnectListener(book));
+	    		dialog.message = activity.getString(R.string.online_reading_connect);
+	      		dialog.title = activity.getString(R.string.read_authority);
+	      		dialog.setNegativeButton(activity.getString(R.string.cancel), new CancelConnectListener(book));
 	    	}else if (book.status == -1) {
-	      		dialog.title = paramMyActivity.getString(R.string.net_connect);
-	      		dialog.message = paramMyActivity.getString(R.string.is_connect_net);
-	      		dialog.setNegativeButton(paramMyActivity.getString(R.string.set_net_connect), new NetSettingListener(book, paramMyActivity));
+	      		dialog.title = activity.getString(R.string.net_connect);
+	      		dialog.message = activity.getString(R.string.is_connect_net);
+	      		dialog.setNegativeButton(activity.getString(R.string.set_net_connect), new NetSettingListener(book, activity));
 	    	}else if (book.status == 2) {
-	      		dialog.message = paramMyActivity.getString(R.string.online_reading_connect);
-		     	dialog.title = paramMyActivity.getString(R.string.read_authority);
-		      	dialog.setNegativeButton(paramMyActivity.getString(R.string.cancel), new CancelAuthorityListener(book));
+	      		dialog.message = activity.getString(R.string.online_reading_connect);
+		     	dialog.title = activity.getString(R.string.read_authority);
+		      	dialog.setNegativeButton(activity.getString(R.string.cancel), new CancelAuthorityListener(book));
 	    	}
 
-	    	dialog.setPositiveButton(paramMyActivity.getString(R.string.connect), new ConnectListener(book));
+	    	dialog.setPositiveButton(activity.getString(R.string.connect), new ConnectListener(book));
 	    	dialog.onCancelListener = new DialogCancelListener(book);
 	    	if (!book.dialogShown) {
 	    		dialog.create().show();
@@ -466,23 +466,23 @@ public class BookReadActivity extends MyActivity
 	  	}
 
 	  	@Override
-	  	protected void onSaveInstanceState(Bundle paramBundle)
+	  	protected void onSaveInstanceState(Bundle outState)
 	  	{
 	    	// Only the book id survives. onCreate rebuilds the record from it.
-	    	paramBundle.putLong("key1", ReadConfig.bookId);
-	    	super.onSaveInstanceState(paramBundle);
+	    	outState.putLong("key1", ReadConfig.bookId);
+	    	super.onSaveInstanceState(outState);
 	  	}
 
 	  	@Override
-	  	public void onConfigurationChanged(Configuration paramConfiguration)
+	  	public void onConfigurationChanged(Configuration newConfig)
 	  	{
-	    	super.onConfigurationChanged(paramConfiguration);
+	    	super.onConfigurationChanged(newConfig);
 	    	// Recomputes the one-fifth split for the new width, the same way onCreate does.
-	    	int i = DisplayUtil.getScreenWidth(this);
-	    	int j = i / 5;
+	    	int screenWidth = DisplayUtil.getScreenWidth(this);
+	    	int deltaWidth = screenWidth / 5;
 	    	this.workspace = ((Workspace)findViewById(R.id.workspace));
-	    	this.workspace.setLeftWidth(i - j);
-	    	this.workspace.setPeekWidth(j);
+	    	this.workspace.setLeftWidth(screenWidth - deltaWidth);
+	    	this.workspace.setPeekWidth(deltaWidth);
 	    	this.workspace.refreshLayout();
 	  	}
 
@@ -500,22 +500,22 @@ public class BookReadActivity extends MyActivity
 	    	NativeJeb.releaseInstance();
 	    	ReadSession.stop();
 	    	if (JebBook.current != null)JebBook.current = null;
-	    	BookRecord localBook = BookRecord.getById(ReadConfig.bookId);
+	    	BookRecord bookRecord = BookRecord.getById(ReadConfig.bookId);
 	    	// Books with a negative id whose path ends in "LeBook.txt" have their file deleted on
 	    	// close.
 	    	if ((ReadConfig.bookId < 0L) && (ReadConfig.bookPath.endsWith("LeBook.txt"))) {
-	    		File localFile = new File(ReadConfig.bookPath);
-	      		if ((localFile.isFile()) && (localFile.exists()))localFile.delete();
+	    		File bookFile = new File(ReadConfig.bookPath);
+	      		if ((bookFile.isFile()) && (bookFile.exists()))bookFile.delete();
 	    	}
 
 	    	// Progress is synced only for books with a positive id that are not built in.
-	    	if ((ReadConfig.bookId > 0L) && ((localBook == null) || (!localBook.source.equals("built_in")))) {
+	    	if ((ReadConfig.bookId > 0L) && ((bookRecord == null) || (!bookRecord.source.equals("built_in")))) {
 	    		ProgressSync.sync(this, ReadConfig.bookId, true);
 	    	}
 	  	}
 
 	  	@Override
-	  	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	  	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    boolean bool=true;
 	    // 0 is View.VISIBLE. While the selection mask shows, any key only cancels the selection
 	    // and is consumed.
@@ -524,7 +524,7 @@ public class BookReadActivity extends MyActivity
 	    } else {
 	      // 82 is KEYCODE_MENU. It is ignored on the catalog screen and during a page animation.
 	      // Message 1 is sent while the toolbar is hidden, and 2 while it shows.
-	      if (paramInt == 82) {
+	      if (keyCode == 82) {
 	        if ((this.workspace.getCurrentScreen() == 0) || (this.pageView.isAnimating())) {
 	          return bool;
 	        }
@@ -537,7 +537,7 @@ public class BookReadActivity extends MyActivity
 	        // 4 is KEYCODE_BACK. It closes, in order, the toolbar, then the catalog screen, then
 	        // the book. While the controller is not ready or a page is animating, it is consumed
 	        // and does nothing.
-	        if (paramInt == 4) {
+	        if (keyCode == 4) {
 	          if ((this.readController.isReady()) && (!this.pageView.isAnimating())) {
 	            if (this.toolbar.getVisibility() == 0) {
 	              this.uiHandler.obtainMessage(2).sendToTarget();
@@ -563,12 +563,12 @@ public class BookReadActivity extends MyActivity
 	        }
 	        // 24 and 25 are the volume keys. When volume paging is off they go to the system, and
 	        // onKeyUp mirrors this.
-	        if ((paramInt == 24) || (paramInt == 25) || (KeyUtil.isPageTurnKey(paramInt))) {
+	        if ((keyCode == 24) || (keyCode == 25) || (KeyUtil.isPageTurnKey(keyCode))) {
 	          if (!ReadConfig.volumeKeyTurnPage) {
-	            return super.onKeyDown(paramInt, paramKeyEvent);
+	            return super.onKeyDown(keyCode, event);
 	          }
 	          // volume up and the "previous page" keys turn back, all other page keys turn forward
-	          if ((paramInt != 24) && ((KeySettings.isAlwaysNext()) || ((!KeyUtil.isPrevPageKey(paramInt)) && (!KeyUtil.isPrevPageEvent(paramInt, paramKeyEvent)))))
+	          if ((keyCode != 24) && ((KeySettings.isAlwaysNext()) || ((!KeyUtil.isPrevPageKey(keyCode)) && (!KeyUtil.isPrevPageEvent(keyCode, event)))))
 	          {
 	            this.pageView.onSlideEnd(true);
 	          } else {
@@ -578,11 +578,11 @@ public class BookReadActivity extends MyActivity
 	          return bool;
 	        }
 	        // 26 is KEYCODE_POWER and 6 is KEYCODE_ENDCALL; both are passed on.
-	        if ((paramInt == 26) || (paramInt == 6)) {
-	          return super.onKeyDown(paramInt, paramKeyEvent);
+	        if ((keyCode == 26) || (keyCode == 6)) {
+	          return super.onKeyDown(keyCode, event);
 	        }
 	      }
-	      bool = super.onKeyDown(paramInt, paramKeyEvent);
+	      bool = super.onKeyDown(keyCode, event);
 	    }
 	    return bool;
 	  }
@@ -599,35 +599,35 @@ public class BookReadActivity extends MyActivity
 	  	/**
 	  	 * Same order as openOutlineItem: snap to the page screen, then jump on a thread.
 	  	 */
-	  	public final void openChapter(Bookmark paramBookmark)
+	  	public final void openChapter(Bookmark bookmark)
 	  	{
 	    	this.workspace.snapToScreen(1, 500);
-	    	new BookmarkJumpThread(this, paramBookmark).start();
+	    	new BookmarkJumpThread(this, bookmark).start();
 	  	}
 
 	  	@Override
-	  	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	  	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	  	{
-	    	super.onActivityResult(paramInt1, paramInt2, paramIntent);
-	    	if (paramIntent != null) {
-		      	switch (paramInt1) {
+	    	super.onActivityResult(requestCode, resultCode, data);
+	    	if (data != null) {
+		      	switch (requestCode) {
 		      	// 14 is the request code used when opening ReadSetActivity.
 		      	case 14:
-		        	ReadSettings localReadSettings = (ReadSettings)ObjectCache.get(paramIntent.getStringExtra("key"));
-	        	if (localReadSettings != null){
-	          		ReadConfig.volumeKeyTurnPage = localReadSettings.volumeKeyTurnPage;
-	          		ReadConfig.lockPage = localReadSettings.lockPage;
-	          		ReadConfig.showStatusBar = localReadSettings.showStatusBar;
-	          		ReadConfig.showBatteryAndTime = localReadSettings.showBatteryAndTime;
-	          		ReadConfig.clickTurnPage = localReadSettings.clickTurnPage;
-	          		ReadConfig.screenOnTime = localReadSettings.screenOnTime;
-	          		if (localReadSettings.fontChanged) {
-	            		ReadConfig.fontPath = localReadSettings.font.getFontPath();
+		        	ReadSettings readSettings = (ReadSettings)ObjectCache.get(data.getStringExtra("key"));
+	        	if (readSettings != null){
+	          		ReadConfig.volumeKeyTurnPage = readSettings.volumeKeyTurnPage;
+	          		ReadConfig.lockPage = readSettings.lockPage;
+	          		ReadConfig.showStatusBar = readSettings.showStatusBar;
+	          		ReadConfig.showBatteryAndTime = readSettings.showBatteryAndTime;
+	          		ReadConfig.clickTurnPage = readSettings.clickTurnPage;
+	          		ReadConfig.screenOnTime = readSettings.screenOnTime;
+	          		if (readSettings.fontChanged) {
+	            		ReadConfig.fontPath = readSettings.font.getFontPath();
 	            		this.readController.reloadFont();
 	            	}
 	          		this.pageView.setLocked(ReadConfig.lockPage);
-	          		if (ReadConfig.orientation != localReadSettings.orientation) {
-	          			ReadConfig.orientation = localReadSettings.orientation;
+	          		if (ReadConfig.orientation != readSettings.orientation) {
+	          			ReadConfig.orientation = readSettings.orientation;
 	          			setRequestedOrientation(ReadConfig.orientation);
 	          		}
 	          		// With mask 1024, passing 2048 clears FLAG_FULLSCREEN because 2048 & 1024 ==
@@ -659,7 +659,7 @@ public class BookReadActivity extends MyActivity
 	  	 * Every panel and marker is hidden first, then the flagged ones are shown. Markers use 4
 	  	 * (INVISIBLE), which keeps their space in the layout; panels use 8 (GONE).
 	  	 */
-	  	final void setPanelVisibility(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6) {
+	  	final void setPanelVisibility(boolean showSeekPage, boolean showFont, boolean showBrightness, boolean showTheme, boolean showComment, boolean showMoreSettings) {
 	    	this.brightnessView.setVisibility(8);
 	    	this.fontView.setVisibility(8);
 	    	this.themeView.setVisibility(8);
@@ -669,7 +669,7 @@ public class BookReadActivity extends MyActivity
 	    	this.themeSelectedIcon.setVisibility(4);
 	    	this.commentSelectedIcon.setVisibility(4);
 	    	this.moreSettingSelectedIcon.setVisibility(4);	    	
-	    	if (paramBoolean1){
+	    	if (showSeekPage){
 	    		this.seekPageView.setVisibility(0);
 	    		// The bar counts hundredths of a percent. Progress 0.4567 becomes 4567 of 10000.
 	    		this.pageSeekBar.setMax(10000);
@@ -685,12 +685,12 @@ public class BookReadActivity extends MyActivity
 	    			this.pageSeekBar.setEnabled(true);
 	    		}
 	    	}
-		    if (paramBoolean2) {
+		    if (showFont) {
 		      this.fontView.setVisibility(0);
 		      this.fontSizeSelectedIcon.setVisibility(0);
 		    }
 		    
-		    if (paramBoolean3) {
+		    if (showBrightness) {
 		      this.brightnessView.setVisibility(0);
 		      if (ReadConfig.nightMode)
 		        this.dayNightButton.setBackgroundResource(R.drawable.switch_on);
@@ -702,34 +702,34 @@ public class BookReadActivity extends MyActivity
 		      this.brightnessSelectedIcon.setVisibility(0);
 		    }
 
-		    if (paramBoolean5) {
+		    if (showComment) {
 		      this.commentSelectedIcon.setVisibility(0);
 		    }
 		    
-		    if (paramBoolean4) {
+		    if (showTheme) {
 		      this.themeView.setVisibility(0);
 		      this.themeSelectedIcon.setVisibility(0);
 		    }
 		    
-		    if (paramBoolean6)this.moreSettingSelectedIcon.setVisibility(0);
+		    if (showMoreSettings)this.moreSettingSelectedIcon.setVisibility(0);
 		
 	}
 
-	  	static float getCurrentProgress(BookReadActivity localBookReadActivity)
+	  	static float getCurrentProgress(BookReadActivity activity)
 	  	{
-	    	return localBookReadActivity.getReadProgress(true);
+	    	return activity.getReadProgress(true);
 	  	}
 
 	  	/**
 	  	 * true reads the current sheet and false the previous one. Returns 0 when there is no
 	  	 * frame or no progress.
 	  	 */
-	  	private float getReadProgress(boolean paramBoolean)
+	  	private float getReadProgress(boolean currentSheet)
 	  	{
 	    	float progress=0.0f;
 	    	this.pageView.getCurrentSheet().getFrame();
 	    	PageFrame frame;
-	    	if (paramBoolean)
+	    	if (currentSheet)
 	      		frame = this.pageView.getCurrentSheet().getFrame();
 	        else
 	      		frame = this.pageView.getPreviousSheet().getFrame();
@@ -747,21 +747,21 @@ public class BookReadActivity extends MyActivity
 	    	return progress;
 	  	}
 
-	  	static void updateProgressText(BookReadActivity localBookReadActivity, float paramFloat)
+	  	static void updateProgressText(BookReadActivity activity, float progress)
 	  	{
-	    	localBookReadActivity.showPageProgress(paramFloat, false);
+	    	activity.showPageProgress(progress, false);
 	  	}
 
 	  	/**
-	  	 * Example: 0.4567 shows "45.7%" and, when paramBoolean is true, sets the bar to 4567.
+	  	 * Example: 0.4567 shows "45.7%" and, when updateSeekBar is true, sets the bar to 4567.
 	  	 */
-	  	final void showPageProgress(float paramFloat, boolean paramBoolean) {
-	    	int i = (int)(paramFloat * 10000.0F);
-	    	NumberFormat localNumberFormat = NumberFormat.getPercentInstance();
-	    	localNumberFormat.setMaximumIntegerDigits(3);
-	    	localNumberFormat.setMaximumFractionDigits(1);
-	    	this.pageNumText.setText(localNumberFormat.format(paramFloat));
-	    	if (paramBoolean)this.pageSeekBar.setProgress(i);
+	  	final void showPageProgress(float progress, boolean updateSeekBar) {
+	    	int seekProgress = (int)(progress * 10000.0F);
+	    	NumberFormat percentFormat = NumberFormat.getPercentInstance();
+	    	percentFormat.setMaximumIntegerDigits(3);
+	    	percentFormat.setMaximumFractionDigits(1);
+	    	this.pageNumText.setText(percentFormat.format(progress));
+	    	if (updateSeekBar)this.pageSeekBar.setProgress(seekProgress);
 	  	}
 
 	  	/**
@@ -769,9 +769,9 @@ public class BookReadActivity extends MyActivity
 	  	 * inside the catalog array.
 	  	 */
 	  	public final void showProgressToast(PageInfo pageInfo){
-	    	NumberFormat localNumberFormat = NumberFormat.getPercentInstance();
-	    	localNumberFormat.setMaximumIntegerDigits(3);
-	    	localNumberFormat.setMaximumFractionDigits(1);
+	    	NumberFormat percentFormat = NumberFormat.getPercentInstance();
+	    	percentFormat.setMaximumIntegerDigits(3);
+	    	percentFormat.setMaximumFractionDigits(1);
 	   
 		    float fProgress;
 	    
@@ -784,26 +784,26 @@ public class BookReadActivity extends MyActivity
 		    	fProgress = (float)pageInfo.progress.from / pageInfo.progress.total;
 		    }
 	    
-		    int i = -1;
+		    int chapterId = -1;
 
 		    if ((pageInfo != null) && (pageInfo.chapter != null))	    {
-		    	i=pageInfo.chapter.currentChapterId;
+		    	chapterId=pageInfo.chapter.currentChapterId;
 		    }
 	    
-		    if ((i >= 0) && (i < this.catalogs.length))	{
+		    if ((chapterId >= 0) && (chapterId < this.catalogs.length))	{
 		    	toast = ToastUtil.show(this, toast, 
-		           "位于全书" + localNumberFormat.format(fProgress) + "处", 
-		           this.catalogs[i].catalog_name);
+		           "位于全书" + percentFormat.format(fProgress) + "处", 
+		           this.catalogs[chapterId].catalog_name);
 		    }
 	  	}
 
 	  	@Override
-	  	public void onClick(View paramView) {
+	  	public void onClick(View v) {
 	
-	    	int i;
-	    	int j;
+	    	int newValue;
+	    	int newSpacing;
 	    	
-	    	switch (paramView.getId())
+	    	switch (v.getId())
 	    	{
 	    	case R.id.change_day_or_night_mode:
 	    		if (!ReadConfig.nightMode)
@@ -838,38 +838,38 @@ public class BookReadActivity extends MyActivity
 	    		// Small steps apply up to the threshold and large steps above it. A step that
 	    		// would leave 10..40 is dropped, not clamped.
 	    		if (ReadConfig.fontSize <= ReadConfig.fontSizeStepThreshold)
-	    			i = ReadConfig.fontSize - ReadConfig.fontSizeStepSmall;
+	    			newValue = ReadConfig.fontSize - ReadConfig.fontSizeStepSmall;
 	    		else
-	    			i = ReadConfig.fontSize - ReadConfig.fontSizeStepLarge;
+	    			newValue = ReadConfig.fontSize - ReadConfig.fontSizeStepLarge;
 	    			
-	    		if (i >= 10)
+	    		if (newValue >= 10)
 	    		{
-	    			ReadConfig.setFontSize(i);
+	    			ReadConfig.setFontSize(newValue);
 	    			this.readController.applyFontSize();
 	    		}
 	        break;
 	    	case R.id.font_plus:
 	    		if (ReadConfig.fontSize <= ReadConfig.fontSizeStepThreshold)
-	    			i = ReadConfig.fontSize + ReadConfig.fontSizeStepSmall;
+	    			newValue = ReadConfig.fontSize + ReadConfig.fontSizeStepSmall;
 	    		else
-	    			i = ReadConfig.fontSize + ReadConfig.fontSizeStepLarge;
+	    			newValue = ReadConfig.fontSize + ReadConfig.fontSizeStepLarge;
 	    			
-	    		if (i <= 40)
+	    		if (newValue <= 40)
 	    		{
-	    			ReadConfig.setFontSize(i);
+	    			ReadConfig.setFontSize(newValue);
 	    			this.readController.applyFontSize();
 	    		}
 	        break;
 	    	case R.id.line_height_minus:
 	    		// Line spacing changes only while the result stays within the min and max spacing.
-	    		j = ReadConfig.lineSpacing - ReadConfig.lineSpacingStep;
-	    		if (j >= ReadConfig.minLineSpacing)
-	    			setLineHeight(j);
+	    		newSpacing = ReadConfig.lineSpacing - ReadConfig.lineSpacingStep;
+	    		if (newSpacing >= ReadConfig.minLineSpacing)
+	    			setLineHeight(newSpacing);
 	        break;
 	    	case R.id.line_height_plus:
-	    		i = ReadConfig.lineSpacing + ReadConfig.lineSpacingStep;
-	    		if (i <= ReadConfig.maxLineSpacing)
-	    			setLineHeight(i);
+	    		newValue = ReadConfig.lineSpacing + ReadConfig.lineSpacingStep;
+	    		if (newValue <= ReadConfig.maxLineSpacing)
+	    			setLineHeight(newValue);
 	        break;
 	    	case R.id.back_from_reading:
 	    		this.readController.saveProgress();
@@ -1011,15 +1011,15 @@ public class BookReadActivity extends MyActivity
 	  }
 
 	  @Override
-	  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	  public boolean onTouchEvent(MotionEvent event)
 	  {
-	    return super.onTouchEvent(paramMotionEvent);
+	    return super.onTouchEvent(event);
 	  }
 
 	  @Override
-	  public boolean onTrackballEvent(MotionEvent paramMotionEvent)
+	  public boolean onTrackballEvent(MotionEvent event)
 	  {
-	    return super.onTrackballEvent(paramMotionEvent);
+	    return super.onTrackballEvent(event);
 	  }
 
 	  @Override
@@ -1040,9 +1040,9 @@ public class BookReadActivity extends MyActivity
 	    this.readController.seekTo(progress, toNextPage);
 	  }
 
-	  private void setLineHeight(int paramInt)
+	  private void setLineHeight(int lineSpacing)
 	  {
-	    this.readController.applyLayout(ReadConfig.textStyle, ReadConfig.fontSize, ReadConfig.lockPage, paramInt);
+	    this.readController.applyLayout(ReadConfig.textStyle, ReadConfig.fontSize, ReadConfig.lockPage, lineSpacing);
 	  }
 
 	  static void showColorPickerDialog(BookReadActivity bookReadActivity)
@@ -1072,7 +1072,7 @@ public class BookReadActivity extends MyActivity
 	    ab.show();
 	  }
 	  
-	  public final void loadThemeBackground(int paramInt)
+	  public final void loadThemeBackground(int themeIdx)
 	  {
 		  File bgFile;
 		  // Without external storage, one internal file serves every theme, so it is deleted and
@@ -1082,14 +1082,14 @@ public class BookReadActivity extends MyActivity
 			  bgFile = getFileStreamPath(ReadConfig.bgFileName);
 			  if (bgFile.exists())
 				  bgFile.delete();
-			  saveThemeBitmap(bgFile, paramInt);
+			  saveThemeBitmap(bgFile, themeIdx);
 		  }else{
-			  File localFile2 = new File(imageDir);
-			  if (!localFile2.exists()) 
-				  localFile2.mkdirs();
-			  bgFile = new File(imageDir + "theme_bg_" + paramInt + ".png.image");
+			  File imageFolder = new File(imageDir);
+			  if (!imageFolder.exists()) 
+				  imageFolder.mkdirs();
+			  bgFile = new File(imageDir + "theme_bg_" + themeIdx + ".png.image");
 			  if (!bgFile.exists())
-				  saveThemeBitmap(bgFile, paramInt);
+				  saveThemeBitmap(bgFile, themeIdx);
 		  }
 		  
 		  // The path is set even if drawing failed.

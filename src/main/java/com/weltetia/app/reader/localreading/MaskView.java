@@ -130,18 +130,18 @@ public class MaskView extends ImageView implements GestureDetector.OnGestureList
 	private PopupWindow menuPopup;
 	private android.widget.PopupWindow magnifierPopup;
 
-	public MaskView(Context paramContext) {
-		super(paramContext);
-		initView(paramContext);
+	public MaskView(Context context) {
+		super(context);
+		initView(context);
 	}
 
-	public MaskView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		initView(paramContext);
+	public MaskView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView(context);
 	}
-	public MaskView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		initView(paramContext);
+	public MaskView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		initView(context);
 	}
 	@Override
 	protected void onDetachedFromWindow() {
@@ -157,8 +157,8 @@ public class MaskView extends ImageView implements GestureDetector.OnGestureList
 	 * DisplayUtil.density is a static field, so this write affects every other user of
 	 * DisplayUtil.
 	 */
-	private void initView(Context paramContext) {
-		context = paramContext;	
+	private void initView(Context viewContext) {
+		context = viewContext;	
 		DisplayUtil.density = context.getResources().getDisplayMetrics().density;
 		
 		rectList = new ArrayList();
@@ -207,9 +207,9 @@ public class MaskView extends ImageView implements GestureDetector.OnGestureList
 	/**
 	 * Must be called before setSelecting(true), which starts from touchX/touchY.
 	 */
-	public final void setTouchPoint(Point paramPoint) {
-		this.touchX = paramPoint.x;
-		this.touchY = paramPoint.y;
+	public final void setTouchPoint(Point point) {
+		this.touchX = point.x;
+		this.touchY = point.y;
 	}
 	
 	/**
@@ -241,12 +241,12 @@ public class MaskView extends ImageView implements GestureDetector.OnGestureList
 	 * reader to the bookmark of page pageIndex + 1. The false path dereferences bookPages, so
 	 * setBookPages must come first.
 	 */
-	public final void setSelecting(boolean paramBoolean)
+	public final void setSelecting(boolean selecting)
 	{
 		// Touch coordinates are clamped to this rectangle: the page minus the right and bottom
 		// insets.
 		selectBounds.set(ReaderLayout.left, ReaderLayout.top, ReaderLayout.width - ReaderLayout.rightInset, ReaderLayout.height - ReaderLayout.bottomInset);
-		if (paramBoolean)
+		if (selecting)
 		{
 			dragging = false;
 			touchActive = false;
@@ -302,8 +302,8 @@ public class MaskView extends ImageView implements GestureDetector.OnGestureList
 					this.magnifierImage = new BitmapDrawable(magnifierScaled);
 					// Only the scaled copy is kept; the unscaled source is no longer needed.
 					magnifierSource.recycle();
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			
@@ -348,14 +348,14 @@ public class MaskView extends ImageView implements GestureDetector.OnGestureList
 				this.magnifierBuffer = null;
 			}
 
-			BookPage localBookPage = this.bookPages
+			BookPage nextPage = this.bookPages
 					.getPage(1 + this.pageIndex);
-			if ((localBookPage != null) && (localBookPage.bookmark != null)) {
+			if ((nextPage != null) && (nextPage.bookmark != null)) {
 				NativeJeb.JEBGotoBookmarkPage(
-						localBookPage.bookmark.paragraph_index,
-						localBookPage.bookmark.element_index,
-						localBookPage.bookmark.char_index);
-				NativeJeb.JEBGetReadProgressInfo(localBookPage.progress);
+						nextPage.bookmark.paragraph_index,
+						nextPage.bookmark.element_index,
+						nextPage.bookmark.char_index);
+				NativeJeb.JEBGetReadProgressInfo(nextPage.progress);
 			}
 		}
 		// Reset on both paths so that no handle drag survives a restart.
@@ -795,12 +795,12 @@ public class MaskView extends ImageView implements GestureDetector.OnGestureList
 
 
 
-	public final void setPageIndex(int paramInt) {
-		pageIndex = paramInt;
+	public final void setPageIndex(int index) {
+		pageIndex = index;
 	}
 
-	public final void setBookPages(BookPages paramBookPages) {
-		bookPages = paramBookPages;	
+	public final void setBookPages(BookPages pages) {
+		bookPages = pages;	
 	}
 
 	

@@ -365,9 +365,9 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 	}
 
 	@Override
-	public final void setViewSize(int paramInt1, int paramInt2) {
-		this.viewWidth = paramInt1;
-		this.viewHeight = paramInt2;
+	public final void setViewSize(int width, int height) {
+		this.viewWidth = width;
+		this.viewHeight = height;
 		updatePages();
 		this.requestRender();
 	}
@@ -417,8 +417,8 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 	}
 
 	@Override
-	public void setBackgroundColor(int paramInt) {
-		this.pageRenderer.setBackgroundColor(paramInt);
+	public void setBackgroundColor(int color) {
+		this.pageRenderer.setBackgroundColor(color);
 		this.requestRender();
 	}
 
@@ -747,12 +747,12 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
-		super.surfaceDestroyed(paramSurfaceHolder);
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		super.surfaceDestroyed(holder);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// Touches are ignored until the surface exists and a provider is set.
 		if (this.gl11 == null || this.pageProvider == null) {
 			return false;
@@ -760,11 +760,11 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 		// With two or more pointers during a turn the event is rewritten to ACTION_UP (1), so the
 		// detector ends the turn instead of scaling. Returning true keeps the rest of the gesture
 		// coming here.
-		if (this.flipAction != FLIP_UNKNOWN && paramMotionEvent.getPointerCount() >= 2) {
-			paramMotionEvent.setAction(1);
+		if (this.flipAction != FLIP_UNKNOWN && event.getPointerCount() >= 2) {
+			event.setAction(1);
 		}
 
-		this.gestureHandler.onTouchEvent(paramMotionEvent);
+		this.gestureHandler.onTouchEvent(event);
 		return true;
 	}
 
@@ -1343,7 +1343,7 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 
 	}
 
-	public final void onSingleTap(MotionEvent paramMotionEvent) {
+	public final void onSingleTap(MotionEvent event) {
 		if (!isBusy()) {
 			// A tap while a flip is pending does not start a selection.
 			boolean bool = !flipPending;
@@ -1358,7 +1358,7 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 
 				// Native hit test at the tap's view pixel coordinates. No rectangles means nothing
 				// was hit, so the selection is cancelled and the native highlight cleared.
-				SelectRect[] rects = NativeJeb.JEBOnMouseClick((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY(), 3);
+				SelectRect[] rects = NativeJeb.JEBOnMouseClick((int) event.getX(), (int) event.getY(), 3);
 				if (rects == null || rects.length <= 0) {
 					this.selecting = false;
 					this.selectPending = false;
@@ -1404,7 +1404,7 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 
 						// 设置创建笔记的位置信息
 						maskView.setPageIndex(pageIndex);
-						maskView.setTouchPoint(new Point((int) paramMotionEvent.getX(), (int) paramMotionEvent.getY()));
+						maskView.setTouchPoint(new Point((int) event.getX(), (int) event.getY()));
 
 						maskView.setFocusable(true);
 						maskView.setFocusableInTouchMode(true);
@@ -1421,8 +1421,8 @@ public class PageView extends GLSurfaceView implements SlideTouchDelegate, PageR
 		return this.locked;
 	}
 	
-	public final synchronized void setLocked(boolean paramBoolean) {
-		this.locked = paramBoolean;
+	public final synchronized void setLocked(boolean locked) {
+		this.locked = locked;
 	}
 
 	/**

@@ -41,32 +41,32 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	}
 
 	@Override
-	protected void onBindDialogView(View paramView)
+	protected void onBindDialogView(View view)
 	{
-		super.onBindDialogView(paramView);
+		super.onBindDialogView(view);
 		this.seekBar.setMax(this.maxValue);
 		// Maps the stored value to progress, so a stored 15 becomes progress 5.
 		this.seekBar.setProgress(this.currentValue - 10);
 		String str = String.valueOf(this.currentValue);
-		TextView localTextView = this.valueView;
+		TextView valueText = this.valueView;
 		if (this.prefixText != null)
 			str = this.prefixText+str;
-		localTextView.setText(str);
+		valueText.setText(str);
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
 		// The buttons step by one. SeekBar clamps the result to 0..max, and the change goes
 		// through onProgressChanged.
-		int i = this.seekBar.getProgress();
-		switch (paramView.getId())
+		int progress = this.seekBar.getProgress();
+		switch (v.getId())
 		{
 		case R.id.nb:
-			this.seekBar.setProgress(i - 1);
+			this.seekBar.setProgress(progress - 1);
 			break;
 		case R.id.nc:
-			this.seekBar.setProgress(i + 1);
+			this.seekBar.setProgress(progress + 1);
 			break;
 		}
 	}
