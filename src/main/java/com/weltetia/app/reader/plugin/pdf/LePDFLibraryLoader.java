@@ -42,11 +42,11 @@ public class LePDFLibraryLoader
    */
   public static File getLibraryFile()
   {
-    File localFile1 = MZBookApplication.getInstance().getDir("lib", 0);
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append(localFile1.getAbsolutePath()).append(File.separator).append("libpdfsdk");
-    localStringBuilder.append(config.getAbiSuffix()).append(".so");
-    return new File(localStringBuilder.toString());
+    File libDir = MZBookApplication.getInstance().getDir("lib", 0);
+    StringBuilder path = new StringBuilder();
+    path.append(libDir.getAbsolutePath()).append(File.separator).append("libpdfsdk");
+    path.append(config.getAbiSuffix()).append(".so");
+    return new File(path.toString());
   }
 
   static {
@@ -140,7 +140,7 @@ public class LePDFLibraryLoader
 
   public static synchronized native List<Fontmap> createFontmap(String[] paramArrayOfString);
 
-  public static synchronized native void initFontmap(Fontmap[] paramArrayOfFontmap);
+  public static synchronized native void initFontmap(Fontmap[] fontmaps);
 
   public static synchronized native String sdkVersion();
 

@@ -46,7 +46,7 @@ public class PDFCore
       throw new Exception("Failed to open " + paramString1);
   }
 
-  public static native boolean authenticatePasswordInternal(String paramString);
+  public static native boolean authenticatePasswordInternal(String password);
 
   public static native HashSet<String> checkFont();
 
@@ -54,19 +54,19 @@ public class PDFCore
 
   public static synchronized native void destroying();
 
-  public static synchronized native void drawPage(Bitmap paramBitmap, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6);
+  public static synchronized native void drawPage(Bitmap bitmap, int pageW, int pageH, int patchX, int patchY, int patchW, int patchH);
 
   public static synchronized native OutlineItem[] getOutlineInternal();
 
-  public static synchronized native int getPageLink(int paramInt, float paramFloat1, float paramFloat2);
+  public static synchronized native int getPageLink(int page, float x, float y);
 
-  public static synchronized native LinkInfo[] getPageLinksInternal(int paramInt);
+  public static synchronized native LinkInfo[] getPageLinksInternal(int page);
 
   private static synchronized native float getPageWidth();
 
   private static synchronized native float getPageHeight();
 
-  private static synchronized native void gotoPageInternal(int paramInt);
+  private static synchronized native void gotoPageInternal(int page);
 
   public static synchronized native boolean hasOutlineInternal();
 
@@ -74,11 +74,11 @@ public class PDFCore
 
   private static synchronized native int openFile(String paramString, byte[] paramArrayOfByte1, int paramInt1, byte[] paramArrayOfByte2, int paramInt2, byte[] paramArrayOfByte3, int paramInt3, Activity paramActivity);
 
-  public static synchronized native RectF[] searchPage(String paramString);
+  public static synchronized native RectF[] searchPage(String text);
 
-  public synchronized boolean authenticatePassword(String paramString)
+  public synchronized boolean authenticatePassword(String password)
   {
-    return authenticatePasswordInternal(paramString);
+    return authenticatePasswordInternal(password);
   }
 
   /**
