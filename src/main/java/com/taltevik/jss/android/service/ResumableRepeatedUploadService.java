@@ -122,10 +122,10 @@ public class ResumableRepeatedUploadService {
 
         // 把UploadPartResult都先放到一个list，再按PartNumber重新排序
         Collections.sort(uploadParts, new Comparator<UploadPartResult>() {
-            public int compare(UploadPartResult paramLength1, UploadPartResult paramLength2) {
+            public int compare(UploadPartResult o1, UploadPartResult o2) {
                 // Subtraction cannot overflow because part numbers are small positive ints, so
                 // this gives ascending part order.
-                return paramLength1.getPartNumber() - paramLength2.getPartNumber();
+                return o1.getPartNumber() - o2.getPartNumber();
             }
         });
 

@@ -426,13 +426,13 @@ public class BookShelfSync {
 			publicParams.put("team_id", teamId);
 		}
 
-		List paramList = new ArrayList<>();
+		List pairs = new ArrayList<>();
 		for (Map.Entry<String, String> map : publicParams.entrySet()) {
 			BasicNameValuePair param = new BasicNameValuePair(map.getKey(), map.getValue());
-			paramList.add(param);
+			pairs.add(param);
 		}
 
-		String param = URLEncodedUtils.format(paramList, "UTF-8").trim();
+		String param = URLEncodedUtils.format(pairs, "UTF-8").trim();
 		// Joins with "&" if the url already has a query, adds nothing if it ends with "?", and
 		// otherwise adds "?". For example, "a?x=1" becomes "a?x=1&app=..." and "a?" becomes
 		// "a?app=...".

@@ -445,17 +445,17 @@ public class SyncEpubReadingdataTask {
         if (!NetWorkUtils.isNetworkConnected(JDReadApplicationLike.getInstance().getApplication())) {
             return;
         }
-        Map<String, String> paramMap;
+        Map<String, String> params;
         if (eBookInfo.getJdEBook() != null) {
-            paramMap = RequestParamsPool.getUploadEBookReadProgressBookMark(eBookInfo.getJdEBook());
+            params = RequestParamsPool.getUploadEBookReadProgressBookMark(eBookInfo.getJdEBook());
         } else {
             // A document upload also requires a non-zero own document id.
             if (eBookInfo.getDocument() == null || ownDocId == 0L) {
                 return;
             }
-            paramMap = RequestParamsPool.getUploadDocumentReadProgressBookMark(eBookInfo.getDocument());
+            params = RequestParamsPool.getUploadDocumentReadProgressBookMark(eBookInfo.getDocument());
         }
-        WebRequestHelper.post(URLText.JD_BOOK_READ_URL, paramMap, new ResponseCallback() {
+        WebRequestHelper.post(URLText.JD_BOOK_READ_URL, params, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 UploadServerReadProgress uploadServerReadProgress = new UploadServerReadProgress();

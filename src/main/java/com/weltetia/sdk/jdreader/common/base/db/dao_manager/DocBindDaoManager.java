@@ -13,10 +13,10 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 public class DocBindDaoManager extends BaseDao<DocBind>{
 
-	public DocBindDaoManager(Context paramContext) {
+	public DocBindDaoManager(Context context) {
 		/* super
 		 * 调用GreenDao父类的初始化方法*/
-		super(paramContext);
+		super(context);
 	}
 	
 	/**

@@ -23,8 +23,8 @@ import org.greenrobot.greendao.query.WhereCondition;
 
 public class DocumentDaoManager extends BaseDao<Document>{
 
-	public DocumentDaoManager(Context paramContext) {
-		super(paramContext);
+	public DocumentDaoManager(Context context) {
+		super(context);
 	}
 	/**
 	 * Returns the first row with this primary key, or null.

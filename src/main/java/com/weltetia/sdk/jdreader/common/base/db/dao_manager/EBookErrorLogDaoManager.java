@@ -12,8 +12,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 public class EBookErrorLogDaoManager extends BaseDao<EBookErrorLog> {
 
-	public EBookErrorLogDaoManager(Context paramContext) {
-		super(paramContext);
+	public EBookErrorLogDaoManager(Context context) {
+		super(context);
 	}
 	public List<EBookErrorLog> queryListErrorLog(int uploaded) {
 		List<EBookErrorLog> lst;
