@@ -733,7 +733,7 @@ public class TeamReadingDataActivity extends BaseActivity implements View.OnClic
                     mCustomModeName.setText(mColumnBookListBean.getColumnName());
 
                     if (bookList == null || bookList.size() == 0) {
-                        return;
+                        continue;
                     }
 
                     // The "more" link shows only when the column's total is at least four.

@@ -233,6 +233,18 @@ public class ReadingRoomScreensTest {
     }
 
     @Test
+    public void teamDataShowsTheColumnsAfterAnEmptyOne() throws Exception {
+        server.answers.put("getColumnBookReadingDataList", "{\"code\":\"0\",\"columnBookList\":[{\"columnId\":1,\"columnName\":\"暂无书单\",\"total\":0,\"bookList\":[]},"
+                + "{\"columnId\":2,\"columnName\":\"新人必读\",\"total\":1,\"bookList\":[{\"ebookId\":3,\"ebookName\":\"原则\",\"newImageUrl\":\"" + PIC + "\"}]}]}");
+        LauncherActivity main = screens.open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        final LinearLayout modules = (LinearLayout) main.findViewById(R.id.mainLayout);
+        waitFor(() -> shown(modules, "团队阅读数据"));
+        tap(main, find(modules, "总时长（小时）"));
+        final TeamReadingDataActivity team = screens.open(TeamReadingDataActivity.class, shadowOf(main).getNextStartedActivity());
+        waitFor(() -> shown(team.findViewById(R.id.custom_container), "新人必读"));
+    }
+
+    @Test
     public void teamWelcomeShowsItsChoices() {
         JDReadApplicationLike.getInstance().getCompanInfoEntity().title = "欢迎加入示例团队";
         LauncherActivity main = screens.open(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
