@@ -301,7 +301,7 @@ public class BookShelfSync {
 									continue;
 								}
 
-								String localId = cid + "_" + cid;
+								String localId = cid;
 								if(!TextUtils.isEmpty(localId)){
 									BookItem bookItem = new BookItem();
 									bookItem.ebookId = ebook.getBookId();

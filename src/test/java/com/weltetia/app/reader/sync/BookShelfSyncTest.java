@@ -1,5 +1,7 @@
 package com.weltetia.app.reader.sync;
 
+import android.os.Looper;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shelf sync as the migration starts it: the folders go up first, the server's folder ids are
@@ -47,6 +51,7 @@ public class BookShelfSyncTest {
     private HttpServer server;
     private final List<String> paths = new CopyOnWriteArrayList<String>();
     private final List<JSONObject> bodies = new CopyOnWriteArrayList<JSONObject>();
+    private final List<String> queries = new CopyOnWriteArrayList<String>();
 
     @Before
     public void setUp() throws IOException {
@@ -59,6 +64,7 @@ public class BookShelfSyncTest {
                 try {
                     JSONObject body = new JSONObject(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                     paths.add(path);
+                    queries.add(exchange.getRequestURI().getQuery());
                     bodies.add(body);
                     JSONObject data = new JSONObject().put("version", 7);
                     if (path.endsWith("/folder/sync")) {
@@ -133,7 +139,12 @@ public class BookShelfSyncTest {
             }
         });
         sync.startSync();
-        assertTrue("the sync ends", done.await(10, TimeUnit.SECONDS));
+        // The team groups start from the main looper, which this (main) thread runs.
+        for (int i = 0; i < 200 && done.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("the sync ends", done.await(0, TimeUnit.SECONDS));
         // MigratePresenter takes each outcome as the result of its first step; give a second one time to come.
         Thread.sleep(500);
         return outcome;
@@ -166,6 +177,25 @@ public class BookShelfSyncTest {
         assertEquals(books.toString(), "", fids.get(1001L));
         assertEquals(books.toString(), "F1", fids.get(1002L));
         System.out.println("[sync] folders " + folders + ", books " + books);
+    }
+
+    @Test
+    public void teamBooksGoUpUnderTheirTeamId() throws Exception {
+        // A user of its own, with one ebook of team T9 and nothing else on the shelf.
+        JDReadApplicationLike.getInstance().setLoginUserPin("team01");
+        JDReadApplicationLike.getInstance().setLogin(true);
+        Ebook ebook = new Ebook();
+        ebook.setBookId(1003L);
+        ebook.setBookName("丙书");
+        ebook.setUserName("team01");
+        ebook.setCid("[\"T9\"]");
+        CommonDaoManager.getEbookDaoManager().insertOrUpdateEBook(ebook);
+
+        assertEquals(Collections.singletonList("complete"), sync());
+
+        assertEquals(Collections.singletonList("/reader/api/bookshelf/book/sync"), paths);
+        assertTrue(queries.get(0), ("&" + queries.get(0) + "&").contains("&team_id=T9&"));
+        assertEquals(1003L, bodies.get(0).getJSONArray("items").getJSONObject(0).getLong("ebook_id"));
     }
 
     @Test
