@@ -68,7 +68,7 @@ public class TransformTextView extends View {
         // Text is centered horizontally. For example, a measured width of 200 and text width 80
         // give start 60. The indicator reads these two values, so they are only valid after
         // measuring.
-        textWidth = (int) paint.measureText(text);
+        textWidth = TextUtils.isEmpty(text) ? 0 : (int) paint.measureText(text);
         textStartX = getMeasuredWidth() / 2 - textWidth / 2;
     }
 
