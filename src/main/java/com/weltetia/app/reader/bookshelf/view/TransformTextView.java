@@ -135,8 +135,10 @@ public class TransformTextView extends View {
     public void setProgress(float progress, int mode) {
         this.progress = progress;
         this.mode = mode;
-        // Requests a layout pass, which also remeasures textStartX and textWidth.
+        // Requests a layout pass, which also remeasures textStartX and textWidth, and a redraw,
+        // which a layout pass of unchanged size does not bring.
         requestLayout();
+        invalidate();
     }
 
     public int getmTextWidth() {
