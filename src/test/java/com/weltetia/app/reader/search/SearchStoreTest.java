@@ -203,6 +203,19 @@ public class SearchStoreTest {
         assertEquals("the tap searches again", before + 1, countOf(asked, "searchBookV2"));
     }
 
+    @Test
+    public void deletingTheLastHistoryKeywordKeepsItGone() throws Exception {
+        EditText box = (EditText) openStoreSearch().findViewById(R.id.search_edit);
+        box.setText("三体");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView history = (ListView) storePage(openStoreSearch()).getView().findViewById(R.id.search_histore_list);
+        assertEquals(1, history.getAdapter().getCount());
+        history.getAdapter().getView(0, null, history).findViewById(R.id.search_history_delete).performClick();
+
+        history = (ListView) storePage(openStoreSearch()).getView().findViewById(R.id.search_histore_list);
+        assertEquals("the deleted keyword stays gone", 0, history.getAdapter().getCount());
+    }
+
     private static int countOf(List<String> list, String s) {
         int n = 0;
         for (String x : list) {

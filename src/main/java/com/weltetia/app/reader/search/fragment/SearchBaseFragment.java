@@ -232,8 +232,8 @@ public abstract class SearchBaseFragment extends Fragment {
             }
         }
         // Each keyword is stored as Base64 after a space, so two keywords become " <b64> <b64>"
-        // and keywords that contain spaces survive the split in loadHistory. When the list is
-        // empty nothing is written and the stored value stays as it was.
+        // and keywords that contain spaces survive the split in loadHistory. An empty list is
+        // written as "", so a deleted last keyword does not come back.
         String newStr = "";
         if (searchHistory != null && searchHistory.size() > 0) {
             for (int i = 0; i < searchHistory.size(); i++) {
@@ -241,8 +241,8 @@ public abstract class SearchBaseFragment extends Fragment {
                 // charset, so the two must stay in step.
                 newStr += " " + Base64.encodeBytes(searchHistory.get(i).getBytes());
             }
-            SharedPreferencesUtils.getInstance().putString(activity, historyKey(key), newStr);
         }
+        SharedPreferencesUtils.getInstance().putString(activity, historyKey(key), newStr);
 
         if (searchHistory.isEmpty()) {
             historyLayout.setVisibility(View.GONE);
