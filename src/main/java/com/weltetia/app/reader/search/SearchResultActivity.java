@@ -152,7 +152,7 @@ public class SearchResultActivity extends BaseActivityWithTopBar implements Flue
         page++;
         loading = true;
         if (lackBook) {
-            presenter.searchFluent(keyword, page, "", 20);
+            presenter.searchFluent(keyword, page, "1", 20);
         } else {
             presenter.searchFluent(keyword, page, "", 20);
         }

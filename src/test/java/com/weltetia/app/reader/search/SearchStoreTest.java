@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -59,6 +60,7 @@ public class SearchStoreTest {
     private static String base;
     private static final Map<String, String> answers = new HashMap<String, String>();
     private static final List<String> asked = new CopyOnWriteArrayList<String>();
+    private static final List<String> requests = new CopyOnWriteArrayList<String>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -68,6 +70,8 @@ public class SearchStoreTest {
             public void handle(HttpExchange exchange) throws IOException {
                 String request = String.valueOf(exchange.getRequestURI().getRawQuery()) + "&"
                         + new String(readAll(exchange.getRequestBody()), "UTF-8");
+                String plain = URLDecoder.decode(request, "UTF-8");
+                requests.add(plain);
                 String answer = null;
                 for (String part : request.split("&")) {
                     if (part.startsWith("functionId=")) {
@@ -75,6 +79,12 @@ public class SearchStoreTest {
                         asked.add(id);
                         synchronized (answers) {
                             answer = answers.get(id);
+                            // a key "functionId text" answers only the requests that contain the text
+                            for (String key : answers.keySet()) {
+                                if (key.startsWith(id + " ") && plain.contains(key.substring(id.length() + 1))) {
+                                    answer = answers.get(key);
+                                }
+                            }
                         }
                     }
                 }
@@ -106,6 +116,10 @@ public class SearchStoreTest {
             URLText.JD_BASE_URL = base + "/client.action";
         }
         asked.clear();
+        requests.clear();
+        synchronized (answers) {
+            answers.clear();
+        }
     }
 
     private static SearchBookStoreFragment storePage(SearchActivity screen) {
@@ -214,6 +228,41 @@ public class SearchStoreTest {
 
         history = (ListView) storePage(openStoreSearch()).getView().findViewById(R.id.search_histore_list);
         assertEquals("the deleted keyword stays gone", 0, history.getAdapter().getCount());
+    }
+
+    @Test
+    public void laterResultPagesKeepTheSortingOfTheRetriedFirstPage() throws Exception {
+        synchronized (answers) {
+            answers.put("searchBookV2", "{\"code\":\"0\",\"currentPage\":1,\"bookList\":[]}");
+            answers.put("searchBookV2 \"searchPaperBook\":\"1\"", "{\"code\":\"0\",\"currentPage\":1,"
+                    + "\"bookList\":[{\"ebookId\":30012345,\"name\":\"三体\",\"isEBook\":true}]}");
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra(SearchResultActivity.SEARCH_KEYWORD_EXTRA, "三体");
+        SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, open).setup().get();
+        final ListView results = (ListView) screen.findViewById(R.id.swipe_target);
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return results.getAdapter() != null && results.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(2, countOf(asked, "searchBookV2"));
+
+        ((SwipeToLoadLayout) screen.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return countOf(asked, "searchBookV2") == 3;
+            }
+        });
+        String pageTwo = null;
+        for (String request : requests) {
+            if (request.contains("functionId=searchBookV2")) {
+                pageTwo = request;
+            }
+        }
+        assertTrue(pageTwo, pageTwo.contains("\"currentPage\":\"2\"") && pageTwo.contains("\"searchPaperBook\":\"1\""));
     }
 
     private static int countOf(List<String> list, String s) {
