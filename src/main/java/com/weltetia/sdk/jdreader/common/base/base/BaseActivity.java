@@ -102,7 +102,7 @@ public class BaseActivity extends FragmentActivity implements NetEvent {
         JDLog.d("zhh", "--------------Activity----------------" + this.getClass().getName());
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         // Subclasses must set isNeedNightModel before calling super.onCreate and keep it
-        // unchanged, because finish unregisters only under the same flag.
+        // unchanged, because finish and onDestroy unregister only under the same flag.
         if (isNeedNightModel) {
             IntentFilter dayOrNightFilter = new IntentFilter();
             dayOrNightFilter.addAction("com.weltetia.app.reader.readoverlayactivity.readstylechange");
@@ -126,6 +126,10 @@ public class BaseActivity extends FragmentActivity implements NetEvent {
     @Override
     protected void onDestroy() {
         JDReadApplicationLike.removeActivity(this);
+        // Also reached when the system destroys or recreates the activity without finish.
+        if (isNeedNightModel)
+            LocalBroadcastManager.getInstance(BaseActivity.this).unregisterReceiver(nightReceiver);
+        setDay();
         super.onDestroy();
         if (isPageStatistics) {
             StatisticsUtils.getInstance().onDestroy(this);

@@ -1,5 +1,6 @@
 package com.weltetia.sdk.jdreader.jebreader.epub.activity;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -27,7 +28,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -49,6 +53,7 @@ public class ReaderLightSpeechPanelsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private ReaderFixture fixture;
+    private ActivityController<BookPageViewActivity> controller;
     private BookPageViewActivity reader;
 
     @Before
@@ -56,7 +61,8 @@ public class ReaderLightSpeechPanelsTest {
         EPubTtsActivity.isTTSReader = false;
         fixture = new ReaderFixture();
         ReaderFixture.importBook(folder.getRoot(), "甲书");
-        reader = fixture.openFromShelf("甲书").get();
+        controller = fixture.openFromShelf("甲书");
+        reader = controller.get();
         openMenu();
         View guide = reader.findViewById(R.id.user_guide_layout);
         if (guide.isShown()) {
@@ -174,6 +180,24 @@ public class ReaderLightSpeechPanelsTest {
         int chosen = palette.colorAt(palette.getWidth() / 2f, palette.getHeight() / 2f, palette.getWidth(), palette.getHeight());
         assertEquals("the page's words take the chosen colour", chosen, PageViewConfig.getTextColor());
         assertNotEquals(texture, chosen);
+    }
+
+    /** The night cover laid over the reader: a plain TextView window of its own (each screen lays one). */
+    private int nightCovers() {
+        int covers = 0;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(reader.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            covers += view.getClass() == TextView.class && view.getContext() == reader ? 1 : 0;
+        }
+        return covers;
+    }
+
+    @Test
+    public void theNightCoverGoesWhenTheSystemDestroysTheReader() {
+        tap(R.id.lightRadio);
+        tap(R.id.readSettingBlack);
+        assertEquals("night lays its cover over the reader", 1, nightCovers());
+        controller.pause().stop().destroy(); // as the system does, without finish()
+        assertEquals("the cover goes with the reader", 0, nightCovers());
     }
 
     @Test
