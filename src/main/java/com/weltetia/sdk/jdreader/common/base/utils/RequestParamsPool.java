@@ -3282,7 +3282,6 @@ public class RequestParamsPool {
     public static Map<String, String> getNetTextMenu(long ebookId) {
         Map params = new HashMap();
         params.put("functionId", "getCatalog");
-        params.put("appId", "2");
         JSONObject bodyObject = new JSONObject();
         try {
             bodyObject.put("ebookId", ebookId);
@@ -3291,6 +3290,7 @@ public class RequestParamsPool {
         }
         params.put("body", bodyObject.toString());
         params.putAll(fillRequest());
+        params.put("appId", "2");
         return params;
     }
 
@@ -3303,7 +3303,6 @@ public class RequestParamsPool {
     public static Map<String, String> getBookContentParams(long eboookId, long[] volumeIds, long[] chapterIds) {
         Map params = new HashMap();
         params.put("functionId", "getBookContent");
-        params.put("appId", "2");
         JSONObject bodyObject = new JSONObject();
         try {
             bodyObject.put("ebookId", eboookId);
@@ -3328,6 +3327,7 @@ public class RequestParamsPool {
         }
         params.put("body", bodyObject.toString());
         params.putAll(fillRequest());
+        params.put("appId", "2");
         return params;
     }
 

@@ -35,6 +35,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,6 +53,7 @@ public class NetTextReadingTest {
     private static final String CHAPTER_TEXT = "林间小路上，少年背着书箱慢慢走着。\n他抬头看见了远处的山门。";
     private static HttpServer server;
     private static String base;
+    private static final List<String> asked = new CopyOnWriteArrayList<String>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -59,6 +62,7 @@ public class NetTextReadingTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String body = URLDecoder.decode(new String(readAll(exchange.getRequestBody()), "UTF-8"), "UTF-8");
+                asked.add(body);
                 String answer;
                 if (body.contains("functionId=getCatalog") && body.contains(String.valueOf(BOOK_ID))) {
                     answer = "{\"code\":0,\"result\":{\"ebookId\":" + BOOK_ID + ",\"hasVolume\":false,\"chapterList\":["
@@ -169,6 +173,23 @@ public class NetTextReadingTest {
             }
         });
         assertTrue("the next chapter is fetched for paging", new File(dir, "content" + File.separator + "502.txt").exists());
+    }
+
+    @Test
+    public void theCatalogIsAskedForWithTheNovelsAppId() throws Exception {
+        NetTextBookManager.downloadFirstTocItem(40406L);
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return asked.toString().contains("40406");
+            }
+        });
+        String catalog = null;
+        for (String body : asked) {
+            catalog = body.contains("functionId=getCatalog") && body.contains("40406") ? body : catalog;
+        }
+        assertNotNull("the catalog is asked for: " + asked, catalog);
+        assertTrue(catalog, ("&" + catalog + "&").contains("&appId=2&"));
     }
 
     @Test
