@@ -44,13 +44,13 @@ public class FileDownloadManagerUtils {
      *
      * @param context
      * @param downloadDir
-     * @param connectionTimeoutMillis
-     * @param readTimeoutMillis
-     * @param _debugMode
-     * @param downloadThreads
+     * @param downloadTaskSize
+     * @param reTryDownloadTimes
+     * @param isDebug
+     * @param connectTimeout
      */
-    public static void initFileDownloader(Context context, String downloadDir, int connectionTimeoutMillis, int readTimeoutMillis, boolean _debugMode, int downloadThreads) {
-        mInterfDownloadInit.initFileDownloader(context, downloadDir, connectionTimeoutMillis, readTimeoutMillis, _debugMode, downloadThreads);
+    public static void initFileDownloader(Context context, String downloadDir, int downloadTaskSize, int reTryDownloadTimes, boolean isDebug, int connectTimeout) {
+        mInterfDownloadInit.initFileDownloader(context, downloadDir, downloadTaskSize, reTryDownloadTimes, isDebug, connectTimeout);
     }
 
     /**
