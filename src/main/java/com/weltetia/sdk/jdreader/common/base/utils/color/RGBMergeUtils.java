@@ -9,17 +9,17 @@ public class RGBMergeUtils {
 			RGB v1 = Converter.toRGB(rgb1);
 			RGB v2 = Converter.toRGB(rgb2);
 			RGB rgb = new RGB();
-			// Each channel becomes (int)(a*0.7 + b*0.7), e.g. 100 and 50 give (int)(70.0+35.0) =
-			// 105. A sum above 255, e.g. 200 and 200 giving 280, makes toHEX return "".
-			rgb.red = (int) (v1.red * SCALE_ONE + v2.red * SCALE_ONE);
-			rgb.green = (int) (v1.green * SCALE_ONE + v2.green * SCALE_ONE);
-			rgb.blue = (int) (v1.blue * SCALE_ONE + v2.blue * SCALE_ONE);
+			// Each channel becomes (int)(a*0.7 + b*0.3), e.g. 100 and 50 give (int)(70.0+15.0) =
+			// 85. The weights sum to 1, so two channels of 0..255 stay within 0..255.
+			rgb.red = (int) (v1.red * SCALE_ONE + v2.red * SCALE_TWO);
+			rgb.green = (int) (v1.green * SCALE_ONE + v2.green * SCALE_TWO);
+			rgb.blue = (int) (v1.blue * SCALE_ONE + v2.blue * SCALE_TWO);
 			return Converter.toHEX(rgb);
 		}
 		/**
 		 * 缩放比例
 		 */
 		private static final double SCALE_ONE = 0.7;
-		private static final double SCALE_TWO = 0.7;
+		private static final double SCALE_TWO = 0.3;
 
 	}
