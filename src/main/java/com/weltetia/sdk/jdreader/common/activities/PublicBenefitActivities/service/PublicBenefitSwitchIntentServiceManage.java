@@ -22,7 +22,7 @@ public class PublicBenefitSwitchIntentServiceManage {
     public final static String KEY_ACITON = "key_action";
     public final static int ACITON_TYPE_LAUNCHACTIVITY = 1001;
     public final static int ACITON_TYPE_BOOKDETAIL = 1002;
-    public final static int ACITON_TYPE_READER = 1001;
+    public final static int ACITON_TYPE_READER = 1003;
 
     /**
      * Uploads locally stored reading data before requesting the switch. The switch request is made
