@@ -2,6 +2,7 @@ package com.taltevik.jss.android;
 
 import android.util.Log;
 
+import com.google.common.io.ByteStreams;
 import com.taltevik.jss.android.client.ClientConfig;
 import com.taltevik.jss.android.client.StorageHttpClient;
 import com.taltevik.jss.android.domain.Bucket;
@@ -15,6 +16,7 @@ import com.taltevik.jss.android.http.ProgressEntity;
 import com.taltevik.jss.android.service.BucketService;
 import com.taltevik.jss.android.service.StorageService;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -242,13 +244,13 @@ public class JingdongStorageService implements Client, Service {
     }
 
     /**
-     * The length sent is inputStream.available() at call time: the bytes readable without
-     * blocking, not necessarily the whole stream.
+     * The stream is read to its end first, so the length sent is that of the whole stream.
      */
     public String resumableUploadStream(String bucketName, String objectKey, InputStream inputStream) throws IOException {
+        byte[] content = ByteStreams.toByteArray(inputStream);
         bucket(bucketName).
                 object(objectKey).
-                entity(inputStream.available(), inputStream).
+                entity(content.length, new ByteArrayInputStream(content)).
                 resumableUpload();      //execute request
 
         URI uri = bucket(bucketName).object(objectKey).generatePresignedUrl();   //get url
@@ -256,9 +258,10 @@ public class JingdongStorageService implements Client, Service {
     }
 
     public String uploadStream(String bucketName, String objectKey, InputStream inputStream) throws IOException {
+        byte[] content = ByteStreams.toByteArray(inputStream);
         bucket(bucketName).
                 object(objectKey).
-                entity(inputStream.available(), inputStream).
+                entity(content.length, new ByteArrayInputStream(content)).
                 put();      //execute request
 
         URI uri = bucket(bucketName).object(objectKey).generatePresignedUrl();   //get url

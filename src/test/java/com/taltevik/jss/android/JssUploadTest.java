@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.Map;
@@ -182,6 +184,19 @@ public class JssUploadTest {
         String url = jss.resumableUploadObject("books", "b.epub", file, new ProgressEntity());
         assertArrayEquals(content, stored);
         assertTrue(url, url.contains("/books/b.epub?"));
+    }
+
+    /** The exception logs go up as one stream joined from their files: all of them are stored. */
+    @Test
+    public void aJoinedStreamIsUploadedWhole() throws Exception {
+        JSSManager manager = new JSSManager(JSSManager.BUCKET_FOR_LOG, "access-key", "secret-key", "books", "logs");
+        InputStream logs = new SequenceInputStream(new ByteArrayInputStream("first log\n".getBytes("UTF-8")),
+                new ByteArrayInputStream("second log\n".getBytes("UTF-8")));
+
+        manager.getJss().uploadStream(manager.getBucketName(), "exceptionLog", logs);
+
+        assertEquals("PUT", method);
+        assertArrayEquals("first log\nsecond log\n".getBytes("UTF-8"), body);
     }
 
     private static void answer(HttpExchange exchange, String json) throws IOException {
