@@ -1,9 +1,11 @@
 package com.weltetia.app.reader.commonbusiness.nettext.entity;
 
+import java.io.Serializable;
+
 /**
  * 网络小说目录里的一章：vipFlag 为 1 且 amount 大于 0 的章节要购买，buy 为已购买
  */
-public class NetTextChapterEntity {
+public class NetTextChapterEntity implements Serializable {
 
     private long chapterId;
     private String chapterTitle;

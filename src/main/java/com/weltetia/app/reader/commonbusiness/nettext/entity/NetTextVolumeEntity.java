@@ -1,11 +1,12 @@
 package com.weltetia.app.reader.commonbusiness.nettext.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One volume of an ebook and its chapters; ebookId links it back to the book.
  */
-public class NetTextVolumeEntity {
+public class NetTextVolumeEntity implements Serializable {
 
     /**
      * Null until set; no empty default.

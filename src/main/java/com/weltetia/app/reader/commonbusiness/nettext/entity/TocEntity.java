@@ -1,10 +1,12 @@
 package com.weltetia.app.reader.commonbusiness.nettext.entity;
 
+import java.io.Serializable;
+
 /**
  * One table-of-contents row holding a chapter or a volume; type is stored as given and never
  * checked against which entity is set.
  */
-public class TocEntity {
+public class TocEntity implements Serializable {
 
     private NetTextChapterEntity chapterEntity;
     private int type;
