@@ -168,6 +168,11 @@ final class ReaderFixture {
 
     /** The sample book, titled so: chapter c1 of 60 numbered paragraphs, chapter c2 with a line and an image. */
     static void writeEpub(File file, String title) throws IOException {
+        writeEpub(file, title, 60);
+    }
+
+    /** The sample book with so many numbered paragraphs in chapter c1. */
+    static void writeEpub(File file, String title, int paragraphs) throws IOException {
         file.getParentFile().mkdirs();
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
         put(zip, "mimetype", "application/epub+zip");
@@ -181,7 +186,7 @@ final class ReaderFixture {
                 + "<item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
                 + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
         StringBuilder body = new StringBuilder();
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < paragraphs; i++) {
             body.append("<p>第").append(i).append("段：这是一段用来排版的正文文字，足够长，可以占满好几行。</p>");
         }
         put(zip, "OEBPS/c1.xhtml", "<html><head><title>第一章</title></head><body>" + body + "</body></html>");
@@ -202,8 +207,13 @@ final class ReaderFixture {
 
     /** Imports the sample book as the file browser does; it lands on the shelf as name (its package's title). */
     static void importBook(File dir, String name) throws IOException {
+        importBook(dir, name, 60);
+    }
+
+    /** The same with so many paragraphs in its first chapter. */
+    static void importBook(File dir, String name, int paragraphs) throws IOException {
         File file = new File(dir, name + ".epub");
-        writeEpub(file, name);
+        writeEpub(file, name, paragraphs);
         EpubImporter.importBook(file.getName(), file, RuntimeEnvironment.getApplication());
     }
 
@@ -280,6 +290,11 @@ final class ReaderFixture {
         }
         assertNotNull("the reader shows a page", reader.get().pageAdapter.currentPage);
         return reader;
+    }
+
+    /** The shelf shown again, as when a screen on top of it closes: it reloads its books. */
+    void backToShelf() {
+        main.pause().resume();
     }
 
     /** The Intent with which the app started the given screen last (from any of its screens). */

@@ -118,6 +118,31 @@ public class ReaderMenuTest {
         assertEquals(0, seek.getProgress());
     }
 
+    /** A book of more than a hundred pages reopened past its hundredth: the bar stands at its page. */
+    @Test
+    public void theBarOfALongBookStandsAtThePageItOpensAt() throws Exception {
+        ReaderFixture.importBook(folder.getRoot(), "长书", 3000);
+        fixture.backToShelf();
+        ActivityController<BookPageViewActivity> first = fixture.openFromShelf("长书");
+        ReaderFixture.waitForPageCount(first.get());
+        openMenu(first.get());
+        ((RadioButton) first.get().findViewById(R.id.progressRadio)).setChecked(true);
+        SeekBar seek = (SeekBar) first.get().findViewById(R.id.readSeek);
+        assertTrue("pages: " + seek.getMax(), seek.getMax() > 105);
+        seek.setProgress(105);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        idle();
+        first.get().findViewById(R.id.navBackImg).performClick();
+        first.pause().stop().destroy();
+
+        BookPageViewActivity again = fixture.openFromShelf("长书").get();
+        ReaderFixture.waitForPageCount(again);
+        openMenu(again);
+        Page page = again.pageAdapter.currentPage;
+        assertEquals(105, page.getChapter().getPageOffset(page));
+        assertEquals(105, ((SeekBar) again.findViewById(R.id.readSeek)).getProgress());
+    }
+
     @Test
     public void longPressMakesANoteShownOnThePageAndInTheList() {
         ElementText paragraph = (ElementText) reader.pageAdapter.currentPage.getLineList().get(2).getElementList().get(0);

@@ -163,10 +163,13 @@ public class ReadProgressView extends ReadOverlyItemView implements View.OnClick
             pageIndicator.setVisibility(GONE);
         } else {
             readSeek.setEnabled(true);
-            readSeek.setProgress(localProgress);
             // Progress is a zero-based page index, so the last page is pageCount - 1. Displayed
-            // page numbers add one.
+            // page numbers add one. The max is set first so that the progress is not clamped to
+            // the old max. setMax reports the bar's old progress to the listener, which stores it
+            // in localProgress, so the progress to show is read before.
+            int progress = localProgress;
             readSeek.setMax(pageCount - 1);
+            readSeek.setProgress(progress);
         }
         setProgressTitle(localProgress);
         setReadTime();
