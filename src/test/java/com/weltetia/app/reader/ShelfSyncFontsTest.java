@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -63,11 +64,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import gateway.Gateway;
 
 import static com.weltetia.app.reader.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -326,6 +329,36 @@ public class ShelfSyncFontsTest {
         WebViewActivity web = screens.open(WebViewActivity.class, Screens.next(main, WebViewActivity.class));
         String page = fetch(shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(page, page.contains("宇宙") && page.contains("universe; cosmos"));
+    }
+
+    @Test
+    public void aFailedDictionaryDownloadEndsTheWait() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        // One dictionary's file answers the check before its download, then fails the download.
+        gateway.path("/dic/", r -> r.path().startsWith("/dic/02A0E930") && asked.incrementAndGet() == 2
+                ? new Gateway.Reply(503, "text/plain", new byte[0]) : null);
+        importBook("词典书");
+        BookPageViewActivity reader = openBook(startShelf(), "词典书");
+        idleUntil("the reading menu", () -> {
+            Screens.tap(reader, reader.getWindow().getDecorView());
+            return reader.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.typefaceRadio) != null;
+        });
+        ((RadioButton) reader.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.typefaceRadio)).setChecked(true);
+        reader.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.dictionaryTv).performClick();
+        DictionarySearchActivity search = screens.open(DictionarySearchActivity.class, Screens.next(reader, DictionarySearchActivity.class));
+        search.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.download_text).performClick();
+        DictionarySettingActivity setting = screens.open(DictionarySettingActivity.class, Screens.next(search, DictionarySettingActivity.class));
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service != null && (service.getComponent() == null
+                || !DictionaryDownloadService.class.getName().equals(service.getComponent().getClassName())));
+        Robolectric.buildService(DictionaryDownloadService.class, service).create().startCommand(0, 1);
+
+        View download = setting.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.dictionary_download);
+        idleUntil("the failed download ends the wait", download::isEnabled);
+        assertTrue(Screens.texts(setting.getWindow().getDecorView()).contains("词典未安装"));
+        assertFalse("no progress is shown", setting.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.dictionary_progress).isShown());
     }
 
     private static String fetch(String url) throws Exception {

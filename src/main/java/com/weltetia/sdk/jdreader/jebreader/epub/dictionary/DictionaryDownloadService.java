@@ -174,6 +174,9 @@ public class DictionaryDownloadService extends IntentService implements InterfFi
 
 	@Override
 	public void onFileDownloadStatusFailed(String s, DownloadFileInfo downloadFileInfo, OnFileDownloadStatusListener.FileDownloadStatusFailReason fileDownloadStatusFailReason) {
-		FileDownloadManagerUtils.unresigerDownloadListerCustom(this);
+		if (s.equals(ecUrl) || s.equals(ceUrl) || s.equals(ccUrl)) {
+			EventBus.getDefault().post(new UpdateProgressEvent(UpdateProgressEvent.FAILED));
+			FileDownloadManagerUtils.unresigerDownloadListerCustom(this);
+		}
 	}
 }

@@ -86,7 +86,7 @@ public class DictionarySettingActivity extends BaseActivity implements View.OnCl
     public void onEventMainThread(UpdateProgressEvent event) {
         progressBar.setVisibility(View.VISIBLE);
         statusText.setText("已下载 " + (event.getProgress() / 1024) + " KB");
-        if (isDictionaryInstalled()) {
+        if (isDictionaryInstalled() || event.getProgress() == UpdateProgressEvent.FAILED) {
             progressBar.setVisibility(View.GONE);
             downloadButton.setEnabled(true);
             refreshState();
