@@ -297,24 +297,8 @@ public class ShelfSyncFontsTest {
 
     @Test
     public void theReadersDictionaryDownloadsFindsAWordAndTheWebDictionaryAnswersIt() throws Exception {
-        importBook("词典书");
-        BookPageViewActivity reader = openBook(startShelf(), "词典书");
-        idleUntil("the reading menu", () -> {
-            Screens.tap(reader, reader.getWindow().getDecorView());
-            return reader.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.typefaceRadio) != null;
-        });
-        ((RadioButton) reader.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.typefaceRadio)).setChecked(true);
-        reader.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.dictionaryTv).performClick();
-        DictionarySearchActivity search = screens.open(DictionarySearchActivity.class, Screens.next(reader, DictionarySearchActivity.class));
-        search.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.download_text).performClick();
-        DictionarySettingActivity setting = screens.open(DictionarySettingActivity.class, Screens.next(search, DictionarySettingActivity.class));
-        Intent service;
-        do {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (service != null && (service.getComponent() == null
-                || !DictionaryDownloadService.class.getName().equals(service.getComponent().getClassName())));
-        assertNotNull("the dictionary download starts", service);
-        Robolectric.buildService(DictionaryDownloadService.class, service).create().startCommand(0, 1);
+        DictionarySearchActivity search = openDictionarySearch();
+        DictionarySettingActivity setting = startDictionaryDownload(search);
         idleUntil("the dictionary installed", () -> Screens.texts(setting.getWindow().getDecorView()).contains("词典已安装"));
         setting.finish();
 
@@ -337,6 +321,17 @@ public class ShelfSyncFontsTest {
         // One dictionary's file answers the check before its download, then fails the download.
         gateway.path("/dic/", r -> r.path().startsWith("/dic/02A0E930") && asked.incrementAndGet() == 2
                 ? new Gateway.Reply(503, "text/plain", new byte[0]) : null);
+        DictionarySearchActivity search = openDictionarySearch();
+        DictionarySettingActivity setting = startDictionaryDownload(search);
+
+        View download = setting.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.dictionary_download);
+        idleUntil("the failed download ends the wait", download::isEnabled);
+        assertTrue(Screens.texts(setting.getWindow().getDecorView()).contains("词典未安装"));
+        assertFalse("no progress is shown", setting.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.dictionary_progress).isShown());
+    }
+
+    /** Opens a book, and from its reading menu the dictionary search. */
+    private DictionarySearchActivity openDictionarySearch() throws Exception {
         importBook("词典书");
         BookPageViewActivity reader = openBook(startShelf(), "词典书");
         idleUntil("the reading menu", () -> {
@@ -346,6 +341,11 @@ public class ShelfSyncFontsTest {
         ((RadioButton) reader.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.typefaceRadio)).setChecked(true);
         reader.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.dictionaryTv).performClick();
         DictionarySearchActivity search = screens.open(DictionarySearchActivity.class, Screens.next(reader, DictionarySearchActivity.class));
+        return search;
+    }
+
+    /** Taps the search screen's download and runs the dictionary download service it starts. */
+    private DictionarySettingActivity startDictionaryDownload(DictionarySearchActivity search) {
         search.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.download_text).performClick();
         DictionarySettingActivity setting = screens.open(DictionarySettingActivity.class, Screens.next(search, DictionarySettingActivity.class));
         Intent service;
@@ -353,12 +353,9 @@ public class ShelfSyncFontsTest {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (service != null && (service.getComponent() == null
                 || !DictionaryDownloadService.class.getName().equals(service.getComponent().getClassName())));
+        assertNotNull("the dictionary download starts", service);
         Robolectric.buildService(DictionaryDownloadService.class, service).create().startCommand(0, 1);
-
-        View download = setting.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.dictionary_download);
-        idleUntil("the failed download ends the wait", download::isEnabled);
-        assertTrue(Screens.texts(setting.getWindow().getDecorView()).contains("词典未安装"));
-        assertFalse("no progress is shown", setting.findViewById(com.weltetia.sdk.jdreader.jebreader.R.id.dictionary_progress).isShown());
+        return setting;
     }
 
     private static String fetch(String url) throws Exception {
