@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.weltetia.app.reader.pdf.PdfConfig;
 import com.weltetia.app.reader.plugin.pdf.outline.LinkInfo;
 import com.weltetia.app.reader.plugin.pdf.outline.OutlineItem;
 
@@ -32,7 +33,7 @@ public class PDFCore
   static
   {
     System.loadLibrary("ebr");
-    System.loadLibrary("pdfsdk-v7a");
+    System.loadLibrary("pdfsdk" + PdfConfig.getInstance().getAbiSuffix());
     loadGate = new PdfLatch(false);
   }
 
