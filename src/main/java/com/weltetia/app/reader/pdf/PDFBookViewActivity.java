@@ -155,6 +155,14 @@ public class PDFBookViewActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (core != null) {
+            PDFCore.destroying();
+        }
+    }
+
     private Point parentSize() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         return new Point(dm.widthPixels, dm.heightPixels);
