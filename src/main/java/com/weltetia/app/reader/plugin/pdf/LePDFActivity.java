@@ -717,6 +717,10 @@ public class LePDFActivity extends MyActivity implements View.OnClickListener
 
     // Progress is synced on destroy after onPause has saved it locally.
     ProgressSync.sync(LePDFActivity.this, ReadingConfig.bookId, true);
+    if (pdfCore != null)
+    {
+      PDFCore.destroying();
+    }
     pdfCore = null;
   }
   
