@@ -307,8 +307,8 @@ public class BookImagesEnlargeActivity extends BaseActivity {
             }
             ImageView imgview = new ImageView(BookImagesEnlargeActivity.this);
             imgview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            // The field keeps only the most recently built page's bitmap, and finish recycles only
-            // that one.
+            // The field keeps only the most recently built page's bitmap, and onDestroy recycles
+            // only that one.
             bitmap = ImageUtil.getBitmapFromNamePath(imgFile.getAbsolutePath(), width, height);
             imgview.setImageBitmap(bitmap);
             PhotoViewAttacher attacher = new PhotoViewAttacher(imgview);
@@ -352,12 +352,18 @@ public class BookImagesEnlargeActivity extends BaseActivity {
     }
 
     @Override
-    public void finish() {
-        // Recycles the last pager bitmap and clears the field so a second finish call skips it.
+    protected void onDestroy() {
+        // Recycles the last pager bitmap once the screen is gone (not at finish, as its page still
+        // shows while the screen fades out) and clears the field.
         if (null != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
         }
+        super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
         super.finish();
         // Sets no enter animation and a short fade-out for this screen.
         overridePendingTransition(0, R.anim.alpha_out_shorttime);

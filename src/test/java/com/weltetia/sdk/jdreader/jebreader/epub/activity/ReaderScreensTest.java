@@ -251,9 +251,8 @@ public class ReaderScreensTest {
         assertTrue("back closes the dictionary", dictionary.isFinishing());
     }
 
-    @Test
-    public void anImageIsSavedAndItsJumpGoesToItsPage() throws Exception {
-        BookPageViewActivity reader = openBook().get();
+    /** The book's image, tapped on its page in the second chapter: the enlarged images screen the reader starts. */
+    private static Intent tapTheImage(BookPageViewActivity reader) throws InterruptedException {
         ReaderFixture.openMenu(reader);
         Screens.tap(reader, reader.findViewById(R.id.progressRadio));
         Screens.tap(reader, reader.findViewById(R.id.after_tv));
@@ -266,7 +265,13 @@ public class ReaderScreensTest {
         }
         assertNotNull("the second chapter shows its image", image);
         ReaderFixture.touch(reader, image, false);
-        Intent enlarge = started(reader, BookImagesEnlargeActivity.class);
+        return started(reader, BookImagesEnlargeActivity.class);
+    }
+
+    @Test
+    public void anImageIsSavedAndItsJumpGoesToItsPage() throws Exception {
+        BookPageViewActivity reader = openBook().get();
+        Intent enlarge = tapTheImage(reader);
         BookImagesEnlargeActivity images = open(BookImagesEnlargeActivity.class, enlarge).get();
         View screen = images.getWindow().getDecorView();
         Screens.tap(images, images.findViewById(R.id.pic_vp)); // a tap on the picture shows its controls
@@ -294,6 +299,16 @@ public class ReaderScreensTest {
         assertTrue(images.isFinishing());
         shadowOf(reader).receiveResult(enlarge, Activity.RESULT_OK, shadowOf(images).getResultIntent());
         assertEquals("the jump shows the image's page", "c2", reader.pageAdapter.currentPage.getChapter().getSpine().spineIdRef);
+    }
+
+    @Test
+    public void anImageClosedByItsCloseStillDrawsAsTheScreenFadesOut() throws Exception {
+        BookImagesEnlargeActivity images = open(BookImagesEnlargeActivity.class, tapTheImage(openBook().get())).get();
+        Screens.tap(images, images.findViewById(R.id.pic_vp)); // a tap on the picture shows its controls
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Screens.tap(images, Screens.find(images.getWindow().getDecorView(), "关闭"));
+        assertTrue(images.isFinishing());
+        frames(images); // the picture stays on screen while the screen fades out
     }
 
     @Test
