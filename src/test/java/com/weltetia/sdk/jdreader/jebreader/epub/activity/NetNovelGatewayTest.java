@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.weltetia.app.reader.LauncherActivity;
 import com.weltetia.app.reader.LocalGateway;
+import com.weltetia.app.reader.Screens;
 import com.weltetia.app.reader.application.JDEBookApplication;
 import com.weltetia.app.reader.bookshelf.AddBookActivity;
 import com.weltetia.app.reader.bookshelf.addbook.OriginalBookFragment;
@@ -155,6 +156,23 @@ public class NetNovelGatewayTest {
         String page = reader.pageAdapter.currentPage.getText();
         assertEquals(String.valueOf(NOVEL * 100 + 1), reader.pageAdapter.currentPage.getChapter().getSpine().spineIdRef);
         assertTrue("the first chapter shows: " + page, page.contains("第一章 旧船") && page.contains("港口的灯一盏盏熄灭"));
+    }
+
+    @Test
+    public void aChapterThatCouldNotBeFetchedComesWhenOpenedLater() throws Exception {
+        boolean[] down = {false};
+        gateway.function("getBookContent", request -> down[0] ? Gateway.fail("500", "服务繁忙") : null);
+        Intent intent = readerIntentFromAddBook();
+        down[0] = true; // the chapters can't be fetched while the reader lays the book out
+        BookPageViewActivity reader = read(intent).get();
+        ReaderFixture.waitForPageCount(reader);
+        down[0] = false;
+        ReaderFixture.openMenu(reader);
+        Screens.tap(reader, reader.findViewById(R.id.user_guide_layout)); // the first-use guide, tapped away
+        Screens.tap(reader, reader.findViewById(R.id.progressRadio));
+        Screens.tap(reader, reader.findViewById(R.id.after_tv)); // the next chapter
+        String page = reader.pageAdapter.currentPage == null ? null : reader.pageAdapter.currentPage.getText();
+        assertTrue("the second chapter shows: " + page, page != null && page.contains("第二章 星图") && page.contains("残缺的星图"));
     }
 
     @Test

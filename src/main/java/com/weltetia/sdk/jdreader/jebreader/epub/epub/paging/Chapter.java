@@ -280,18 +280,20 @@ public class Chapter extends Observable {
         if (blockList == null) {
             blockList = readBlocks();
         }
-        return blockList;
+        // A file that could not be read is not kept as an empty chapter: the next call reads it again.
+        return blockList != null ? blockList : new ArrayList<String>();
     }
 
     /**
-     * Lays the chapter out when it has no pages yet, then answers a pending setObservable.
+     * Lays the chapter out when it has no pages yet (or its file could not be read so far), then
+     * answers a pending setObservable.
      */
     public void doPage() {
         List<Page> pages;
         Page page = null;
         int index = -1;
         synchronized (this) {
-            if (!isChapterPageReady()) {
+            if (!isChapterPageReady() || blockList == null) {
                 float textSize = baseTextSize > 0 ? baseTextSize : 16;
                 pageList = pageCalculator.calculate(this, loadBlocks(), textSize);
             }
@@ -405,14 +407,14 @@ public class Chapter extends Observable {
             text = readFile(file);
         } catch (Exception e) {
             e.printStackTrace();
-            return blocks;
+            return null;
         }
         if (spine.href.toLowerCase().endsWith(".txt")) {
             // A net-text chapter file holds the chapter as JSON (encrypted text and its key); the
             // loader decrypts it and gives the chapter as HTML.
             text = NetTextContentLoader.buildChapterHtml(spine.href, spine.chapterName);
             if (text == null) {
-                return blocks;
+                return null;
             }
         }
         Matcher titleMatcher = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(text);
