@@ -1458,7 +1458,9 @@ public class TeamReadingDataActivity extends BaseActivity implements View.OnClic
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            fos = new FileOutputStream(saveFile);
+            if (saveFile != null) {
+                fos = new FileOutputStream(saveFile);
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1515,7 +1517,9 @@ public class TeamReadingDataActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
 
-                fos = new FileOutputStream(saveFile);
+                if (saveFile != null) {
+                    fos = new FileOutputStream(saveFile);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package com.weltetia.app.reader.tob;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import gateway.Gateway;
@@ -214,6 +216,25 @@ public class TeamStoreScreensTest {
                 tapIn(find(sheet, "取消"));
             }
             assertFalse(choice[0] + " closes the sheet", sheet.isShown());
+        }
+    }
+
+    @Test
+    public void teamDataSharesWhenItsPictureCannotBeSaved() throws Exception {
+        LauncherActivity room = readingRoom();
+        tap(room, find(room.findViewById(R.id.mainLayout), "总时长（小时）"));
+        final TeamReadingDataActivity data = screens.open(TeamReadingDataActivity.class, next(room, TeamReadingDataActivity.class));
+        idleUntil("the team's numbers", () -> texts(data.findViewById(R.id.scrollView)).contains("5人"));
+        // the storage can't make the pictures' folder: a file stands where the app's folder is
+        File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? data.getExternalFilesDir(null) : data.getFilesDir();
+        File away = new File(root.getPath() + ".away");
+        assertTrue(root.renameTo(away) && root.createNewFile());
+        try {
+            tap(data, data.findViewById(R.id.share_layout));
+            tapIn(find(sheet(), "更多"));
+            assertEquals("more still opens the system's share chooser", Intent.ACTION_CHOOSER, shadowOf(data).getNextStartedActivity().getAction());
+        } finally {
+            assertTrue(root.delete() && away.renameTo(root));
         }
     }
 
