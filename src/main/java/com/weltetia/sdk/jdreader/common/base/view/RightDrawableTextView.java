@@ -78,9 +78,10 @@ public class RightDrawableTextView extends TextView {
         if (mRightDrawable != null) {
             int h = getMeasuredHeight();
             int w = getMeasuredWidth();
-            // The measured size grows so the drawable and padding always fit.
+            // The height grows so the drawable and padding fit; the width adds the drawable and its
+            // padding after the text, within what the parent allows.
             h = Math.max(h, mRightDrawable.getIntrinsicHeight() + getPaddingTop() + getPaddingBottom());
-            w = Math.max(w, mRightDrawable.getIntrinsicWidth() + getPaddingLeft() + getPaddingRight() + getCompoundDrawablePadding());
+            w = resolveSize(w + mRightDrawable.getIntrinsicWidth() + getCompoundDrawablePadding(), widthMeasureSpec);
             setMeasuredDimension(w, h);
         }
     }
