@@ -54,10 +54,10 @@ public class RightDrawableTextView extends TextView {
         if (mRightDrawable == null) {
             super.onDraw(canvas);
         } else {
-            // The text shifts down by half the height difference. For a height of 40 and a
-            // drawable of 24, that is 8. Because of abs, the shift stays positive even when the
-            // drawable is taller.
-            int top = Math.abs(mRightDrawable.getIntrinsicHeight() - getHeight()) / 2;
+            // The text moves from where its gravity puts it to the middle of the view, level with
+            // the drawable. Text that sets the view's height stays where it is; under a taller
+            // drawable it moves down by half the height difference.
+            int top = (getHeight() - getLayout().getHeight()) / 2 - getTotalPaddingTop();
             canvas.save();
             canvas.translate(0, top);
             super.onDraw(canvas);
