@@ -64,9 +64,9 @@ public class RightDrawableTextView extends TextView {
             canvas.restore();
 
             canvas.save();
-            // The drawable starts at the measured width of the whole text plus the drawable
-            // padding, counted from the canvas's left edge.
-            canvas.translate((int) getPaint().measureText(getText().toString()) + getCompoundDrawablePadding(), (getHeight() - mRightDrawable.getIntrinsicHeight()) / 2);
+            // The drawable starts after the left padding, the measured width of the whole text and
+            // the drawable padding.
+            canvas.translate(getPaddingLeft() + (int) getPaint().measureText(getText().toString()) + getCompoundDrawablePadding(), (getHeight() - mRightDrawable.getIntrinsicHeight()) / 2);
             mRightDrawable.draw(canvas);
             canvas.restore();
         }
