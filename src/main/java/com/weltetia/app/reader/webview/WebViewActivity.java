@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -23,12 +24,15 @@ import com.weltetia.app.reader.personcenter.webview.MoreMenuPopupWindow;
 import com.weltetia.sdk.jdreader.common.base.base.BaseActivityWithTopBar;
 import com.weltetia.sdk.jdreader.common.base.utils.NetWorkUtils;
 import com.weltetia.sdk.jdreader.common.base.utils.StatisticsReportUtil;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.base.view.EmptyLayout;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.UpdateUserInfoEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.net.URI;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 /**
  * 通用网页界面。
@@ -49,6 +53,10 @@ public class WebViewActivity extends BaseActivityWithTopBar {
     public static final String BOOK_ASK_CATEGORY_KEY = "BookAskCatagoryId";
 
     public static final String BACK_UPDATE_USER_BEAN = "update_user_bean";
+
+    /** 本应用网页所在的域名（含子域名）；设置了 "reader.base.url" 时都是该主机 */
+    private static final String[] APP_DOMAINS = {"reader.example", "bookstore.example", "reader-shop.example",
+            "books-shop.example", "shop.example", "store.example", "chat.example", "ebook.example"};
 
     private WebView webView;
     private ProgressBar progressBar;
@@ -131,6 +139,9 @@ public class WebViewActivity extends BaseActivityWithTopBar {
         bridge = new WebViewBridge(this, new WebviewLoadInterface() {
             @Override
             public void loadWebviewUrl(String loadUrl) {
+                if (!loadUrl.startsWith("javascript:")) {
+                    exposeBridgeFor(loadUrl);
+                }
                 webView.loadUrl(loadUrl);
             }
         });
@@ -145,7 +156,7 @@ public class WebViewActivity extends BaseActivityWithTopBar {
                 });
             }
         });
-        webView.addJavascriptInterface(bridge, "bridge");
+        exposeBridgeFor(url);
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -166,6 +177,7 @@ public class WebViewActivity extends BaseActivityWithTopBar {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String loadUrl) {
                 if (loadUrl.startsWith("http://") || loadUrl.startsWith("https://")) {
+                    exposeBridgeFor(loadUrl);
                     return false;
                 }
                 // 其他协议（电话、邮件、应用内链接）交给系统处理
@@ -202,6 +214,36 @@ public class WebViewActivity extends BaseActivityWithTopBar {
                 emptyLayout.setErrorType(1);
             }
         });
+    }
+
+    /** 只有本应用的网页能调用 bridge：打开一个地址前，按它的主机加上或去掉 bridge */
+    private void exposeBridgeFor(String pageUrl) {
+        if (isAppPage(pageUrl)) {
+            webView.addJavascriptInterface(bridge, "bridge");
+        } else {
+            webView.removeJavascriptInterface("bridge");
+        }
+    }
+
+    private static boolean isAppPage(String pageUrl) {
+        String host;
+        try {
+            URI uri = new URI(pageUrl);
+            host = "http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()) ? uri.getHost() : null;
+        } catch (Exception e) {
+            host = null;
+        }
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.US);
+        for (String domain : APP_DOMAINS) {
+            String appHost = URLText.hostName(domain).toLowerCase(Locale.US);
+            if (host.equals(appHost) || host.endsWith("." + appHost)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String getType() {
@@ -246,6 +288,8 @@ public class WebViewActivity extends BaseActivityWithTopBar {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && popHistory && webView != null && webView.canGoBack()) {
+            WebBackForwardList history = webView.copyBackForwardList();
+            exposeBridgeFor(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
             webView.goBack();
             return true;
         }

@@ -2,8 +2,10 @@ package com.weltetia.app.reader.webview;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.weltetia.app.reader.R;
+import com.weltetia.sdk.jdreader.common.base.utils.URLText;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.BaseEvent;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.OpenBookDetailActivityEvent;
 import com.weltetia.sdk.jdreader.common.entity.event_bus_event.UpdateUserInfoEvent;
@@ -28,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +50,15 @@ public class WebViewActivityTest {
 
     @Before
     public void register() {
+        // The app's pages are on the host the start points "reader.base.url" at.
+        System.setProperty(URLText.BASE_URL_PROPERTY, "http://localhost");
         EventBus.getDefault().register(this);
     }
 
     @After
     public void unregister() {
         EventBus.getDefault().unregister(this);
+        System.clearProperty(URLText.BASE_URL_PROPERTY);
     }
 
     private ActivityController<WebViewActivity> open(Intent intent) {
@@ -104,5 +110,19 @@ public class WebViewActivityTest {
         bridge.openBookDetail("30012345");
         assertEquals(1, events.size());
         assertEquals(30012345L, ((OpenBookDetailActivityEvent) events.get(0)).getEbookId());
+    }
+
+    @Test
+    public void onlyTheAppsPagesGetTheBridge() {
+        WebViewActivity activity = open(new Intent().putExtra("UrlKey", "http://localhost/page.html")).get();
+        WebView webView = (WebView) activity.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse("a link to another site opens here", client.shouldOverrideUrlLoading(webView, "http://elsewhere.test/page.html"));
+        assertNull("without the bridge", shadowOf(webView).getJavascriptInterface("bridge"));
+        client.shouldOverrideUrlLoading(webView, "http://localhost/next.html");
+        assertNotNull("back on the app's pages the bridge is there", shadowOf(webView).getJavascriptInterface("bridge"));
+
+        WebViewActivity other = open(new Intent().putExtra("UrlKey", "https://elsewhere.test/page.html")).get();
+        assertNull(shadowOf((WebView) other.findViewById(R.id.webview)).getJavascriptInterface("bridge"));
     }
 }
