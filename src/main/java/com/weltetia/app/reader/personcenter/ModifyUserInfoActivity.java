@@ -53,6 +53,7 @@ public class ModifyUserInfoActivity extends BaseActivityWithTopBar {
             ImageLoader.loadImage(avatarView, avatarUrl, CommonImageConfig.getDefaultAvatarDisplayOptions(), null);
         }
         nickNameEdit.setText(SharedPreferencesUtils.getInstance().getString(JDReadApplicationLike.getInstance().getApplication(), "user_nick_name"));
+        remarkEdit.setText(getIntent().getStringExtra("userMarkString"));
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

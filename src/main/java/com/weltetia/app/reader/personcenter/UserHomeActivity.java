@@ -500,6 +500,7 @@ public class UserHomeActivity extends BaseHandScrollowActivity implements View.O
                                 R.string.sta_toc_event_pernsoncenter_editinfo);
                     }
                     Intent intent = new Intent(this, ModifyUserInfoActivity.class);
+                    intent.putExtra("userMarkString", profile.getResult().getUremark());
                     // The edited header data comes back through onActivityResult under
                     // REQUEST_MODIFY_INFO.
                     startActivityForResult(intent, REQUEST_MODIFY_INFO);

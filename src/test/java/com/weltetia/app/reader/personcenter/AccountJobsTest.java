@@ -335,6 +335,38 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void editingOnlyTheNicknameKeepsTheBio() throws Exception {
+        signIn().findViewById(R.id.user_guanzhu_count).performClick();
+        final FocusActivity follows = open(FocusActivity.class, next(main, FocusActivity.class));
+        idleUntil("the follows", () -> lists(follows).contains("林间读者"));
+        ListView list = list(follows.getWindow().getDecorView());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        final UserHomeActivity reader = open(UserHomeActivity.class, next(follows, UserHomeActivity.class));
+        idleUntil("the reader's page", () -> "平凡的世界".equals(text(reader, R.id.tv_last_detail)));
+        reader.findViewById(R.id.tv_guanzhun).performClick();
+        final FocusActivity theirs = open(FocusActivity.class, next(reader, FocusActivity.class));
+        idleUntil("the reader's follows", () -> lists(theirs).startsWith("书友小安"));
+        list = list(theirs.getWindow().getDecorView());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        final UserHomeActivity mine = open(UserHomeActivity.class, next(theirs, UserHomeActivity.class));
+        idleUntil("my own page", () -> "我的主页".equals(text(mine, R.id.title)));
+        mine.findViewById(R.id.iv_set).performClick();
+        final ModifyUserInfoActivity edit = open(ModifyUserInfoActivity.class, next(mine, ModifyUserInfoActivity.class));
+        ((EditText) edit.findViewById(R.id.modify_nick_name)).setText("书友小安二");
+        edit.findViewById(R.id.modify_save).performClick();
+        idleUntil("the save", edit::isFinishing);
+        JSONObject sessions = gateway.data("account").getJSONObject("sessions");
+        for (java.util.Iterator<String> ids = sessions.keys(); ids.hasNext(); ) {
+            JSONObject me = sessions.getJSONObject(ids.next());
+            if ("书友小安二".equals(me.optString("nickName"))) {
+                assertEquals("爱读科幻，也读历史。", me.optString("uremark"));
+                return;
+            }
+        }
+        throw new AssertionError("the nickname was not saved");
+    }
+
+    @Test
     public void readingDataListsTheBooksReadAfterTheKeyExchange() throws Exception {
         signIn().findViewById(R.id.rl_yueli).performClick();
         final ReadDataActivity reading = open(ReadDataActivity.class, next(main, ReadDataActivity.class));
