@@ -315,8 +315,8 @@ public class AccountJobsTest {
         assertTrue(lists(fans).contains("林间读者"));
     }
 
-    @Test
-    public void userHomePageShowsAReaderAndUnfollowsThem() throws Exception {
+    /** Signed in, the first reader in my follows, opened: their home page. */
+    private UserHomeActivity followedReadersHome() throws Exception {
         signIn().findViewById(R.id.user_guanzhu_count).performClick();
         final FocusActivity follows = open(FocusActivity.class, next(main, FocusActivity.class));
         idleUntil("the follows", () -> lists(follows).contains("林间读者"));
@@ -324,6 +324,12 @@ public class AccountJobsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         final UserHomeActivity home = open(UserHomeActivity.class, next(follows, UserHomeActivity.class));
         idleUntil("the reader's page", () -> "平凡的世界".equals(text(home, R.id.tv_last_detail)));
+        return home;
+    }
+
+    @Test
+    public void userHomePageShowsAReaderAndUnfollowsThem() throws Exception {
+        final UserHomeActivity home = followedReadersHome();
         assertEquals("林间读者", text(home, R.id.tv_user_nickname));
         home.findViewById(R.id.ll_yidu).performClick();
         final UserReadedBookActivity finished = open(UserReadedBookActivity.class, next(home, UserReadedBookActivity.class));
@@ -336,17 +342,11 @@ public class AccountJobsTest {
 
     @Test
     public void editingOnlyTheNicknameKeepsTheBio() throws Exception {
-        signIn().findViewById(R.id.user_guanzhu_count).performClick();
-        final FocusActivity follows = open(FocusActivity.class, next(main, FocusActivity.class));
-        idleUntil("the follows", () -> lists(follows).contains("林间读者"));
-        ListView list = list(follows.getWindow().getDecorView());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        final UserHomeActivity reader = open(UserHomeActivity.class, next(follows, UserHomeActivity.class));
-        idleUntil("the reader's page", () -> "平凡的世界".equals(text(reader, R.id.tv_last_detail)));
+        final UserHomeActivity reader = followedReadersHome();
         reader.findViewById(R.id.tv_guanzhun).performClick();
         final FocusActivity theirs = open(FocusActivity.class, next(reader, FocusActivity.class));
         idleUntil("the reader's follows", () -> lists(theirs).startsWith("书友小安"));
-        list = list(theirs.getWindow().getDecorView());
+        ListView list = list(theirs.getWindow().getDecorView());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         final UserHomeActivity mine = open(UserHomeActivity.class, next(theirs, UserHomeActivity.class));
         idleUntil("my own page", () -> "我的主页".equals(text(mine, R.id.title)));

@@ -193,12 +193,18 @@ public class TeamStoreScreensTest {
         idleUntil("the book's detail", () -> texts(detail.getWindow().getDecorView()).contains(name));
     }
 
-    @Test
-    public void teamDataShareChoicesAnswerAndCancelCloses() throws Exception {
+    /** The reading room's total-hours tile, tapped: the team's reading data with its numbers. */
+    private TeamReadingDataActivity teamData() throws Exception {
         LauncherActivity room = readingRoom();
         tap(room, find(room.findViewById(R.id.mainLayout), "总时长（小时）"));
         final TeamReadingDataActivity data = screens.open(TeamReadingDataActivity.class, next(room, TeamReadingDataActivity.class));
         idleUntil("the team's numbers", () -> texts(data.findViewById(R.id.scrollView)).contains("5人"));
+        return data;
+    }
+
+    @Test
+    public void teamDataShareChoicesAnswerAndCancelCloses() throws Exception {
+        final TeamReadingDataActivity data = teamData();
         String[][] choices = {{"微信", "您还未安装微信客户端"}, {"朋友圈", "您还未安装微信客户端"}, {"微博", "暂未安装新浪微博客户端，请安装后重试"}, {"更多", null}};
         for (String[] choice : choices) {
             Thread.sleep(900); // one share choice per half second, and a note said again within 800 ms shows once
@@ -221,10 +227,7 @@ public class TeamStoreScreensTest {
 
     @Test
     public void teamDataSharesWhenItsPictureCannotBeSaved() throws Exception {
-        LauncherActivity room = readingRoom();
-        tap(room, find(room.findViewById(R.id.mainLayout), "总时长（小时）"));
-        final TeamReadingDataActivity data = screens.open(TeamReadingDataActivity.class, next(room, TeamReadingDataActivity.class));
-        idleUntil("the team's numbers", () -> texts(data.findViewById(R.id.scrollView)).contains("5人"));
+        final TeamReadingDataActivity data = teamData();
         // the storage can't make the pictures' folder: a file stands where the app's folder is
         File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? data.getExternalFilesDir(null) : data.getFilesDir();
         File away = new File(root.getPath() + ".away");
